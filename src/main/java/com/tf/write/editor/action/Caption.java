@@ -1,0 +1,45 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.editor.ui.dlg.CaptionDialog;
+import com.tf.write.model.StoryType;
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Caption Action class.
+ */
+public class Caption extends EditorAction {
+	/**
+	 * Constructor
+	 */
+	public Caption() {
+	}
+
+	/**
+	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 */
+	public int computeState(ActionContext context) {
+		if (!isEnabledState(super.computeState(context))) {
+			return 0;
+		}
+
+		StoryType storyType = context.getView().getState().getController().getStoryType();
+		// Captions are allowed only in the main story or inside a text box.
+		if(!StoryType.MAIN.equals(storyType) && !StoryType.TEXT_BOX.equals(storyType)) {
+			return 0;
+		}
+		return 1;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// This re-checks the state because the action can be invoked while it is shown as
+		// disabled.
+		if (!isEnabledState(computeState(getActionContext(e)))) {
+			return;
+		}
+		
+		CaptionDialog.display(getActionContext(e));	
+	}
+}

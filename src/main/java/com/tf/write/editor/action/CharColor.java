@@ -1,0 +1,76 @@
+package com.tf.write.editor.action;
+
+import com.tf.common.control.TFColorChooser;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.ColorAction;
+import com.tf.write.model.EditContext;
+import com.tf.write.ActionContext;
+import com.tf.write.util.ComponentLookup;
+import com.tf.write.EditorAction;
+import com.tf.writefilter.xmlmodel.ColorValue;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+/**
+ * Applies the colour picked in a TFColorChooser to the selected text, then keeps the toolbar and
+ * sidebar choosers showing the same colour.
+ */
+public class CharColor extends EditorAction {
+	
+	public CharColor() {
+		super();
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		Object source = e.getSource();
+		if(source instanceof TFColorChooser) {
+			TFColorChooser colorChooser = (TFColorChooser)source;
+			
+			ColorValue colorValue = ColorValue.NONE;
+			// Mode 2 or a null colour both mean "no colour", which clears the character colour.
+			if( (colorChooser.getMode() == 2) || (colorChooser.getColor() == null)){ //no color
+				colorValue = ColorValue.NONE;
+			}else{
+				colorValue = new ColorValue(colorChooser.getColor().getRGB());
+			}
+	
+			EditContext controller = getEditContext(e);
+			// Without an edit context the colour is not applied, and the other choosers are not
+			// updated.
+			if(controller==null) return;
+					
+			Action action = ((ActionRegistry)controller.getActionRegistry()).getAction("CharColor");
+			((ColorAction) action).setColorValue(colorValue);
+			action.actionPerformed(new ActionEvent(controller,
+					ActionEvent.ACTION_PERFORMED, "ColorAction"));			
+			
+			ActionContext context = getActionContext(e);
+			TFColorChooser toolbarColorChooser = (TFColorChooser)ComponentLookup.find(context.getComponent(2), "CharColor");
+			TFColorChooser sidebarColorChooser = (TFColorChooser)ComponentLookup.find(context.getComponent(5), "FONTCOLOR");
+			
+			// Choosers are synchronised only when both are found. The one that fired the event is
+			// left alone.
+			if(toolbarColorChooser!=null && sidebarColorChooser!=null){
+				if( source != toolbarColorChooser ){
+					if(colorValue.equals(ColorValue.NONE)){
+						// Index 2 shows "no colour" in the chooser.
+						toolbarColorChooser.setColorIndex(2);
+					}else{
+						toolbarColorChooser.setColorIndex(colorValue.getRgb());
+					}
+				}
+				if( source != sidebarColorChooser ){
+					if(colorValue.equals(ColorValue.NONE)){
+						sidebarColorChooser.setColorIndex(2);
+					}else{
+						sidebarColorChooser.setColorIndex(colorValue.getRgb());
+					}
+				}
+			}
+		}
+	}
+	
+	
+}

@@ -1,0 +1,83 @@
+package com.tf.write.editor.action;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.Logger;
+import com.tf.write.model.Element;
+import com.tf.write.model.XML;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.DocumentController;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.field.ComplexField;
+import com.tf.write.model.EditContext;
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Copies the single hyperlink in the selection by temporarily selecting its full span and running
+ * the "Copy" action.
+ */
+public class CopyHyperlink extends EditorAction {
+	/**
+	 * @see com.tf.write.EditorAction#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent e) {
+		if (!isEnabledState(computeState(getActionContext(e)))) {
+			return;
+		}
+
+		ActionContext context = getActionContext(e);
+		ComplexField hyperlink = context.getFormatting().getHyperlinkState().getFirstHyperlink();
+		if (hyperlink != null) {
+			EditContext controller = context.getView().getState().getController();
+			int startOffset = controller.getStartOffset();
+			int endOffset = controller.getEndOffset();
+			// Copy acts on the current selection, so the selection is widened to the whole
+			// hyperlink field first.
+			controller.setSelection(hyperlink.getStartOffset(), hyperlink.getEndOffset());
+			EditorAction copy = (EditorAction) context.getActions().get("Copy");
+			copy.actionPerformed(new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "Copy"));
+			// A collapsed caret is restored afterwards. If the original selection was not
+			// collapsed, the hyperlink span stays selected.
+			if (startOffset == endOffset)
+				controller.setCaret(startOffset);
+		} else {
+			// computeState requires exactly one hyperlink, so reaching this branch is not
+			// expected.
+			Logger.log(DebugCategory.WRITE, "[CopyHyperlink] impossible status. - no have a firstHyperlink");
+		}
+	}
+
+	/**
+	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 */
+	public int computeState(ActionContext context) {
+		if (!isEnabledState(super.computeState(context))) {
+			return 0;
+		}
+
+		EditContext controller = context.getView().getState().getController();
+		boolean isField = false;
+
+		Element elem = ((XMLDocument) controller.getDocument()).findElement(controller.getStartOffset(), XML.Tag.FIELD);
+		if (elem != null && ElementUtil.getElementKind(elem.getKind()) == 7) {
+			isField = true;
+		}
+		// Types 9 and 10 are table selections, as in the other actions.
+		boolean isTable = (controller.getCurrentElement().getElementType() == 9)
+				|| (controller.getCurrentElement().getElementType() == 10);
+
+		if (isTable || isField || controller.getCurrentElement().isLocked()
+				|| controller.getCurrentElement().getElementType() == 7
+				|| ((DocumentController) controller.getCurrentElement()).isProtected())
+			return 0;
+
+		// The action is enabled only when exactly one hyperlink is in the selection. Zero or
+		// several disable it.
+		if (context.getFormatting().getHyperlinkState().getCount() != 1)
+			return 0;
+
+		return 1;
+	}
+}

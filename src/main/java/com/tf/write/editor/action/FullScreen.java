@@ -1,0 +1,170 @@
+package com.tf.write.editor.action;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.Logger;
+import com.tf.common.kong.Kong;
+import com.tf.common.util.PlatformUtil;
+import com.tf.write.ActionContext;
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.TextEditor;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Toggles full screen mode. The static helpers set bar visibility and toolbar check marks for
+ * either mode.
+ */
+public class FullScreen extends EditorAction {
+
+	static boolean fullScreenAllowed = false;
+	
+	static {
+		// Support is decided once, when the class loads, and never changes afterwards.
+		fullScreenAllowed = !PlatformUtil.isUnsupportedPlatform();
+	}
+
+	public FullScreen() {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ae) {
+		if (fullScreenAllowed) {
+			// The new mode is the opposite of the mode the context reports now.
+			boolean fullScreen = !getContext(ae).isFullScreen();
+			setFullScreen(getContext(ae), fullScreen);
+		} else {
+			Logger.error(DebugCategory.WRITE, "[FullScreen].actionPerformed() - Full Screen Mode not supported...",
+			        new Throwable());
+		}
+	}
+
+	public static void setFullScreen(ActionContext context, boolean isFull) {
+		((Kong) context).setFullMode(isFull);
+	}
+
+	/**
+	 * Each mode reads its own preference fields, with the full screen ones ending in FullMode.
+	 * Both branches must give the same bar id to the same setting.
+	 */
+	public static void applyLayout(ActionContext context, boolean isFull) {
+
+		AutoCorrectSettings settings = context.getPreferences();
+
+		if (isFull) {
+
+			boolean isStandard = settings.showStandardFullMode;
+			boolean isFormatting = settings.showFormattingFullMode;
+			boolean isOutlining = settings.showOutliningFullMode;
+			boolean isDrawing = settings.showDrawingFullMode;
+			boolean isTable = settings.showTableFullMode;
+			boolean isReviewing = settings.showReviewingFullMode;
+			boolean isRuler = settings.rulerVisibleFullMode;
+			boolean isStatusBar = settings.showStatusBarFullMode;
+			boolean showRuler = settings.showRulerFullMode;
+
+			context.setBarVisible(1, isStandard);
+			context.setBarVisible(2, isFormatting);
+			context.setBarVisible(7, isOutlining);
+			context.setBarVisible(5, isDrawing);
+			context.setBarVisible(3, isTable);
+			context.setBarVisible(8, isReviewing);
+			// rulerVisible drives bar 10, while showRuler goes to setRulerVisible; these are two
+			// separate settings.
+			context.setBarVisible(10, isRuler);
+			context.setBarVisible(9, isStatusBar);
+			context.setRulerVisible(showRuler);
+			// With no view or text editor, only the rulers, the editor status bar and the display
+			// mode are left unchanged.
+			if (context.getView() != null) {
+				TextEditor textEditor = context.getView().getTextEditor();
+				if (textEditor != null) {
+					boolean isVisibleHRuler = settings.visibleHRulerFullMode;
+					boolean isVisibleVRuler = settings.visibleVRulerFullMode;
+					textEditor.getHorizontalRuler().setVisible(isVisibleHRuler);
+					textEditor.getVerticalRuler().setVisible(isVisibleVRuler);
+					// The editor's own status bar is always hidden in full screen and always shown
+					// otherwise, whatever bar 9 is set to.
+					textEditor.getStatusBar().setVisible(false);
+					context.setDisplayMode(settings.fsDisplayMode());
+				}
+			}
+		} else {
+
+			boolean isStandard = settings.showStandard;
+			boolean isFormatting = settings.showFormatting;
+			boolean isOutlining = settings.showOutlining;
+			boolean isDrawing = settings.showDrawing;
+			boolean isTable = settings.showTable;
+			boolean isReviewing = settings.showReviewing;
+			boolean isRuler = settings.rulerVisible;
+			boolean isStatusBar = settings.showStatusBar;
+			boolean showRuler = settings.showRuler;
+
+			context.setBarVisible(1, isStandard);
+			context.setBarVisible(2, isFormatting);
+			context.setBarVisible(7, isOutlining);
+			context.setBarVisible(5, isDrawing);
+			context.setBarVisible(3, isTable);
+			context.setBarVisible(8, isReviewing);
+			context.setBarVisible(10, isRuler);
+			context.setBarVisible(9, isStatusBar);
+			context.setRulerVisible(showRuler);
+			if (context.getView() != null) {
+				TextEditor textEditor = context.getView().getTextEditor();
+				if (textEditor != null) {
+					textEditor.getHorizontalRuler().setVisible(settings.visibleHRuler);
+					textEditor.getVerticalRuler().setVisible(settings.visibleVRuler);
+					textEditor.getStatusBar().setVisible(true);
+					context.setDisplayMode(settings.displayMode());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Updates the check marks of six toolbars only. The ruler and status bar entries are not
+	 * touched.
+	 */
+	public static void updateToolbarMenus(ActionContext context, boolean isFull) {
+		if (isFull) {
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarStandard",
+			        context.getPreferences().showStandardFullMode);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarFormat",
+			        context.getPreferences().showFormattingFullMode);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarOutlining",
+			        context.getPreferences().showOutliningFullMode);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarDrawing",
+			        context.getPreferences().showDrawingFullMode);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarTable",
+			        context.getPreferences().showTableFullMode);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolbarReviewing",
+			        context.getPreferences().showReviewingFullMode);
+		} else {
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarStandard",
+			        context.getPreferences().showStandard);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarFormat",
+			        context.getPreferences().showFormatting);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarOutlining",
+			        context.getPreferences().showOutlining);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarDrawing",
+			        context.getPreferences().showDrawing);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarTable",
+			        context.getPreferences().showTable);
+			context.getToolbarController().setToolbarChecked(context, "ShowHideToolbarReviewing",
+			        context.getPreferences().showReviewing);
+		}
+	}
+
+	public boolean isAvailable() {
+		return true;
+	}
+
+	@Override
+	public int getState(ActionContext context) {
+		// Bit 1 means full screen is supported and bit 2 means it is on. Supported and on gives 3;
+		// on but unsupported gives 2.
+		return (fullScreenAllowed ? 1 : 0) | (context.isFullScreen() ? 2 : 0);
+	}
+
+}

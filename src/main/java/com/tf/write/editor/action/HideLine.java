@@ -1,0 +1,49 @@
+package com.tf.write.editor.action;
+
+import com.tf.common.control.CheckBoxItem;
+import com.tf.common.swing.SwingAction;
+import com.tf.write.ActionContext;
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.EditorRegistry;
+import com.tf.write.EditorAction;
+import com.tf.write.resource.ResourceFormatter;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+public class HideLine extends EditorAction {
+    public HideLine() {
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        CheckBoxItem item = (CheckBoxItem) e.getSource();
+        // The flag is static, so the change applies to every editor, not just this one.
+        AutoCorrectSettings.lineHidden = !item.isSelected();
+        
+        EditorRegistry.refresh();
+
+        SwingAction mda = (EditorAction)getContext(e).getActionMap().get("HideLine");
+        String[] string = (String[])ResourceFormatter.getStringMap().get("HideLine");
+        // While lines are hidden, the label is the "HideLine" string. Otherwise it is the first
+        // entry of the string array.
+        mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
+    }
+    
+    @Override
+    public int getState(ActionContext context) {
+        int state = 1;
+        // Bit 2 is set while lines are shown.
+        state |= AutoCorrectSettings.lineHidden ? 0: 2;
+        
+
+        SwingAction mda = (EditorAction)context.getActionMap().get("HideLine");
+        String[] string = (String[])ResourceFormatter.getStringMap().get("HideLine");
+        mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
+        // Each state query also resets the label and sets the action inactive.
+        mda.setActive(false);
+        
+        return state;
+    }
+}

@@ -1,0 +1,62 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.InsertRowDialog;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+public class InsertRowUp extends com.tf.write.EditorAction {
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if(!isEnabledState(getState(getContext(event)))) {
+            return;
+        }
+        com.tf.write.model.EditContext caret = getEditorPanel(event).getCurrentView().getEditContext();
+        com.tf.write.model.ActionRegistry actionRegistry = (com.tf.write.model.ActionRegistry) caret.getController();
+        XMLDocument document = (XMLDocument) caret.getDocument();
+        int offset = caret.getSelStart();
+        String actionName = "InsertRowUp";
+        Action action = actionRegistry.getAction(actionName);
+        ActionEvent newact = new ActionEvent(caret, ActionEvent.ACTION_PERFORMED, "InsertRowAbove");
+        // Outside a table, a row can be added only through the dialog, and only right after a
+        // table.
+        if(!com.tf.write.model.InsertColumnUtil.isInTable(caret)) {
+            // only right after a table
+            if(offset <= 0 || document.getTableElement(offset) != null || document.getTableElement(offset - 1) == null) {
+                // Rejects offset 0, an offset that is still inside a table, or one whose preceding
+                // position is not in a table. The offset <= 0 test keeps getTableElement from
+                // being asked for -1.
+                return;
+            }
+            // The dialog gets its context from newact, whose source is the edit context.
+            InsertRowDialog.showDialog(getContext(newact));
+        } else {
+            action.actionPerformed(newact);
+        }
+    }
+
+    @Override
+    public int getState(ActionContext context) {
+        int superState = super.getState(context);
+        if(!isEnabledState(superState)) {
+            return 0;
+        }
+        com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+        // Story type codes 10, 9 and 2 disable the action. Code 2 is excluded here but not in
+        // InsertRowDown.
+        if(caret.getStoryTypeCode() == 10 || caret.getStoryTypeCode() == 9 || caret.getStoryTypeCode() == 2) {
+            return 0;
+        }
+        // isAfterTable enables the action just after a table, which matches the dialog path in
+        // actionPerformed.
+        if(context.getDocumentController().getTableState().isInTable() || context.getDocumentController().getTableState().isAfterTable()) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeValue;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.EndnoteFormat;
+import com.tf.write.model.FootnoteFormat;
+import com.tf.write.model.StoryType;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.NoteOptionDialog;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Changes the options of footnotes and endnotes.
+ */
+public class NoteOption extends com.tf.write.EditorAction {
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        if(!isEnabledState(getState(getContext(ae)))) {
+            return;
+        }
+        EditContext caret = getEditContext(ae);
+        XMLDocument doc = (XMLDocument) caret.getDocument();
+        // Target 0 means no note, 1 a footnote and 2 an endnote. A footnote is checked first, so
+        // it takes precedence.
+        int target = 0;
+        if(doc.getFootnoteElement(caret.getSelStart()) != null) {
+            target = 1;
+        } else if(doc.getEndnoteElement(caret.getSelStart()) != null) {
+            target = 2;
+        }
+
+        // Nothing happens unless the selection start lies in a note, although getState also
+        // enables the action in main text.
+        if(target != 0) {
+            Element section = doc.getSectionElement(caret.getSelStart());
+
+            // Both formats are read from the section's own attributes, with the Option key and
+            // True value.
+            FootnoteFormat noteFormat = ElementUtil.getFootnoteProperty(section.getAttributes(),
+                AttributeKey.Option, AttributeValue.True).getValue();
+            EndnoteFormat element = ElementUtil.getEndnoteProperty(
+                section.getAttributes(), AttributeKey.Option, AttributeValue.True).getValue();
+
+            // The endnote format's inherited value comes from the document-level attributes, not
+            // from the section.
+            element.setInherited(ElementUtil.getEndnoteProperty(
+                doc.getDocumentAttributes(), AttributeKey.Option, AttributeValue.True)
+                .getInheritedValue());
+
+            Element header = doc.getRootElement(0);
+            // isPaging is true when root element 0 has more than one child.
+            boolean isPaging = header.getElementCount() > 1;
+            NoteOptionDialog
+                .showDialog(getContext(ae), noteFormat, element, isPaging, target);
+        }
+    }
+
+    @Override
+    public int getState(ActionContext context) {
+        int result = super.getState(context);
+        if(!isEnabledState(result)) {
+            result = 0;
+        } else {
+            com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+            com.tf.write.model.StoryType storyType = caret.getStoryType();
+            if(StoryType.MAIN_TEXT.equals(storyType)
+                    || StoryType.FOOTNOTE.equals(storyType)
+                    || StoryType.ENDNOTE.equals(storyType)) {
+                result = 1;
+
+                XMLDocument document = (XMLDocument) caret.getDocument();
+                int start = caret.getSelStart();
+                int end = caret.getSelEnd();
+
+                // a selection must stay within one note
+                if(start != end) {
+                    // end - 1 is the last selected position. For example, selection 10..15
+                    // compares the notes found at 10 and at 14, and both must be the same element
+                    // object.
+                    Element element = document.getFootnoteElement(start);
+                    if(element != null) {
+                        if(element != document.getFootnoteElement(end - 1)) {
+                            result = 0;
+                        }
+                    } else {
+                        element = document.getEndnoteElement(start);
+                        // When neither end lies in a note, both lookups return null, so a plain
+                        // main-text selection stays enabled.
+                        if(element != document.getEndnoteElement(end - 1)) {
+                            result = 0;
+                        }
+                    }
+                }
+            } else {
+                result = 0;
+            }
+        }
+        return result;
+    }
+}

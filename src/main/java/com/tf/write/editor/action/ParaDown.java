@@ -1,0 +1,35 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+import com.tf.write.KeyModifiers;
+import com.tf.write.model.ParagraphNavigator;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Move the caret the next paragraph down.
+ * 
+ */
+public class ParaDown extends EditorAction {
+
+  @Override
+  public void actionPerformed(ActionEvent ae) {
+    if (!isEnabledState(getActionState(getContext(ae)))) {
+      return;
+    }
+    
+    // With the extend-selection modifier, the selection grows down to the next paragraph instead
+    // of moving the caret. The modifiers are passed on either way.
+    boolean isExtend = false;
+    if(KeyModifiers.isExtendSelection(ae)){
+      isExtend = true;
+    }
+    
+    if(isExtend == true){
+      ParagraphNavigator.move(getEditContext(ae), ParagraphNavigator.EXTEND_DOWN, ae.getModifiers());
+    } else {
+      ParagraphNavigator.move(getEditContext(ae), ParagraphNavigator.MOVE_DOWN, ae.getModifiers());      
+    }
+    
+  }
+}

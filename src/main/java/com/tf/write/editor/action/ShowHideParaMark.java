@@ -1,0 +1,44 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.EditorAction;
+import com.tf.write.EditorRegistry;
+
+import java.awt.event.ActionEvent;
+
+public class ShowHideParaMark extends EditorAction {
+
+	public void actionPerformed(ActionEvent e) {
+
+		if (!isEnabledState(getState(getContext(e))))
+			return;
+
+		// The flag is static and shared. After all editors refresh, this context's refresher also
+		// updates.
+		AutoCorrectSettings.showParaMarks = !AutoCorrectSettings.showParaMarks;
+
+		EditorRegistry.refreshAll();
+		
+		refresh(getContext(e));
+	}
+
+	public int getState(ActionContext cntx) {
+
+		if (!isEnabledState(super.getState(cntx)))
+			return 0;
+
+		int state = 1;
+
+		state |= AutoCorrectSettings.showParaMarks ? 2 : 0;
+		
+		// Every state query also runs this context's refresher, not only toggling.
+		refresh(cntx);
+
+		return state;
+	}
+	
+	private void refresh(ActionContext actionContext) {
+		actionContext.getRefresher().update(actionContext);
+	}
+}

@@ -1,0 +1,43 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+public class ShowHideToolBarOutlining extends EditorAction {
+
+	public void actionPerformed(ActionEvent e) {
+
+		ActionContext cntx = getContext(e);
+		if (cntx == null) {
+			return;
+		}
+		
+		AutoCorrectSettings settings = cntx.getViewSettings();
+
+		boolean visible;
+		// Normal and alternate modes have separate flags. Only the current one is flipped, then
+		// toolbar 7 is shown or hidden to match.
+		if (cntx.isAlternate()) {
+			settings.outliningToolBarAlt = visible = !settings.outliningToolBarAlt;
+		} else {
+			settings.outliningToolBar = visible = !settings.outliningToolBar;
+		}
+		
+		cntx.setToolBarVisible(7, visible);
+	}
+
+	/**
+	 * Always enabled (1), with bit 2 when the current mode's outlining toolbar flag is set.
+	 */
+	public int getState(ActionContext cntx) {
+		int state = 1;
+		AutoCorrectSettings settings = cntx.getViewSettings();
+
+		state |= (cntx.isAlternate() ? settings.outliningToolBarAlt : settings.outliningToolBar) ? 2 : 0;
+
+		return state;
+	}
+}

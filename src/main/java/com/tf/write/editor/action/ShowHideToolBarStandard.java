@@ -1,0 +1,45 @@
+package com.tf.write.editor.action;
+
+import com.tf.common.manager.UIStyleManager;
+import com.tf.write.ActionContext;
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+public class ShowHideToolBarStandard extends EditorAction {
+
+	public void actionPerformed(ActionEvent e) {
+
+		ActionContext cntx = getContext(e);
+		if (cntx == null) {
+			return;
+		}
+		
+		AutoCorrectSettings settings = cntx.getViewSettings();
+
+		boolean visible;
+		if (cntx.isAlternate()) {
+			settings.standardToolBarAlt = visible = !settings.standardToolBarAlt;
+		} else {
+			settings.standardToolBar = visible = !settings.standardToolBar;
+		}
+		
+		// The toolbar id depends on UI style: 0 in Metro style, 1 otherwise. Only the current
+		// mode's flag was flipped above.
+		int type = (UIStyleManager.isMetroStyle() ? 0 : 1);
+		cntx.setToolBarVisible(type, visible);
+	}
+
+	/**
+	 * Always enabled (1), with bit 2 when the current mode's standard toolbar flag is set.
+	 */
+	public int getState(ActionContext cntx) {
+		int state = 1;
+		AutoCorrectSettings settings = cntx.getViewSettings();
+
+		state |= (cntx.isAlternate() ? settings.standardToolBarAlt : settings.standardToolBar) ? 2 : 0;
+
+		return state;
+	}
+}

@@ -1,0 +1,49 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+public class SingleLineSpacing extends EditorAction {
+
+	public void actionPerformed(ActionEvent e) {
+
+		if (!isEnabledState(getState(getContext(e))))
+			return;
+
+		EditContext editContext = getActiveView(e).getTextEditor().getEditContext();
+		ActionRegistry registry = (ActionRegistry)editContext.getController();
+		// The command text is "LineSpacingAction", not the action's name.
+		registry.getAction("SingleLineSpacing").actionPerformed(new ActionEvent(editContext, 1001, "LineSpacingAction"));
+	}
+
+	public int getState(ActionContext cntx) {
+
+		if (!isEnabledState(super.getState(cntx)))
+			return 0;
+
+		EditContext editContext = cntx.getActiveView().getTextEditor().getEditContext();
+		// Document modes 9 and 10 disable this action.
+		if (editContext.getDocumentMode() == 9 || editContext.getDocumentMode() == 10) {
+			return 0;
+		}
+
+		int state = 1;
+
+		// Checked means spacing rule 0 and a spacing whose integer ratio to 240 is 100. That holds
+		// for 240 to 242 (242*100/240 = 100), while 243 gives 101.
+		int lineSpacingProp = cntx.getFieldSupport().getParagraphFormat().getLineSpacing();
+		boolean single = lineSpacingProp * 100 / 240 == 100 &&
+		cntx.getFieldSupport().getParagraphFormat().getLineSpacingRule() == 0;
+		state |= single ? 2 : 0;
+
+		return state;
+	}
+
+	public boolean isToggleable() {
+		return true;
+	}
+}

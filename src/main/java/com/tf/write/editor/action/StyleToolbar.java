@@ -1,0 +1,57 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JComboBox;
+import javax.swing.text.JTextComponent;
+
+/**
+ * StyleToolbar
+ * 
+ */
+public class StyleToolbar extends EditorAction {
+
+	public StyleToolbar() {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (!isEnabledState(getState(getContext(e)))) {
+			return;
+		}
+		
+		JComboBox comboBox = getContext(e).getComboBox();
+		// Does nothing when the combo box is absent or not on screen.
+		if (comboBox == null || !comboBox.isShowing()) {
+			return;
+		}
+			
+		// 강제로 포커스.
+		comboBox.requestFocus();
+		// The editor component must be a JTextComponent. Selecting all its text lets typing
+		// replace the current entry.
+		JTextComponent c = (JTextComponent) comboBox.getEditor().getEditorComponent();
+		c.selectAll();
+	}
+	
+	@Override
+	public int getState(ActionContext context) {
+		int flags = super.getState(context);
+		if (!isEnabledState(flags)) {
+			return 0;
+		}
+		
+		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		int layoutKind = editContext.getLayoutState().getLayoutType();
+		// Enabled outside layout kinds 9 and 10, and disabled inside them.
+		if (layoutKind != 9 && layoutKind != 10) {
+			return 1;
+		}
+
+		return 0;
+	}
+}

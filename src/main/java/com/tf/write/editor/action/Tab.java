@@ -1,0 +1,47 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.EditContext;
+import com.tf.write.viewer.ui.dlg.TabDialog;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Tab
+ * 
+ */
+public class Tab extends EditorAction {
+
+	public Tab() {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		
+		// The dialog opens only when getState reports enabled.
+		if (!isEnabledState(getState(getContext(e)))) {
+			return;
+		}
+
+		TabDialog.show(getContext(e));
+	}
+	
+	@Override
+	public int getState(ActionContext actionContext) {
+		int flags = super.getState(actionContext);
+		if (!isEnabledState(flags)) {
+			return 0;
+		}
+		
+		EditContext editContext = actionContext.getEditor().getEditorState().getEditContext();
+		int layoutKind = editContext.getLayoutState().getLayoutType();
+		// Enabled outside layout kinds 9 and 10. Disabled inside them, and whenever the inherited
+		// state is disabled.
+		if (layoutKind != 9 && layoutKind != 10) {
+			return 1;
+		}
+		
+		return 0;
+	}
+}

@@ -1,0 +1,53 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.StoryType;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractButton;
+
+/**
+ * TextBoxHorizontal
+ * 
+ */
+public class TextBoxHorizontal extends EditorAction {
+
+	public TextBoxHorizontal() {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (!isEnabledState(getState(getContext(e)))) {
+			return;
+		}
+		
+		// The source must be an AbstractButton. It is always deselected afterwards, even if the
+		// TEXTBOX action throws.
+		try {
+			ActionEvent actionEvent = new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, "TEXTBOX");
+			getContext(e).getEditorActions().getActionMap().get("TEXTBOX").actionPerformed(actionEvent);
+		} finally {
+			((AbstractButton) e.getSource()).setSelected(false);
+		}
+	}
+	
+	@Override
+	public int getState(ActionContext context) {
+		int flags = super.getState(context);
+		if (!isEnabledState(flags)) {
+			return 0;
+		}
+
+		StoryType storyType = context.getEditor().getEditorState().getEditContext().getStoryType();
+		// Enabled only in stories other than main, endnote and footnote.
+		if (!StoryType.MAIN.equals(storyType) &&
+				!StoryType.ENDNOTE.equals(storyType) &&
+				!StoryType.FOOTNOTE.equals(storyType)) {
+			return 1;
+		}
+
+		return 0;
+	}
+}

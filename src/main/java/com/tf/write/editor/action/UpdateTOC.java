@@ -1,0 +1,59 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.model.StoryType;
+import com.tf.write.model.EditContext;
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * UpdateTOC
+ * 
+ * 
+ */
+public class UpdateTOC extends EditorAction {
+
+	public UpdateTOC() {
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (!isEnabledState(getState(getContext(e)))) {
+			return;
+		}
+
+		EditContext context = getEditContext(e);
+		
+		GoToTOC action1 = new GoToTOC();
+		action1.actionPerformed(new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "GoToTOC"));
+
+		// FieldUpdate runs only when GoToTOC reports a find, and it uses the same edit context.
+		if (action1.getFound()) {
+			EditorAction action2 = new FieldUpdate();
+			action2.actionPerformed(new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "FieldUpdate"));
+		}
+	}
+
+	@Override
+	public int getState(ActionContext context) {
+		int flags = super.getState(context);
+		if (!isEnabledState(flags)) {
+			return 0;
+		}
+
+		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		StoryType storyType = editContext.getStoryType();
+		// Enabled only inside the TOC story and outside view modes 9 and 10.
+		if (StoryType.TOC.equals(storyType)) {
+	        if (editContext.getViewMode() == 9 ||
+	                editContext.getViewMode() == 10) {
+				return 0;
+			}
+		} else {
+			return 0;
+		}
+
+		return 1;
+	}
+}

@@ -1,0 +1,34 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.FieldSwitchAction;
+import com.tf.write.model.EditContext;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * ViewFieldCodes
+ * 
+ */
+public class ViewFieldCodes extends EditorAction {
+
+	public ViewFieldCodes() {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (!isEnabledState(getState(getContext(e)))) {
+			return;
+		}
+		EditContext editContext = getEditor(e).getEditorState().getEditContext();
+		ActionRegistry actionRegistry = (ActionRegistry) editContext.getActionRegistry();
+		// The registry's "FieldSwitch" must be a FieldSwitchAction. Display 0 is set over the
+		// whole document content before the event is fired.
+		FieldSwitchAction action = (FieldSwitchAction) actionRegistry.getAction("FieldSwitch");
+		action.setFieldDisplay(0, editContext.getDocument().getDocumentContent());
+		ActionEvent newAE = new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "FieldSwitch");
+		action.actionPerformed(newAE);
+	}
+	
+}

@@ -1,0 +1,58 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.EditContext;
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * ViewHeaderFooter
+ * 
+ */
+public class ViewHeaderFooter extends EditorAction {
+
+	public ViewHeaderFooter() {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (!isEnabledState(getState(getContext(e)))) {
+			return;
+		}
+		
+		final EditContext editContext = getEditContext(e);
+		
+		// -1 from the page layout means no switch, so the caret is unchanged.
+		int offset = editContext.getPageLayout().getSwitchedOffsetByViewHeaderFooter();
+		if (offset > -1) {
+			editContext.setCaretOffset(offset);
+			editContext.setSelectionOffset(offset);
+		}
+		
+		// 포커스 요청은 invokeLater()로 미룬다.
+		SwingUtilities.invokeLater(new ViewHeaderFooter$1(this, editContext));
+	}
+	
+	@Override
+	public int getState(ActionContext context) {
+		int flags = super.getState(context);
+		if (!isEnabledState(flags)) {
+			return 0;
+		}
+		
+		// Bit 1 is always set once the inherited state is enabled. Bit 2 is added when a header is
+		// found at the caret, giving 3.
+		flags = 1;
+		
+		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		XMLDocument doc = (XMLDocument) editContext.getDocument();
+		if (doc.getHeader(editContext.getCaretOffset()) != null) {
+			flags |= 2;	
+		}
+		return flags;
+	}
+}

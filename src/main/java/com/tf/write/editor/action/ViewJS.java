@@ -1,0 +1,26 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * ViewJS
+ * 
+ */
+public class ViewJS extends EditorAction {
+
+	public ViewJS() {
+	}
+
+	/** 
+	 * @see com.tf.write.EditorAction#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (getView(e) != null) {
+			// Switches the view to mode 13. Nothing happens when the event has no view.
+			getView(e).setViewMode(13);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * ViewWeb
+ * 
+ */
+public class ViewWeb extends EditorAction {
+
+	public ViewWeb() {
+	}
+
+	/** 
+	 * @see com.tf.write.EditorAction#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (getView(e) != null) {
+			// Switches the view to mode 12. Nothing happens when the event has no view.
+			getView(e).setViewMode(12); 
+		}
+	}
+}

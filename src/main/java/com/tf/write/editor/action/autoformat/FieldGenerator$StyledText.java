@@ -1,0 +1,1 @@
+package com.tf.write.editor.action.autoformat;

@@ -1,0 +1,18 @@
+package com.tf.write.editor.action.autoformat.candidate;
+
+import com.tf.write.editor.action.autoformat.Range;
+
+/**
+ * Candidates represent recognized entities in an XML document.
+ */
+public interface Candidate {
+  /**
+   * Applies the recognized entity to the document. 
+   */
+  public void apply();
+  
+  /**
+   * The document span the entity was recognized in.
+   */
+  public Range getRange();
+}

@@ -1,0 +1,45 @@
+package com.tf.write.editor.action.help;
+
+import com.tf.common.awt.ImageLoader;
+import com.tf.common.manager.AppInfo;
+import com.tf.common.util.AboutScreen;
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.view5.debug.DebugDialog;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+
+/**
+ * Shows the About screen.
+ */
+public class About extends EditorAction {
+    
+    /**
+     * In developer mode this action opens the debug dialog instead of the About screen and returns
+     * early. The action context must then also be a JFrame, or the cast fails.
+     */
+    public void actionPerformed(ActionEvent e) {
+        // All below developerMode stuff is just for debug in developer mode.
+        ActionContext actionContext = (ActionContext)getActionContext(e);
+        // Boolean.getBoolean is true only when the system property "write.developerMode" equals
+        // "true", ignoring case.
+        if(Boolean.getBoolean("write.developerMode")) {
+            // Debug Page
+            EditContext editContext = (EditContext)getEditContext(e);
+            DebugDialog dialog = new DebugDialog((JFrame)getActionContext(e), editContext);
+            dialog.setVisible(true);
+            return;
+        } else {
+            // About popup.
+            AboutScreen.show((Component) actionContext,
+                ImageLoader.getImage("com/tf/common/images/about_write.jpg", ActionContext.class), Color.BLACK,
+                AppInfo.getText("@@TFWRITE@@"));
+        }
+    }
+    
+}

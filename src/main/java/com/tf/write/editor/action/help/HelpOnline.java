@@ -1,0 +1,34 @@
+package com.tf.write.editor.action.help;
+
+import com.tf.common.help.HelpLinks;
+import com.tf.common.manager.HelpManager;
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+/**
+ * Connects to the help online.
+ *
+ */
+public class HelpOnline extends EditorAction
+{
+    /**
+     * Calls the web page of online help.
+     * @param e The ActionEvent from sender
+     */
+    public void actionPerformed(ActionEvent e)
+    {
+        // Uses the same id, 100, that isEnabled checks.
+        HelpManager.getInstance().showHelp((Component) getActionContext(e), 100);
+    }
+    
+    @Override
+    public int isEnabled(ActionContext context)
+    {
+        // Returns 1 when link 100 is available, otherwise 0, which keeps the action in step with
+        // the page it opens.
+        return HelpLinks.isAvailable(100) ? 1 : 0;
+    }
+}

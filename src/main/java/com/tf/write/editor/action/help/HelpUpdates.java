@@ -1,0 +1,31 @@
+package com.tf.write.editor.action.help;
+
+import com.tf.common.help.HelpLinks;
+import com.tf.common.manager.HelpManager;
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens help page 106. It is disabled in restricted mode or when the link is unavailable.
+ */
+public class HelpUpdates extends EditorAction
+{
+    /**
+     * Calls update page.
+     * @param e The ActionEvent from sender
+     */
+    public void actionPerformed(ActionEvent e)
+    {
+        HelpManager.getInstance().showHelp((Component) getActionContext(e), 106);
+    }
+    
+    @Override
+    public int isEnabled(ActionContext context)
+    {
+        // Restricted mode wins, returning 0 even when link 106 exists.
+        return (HelpManager.isRestricted()) ? 0 : (HelpLinks.isAvailable(106) ? 1 : 0);
+    }
+}

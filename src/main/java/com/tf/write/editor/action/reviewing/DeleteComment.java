@@ -1,0 +1,25 @@
+package com.tf.write.editor.action.reviewing;
+
+import com.tf.write.DisplaySelector;
+import com.tf.write.EditorAction;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Forwards to the registered "ReviewingRejectDelete" action, with the edit context as event
+ * source.
+ */
+public class DeleteComment extends EditorAction{
+    
+    @Override
+    public void actionPerformed( ActionEvent e ) {
+        if ( !isEnabled(getState(getActionContext(e))) ) return;
+        
+        // The registry entry must be a DisplaySelector, or the cast fails.
+        DisplaySelector displaySelector = (DisplaySelector) getActionContext(e).getActions().get("ReviewingRejectDelete");
+        EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+        displaySelector.actionPerformed( new ActionEvent( editContext, ActionEvent.ACTION_PERFORMED, "ReviewingRejectDelete" ) );
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.tf.write.editor.action.reviewing;
+
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.Document2;
+import com.tf.write.model.EditContext;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+public class ReviewingRejectAllChangesInDocument extends EditorAction {
+    private static final long serialVersionUID = 7606058605765805892L;
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (!isEnabledState(getState(getActionContext(e)))) {
+            return;
+        }
+        EditContext editContext = getActionContext(e).getWindowContext().getTextEditor().getEditContext();
+        Document2 doc = editContext.getDocument();
+        // instanceof is already false for null, so only an XMLDocument is touched. Any other
+        // document type makes the action do nothing, not even repaint.
+        if (doc != null && doc instanceof XMLDocument) {
+            ((XMLDocument) doc).getPositionUtil().rejectAll((XMLDocument) doc, editContext.getCaretOffset(), false);
+
+            editContext.repaint();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+/**
+ * Runs the "TableEqualWidth" action on the current table.
+ */
+public class AutoSetCol extends EditorAction {
+
+    /**
+     * Forwards to the registered "TableEqualWidth" action with the edit context as the event
+     * source. The state is checked again, so nothing happens once the action has become
+     * unavailable.
+     */
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        if (!isAllowed(getState(getActionContext((ev))))) {
+            return;
+        }
+
+        EditContext ctx = getView(ev).getController().getEditContext();
+        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+        Action action = actions.getAction("TableEqualWidth");
+        
+        action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "TableEqualWidth"));
+    }
+
+    /**
+     * Returns 1 only with the selection in a table and the edit mode neither 9 nor 10; otherwise
+     * 0.
+     */
+    @Override
+    public int getState(ActionContext actionContext) {
+        if (!isAllowed(super.getState(actionContext))) {
+            return 0;
+        }
+        EditContext ctx = actionContext.getView().getController().getEditContext();
+
+        if((ctx.getMode() == 10) ||
+                (ctx.getMode() == 9)) {
+            return 0;    
+        }
+        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+        return selectionIsInsideTable ? 1 : 0;
+    }
+}

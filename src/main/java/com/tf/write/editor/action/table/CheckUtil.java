@@ -1,0 +1,27 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.common.control.MessageDialog;
+import com.tf.common.kong.Kong;
+import com.tf.common.manager.StringManager;
+import com.tf.write.ActionContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.resource.Messages;
+
+public class CheckUtil {
+    /**
+     * Returns true when changes are not tracked, or when the confirm dialog returns 0; any other
+     * answer cancels the caller.
+     */
+    public static boolean confirmTrackChanges(ActionContext actionContext, XMLDocument doc) {
+        int type = 0;
+        if (ElementUtil.hasTrackChanges(doc.getTrackMode())) {
+            type = MessageDialog.showConfirm(((Kong) actionContext), Messages.getString("IDMS_TRACK_MSG_NOT_MARKED"), StringManager.getValue("@@TFWRITE@@"), 2, 3);
+        }
+        if(type != 0) {
+            return false;
+        }
+        
+        return true;
+    }
+}

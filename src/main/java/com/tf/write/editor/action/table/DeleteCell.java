@@ -1,0 +1,53 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.Element;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.DeleteCellDialog;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens the delete cell dialog.
+ */
+public class DeleteCell extends EditorAction {
+        
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // The dialog opens only while getState still allows it; the dialog does the deletion.
+        if(!isAllowed(getState(getActionContext(e))))
+            return;
+        DeleteCellDialog.open(getActionContext(e));      
+    }
+    
+    /**
+     * Disabled in modes 9 and 10 and when the element at the caret has type 7. Otherwise it needs
+     * the selection in a table with a cell selected.
+     */
+    @Override
+    public int getState(ActionContext actionContext) {
+        if (!isAllowed(super.getState(actionContext))) {
+            return 0;
+        }
+
+        EditContext ctx = actionContext.getView().getController().getEditContext();
+
+        if((ctx.getMode() == 10) ||
+                (ctx.getMode() == 9)) {
+            return 0;
+        }
+        
+        Element e = ((XMLDocument)ctx.getDocument()).findElement(ctx.getOffset());
+        if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
+            return 0;
+        }
+
+            boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+            boolean cellIsSelected = actionContext.getState().getSelection().isCellSelected();
+
+            return selectionIsInsideTable && cellIsSelected ? 1 : 0;
+    }
+}

@@ -1,0 +1,85 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.DeleteRowAction;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.SelectionUtils;
+import com.tf.write.model.TextRange;
+import com.tf.write.model.XMLDocument;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Deletes the row that is currently under the caret.
+ */
+public class DeleteRow extends EditorAction {
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+
+        if(!isAllowed(getState(getActionContext(ev))))
+            return;
+        EditContext ctx = getView(ev).getController().getEditContext();
+        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+
+        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        boolean trackChanges = ElementUtil.hasTrackChanges(doc.getTrackMode());
+        // Tracked changes on an empty row: the user confirms, and content removal is off. In every
+        // other case, content removal follows the track-changes flag: on when tracking without an
+        // empty row, off when not tracking.
+        if (trackChanges && canDeleteRow(ctx)) {
+            if (!CheckUtil.confirmTrackChanges(getActionContext(ev), doc)) {
+                return;
+            }
+            deleteRow(ctx, actions, false);
+        } else{
+            deleteRow(ctx, actions, trackChanges);
+        }
+    }
+
+    /**
+     * The flag is set before every run, so no value from an earlier call carries over.
+     */
+    private void deleteRow(EditContext ctx, ActionRegistry actions, boolean trackChage){
+        DeleteRowAction delRowAction = (DeleteRowAction) actions.getAction("DeleteRow");
+        delRowAction.setRemoveContent(trackChage);
+        delRowAction.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "DeleteRow"));
+    }
+
+    /**
+     * Only the row holding the start of the first selected range is checked; with no selection or
+     * no SelectionUtils the result is false.
+     */
+    private boolean canDeleteRow(EditContext ctx){
+        boolean isEmptyRowBool = false;
+        TextRange[] selectedRanges = ctx.getSelectedRanges();
+        if(selectedRanges != null && selectedRanges.length > 0) {
+            SelectionUtils sel = SelectionUtils.of(ctx, selectedRanges[0].getStart(), false);
+            if(sel != null){
+                isEmptyRowBool = sel.isRowEmpty(sel.getTableLayout().getRowIndex(selectedRanges[0].getStart()), 0);
+            }
+        }
+        return isEmptyRowBool;
+    }
+
+    @Override
+    public int getState(ActionContext actionContext) {
+        if (!isAllowed(super.getState(actionContext))) {
+            return 0;
+        }
+        EditContext ctx = actionContext.getView().getController().getEditContext();
+
+        if((ctx.getMode() == 10) ||
+            (ctx.getMode() == 9)) {
+            return 0;    
+        }
+
+        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+              
+        // Unlike most table actions, no cell selection is required, only the selection inside a
+        // table.
+        return selectionIsInsideTable ? 1 : 0;
+    }
+}

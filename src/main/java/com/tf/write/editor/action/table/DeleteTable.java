@@ -1,0 +1,48 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+public class DeleteTable extends EditorAction {
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        // Checked again, so nothing happens once the action has become unavailable.
+        if(!isAllowed(getState(getActionContext(ev)))) {
+            return;
+        }
+        EditContext ctx = getView(ev).getController().getEditContext();
+        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+
+        Action action = actions.getAction("DeleteTable");
+        // The deletion itself happens in the registered "DeleteTable" action.
+        action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "DeleteTable"));
+    }
+
+    /**
+     * Returns 1 only with the selection in a table, a cell selected, and the edit mode neither 9
+     * nor 10.
+     */
+    @Override
+    public int getState(ActionContext actionContext) {
+        if (!isAllowed(super.getState(actionContext))) {
+            return 0;
+        }
+        EditContext ctx = actionContext.getView().getController().getEditContext();
+
+        if((ctx.getMode() == 10) ||
+            (ctx.getMode() == 9)) {
+            return 0;    
+        }
+
+        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+        boolean cellIsSelected = actionContext.getState().getSelection().isCellSelected();
+
+        return selectionIsInsideTable && cellIsSelected ? 1 : 0;
+    }
+}

@@ -1,0 +1,74 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.editor.ui.dlg.InsertCellDialog;
+import com.tf.write.model.Element;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.util.ComponentLookup;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JComponent;
+
+/**
+ * Opens the insert cell dialog.
+ * 
+ */
+public class InsertCell extends EditorAction {
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        // Checked again, so nothing happens once the action has become unavailable.
+        if(!isAllowed(getState(getActionContext((ev))))) {
+            return;
+        }
+        
+        InsertCellDialog.open(getActionContext(ev));
+    }
+    
+    @Override
+    public int getState(ActionContext actionContext) {
+
+        // Without the "InsertCell" component the action is disabled before any other check.
+        JComponent insertCell = (JComponent) ComponentLookup.findComponent(actionContext.getParameter(1), "InsertCell");
+        
+        if (insertCell == null) {
+            return 0;
+        }
+        
+        String actionID = actionContext.getState().getSelection().getActiveAction();
+            
+        // The component is visible only while "InsertCell" is the active action. This happens
+        // before the allowed check, so visibility updates even when the action is disabled.
+        if(actionID == "InsertCell") {
+            insertCell.setVisible(true);
+        } else {
+            insertCell.setVisible(false);
+        }
+
+        if (!isAllowed(super.getState(actionContext))) {
+            return 0;
+        }
+
+        EditContext ctx = actionContext.getView().getController().getEditContext();
+
+        if((ctx.getMode() == 10) ||
+            (ctx.getMode() == 9)) {
+            return 0;    
+        }
+
+        // Disabled when the element at the caret has type 7. Otherwise it needs the selection in a
+        // table with a cell selected.
+        Element e = ((XMLDocument)ctx.getDocument()).findElement(ctx.getOffset());
+        if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
+            return 0;
+        }
+
+        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+        boolean cellIsSelected = actionContext.getState().getSelection().isCellSelected();
+
+        return selectionIsInsideTable && cellIsSelected ? 1 : 0;
+    }
+}

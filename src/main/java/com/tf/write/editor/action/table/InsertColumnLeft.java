@@ -1,0 +1,72 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.Element;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.InsertColumnUtil;
+import com.tf.write.model.XMLDocument;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+/**
+ * Inserts a column in place of the current column, and moves this column to
+ * the right. 
+ */
+public class InsertColumnLeft extends EditorAction {
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        // Checked again, so nothing happens once the action has become unavailable.
+        if(!isAllowed(getState(getActionContext(ev))))
+            return;
+        
+        EditContext ctx = getView(ev).getController().getEditContext();
+        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+        
+        // ask for confirmation while changes are being tracked
+        if(!CheckUtil.confirmTrackChanges(getActionContext(ev), doc)) {
+            return;
+        }
+        
+        if (!InsertColumnUtil.canInsert(ctx)) {
+            return;
+        }
+        
+        Action action = actions.getAction("InsertColumnLeft");
+  
+        action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "InsertColumnLeft"));
+    }
+    
+    /**
+     * Disabled in modes 9 and 10 and when the element at the caret has type 7. Otherwise it needs
+     * the selection in a table with a cell selected.
+     */
+    @Override
+    public int getState(ActionContext actionContext) {
+        if (!isAllowed(super.getState(actionContext))) {
+            return 0;
+        }
+
+        EditContext ctx = actionContext.getView().getController().getEditContext();
+
+        if((ctx.getMode() == 10) ||
+            (ctx.getMode() == 9)) {
+            return 0;    
+        }
+
+        Element e = ((XMLDocument)ctx.getDocument()).findElement(ctx.getOffset());
+        if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
+            return 0;
+        }
+
+        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+        boolean cellIsSelected = actionContext.getState().getSelection().isCellSelected();
+
+        return selectionIsInsideTable && cellIsSelected ? 1 : 0;
+    }
+}

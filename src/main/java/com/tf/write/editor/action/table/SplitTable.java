@@ -1,0 +1,47 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+/**
+ * Forwards to the edit context's "SplitTable" action when the caret is in an active table.
+ */
+public class SplitTable extends EditorAction {
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+  	// Re-checks state so direct invocation does nothing while the action is disabled.
+  	ActionContext actionContext = getContext(e);
+  	if (!isEnabled(computeState(actionContext))) {
+  		return;
+  	}
+  	EditContext context = getEditContext(e);
+  	ActionRegistry action = (ActionRegistry) context.getActions();
+  	Action splitTable = action.getAction("SplitTable");
+  	// The event source is the EditContext rather than the original event source.
+  	splitTable.actionPerformed(new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "SplitTable"));
+  }
+  
+	@Override
+	public int computeState(ActionContext context) {
+
+		// Returns 1 only inside an active table and never for selection types 10 or 9.
+		if (!isEnabled(super.computeState(context)))
+			return 0;
+
+		EditContext ec = context.getActivePanel().getEditor().getEditContext();
+
+		if (ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
+			return 0;
+		}
+
+		return context.getCaretInfo().getTableInfo().isInTable()
+				&& context.getCaretInfo().getTableInfo().isTableActive() ? 1 : 0;
+	}
+}

@@ -1,0 +1,80 @@
+package com.tf.write.editor.action.table;
+
+import com.tf.write.ActionContext;
+import com.tf.write.EditorAction;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.InsertColumnUtil;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.util.ComponentLookup;
+import com.tf.write.viewer.ui.dlg.TableRowDialog;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.JComponent;
+
+/**
+ * Insert Row above
+ * 
+ */
+public class TableInsRow extends EditorAction {
+
+  @Override
+  public void actionPerformed(java.awt.event.ActionEvent e) {
+
+  	ActionContext actionContext = getContext(e);
+  	if(!isEnabled(computeState(actionContext))) {
+  		return;
+  	}
+  	// Get the context
+  	EditContext ec = getActiveContext(e).getEditor().getEditContext();
+  	ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();
+  	XMLDocument doc = (XMLDocument) ec.getDocument();
+  	// The caret position is read before the table-selection check, because the dialog branch below
+  	// needs it.
+  	int ind = ec.getCaretPosition();
+  	Action insRowUp = actionRegistry.getAction("InsertRowUp");
+  	ActionEvent ae = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "InsertRowAbove");
+  	// Check if selected Area contains only table
+  	if(!InsertColumnUtil.isTableSelection(ec)) {
+  		// Outside a table selection, the dialog opens only when position ind has no row but ind-1
+  		// has one, e.g. row at 49 and none at caret 50; at ind 0 it never opens.
+  		if (ind > 0 && (doc.getRowAt(ind) == null) && (doc.getRowAt(ind-1) != null)){
+  			// The dialog context is derived from the new event, whose source is the EditContext.
+  			TableRowDialog.show(getContext(ae));
+  		}
+  		return;
+  	}
+
+  	insRowUp.actionPerformed(ae);
+  }
+
+  @Override
+  public int computeState(ActionContext context) {
+  	
+  	// Visibility is set before the enabled checks, so the menu item updates even when the action
+  	// is disabled.
+  	JComponent menuitem = (JComponent)ComponentLookup.find(context.getCommandBar(1), "TableInsRow");
+		if(context.getCaretInfo().getTableInfo().getInsertCommand() == "TableInsRow")
+  		menuitem.setVisible(true);
+		else
+  		menuitem.setVisible(false);
+  	
+  	
+  	if(!isEnabled(super.computeState(context)))
+  		return 0;
+  
+  	EditContext ec = context.getActivePanel().getEditor().getEditContext();
+  	if(ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
+  		return 0;
+  	}
+  
+  	// Unlike most table actions, being adjacent to a table is enough; table activity is not
+  	// required.
+  	boolean isTableActive = context.getCaretInfo().getTableInfo().isInTable()
+  			|| context.getCaretInfo().getTableInfo().isAdjacentToTable(); 
+  
+  	return isTableActive ? 1 : 0;
+  }
+}

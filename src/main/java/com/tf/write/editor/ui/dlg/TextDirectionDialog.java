@@ -1,0 +1,66 @@
+package com.tf.write.editor.ui.dlg;
+
+import com.tf.write.ActionContext;
+import com.tf.write.resource.Resources;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
+import com.tf.write.viewer.ui.dlg.DialogActionHandler;
+import com.tf.write.viewer.ui.dlg.DirectionGroup;
+
+import javax.swing.JPanel;
+
+/**
+ * Modal dialog showing five text-direction previews, joined in one DirectionGroup.
+ */
+public class TextDirectionDialog extends BaseDialog implements DialogActionHandler
+{
+
+	private DirectionGroup directionGroup;
+
+	public TextDirectionDialog(ActionContext ac)
+	{
+
+		super(ac, true, "com/tf/write/editor/ui/dlg/template/DlgTextDirection.ui", Resources
+				.getBundle());
+
+		initPanels();
+	}
+
+	public static void showDialog(ActionContext ac)
+	{
+		TextDirectionDialog dlg = new TextDirectionDialog(ac);
+		dlg.show();
+	}
+
+	private void initPanels()
+	{
+
+		// previewIDs and panelSizes are parallel arrays: entry i gives the panel id, its two size
+		// values and the index i passed to the preview. Both must keep the same length.
+		String[] previewIDs = new String[]
+		{ "IDC_DIRECTION0", "IDC_DIRECTION1", "IDC_DIRECTION2", "IDC_DIRECTION3", "IDC_DIRECTION4" };
+		int[][] panelSizes = new int[][]
+		{
+		{ 120, 30 },
+		{ 30, 70 },
+		{ 30, 70 },
+		{ 30, 70 },
+		{ 120, 30 } };
+
+		TextDirectionPreviewPanel[] previewArray = new TextDirectionPreviewPanel[previewIDs.length];
+		for (int i = 0; i < previewArray.length; i++)
+		{
+			previewArray[i] = new TextDirectionPreviewPanel(this, previewIDs[i], i, panelSizes[i][0], panelSizes[i][1]);
+			((JPanel) findComponent(previewIDs[i])).add(previewArray[i]);
+		}
+		directionGroup = new DirectionGroup(previewArray);
+		directionGroup.setListener(new ItemAdvanceListener(this));
+	}
+
+	/**
+	 * Package-level access to the group for classes in this package.
+	 */
+	static DirectionGroup getDirectionGroup(TextDirectionDialog dialog)
+	{
+		return dialog.directionGroup;
+	}
+}// end of TextDirectionDialog

@@ -1,0 +1,100 @@
+package com.tf.write.editor.ui.dlg.field;
+
+import com.tf.common.util.DialogInfo;
+import com.tf.write.editor.ui.dlg.TableOfContentsDialog;
+import com.tf.write.model.field.Field;
+import com.tf.write.resource.Resources;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JTextArea;
+
+/**
+ * Panel with no options of its own. Its button hands off to the table-of-contents dialog, and it
+ * contributes no switches.
+ */
+public class TocFieldPanel
+    extends FieldOptionsPanel
+    implements ActionListener
+{
+	/**
+	 * Construct a new table-of-contents field-options panel.
+	 * @param host The dialog host.
+	 * @param field The field for which to provide the options.
+	 */
+	public TocFieldPanel(DialogHost host, Field field)
+	{
+		super(host);
+
+		// read panel's conteent
+		loadTemplate("com/tf/write/editor/ui/dlg/field/template/PanTOC.ui",
+		    Resources.getDialogInfo());
+	}//end TocFieldPanel();
+
+	/**
+	 * Build the panel.
+	 * @param template A resource name from which to read a UI template.
+	 * @param resources The resources with which to pre-populate UI fields.
+	 */
+	@Override
+	public void loadTemplate(
+	    String template,
+	    DialogInfo resources)
+	{
+		// build the panel
+		super.loadTemplate(template, resources);
+
+		// setup the user interface
+		((JComponent) findComponent("IDC_FORMULA_LBL_PROP" )).setForeground(Color.BLUE);
+
+		// setup the instruction text area
+		JTextArea instructionTextA = (JTextArea) findComponent("IDC_FI_FORMULA_0");
+		// The instruction area is styled as a read-only label. Its id and message key are the same
+		// ones the formula panel uses.
+		instructionTextA.setAutoscrolls(false);
+		instructionTextA.setOpaque(false);
+		instructionTextA.setLineWrap(true);
+		instructionTextA.setEditable(false);
+		instructionTextA.setFocusable(false);
+		instructionTextA.setWrapStyleWord(true);
+		instructionTextA.setText(Resources.getString("IDS_FI_FORMULA_0"));
+
+		// add an action listener to the table-of-contents button
+		JButton propBTN = (JButton) findComponent("IDC_TOC_BTN_TOC");
+		propBTN.addActionListener(this);
+	}//end loadTemplate();
+
+	public void actionPerformed(ActionEvent action)
+	{
+		// The component name must match exactly, case included.
+		if (getComponentName(action.getSource()).equals("IDC_TOC_BTN_TOC"))
+			showTocDialog();
+	}//end actionPerformed();
+
+	/**
+	 * The containing dialog is hidden rather than disposed before the table-of-contents dialog
+	 * opens, so the two are never shown together.
+	 */
+	private void showTocDialog()
+	{
+		// hide the containing dialog
+		dialog.setVisible(false);
+
+		// open the table-of-contents dialog
+		TableOfContentsDialog.open(dialog.getEditor());
+	}//end showTocDialog();
+
+	/**
+	 * An empty string means no switches are appended to the field code.
+	 */
+	@Override
+	public String buildSwitches()
+	{
+		// nothing to do
+		return "";
+	}//end buildSwitches();
+}//end TocFieldPanel.
