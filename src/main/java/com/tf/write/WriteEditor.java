@@ -42,7 +42,7 @@ import com.tf.write.resource.SystemResource;
 import com.tf.write.resource.WriteActionResource;
 import com.tf.write.resource.WriteDialogResource;
 import com.tf.write.util.ComponentLookup;
-import com.tf.write.util.FileHelper;
+import com.tf.write.util.WriteFileUtil;
 import com.tf.write.util.IntHolder;
 import com.tf.write.util.TransferUtil;
 import com.tf.write.viewer.ViewerController;
@@ -1103,7 +1103,7 @@ public class WriteEditor
         // when it looks encoded. A decode failure keeps the raw text, and a RuntimeException from
         // AppletManager is ignored.
         if(PlatformUtil.isApplet() && isStandalone(getEditor())){
-            StringBuffer strBuf = new StringBuffer(FileHelper.getDisplayPath(getDocumentPane()
+            StringBuffer strBuf = new StringBuffer(WriteFileUtil.toLocalPath(getDocumentPane()
                     .getCurrentEditor().getPath()));
             
             if(TextUtil.isUrlEncoded(strBuf.toString())){
@@ -1526,7 +1526,7 @@ public class WriteEditor
                             .getCurrentEditor().isUntitled())
                     && getDocumentPane().getCurrentEditor() != null && !getDocumentPane().getCurrentEditor().isTemporary()) {
                 try {
-                    FileHelper.releaseFile(getEditor(), getDocumentPane().getCurrentEditor().getPath());
+                    WriteFileUtil.releaseFile(getEditor(), getDocumentPane().getCurrentEditor().getPath());
                 } catch (IOException e) {
                     Logger.warn(DebugCategory.WRITE, e.getMessage(), e);
                 }

@@ -3,7 +3,7 @@ package com.tf.write;
 import com.tf.com.IEmbedViewer;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
-import com.tf.common.i18n.LocaleManager;
+import com.tf.common.i18n.LocaleUtil;
 import com.tf.io.XFile;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.Document2;
@@ -14,9 +14,9 @@ import com.tf.write.model.StoryType;
 import com.tf.write.model.TrackedDocument;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.LanaView;
-import com.tf.write.resource.ApplicationResourceLoader;
-import com.tf.write.resource.WriteActionResourceLoader;
-import com.tf.write.resource.WriteDialogResourceLoader;
+import com.tf.write.resource.ApplicationResource;
+import com.tf.write.resource.WriteActionResource;
+import com.tf.write.resource.WriteDialogResource;
 import com.tf.writefilter.WriteFilter;
 
 import java.awt.Dimension;
@@ -53,13 +53,13 @@ public class WriteEmbedViewer extends JPanel implements WriteViewContainer, Page
 	 */
 	public WriteEmbedViewer() {
 		try {
-			if ( WriteActionResourceLoader.init() == false ) {
+			if ( WriteActionResource.init() == false ) {
 				throw new Exception("[WriteEmbedViewer] WriteActionResource resource initialization failed.");
 			}
-			if ( WriteDialogResourceLoader.init() == false ) {
+			if ( WriteDialogResource.init() == false ) {
 				throw new Exception("[WriteEmbedViewer] WriteResource, WriteDialogResource initialization failed.");
 			}
-			if ( ApplicationResourceLoader.init() == false ) {
+			if ( ApplicationResource.init() == false ) {
 				throw new Exception("[WriteEmbedViewer] WriteResource, ApplicationResource initialization failed.");
 			}
 		}
@@ -230,7 +230,7 @@ public class WriteEmbedViewer extends JPanel implements WriteViewContainer, Page
 	}
 
 	public String getLanguage() {
-		return LocaleManager.getInstance().getLanguage();
+		return LocaleUtil.getLanguage();
 	}
 
 	public void setFilter(WriteFilter filter) {

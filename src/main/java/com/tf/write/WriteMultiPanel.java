@@ -128,7 +128,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
 
                 if (CustomFileSystem.isOpenBlocked()) {
                     String detailString = CustomFileSystem.getBlockMessage();
-                    DialogUtil.showMessage((Component)editor, detailString);
+                    DialogUtil.showMessage((Component)editor, detailString, 2);
                     return false;
                 }
 

@@ -242,7 +242,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			getSize(panelSize);
 			// The line stops above the horizontal scroll bar, 2 pixels short of it.
 			viewHeight = (int)(panelSize.getHeight() - this.horizontalScroll.getHeight());
-			int y = (int)UnitConverter.convert(0, (float) Ruler.RULER_HEIGHT, 5) + 5;
+			int y = (int)UnitConverter.convertValue(Ruler.RULER_HEIGHT, 5, 0) + 5;
 			markerX += rulerOffset;
 			int endY = viewHeight - 2;
 			g2d.drawLine(markerX, y, markerX, endY);

@@ -42,21 +42,21 @@ public class AutoCorrectOptions extends EditorAction {
 		AutoCorrectOptionsDialog dialog = new AutoCorrectOptionsDialog(context, i);
 		// Each key must match the key read back by isChecked below, including the spelling
 		// SMART_QUOTEST. A key that differs in one place makes the lookup fail for that option.
-		dialog.addCheckBox("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_SMART_QUOTEST", 	AutoCorrectSettings.isSmartQuotesAsType());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_ORDINAL_NUM", 	AutoCorrectSettings.isOrdinalNumAsType());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_FRACTION_NUM", 	AutoCorrectSettings.isFractionNumAsType());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_DASH", 	AutoCorrectSettings.isDashAsType());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_BOLD_ITALIC", 	AutoCorrectSettings.isBoldItalicAsType());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_HYPERLINK", 	AutoCorrectSettings.isHyperlinkAsType());
+		dialog.setChecked("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_SMART_QUOTEST", 	AutoCorrectSettings.isSmartQuotesAsType());
+		dialog.setChecked("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_ORDINAL_NUM", 	AutoCorrectSettings.isOrdinalNumAsType());
+		dialog.setChecked("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_FRACTION_NUM", 	AutoCorrectSettings.isFractionNumAsType());
+		dialog.setChecked("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_DASH", 	AutoCorrectSettings.isDashAsType());
+		dialog.setChecked("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_BOLD_ITALIC", 	AutoCorrectSettings.isBoldItalicAsType());
+		dialog.setChecked("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_HYPERLINK", 	AutoCorrectSettings.isHyperlinkAsType());
 		// Numbered lists appear only in the as-you-type group. There is no AutoFormat checkbox for
 		// them.
-		dialog.addCheckBox("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_NUM_LIST", 	AutoCorrectSettings.isNumListAsType());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_SMART_QUOTES", 	AutoCorrectSettings.isSmartQuotesAutoFormat());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_ORDINAL_NUM", 	AutoCorrectSettings.isOrdinalNumAutoFormat());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_FRACTION_NUM", 	AutoCorrectSettings.isFractionNumAutoFormat());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_DASH", 	AutoCorrectSettings.isDashAutoFormat());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_BOLD_ITALIC", 	AutoCorrectSettings.isBoldItalicAutoFormat());
-		dialog.addCheckBox("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_HYPERLINK", 	AutoCorrectSettings.isHyperlinkAutoFormat());
+		dialog.setChecked("IDC_AUTOCORRECT_AS_TYPE_CHECKBOX_NUM_LIST", 	AutoCorrectSettings.isNumListAsType());
+		dialog.setChecked("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_SMART_QUOTES", 	AutoCorrectSettings.isSmartQuotesAutoFormat());
+		dialog.setChecked("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_ORDINAL_NUM", 	AutoCorrectSettings.isOrdinalNumAutoFormat());
+		dialog.setChecked("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_FRACTION_NUM", 	AutoCorrectSettings.isFractionNumAutoFormat());
+		dialog.setChecked("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_DASH", 	AutoCorrectSettings.isDashAutoFormat());
+		dialog.setChecked("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_BOLD_ITALIC", 	AutoCorrectSettings.isBoldItalicAutoFormat());
+		dialog.setChecked("IDC_AUTOCORRECT_AUTOFORMAT_CHECKBOX_HYPERLINK", 	AutoCorrectSettings.isHyperlinkAutoFormat());
 		// Settings are written only on confirm. Any other result leaves every setting as it was
 		// before the dialog opened.
 		int action = dialog.showModal();

@@ -9,6 +9,7 @@ import com.tf.write.util.ComponentLookup;
 import com.tf.write.EditorAction;
 import com.tf.writefilter.xmlmodel.ColorValue;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
@@ -29,11 +30,11 @@ public class CharColor extends EditorAction {
 			TFColorChooser colorChooser = (TFColorChooser)source;
 			
 			ColorValue colorValue = ColorValue.NONE;
-			// Mode 2 or a null colour both mean "no colour", which clears the character colour.
-			if( (colorChooser.getMode() == 2) || (colorChooser.getColor() == null)){ //no color
+			// A null colour means "no colour", which clears the character colour.
+			if(colorChooser.getSelectedColor() == null){ //no color
 				colorValue = ColorValue.NONE;
 			}else{
-				colorValue = new ColorValue(colorChooser.getColor().getRGB());
+				colorValue = new ColorValue(colorChooser.getSelectedColor().getRGB());
 			}
 	
 			EditContext controller = getEditContext(e);
@@ -55,17 +56,17 @@ public class CharColor extends EditorAction {
 			if(toolbarColorChooser!=null && sidebarColorChooser!=null){
 				if( source != toolbarColorChooser ){
 					if(colorValue.equals(ColorValue.NONE)){
-						// Index 2 shows "no colour" in the chooser.
-						toolbarColorChooser.setColorIndex(2);
+						// null shows "no colour" in the chooser.
+						toolbarColorChooser.setSelectedColor(null);
 					}else{
-						toolbarColorChooser.setColorIndex(colorValue.getRgb());
+						toolbarColorChooser.setSelectedColor(new Color(colorValue.getRgb()));
 					}
 				}
 				if( source != sidebarColorChooser ){
 					if(colorValue.equals(ColorValue.NONE)){
-						sidebarColorChooser.setColorIndex(2);
+						sidebarColorChooser.setSelectedColor(null);
 					}else{
-						sidebarColorChooser.setColorIndex(colorValue.getRgb());
+						sidebarColorChooser.setSelectedColor(new Color(colorValue.getRgb()));
 					}
 				}
 			}

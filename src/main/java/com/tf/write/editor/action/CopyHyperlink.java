@@ -45,7 +45,7 @@ public class CopyHyperlink extends EditorAction {
 		} else {
 			// computeState requires exactly one hyperlink, so reaching this branch is not
 			// expected.
-			Logger.log(DebugCategory.WRITE, "[CopyHyperlink] impossible status. - no have a firstHyperlink");
+			Logger.debug(DebugCategory.WRITE, "[CopyHyperlink] impossible status. - no have a firstHyperlink");
 		}
 	}
 

@@ -90,7 +90,7 @@ public class DecreaseFont extends EditorAction {
                         action1.actionPerformed(new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "SizeAction"));
                     }
                 } else {
-                    Logger.log(DebugCategory.WRITE, "[DecreaseFont].actionPerformed() - could not find a MatchedNamedElement(no ranged) w_r at offset " + offset);
+                    Logger.debug(DebugCategory.WRITE, "[DecreaseFont].actionPerformed() - could not find a MatchedNamedElement(no ranged) w_r at offset " + offset);
                 }
             } else {
                 // Ranged case
@@ -126,7 +126,7 @@ public class DecreaseFont extends EditorAction {
                             // the else branch moves on by one, so the loop still ends.
                             i = first.getEnd();
                         } else {
-                            Logger.log(DebugCategory.WRITE, "[DecreaseFont].actionPerformed() - could not find a MatchedNamedElement(ranged) w_r at offset " + i);
+                            Logger.debug(DebugCategory.WRITE, "[DecreaseFont].actionPerformed() - could not find a MatchedNamedElement(ranged) w_r at offset " + i);
                             i++; // advance by one
                         }
                     }

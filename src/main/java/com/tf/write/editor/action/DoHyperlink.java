@@ -423,7 +423,7 @@ public class DoHyperlink extends EditorAction {
                 "Default Paragraph Font");
 
         if (hStyle == null || pStyle == null) {
-            Logger.fatal(DebugCategory.WRITE,
+            Logger.error(DebugCategory.WRITE,
                     "[DoHyperlink].applyHyperlink(TFHyperlinkDialog,IWrite) " + "\ubc18\ub4dc\uc2dc \uc788\uc5b4\uc57c \ud560 " + "\uc2a4\ud0c0\uc77c\uc774 \uc5c6\uc74c.", new Throwable());
         }
 

@@ -1,7 +1,7 @@
 package com.tf.write.editor.action;
 
 import com.tf.common.control.CheckBoxItem;
-import com.tf.common.swing.SwingAction;
+import com.tf.common.swing.TFAction;
 import com.tf.write.ActionContext;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.EditorRegistry;
@@ -24,8 +24,8 @@ public class HideLine extends EditorAction {
         
         EditorRegistry.refresh();
 
-        SwingAction mda = (EditorAction)getContext(e).getActionMap().get("HideLine");
-        String[] string = (String[])ResourceFormatter.getStringMap().get("HideLine");
+        TFAction mda = (EditorAction)getContext(e).getActionMap().get("HideLine");
+        String[] string = (String[])ResourceFormatter.getResourceMap().get("HideLine");
         // While lines are hidden, the label is the "HideLine" string. Otherwise it is the first
         // entry of the string array.
         mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
@@ -38,8 +38,8 @@ public class HideLine extends EditorAction {
         state |= AutoCorrectSettings.lineHidden ? 0: 2;
         
 
-        SwingAction mda = (EditorAction)context.getActionMap().get("HideLine");
-        String[] string = (String[])ResourceFormatter.getStringMap().get("HideLine");
+        TFAction mda = (EditorAction)context.getActionMap().get("HideLine");
+        String[] string = (String[])ResourceFormatter.getResourceMap().get("HideLine");
         mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
         // Each state query also resets the label and sets the action inactive.
         mda.setActive(false);

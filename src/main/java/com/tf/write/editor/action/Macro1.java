@@ -3,7 +3,8 @@ package com.tf.write.editor.action;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.common.manager.AppInfo;
-import com.tf.common.util.AboutDisplay;
+import com.tf.common.awt.ImageUtil;
+import com.tf.common.util.AboutScreen;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
 import com.tf.write.model.EditContext;
@@ -11,7 +12,7 @@ import com.tf.write.model.SelectionCaret;
 import com.tf.write.model.StoryType;
 
 import java.awt.Color;
-import java.awt.Frame;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
@@ -66,10 +67,8 @@ public class Macro1 extends EditorAction {
             JOptionPane.showMessageDialog(null, msg, "Selection Information",
                 JOptionPane.INFORMATION_MESSAGE);
         } else {
-            // The context is cast to Frame here, so this path needs a Frame context.
-            AboutDisplay.showAbout((Frame) getContext(ae),
-                AboutDisplay
-                    .loadImage("com/tf/common/images/about_write.jpg"),
+            AboutScreen.show((Component) getContext(ae),
+                ImageUtil.getImage("com/tf/common/images/about_write.jpg"),
                 Color.BLACK, AppInfo.getString("@@TFWRITE@@"));
         }
     }

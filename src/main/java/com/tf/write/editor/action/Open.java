@@ -14,7 +14,7 @@ import com.tf.write.EditorRegistry;
 import com.tf.write.WriteConstants;
 import com.tf.write.model.TrackedDocument;
 import com.tf.write.resource.ResourceFormatter;
-import com.tf.write.util.PathUtil;
+import com.tf.io.XFUtil;
 import com.tf.write.viewer.action.InquireSave;
 
 import java.awt.Component;
@@ -64,14 +64,14 @@ public class Open extends EditorAction {
             (Component) wctx, resource[1],
             0, 2);
 
-        fd.setFilters(WriteConstants.OPEN_FILTERS, lastFilterIndex);
+        fd.setFileFilters(WriteConstants.OPEN_FILTERS, lastFilterIndex);
         fd.setInitialDirectory(AutoCorrectSettings
             .getLastDirectory());
         fd.setVisible(true);
 
         // Result 0 takes the file-opening path. Any other result only returns focus to the edit
         // context.
-        if(fd.getResult() == 0) {
+        if(fd.getSelectedOption() == 0) {
             String abspath = null;
             if(fd.getFile() != null) {
                 if(fd.getDirectory() != null) {
@@ -120,7 +120,7 @@ public class Open extends EditorAction {
                                 // Only local paths become the next initial directory for the
                                 // dialog.
                                 AutoCorrectSettings
-                                    .setLastDirectory(PathUtil.getParentPath(path));
+                                    .setLastDirectory(XFUtil.getParentPath(path));
                             }
 
                         }

@@ -37,7 +37,7 @@ public class OpenHyperlink extends EditorAction {
     if (firstHyperlink != null) {
       HyperlinkUtil.open(context, (HyperlinkField) firstHyperlink);
     }else {
-    	Logger.e(DebugCategory.WRITE, "[OpenHyperlink].actionPerformed() - could not find a firstHyperlink.");
+    	Logger.error(DebugCategory.WRITE, "[OpenHyperlink].actionPerformed() - could not find a firstHyperlink.");
     }
 
   }

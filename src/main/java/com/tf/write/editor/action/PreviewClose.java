@@ -98,7 +98,7 @@ public class PreviewClose extends EditorAction {
         } catch (DocumentException e) {
           // A DocumentException is logged at debug level, and any remaining steps in run are
           // skipped.
-          Logger.d(DebugCategory.WRITE, e.getMessage(), e);
+          Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
         }
       }
     });

@@ -79,13 +79,13 @@ public class PreviewZoom extends EditorAction {
         } catch (NumberFormatException e) {
 
           // invalid
-          DialogUtil.showMessage(null, "IDMS_ERROR_PREVIEW_SCALE_UNIT", new Object[] { "%" }, 1);
+          DialogUtil.showFormattedMessage(null, "IDMS_ERROR_PREVIEW_SCALE_UNIT", new Object[] { "%" }, 1);
           // On a parse failure the combo is reset to the current zoom in the locale's order. A
           // zoom value of 1.25 shows "125%" or "%125".
           str = null;
 
           // locale that puts the percent sign first
-          if (LocaleUtil.getCurrentLocale().equals(LocaleUtil.PERCENT_PREFIX_LOCALE)) {
+          if (LocaleUtil.getLanguage().equals(LocaleUtil.PERCENT_PREFIX_LANGUAGE)) {
             str = "%" + String.valueOf((int) (editor.getZoomValue() * 100));
           } else {
             str = String.valueOf((int) (editor.getZoomValue() * 100)) + "%";
@@ -110,11 +110,11 @@ public class PreviewZoom extends EditorAction {
       if (value < 0.1F || value > 5.0F) {
         
         // out of range
-        DialogUtil.showMessage(null, "IDMS_ERROR_SPIN_VALUE", new Object[] { new Integer(10), new Integer(500) }, 1);
+        DialogUtil.showFormattedMessage(null, "IDMS_ERROR_SPIN_VALUE", new Object[] { new Integer(10), new Integer(500) }, 1);
 
         // locale that puts the percent sign first
         String str = null;
-        if (LocaleUtil.getCurrentLocale().equals(LocaleUtil.PERCENT_PREFIX_LOCALE)) {
+        if (LocaleUtil.getLanguage().equals(LocaleUtil.PERCENT_PREFIX_LANGUAGE)) {
           str = "%" + String.valueOf((int) (editor.getZoomValue() * 100));
         } else {
           str = String.valueOf((int) (editor.getZoomValue() * 100)) + "%";

@@ -34,25 +34,25 @@ public class PrintPreview extends EditorAction implements Previewable {
     // action then ends without any change.
     ActionContext context = getContext(ae);
     if (context == null) {
-      Logger.e(DebugCategory.WRITE, "could not find IWrite - Invalid states at " + this.getClass());
+      Logger.error(DebugCategory.WRITE, "could not find IWrite - Invalid states at " + this.getClass());
       return;
     }
     
     WindowContext winContext = context.getWindow();
     if (winContext == null) {
-      Logger.e(DebugCategory.WRITE, "could not find IWriteMultiPanel - Invalid states at " + this.getClass());
+      Logger.error(DebugCategory.WRITE, "could not find IWriteMultiPanel - Invalid states at " + this.getClass());
       return;
     }
     
     TextEditor editor = winContext.getEditor();
     if (editor == null) {
-      Logger.e(DebugCategory.WRITE, "could not find IWritePanel - Invalid states at " + this.getClass());
+      Logger.error(DebugCategory.WRITE, "could not find IWritePanel - Invalid states at " + this.getClass());
       return;
     }
     
     EditContext editContext = editor.getEditContext();
     if (editContext == null) {
-      Logger.e(DebugCategory.WRITE, "could not find TFEditorPane - Invalid states at " + this.getClass());
+      Logger.error(DebugCategory.WRITE, "could not find TFEditorPane - Invalid states at " + this.getClass());
       return;
     }
     

@@ -35,7 +35,7 @@ public class SaveAsPDF extends EditorAction {
 		ActionContext context = getContext(e);
 		final EditContext editContext = context.getActiveView().getTextEditor().getEditContext();
 		if (editContext != null) {
-			String[] resource = (String[])ResourceFormatter.getFileFormats().get("SaveAsPDF");
+			String[] resource = (String[])ResourceFormatter.getResourceMap().get("SaveAsPDF");
 
 			IFileDialog dialog = FileDialogFactory.createFileDialog((Component)context, resource[1], 1, 2);
 			dialog.setFileFilters(filters, 0);	// Set file filters.
@@ -44,7 +44,7 @@ public class SaveAsPDF extends EditorAction {
 			// ".pdf". If resolving throws, the editor's file path without its extension is used
 			// instead.
 			if (context.getActiveView().getTextEditor().isSaved()) {
-				dialog.setDirectory(AutoCorrectSettings.getDefaultDirectory());
+				dialog.setInitialDirectory(AutoCorrectSettings.getDefaultDirectory());
                 String name = "";
                 try {
                     name = Save.resolveFileName(context, ".pdf");

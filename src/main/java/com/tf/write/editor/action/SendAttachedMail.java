@@ -12,7 +12,8 @@ import com.tf.write.TextEditor;
 import com.tf.write.WriteConstants;
 import com.tf.write.model.TrackedDocument;
 import com.tf.write.model.XMLDocument;
-import com.tf.write.util.FileUtil;
+import com.tf.common.util.UrlUtil;
+import com.tf.write.util.WriteFileUtil;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -38,20 +39,20 @@ public class SendAttachedMail extends EditorAction {
 			// written to the file path plus TEMP_SUFFIX.
 			if (textEditor.isSaved()) {
 			    if(!document.isSaveable()){
-			        Logger.log(DebugCategory.WRITE, "[SendAttachedMail].actionPerformed() - error");
+			        Logger.debug(DebugCategory.WRITE, "[SendAttachedMail].actionPerformed() - error");
 			        return;
 			    }
-			    tempFile = FileUtil.createFile(textEditor.getFilePath(), WriteConstants.TEMP_SUFFIX);
+			    tempFile = WriteFileUtil.createFile(textEditor.getFilePath(), WriteConstants.TEMP_SUFFIX);
 			    writeDocument(document, tempFile);
 			}else{
 			    // For an unsaved document, a saveable one is written to the file path itself when
 			    // its temp path is temporary, else to a suffixed copy. An unsaveable one attaches
 			    // the existing file at the file path as it is.
 			    if(document.isSaveable()){
-			        if (FileUtil.isTemporaryPath(textEditor.getTempPath())) {
-		                tempFile = FileUtil.createFile(textEditor.getFilePath(), null);
+			        if (WriteFileUtil.isTemporaryPath(textEditor.getTempPath())) {
+		                tempFile = WriteFileUtil.createFile(textEditor.getFilePath(), null);
 			        }else{
-			            tempFile = FileUtil.createFile(textEditor.getFilePath(), WriteConstants.TEMP_SUFFIX);
+			            tempFile = WriteFileUtil.createFile(textEditor.getFilePath(), WriteConstants.TEMP_SUFFIX);
 			        }
 			        writeDocument(document, tempFile);
 			    }else{
@@ -97,7 +98,7 @@ public class SendAttachedMail extends EditorAction {
         if (!isEnabledState(state))
             return 0;
         
-        if (PlatformUtil.isRestricted()) {
+        if (PlatformUtil.isRestrictedPlatform()) {
         	return 0;
         }
         
@@ -107,7 +108,7 @@ public class SendAttachedMail extends EditorAction {
             return 0;
         }
         
-        if (FileUtil.isUnsupportedPath(textEditor.getFilePath())) { 
+        if (UrlUtil.isUrl(textEditor.getFilePath())) { 
 			return 0;
 		}
         

@@ -1,6 +1,6 @@
 package com.tf.write.editor.action;
 
-import com.tf.common.manager.UIStyleManager;
+import com.tf.common.manager.AppManager;
 import com.tf.write.ActionContext;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.EditorAction;
@@ -27,7 +27,7 @@ public class ShowHideToolBarStandard extends EditorAction {
 		
 		// The toolbar id depends on UI style: 0 in Metro style, 1 otherwise. Only the current
 		// mode's flag was flipped above.
-		int type = (UIStyleManager.isMetroStyle() ? 0 : 1);
+		int type = (AppManager.isLiteMode() ? 0 : 1);
 		cntx.setToolBarVisible(type, visible);
 	}
 

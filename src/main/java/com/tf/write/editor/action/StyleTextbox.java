@@ -65,7 +65,7 @@ public class StyleTextbox extends EditorAction {
 		// needs at least four entries, because getTextboxKind can return up to 3.
 		if (formatNames == null) {
 			String[] names = Resources.getStringArray("IDMS_DRAWING_FORMAT");
-			String[] mnemonics = Resources.getMnemonicArray("IDMS_DRAWING_FORMAT_MNEMONIC");
+			String[] mnemonics = Resources.getStringArray("IDMS_DRAWING_FORMAT_MNEMONIC");
 			String key = Resources.getString("IDMS_DRAWING_FORMAT_STR");
 			
 			formatNames = new String[names.length][2];

@@ -45,7 +45,7 @@ public class WriteAutoRecovery implements ActionListener {
 	public static void openRecoveredFiles(ActionContext writer, String[] files) {
 		for(int i=0;i < files.length; i++) {
 			String file = files[i] + ".wbf";
-			if(PlatformUtil.isStandalone()) {
+			if(PlatformUtil.isDesktop()) {
 				writer.open(file);
 			} else {
 				EditorRegistry.openDocument(file, writer);	

@@ -224,7 +224,7 @@ public class DocumentAutoFormatter extends AutoFormatter {
 		} catch (DocumentException e) {
 			// The exception is logged and not rethrown. Ranges formatted before the failure keep
 			// their changes.
-			Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+			Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.tf.write.editor.action.help;
 
-import com.tf.common.awt.ImageLoader;
+import com.tf.common.awt.ImageUtil;
 import com.tf.common.manager.AppInfo;
 import com.tf.common.util.AboutScreen;
 import com.tf.write.ActionContext;
@@ -37,8 +37,8 @@ public class About extends EditorAction {
         } else {
             // About popup.
             AboutScreen.show((Component) actionContext,
-                ImageLoader.getImage("com/tf/common/images/about_write.jpg", ActionContext.class), Color.BLACK,
-                AppInfo.getText("@@TFWRITE@@"));
+                ImageUtil.getImage("com/tf/common/images/about_write.jpg"), Color.BLACK,
+                AppInfo.getString("@@TFWRITE@@"));
         }
     }
     

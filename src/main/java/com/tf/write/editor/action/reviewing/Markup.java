@@ -34,7 +34,7 @@ public class Markup extends EditorAction{
 			// check whether the document has tracked changes
 			if( !doc.getRevisionManager().getRevisions().hasInsertionsOrDeletions() && !doc.getRevisionManager().getRevisions().hasFormattingChanges() ) {
 				// This only informs the user. Display and toolbar handling continue afterwards.
-				MessageDialogs.showMessageDialog((Kong)editContext.getFrame(),
+				MessageDialogs.showMessage((Kong)editContext.getFrame(),
 							Resources.getString("IDMS_TRACK_MGS_NO_TRACKCHANGES"),
 							AppInfo.getString("@@TFWRITE@@"),
                             0);

@@ -12,6 +12,6 @@ public class ReviewingShowBalloons extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // This changes no setting; it only writes a line to the WRITE debug category.
-        Logger.log(DebugCategory.WRITE, "[ReviewingShowBalloons].actionPerformed() - empty body method");
+        Logger.debug(DebugCategory.WRITE, "[ReviewingShowBalloons].actionPerformed() - empty body method");
     }
 }

@@ -1,12 +1,12 @@
 package com.tf.write.editor.action.table;
 
-import com.tf.common.control.MessageDialog;
+import com.tf.common.control.MessageDialogs;
 import com.tf.common.kong.Kong;
-import com.tf.common.manager.StringManager;
+import com.tf.common.manager.AppInfo;
 import com.tf.write.ActionContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XMLDocument;
-import com.tf.write.resource.Messages;
+import com.tf.write.resource.Resources;
 
 public class CheckUtil {
     /**
@@ -16,7 +16,7 @@ public class CheckUtil {
     public static boolean confirmTrackChanges(ActionContext actionContext, XMLDocument doc) {
         int type = 0;
         if (ElementUtil.hasTrackChanges(doc.getTrackMode())) {
-            type = MessageDialog.showConfirm(((Kong) actionContext), Messages.getString("IDMS_TRACK_MSG_NOT_MARKED"), StringManager.getValue("@@TFWRITE@@"), 2, 3);
+            type = MessageDialogs.showConfirm(((Kong) actionContext), Resources.getString("IDMS_TRACK_MSG_NOT_MARKED"), AppInfo.getString("@@TFWRITE@@"), 2, 3);
         }
         if(type != 0) {
             return false;

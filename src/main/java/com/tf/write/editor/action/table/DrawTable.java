@@ -108,7 +108,7 @@ public class DrawTable extends EditorAction {
                 doc.commit();
             }
         } else {
-            Logger.log(DebugCategory.WRITE, "[DrawTable].actionPerformed() - source object is not a WDragButton.");
+            Logger.debug(DebugCategory.WRITE, "[DrawTable].actionPerformed() - source object is not a WDragButton.");
         }
     }
 
@@ -116,7 +116,7 @@ public class DrawTable extends EditorAction {
     public int getState(ActionContext actionContext) {
         // The panel is shown only while "DrawTable" is the active action. This runs before the
         // allowed check, so visibility updates even when the action is disabled.
-        ControlPanel dragTable = (ControlPanel) ComponentLookup.findComponent(actionContext.getParameter(1), "DrawTable");
+        ControlPanel dragTable = (ControlPanel) ComponentLookup.find(actionContext.getParameter(1), "DrawTable");
         
         String actionID = actionContext.getState().getSelection().getActiveAction();
             

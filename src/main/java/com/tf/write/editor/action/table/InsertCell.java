@@ -32,7 +32,7 @@ public class InsertCell extends EditorAction {
     public int getState(ActionContext actionContext) {
 
         // Without the "InsertCell" component the action is disabled before any other check.
-        JComponent insertCell = (JComponent) ComponentLookup.findComponent(actionContext.getParameter(1), "InsertCell");
+        JComponent insertCell = (JComponent) ComponentLookup.find(actionContext.getParameter(1), "InsertCell");
         
         if (insertCell == null) {
             return 0;

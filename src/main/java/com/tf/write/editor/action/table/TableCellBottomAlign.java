@@ -1,6 +1,6 @@
 package com.tf.write.editor.action.table;
 
-import com.tf.common.control.CommandBar;
+import com.tf.common.control.TFToolBar;
 import com.tf.common.control.ToggleControl;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -30,7 +30,7 @@ public class TableCellBottomAlign extends EditorAction {
 		ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();	
 		// The other two alignment toggles are cleared before the table-selection check, so they
 		// end up unselected even when this action returns early.
-		CommandBar gtb = context.getCommandBar(3);
+		TFToolBar gtb = context.getToolbar(3);
 		ToggleControl tcCC =(ToggleControl) ComponentLookup.find(gtb, "TableCellCenterAlign");
 		if(tcCC.isSelected())
 			tcCC.setSelected(false);

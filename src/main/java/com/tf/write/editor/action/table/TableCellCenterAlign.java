@@ -1,6 +1,6 @@
 package com.tf.write.editor.action.table;
 
-import com.tf.common.control.CommandBar;
+import com.tf.common.control.TFToolBar;
 import com.tf.common.control.ToggleControl;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -30,7 +30,7 @@ public class TableCellCenterAlign extends EditorAction {
 		ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();	
 		// The bottom and top toggles are cleared first, even if the table-selection check below
 		// then returns early.
-		CommandBar gtb = context.getCommandBar(3);
+		TFToolBar gtb = context.getToolbar(3);
 		ToggleControl tcb =(ToggleControl) ComponentLookup.find(gtb, "TableCellBottomAlign");
 		if(tcb.isSelected())
 			tcb.setSelected(false);

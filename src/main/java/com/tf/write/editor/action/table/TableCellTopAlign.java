@@ -1,6 +1,6 @@
 package com.tf.write.editor.action.table;
 
-import com.tf.common.control.CommandBar;
+import com.tf.common.control.TFToolBar;
 import com.tf.common.control.ToggleControl;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -27,7 +27,7 @@ public class TableCellTopAlign extends EditorAction {
 		}
 		// The other two toggles are cleared before the edit context is fetched, so they end up
 		// unselected even on the early return below.
-		CommandBar gtb = getContext(e).getCommandBar(3);
+		TFToolBar gtb = getContext(e).getToolbar(3);
 		ToggleControl tcb =(ToggleControl) ComponentLookup.find(gtb, "TableCellBottomAlign");
 		if(tcb.isSelected())
 			tcb.setSelected(false);

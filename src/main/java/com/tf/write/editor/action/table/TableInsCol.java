@@ -75,7 +75,7 @@ public class TableInsCol extends EditorAction {
 	  
 		// Visibility is updated before any enabled check, so the menu item is shown or hidden even
 		// when the action ends up disabled.
-		JComponent menuitem = (JComponent)ComponentLookup.find(context.getCommandBar(1), "TableInsCol");
+		JComponent menuitem = (JComponent)ComponentLookup.find(context.getToolbar(1), "TableInsCol");
 		if(context.getCaretInfo().getTableInfo().getInsertCommand() == "TableInsCol")
   		menuitem.setVisible(true);
 		else

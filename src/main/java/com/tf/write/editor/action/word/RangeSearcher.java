@@ -88,7 +88,7 @@ public abstract class RangeSearcher
       }
       catch(DocumentException e)
       {
-         Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+         Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
       }
       return null;
    }
@@ -491,7 +491,7 @@ public abstract class RangeSearcher
       }
       catch(DocumentException e)
       {
-         Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+         Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
       }
    }
    

@@ -212,7 +212,7 @@ public class DividerBox
      *            The mouse event
      */
     public void mouseEntered(MouseEvent e) {
-        Logger.log(DebugCategory.WRITE, "mouseoverd!!! = " + e);
+        Logger.debug(DebugCategory.WRITE, "mouseoverd!!! = " + e);
         
         // Check the orientation.
         
@@ -231,7 +231,7 @@ public class DividerBox
      *            The mouse event
      */
     public void mouseExited(MouseEvent e) {
-        Logger.log(DebugCategory.WRITE, "mouse exited!!! = " + e);
+        Logger.debug(DebugCategory.WRITE, "mouse exited!!! = " + e);
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
     /**

@@ -215,7 +215,7 @@ final class StyleMenu
             }
         } else if (e.getSource().equals(this.deleteItem)) {            
             // Confirm the deletion.
-            String taskName = AppInfo.getProductName("@@TFWRITE@@");
+            String taskName = AppInfo.getString("@@TFWRITE@@");
             // Every @@STYLE@@ token in the resource text is replaced by the style's display name.
             String message = Resources.getString("IDS_SF_DELETE_CONFIRM")
                     .replaceAll("@@STYLE@@",

@@ -1,6 +1,6 @@
 package com.tf.write.editor.ui.control;
 
-import com.tf.common.abs.AbstractPanel;
+import com.tf.common.abs.ResourcePanel;
 import com.tf.common.swing.TFUIManager;
 import com.tf.common.swing.IconLoader;
 import com.tf.common.util.DialogInfo;
@@ -37,7 +37,7 @@ import javax.swing.JTextField;
  * and highlight state.
  * </pre>
  */
-public class StylePreviewPanel extends AbstractPanel {
+public class StylePreviewPanel extends ResourcePanel {
     /**
      * Kinds of entry: a list entry, the preview of the caret's style, or the clear formatting
      * entry, which has no style.
@@ -97,22 +97,22 @@ public class StylePreviewPanel extends AbstractPanel {
     public void loadLayout(String viewId, DialogInfo dialogInfo) {
         super.loadLayout(viewId, dialogInfo);
 
-        actionLabel = (JLabel) findComponent("IDC_LBL_ACTION"); //$NON-NLS-1$
-        bodyPanel = (JPanel) findComponent("IDC_BG1"); //$NON-NLS-1$
+        actionLabel = (JLabel) getControl("IDC_LBL_ACTION"); //$NON-NLS-1$
+        bodyPanel = (JPanel) getControl("IDC_BG1"); //$NON-NLS-1$
         bodyPanel.setOpaque(true);
         bodyPanel.setBorder(PLAIN_BORDER);
         bodyPanel.setBackground(background);
 
-        ((JComponent) findComponent("IDC_BG2")).setBackground(background); //$NON-NLS-1$
-        ((JComponent) findComponent("IDC_BG2")).setOpaque(true); //$NON-NLS-1$
-        ((JComponent) findComponent("IDC_BG3")).setBackground(background); //$NON-NLS-1$
-        ((JComponent) findComponent("IDC_BG3")).setOpaque(true); //$NON-NLS-1$
+        ((JComponent) getControl("IDC_BG2")).setBackground(background); //$NON-NLS-1$
+        ((JComponent) getControl("IDC_BG2")).setOpaque(true); //$NON-NLS-1$
+        ((JComponent) getControl("IDC_BG3")).setBackground(background); //$NON-NLS-1$
+        ((JComponent) getControl("IDC_BG3")).setOpaque(true); //$NON-NLS-1$
 
         // One listener is used for both the name field and the panel, so clicks on either reach
         // it. The field is neither editable nor focusable, so a click shows no caret.
         StyleItemMouseListener mouseListener = new StyleItemMouseListener(this);
 
-        styleNameField = (JTextField) findComponent("IDC_TXT_STYLE"); //$NON-NLS-1$
+        styleNameField = (JTextField) getControl("IDC_TXT_STYLE"); //$NON-NLS-1$
         styleNameField.setBorder(BorderFactory.createEmptyBorder());
         styleNameField.setEditable(false);
         styleNameField.setFocusable(false);
@@ -120,7 +120,7 @@ public class StylePreviewPanel extends AbstractPanel {
         styleNameField.setOpaque(true);
         styleNameField.setBackground(background);
 
-        JPanel previewPanel = (JPanel) findComponent("IDC_PAN_PREVIEW"); //$NON-NLS-1$
+        JPanel previewPanel = (JPanel) getControl("IDC_PAN_PREVIEW"); //$NON-NLS-1$
         previewPanel.setLayout(new BorderLayout());
         previewPanel.add(styleNameField, BorderLayout.CENTER);
         previewPanel.setBackground(background);
@@ -128,7 +128,7 @@ public class StylePreviewPanel extends AbstractPanel {
         arrowButton = TFUIManager.createArrowButton();
 
         arrowButton.addMouseListener(new ArrowMouseListener(this));
-        arrowPanel = (JPanel) findComponent("IDC_PAN_ARROW");
+        arrowPanel = (JPanel) getControl("IDC_PAN_ARROW");
         arrowPanel.setLayout(new BorderLayout());
         arrowPanel.add(arrowButton, BorderLayout.CENTER);
         arrowPanel.setMaximumSize(new Dimension(15, 28));
@@ -146,14 +146,14 @@ public class StylePreviewPanel extends AbstractPanel {
 
         // Null checks are needed because updateUI can run before loadLayout has created these
         // components.
-        if (findComponent("IDC_BG1") != null)
-            ((JComponent) findComponent("IDC_BG1")).setBackground(background);
-        if (findComponent("IDC_BG2") != null)
-            ((JComponent) findComponent("IDC_BG2")).setBackground(background);
-        if (findComponent("IDC_BG3") != null)
-            ((JComponent) findComponent("IDC_BG3")).setBackground(background);
-        if (findComponent("IDC_PAN_PREVIEW") != null)
-            ((JComponent) findComponent("IDC_PAN_PREVIEW")).setBackground(background);
+        if (getControl("IDC_BG1") != null)
+            ((JComponent) getControl("IDC_BG1")).setBackground(background);
+        if (getControl("IDC_BG2") != null)
+            ((JComponent) getControl("IDC_BG2")).setBackground(background);
+        if (getControl("IDC_BG3") != null)
+            ((JComponent) getControl("IDC_BG3")).setBackground(background);
+        if (getControl("IDC_PAN_PREVIEW") != null)
+            ((JComponent) getControl("IDC_PAN_PREVIEW")).setBackground(background);
     }
 
     public Style getStyle() {

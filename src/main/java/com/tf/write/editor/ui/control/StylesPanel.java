@@ -1,6 +1,6 @@
 package com.tf.write.editor.ui.control;
 
-import com.tf.common.abs.AbstractPanel;
+import com.tf.common.abs.ResourcePanel;
 import com.tf.common.control.TFPanel;
 import com.tf.common.layout.Glue;
 import com.tf.common.util.DialogInfo;
@@ -41,7 +41,7 @@ import javax.swing.event.ChangeListener;
  * Panel listing the document's styles, with a preview of the style at the
  * caret.
  */
-public class StylesPanel extends AbstractPanel implements ModelListener, ActionListener, ChangeListener {
+public class StylesPanel extends ResourcePanel implements ModelListener, ActionListener, ChangeListener {
     private static final LineBorder WHITE_BORDER = new LineBorder(Color.WHITE);
     private static final SeparatorBorder SEPARATOR_BORDER = new SeparatorBorder(ViewerTheme
             .getBorderColor(), 1);
@@ -79,10 +79,10 @@ public class StylesPanel extends AbstractPanel implements ModelListener, ActionL
     public void loadLayout(String viewId, DialogInfo dialogInfo) {
         super.loadLayout(viewId, dialogInfo);
 
-        ((JComponent) findComponent("IDC_SEP1")).setBorder(SEPARATOR_BORDER);
-        ((JComponent) findComponent("IDC_SEP2")).setBorder(SEPARATOR_BORDER);
+        ((JComponent) getControl("IDC_SEP1")).setBorder(SEPARATOR_BORDER);
+        ((JComponent) getControl("IDC_SEP2")).setBorder(SEPARATOR_BORDER);
 
-        newStyleButton = (JButton) findComponent("IDC_BTN_NEW_STYLE");
+        newStyleButton = (JButton) getControl("IDC_BTN_NEW_STYLE");
         newStyleButton.addActionListener(this);
 
         // Init order follows the components made by super.loadLayout; initBorders runs last, after
@@ -95,7 +95,7 @@ public class StylesPanel extends AbstractPanel implements ModelListener, ActionL
     }
 
     private void initShowCombo() {
-        showCombo = (JComboBox) findComponent("IDC_CMB_SHOW");
+        showCombo = (JComboBox) getControl("IDC_CMB_SHOW");
         showCombo.setModel(new DefaultComboBoxModel(Resources.getStringArray("IDMS_SF_SHOW")));
         showCombo.addActionListener(this);
     }
@@ -150,18 +150,18 @@ public class StylesPanel extends AbstractPanel implements ModelListener, ActionL
     }
 
     private void initBorders() {
-        ((TFPanel) findComponent("IDC_PAN_0")).setPaintStyle(2);
-        ((TFPanel) findComponent("IDC_PAN_1")).setPaintStyle(2);
-        ((TFPanel) findComponent("IDC_PAN_2")).setPaintStyle(2);
-        ((TFPanel) findComponent("IDC_PAN_3")).setPaintStyle(2);
-        ((TFPanel) findComponent("IDC_PAN_4")).setPaintStyle(2);
-        ((TFPanel) findComponent("IDC_PAN_5")).setPaintStyle(2);
-        ((TFPanel) findComponent("IDC_PAN_TITLE")).setPaintStyle(2);
-        ((TFPanel) findComponent("IDC_PAN_SELECTED")).setBackground(Color.WHITE);
+        ((TFPanel) getControl("IDC_PAN_0")).setPaintStyle(2);
+        ((TFPanel) getControl("IDC_PAN_1")).setPaintStyle(2);
+        ((TFPanel) getControl("IDC_PAN_2")).setPaintStyle(2);
+        ((TFPanel) getControl("IDC_PAN_3")).setPaintStyle(2);
+        ((TFPanel) getControl("IDC_PAN_4")).setPaintStyle(2);
+        ((TFPanel) getControl("IDC_PAN_5")).setPaintStyle(2);
+        ((TFPanel) getControl("IDC_PAN_TITLE")).setPaintStyle(2);
+        ((TFPanel) getControl("IDC_PAN_SELECTED")).setBackground(Color.WHITE);
     }
 
     private void initTitle() {
-        TFPanel titlePanel = (TFPanel) findComponent("IDC_PAN_TITLE");
+        TFPanel titlePanel = (TFPanel) getControl("IDC_PAN_TITLE");
         titlePanel.setLayout(new BorderLayout());
 
         TitleBarPanel titleBarPanel = new TitleBarPanel(editor);
@@ -170,13 +170,13 @@ public class StylesPanel extends AbstractPanel implements ModelListener, ActionL
     }
 
     private void initSelectedBorder() {
-        ((TFPanel) findComponent("IDC_PAN_SELECTED")).setBorder(
+        ((TFPanel) getControl("IDC_PAN_SELECTED")).setBorder(
                 new CompoundBorder(new SeparatorBorder(ViewerTheme.getBorderColor(), 1),
                         StylesPanel.WHITE_BORDER));
     }
 
     private void initApplyPanels() {
-        scrollPane = (JScrollPane) findComponent("IDC_SCP_APPLY");
+        scrollPane = (JScrollPane) getControl("IDC_SCP_APPLY");
         scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         // The list scrolls 31 pixels per unit or block step.
@@ -189,13 +189,13 @@ public class StylesPanel extends AbstractPanel implements ModelListener, ActionL
         applyPanel.setBackground(ViewerTheme.getBackgroundColor());
         applyPanel.setOpaque(true);
 
-        TFPanel panel = (TFPanel) findComponent("IDC_PAN_APPLY");
+        TFPanel panel = (TFPanel) getControl("IDC_PAN_APPLY");
         panel.setLayout(new BorderLayout());
         panel.add(applyPanel);
 
         selectedPanel = new TFPanel();
         selectedPanel.setLayout(new BoxLayout(selectedPanel, BoxLayout.PAGE_AXIS));
-        panel = (TFPanel) findComponent("IDC_PAN_SELECTED");
+        panel = (TFPanel) getControl("IDC_PAN_SELECTED");
         panel.setLayout(new BorderLayout());
         panel.add(selectedPanel);
     }

@@ -21,7 +21,7 @@ public class AutoCorrectOptionsDialog extends ModalDialog {
      * the autocorrect panel appears inside this dialog.
      */
     public AutoCorrectOptionsDialog(ActionContext ctx, int tabIndex) {
-        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgAutoCorrectOption.ui", Resources.getBundle());
+        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgAutoCorrectOption.ui", Resources.getDialogInfo());
 
         AutoCorrectSettings autocorrect = AutoCorrectSettings.getInstance();
         KongWindow frame = ((Kong) ctx).getKongWindow();
@@ -32,7 +32,7 @@ public class AutoCorrectOptionsDialog extends ModalDialog {
         JTabbedPane tabpane = (JTabbedPane) getControl("IDC_TABBED_PANE");
 
         // add the Autocorrect tab
-        tabpane.insertTab(getString("IDS_AUTOCORRECT_TAB_AUTOCORRECT") , null, comp, null, 0);
+        tabpane.insertTab(Resources.getString("IDS_AUTOCORRECT_TAB_AUTOCORRECT") , null, comp, null, 0);
         // tabIndex counts the tab inserted at position 0, so index 0 selects the autocorrect tab.
         tabpane.setSelectedIndex(tabIndex);
 

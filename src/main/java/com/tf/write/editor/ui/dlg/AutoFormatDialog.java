@@ -3,7 +3,7 @@ package com.tf.write.editor.ui.dlg;
 import com.tf.write.ActionContext;
 import com.tf.write.editor.action.AutoCorrectOptions;
 import com.tf.write.resource.Resources;
-import com.tf.write.util.PathUtils;
+import com.tf.write.util.WriteFileUtil;
 
 import java.awt.event.ActionEvent;
 
@@ -15,17 +15,17 @@ import javax.swing.JLabel;
 public class AutoFormatDialog extends ModalDialog {
 
     public AutoFormatDialog(ActionContext ctx) {
-        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgAutoFormat.ui", Resources.getBundle());
+        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgAutoFormat.ui", Resources.getDialogInfo());
         // Fills the message resource's format placeholder with the file name of the current
         // document path.
-        String message = String.format(getString("IDS_AUTOFORMAT_MESSAGE"), PathUtils.getFileName(ctx.getFilePath()));
+        String message = String.format(Resources.getString("IDS_AUTOFORMAT_MESSAGE"), WriteFileUtil.getFileName(ctx.getFilePath()));
         ((JLabel)getControl("IDC_MESSAGE")).setText(message);
     }
 
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String controlId = getComponentName(e.getSource());
+        String controlId = getControlName(e.getSource());
         if(controlId.equals("IDC_OPTION")) {
             // IDC_OPTION opens the autocorrect options on tab 2, and the event still reaches the
             // base handler afterwards.

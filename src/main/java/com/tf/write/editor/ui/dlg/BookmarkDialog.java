@@ -53,7 +53,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
      */
     public BookmarkDialog(com.tf.write.EditorFrame context){
         
-        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgBookMark.ui", Resources.getBundle());
+        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgBookMark.ui", Resources.getDialogInfo());
         bookmarks = new com.tf.write.viewer.ui.dlg.BookmarkFinder((XMLDocument)getEditor().getDocument());
         initControls();
         
@@ -82,9 +82,9 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         deleteButton.setEnabled(false);
         gotoButton.setEnabled(false);
         
-        nameField.setBorder(fieldBorder);
+        nameField.setBorder(SCROLL_BORDER);
         
-        namesScroll.setBorder(fieldBorder);
+        namesScroll.setBorder(SCROLL_BORDER);
         namesScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         namesScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         
@@ -101,7 +101,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         namesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         namesList.addListSelectionListener(this);
         
-        setControlSelected("IDC_CHK_HIDDEN_BOOKMARKS", com.tf.write.Options.showHiddenBookmarks);
+        setChecked("IDC_CHK_HIDDEN_BOOKMARKS", com.tf.write.Options.showHiddenBookmarks);
         
         ((JComponent)getControl("IDC_PAN_SEP")).setBackground(
             separatorColor);
@@ -317,7 +317,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         
         // The option is stored only after the list is rebuilt. updateList reads the checkbox
         // itself, so this order does not change the list.
-        com.tf.write.Options.showHiddenBookmarks = isControlSelected(
+        com.tf.write.Options.showHiddenBookmarks = isChecked(
             "IDC_CHK_HIDDEN_BOOKMARKS");
         
         
@@ -345,11 +345,11 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         if(model.equals(nameRadio.getModel())){
             namesList.setListData(
                 bookmarks.getBookmarks(
-                    0, isControlSelected("IDC_CHK_HIDDEN_BOOKMARKS")));
+                    0, isChecked("IDC_CHK_HIDDEN_BOOKMARKS")));
         }else if(model.equals(locationRadio.getModel())){
             namesList.setListData(
                 bookmarks.getBookmarks(
-                    1, isControlSelected("IDC_CHK_HIDDEN_BOOKMARKS")));
+                    1, isChecked("IDC_CHK_HIDDEN_BOOKMARKS")));
         }
         
         updateDefaultButton();

@@ -111,7 +111,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 	 * @param context The context containing the current document.
 	 */
 	public BordersAndShadingDialog(ActionContext context) {
-		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgBordersAndShading.ui", Resources.getBundle());
+		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgBordersAndShading.ui", Resources.getDialogInfo());
 
 		initPanels(false);
 		initControls();
@@ -126,7 +126,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 	public BordersAndShadingDialog(ActionContext context, Style p) {
 		// This form builds only the first tab and does not run initControls, so the target combos
 		// and the document's borders are not loaded.
-		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgBordersAndShading.ui", Resources.getBundle());
+		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgBordersAndShading.ui", Resources.getDialogInfo());
 
 		initPanels(true);
 		loadFromParagraph(p);

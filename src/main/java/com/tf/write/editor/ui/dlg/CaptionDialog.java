@@ -66,7 +66,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
     private Element currentElement = null;
 
     public CaptionDialog(ActionContext ac) {
-        super(ac, true, "com/tf/write/editor/ui/dlg/template/DlgCaption.ui", Resources.getBundle());
+        super(ac, true, "com/tf/write/editor/ui/dlg/template/DlgCaption.ui", Resources.getDialogInfo());
         initComponents();
     }
 
@@ -81,20 +81,20 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
     }
 
     private void initComponents() {
-        headerField = (JTextField) findComponent("IDC_TXT_HEADER");
-        captionField = (JTextField) findComponent("IDC_TXT_CAPTION");
-        labelCombo = (JComboBox) findComponent("IDC_CMB_LABEL");
-        positionCombo = (JComboBox) findComponent("IDC_CMB_POSITION");
-        excludeLabelCheck = (TFCheckBox) findComponent("IDC_CHK_EXCLUDE_LABEL");
-        deleteLabelButton = (JButton) findComponent("IDC_BTN_DELETE_LABEL");
-        autoCaptionButton = (JButton) findComponent("IDC_BTN_AUTOCAPTION");
-        cancelButton = (JButton) findComponent("IDC_BTN_CANCEL");
+        headerField = (JTextField) getControl("IDC_TXT_HEADER");
+        captionField = (JTextField) getControl("IDC_TXT_CAPTION");
+        labelCombo = (JComboBox) getControl("IDC_CMB_LABEL");
+        positionCombo = (JComboBox) getControl("IDC_CMB_POSITION");
+        excludeLabelCheck = (TFCheckBox) getControl("IDC_CHK_EXCLUDE_LABEL");
+        deleteLabelButton = (JButton) getControl("IDC_BTN_DELETE_LABEL");
+        autoCaptionButton = (JButton) getControl("IDC_BTN_AUTOCAPTION");
+        cancelButton = (JButton) getControl("IDC_BTN_CANCEL");
 
-        ((JComponent) findComponent("IDC_PAN1")).setBorder(panelBorder);
-        headerField.setBorder(textBorder);
-        captionField.setBorder(textBorder);
-        labelCombo.setBorder(panelBorder);
-        positionCombo.setBorder(panelBorder);
+        ((JComponent) getControl("IDC_PAN1")).setBorder(SCROLL_BORDER);
+        headerField.setBorder(SCROLL_BORDER);
+        captionField.setBorder(SCROLL_BORDER);
+        labelCombo.setBorder(SCROLL_BORDER);
+        positionCombo.setBorder(SCROLL_BORDER);
 
         // register focus listener
         headerField.setEditable(false);
@@ -102,12 +102,12 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
         headerField.setFont(headerField.getFont().deriveFont(Font.BOLD));
 
         excludeLabelCheck.addActionListener(this);
-        ((JComponent) findComponent("IDC_SEP1")).setBackground(separatorColor);
-        ((JComponent) findComponent("IDC_SEP2")).setBackground(separatorColor);
+        ((JComponent) getControl("IDC_SEP1")).setBackground(separatorColor);
+        ((JComponent) getControl("IDC_SEP2")).setBackground(separatorColor);
 
-        ((JComponent) findComponent("IDC_LBL_OPTION")).setForeground(Color.BLUE);
+        ((JComponent) getControl("IDC_LBL_OPTION")).setForeground(Color.BLUE);
         // set default command button
-        getRootPane().setDefaultButton((JButton) findComponent("IDC_BTN_OK"));
+        getRootPane().setDefaultButton((JButton) getControl("IDC_BTN_OK"));
 
         // initLabelModel must run before initSelection, which selects a label from that model, and
         // refreshLabelState runs last because it reads the selected label and builds the preview.
@@ -165,7 +165,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        String commandName = getComponentId(e.getSource());
+        String commandName = getControlName(e.getSource());
         if (commandName.equals("IDC_BTN_OK")) {
             onOk();
         } else if (commandName.equals("IDC_BTN_CANCEL")) {
@@ -183,7 +183,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
 
     @Override
     public void itemStateChanged(ItemEvent e) {
-        String commandName = getComponentId(e.getSource());
+        String commandName = getControlName(e.getSource());
         // Only SELECTED is handled, so a combo change refreshes once and not again for the
         // deselected item.
         if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -196,7 +196,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
     public void focusGained(FocusEvent e) {
         // when the focus goes to the header field, put the focus on the caption
         // field
-        String commandName = getComponentId(e.getSource());
+        String commandName = getControlName(e.getSource());
         // The header is a read-only preview, so focus is passed on to the caption field where the
         // user types.
         if (commandName.equals("IDC_TXT_HEADER")) {
@@ -281,7 +281,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
     private void refreshLabelState() {
         CaptionLabel label = (CaptionLabel) labelCombo.getSelectedItem();
         setChecked("IDC_CHK_EXCLUDE_LABEL", label.excludeLabel);
-        setComponentEnabled(deleteLabelButton, !label.builtIn);
+        deleteLabelButton.setEnabled(!label.builtIn);
 
         updatePreview();
     }
@@ -485,11 +485,11 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
             doc.endEdit();
         }
 
-        onCancelClose();
+        closeDialog();
     }
 
     private void onCancel() {
-        onCancelClose();
+        closeDialog();
     }
 
     /**

@@ -30,7 +30,7 @@ public class CaptionLabelDialog extends BaseDialog {
      * @param owner the owner dialog
      */
     public CaptionLabelDialog(Dialog owner) {
-        super(owner, true, "com/tf/write/editor/ui/dlg/template/DlgNewCaptionLabel.ui", Resources.getBundle());
+        super(owner, true, "com/tf/write/editor/ui/dlg/template/DlgNewCaptionLabel.ui", Resources.getDialogInfo());
 
         labelField = null;
         // label stays null unless OK confirms a valid entry. That null is how promptLabel reports
@@ -71,7 +71,7 @@ public class CaptionLabelDialog extends BaseDialog {
 
         // label
         labelField = (JTextField) getControl("IDC_TXT_LABEL");
-        labelField.setBorder(fieldBorder);
+        labelField.setBorder(SCROLL_BORDER);
         labelField.setDocument(new MaxLengthDocument(this));
 
         // set initial default button for enter

@@ -67,7 +67,7 @@ public class CaptionNumberingDialog extends BaseDialog
 	public CaptionNumberingDialog(Dialog owner, CaptionLabel label)
 	{
 		super(owner, true, "com/tf/write/editor/ui/dlg/template/DlgCaptionNumbering.ui", Resources
-				.getBundle());
+				.getDialogInfo());
 		this.label = label;
 
 		initComponents();
@@ -87,16 +87,16 @@ public class CaptionNumberingDialog extends BaseDialog
 	private void initComponents()
 	{
 
-		formatCombo = (JComboBox) findComponent("IDC_CMB_FORMAT");
-		styleCombo = (JComboBox) findComponent("IDC_CMB_STYLE");
-		separatorCombo = (JComboBox) findComponent("IDC_CMB_SEP");
+		formatCombo = (JComboBox) getControl("IDC_CMB_FORMAT");
+		styleCombo = (JComboBox) getControl("IDC_CMB_STYLE");
+		separatorCombo = (JComboBox) getControl("IDC_CMB_SEP");
 
-		formatCombo.setBorder(panelBorder);
-		styleCombo.setBorder(panelBorder);
-		separatorCombo.setBorder(panelBorder);
+		formatCombo.setBorder(SCROLL_BORDER);
+		styleCombo.setBorder(SCROLL_BORDER);
+		separatorCombo.setBorder(SCROLL_BORDER);
 
-		((JComponent) findComponent("IDC_SEP1")).setBackground(separatorColor);
-		((JComponent) findComponent("IDC_SEP2")).setBackground(separatorColor);
+		((JComponent) getControl("IDC_SEP1")).setBackground(separatorColor);
+		((JComponent) getControl("IDC_SEP2")).setBackground(separatorColor);
 
 		// attention, label is set via caption dialog box
 		// must init the compents' model first
@@ -104,7 +104,7 @@ public class CaptionNumberingDialog extends BaseDialog
 
 		initSelections();
 
-		((JComponent) findComponent("IDC_CHK_INCLUDE")).setEnabled(false);
+		((JComponent) getControl("IDC_CHK_INCLUDE")).setEnabled(false);
 
 		updateEnabledState();
 	}
@@ -161,7 +161,7 @@ public class CaptionNumberingDialog extends BaseDialog
 	@Override
 	public void actionPerformed(final ActionEvent e)
 	{
-		String commandName = getComponentId(e.getSource());
+		String commandName = getControlName(e.getSource());
 		if (commandName.equals("IDC_BTN_OK"))
 		{
 			onOk();
@@ -176,7 +176,7 @@ public class CaptionNumberingDialog extends BaseDialog
 	@Override
 	public void itemStateChanged(final ItemEvent e)
 	{
-		String commandName = getComponentId(e.getSource());
+		String commandName = getControlName(e.getSource());
 		if (commandName.equals("IDC_CMB_FORMAT"))
 		{
 			onFormatChanged();
@@ -224,12 +224,12 @@ public class CaptionNumberingDialog extends BaseDialog
 		CaptionDialog capD = (CaptionDialog) getParent();
 		// The label's settings have changed, so the caller's Cancel becomes Close.
 		capD.setCancelLabel(true);
-		onCancelClose();
+		closeDialog();
 	}
 
 	private void onCancel()
 	{
-		onCancelClose();
+		closeDialog();
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class ChangeCaseDialog extends BaseDialog {
         // The two buttons below are looked up by id from the template, so those ids must exist
         // there or getControl's result fails the cast or is null.
         super(actionContext, false,
-                "com/tf/write/editor/ui/dlg/template/DlgChangeCase.ui", Resources.getBundle());
+                "com/tf/write/editor/ui/dlg/template/DlgChangeCase.ui", Resources.getDialogInfo());
         initButtons();
     }
 
@@ -94,7 +94,7 @@ public class ChangeCaseDialog extends BaseDialog {
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
 
-        String id = getControlId(source);
+        String id = getControlName(source);
 
         // A DocumentException from applyCase is logged. The OK path does not call closeDialog, so
         // the dialog stays open either way.
@@ -102,7 +102,7 @@ public class ChangeCaseDialog extends BaseDialog {
         	try {
 				applyCase();
 			} catch (DocumentException e1) {
-				Logger.log(DebugCategory.WRITE, e1.getMessage(), e1);
+				Logger.debug(DebugCategory.WRITE, e1.getMessage(), e1);
 			}
         } else if (id.equals("IDC_CANCEL")) {
             closeDialog();

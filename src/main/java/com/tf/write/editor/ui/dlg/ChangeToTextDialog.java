@@ -39,7 +39,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
      * Creates the dialog for the given action context.
      */
     public ChangeToTextDialog(ActionContext ac) {
-        super(ac, true, DLG_IDD, Resources.getDefault());
+        super(ac, true, DLG_IDD, Resources.getDialogInfo());
         initRadioGroup();
     }
     
@@ -79,7 +79,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
     		return -1;
     	}
     	
-    	if (isSelected("IDC_PARA")) {
+    	if (isChecked("IDC_PARA")) {
 	    	// parentBox holds content. convertSelection passes the paragraph after the table, so
 	    	// copies land beside it, starting at the table's end offset.
 	    	Element parentBox = doc.getParagraphElement(content.getStartOffset()).getParentElement(); // Box of selected paragraph
@@ -125,11 +125,11 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 				}
 				return offset;
 			} catch (DocumentException e) {
-				com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			} finally {
 				doc.endEdit();
 			}
-		} else if (isSelected("IDC_TAB")) {
+		} else if (isChecked("IDC_TAB")) {
 			Element parentBox = doc.getParagraphElement(content.getStartOffset()).getParentElement(); // Box of selected paragraph
 	        AttributeMap myIndSet = new AttributeMap();
 			
@@ -231,7 +231,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 				}
 				return offset;
 			} catch (DocumentException e) {
-				com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			} finally {
 				doc.endEdit();
 			}
@@ -243,10 +243,10 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 			
 			// Any option other than paragraph and tab reaches this branch; only comma has a fixed
 			// delimiter.
-			if (isSelected("IDC_COMMA")) {
+			if (isChecked("IDC_COMMA")) {
 				delim = ","; //$NON-NLS-1$
 			} else {
-				delim = getText("IDC_OTHER_TEXT");
+				delim = getControlText("IDC_OTHER_TEXT");
 			}
 			
 			try {
@@ -315,7 +315,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 				return offset;
 				
 			} catch (DocumentException e) {
-				com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			} finally {
 				doc.endEdit();
 			}
@@ -338,7 +338,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
     	
     	Element oldParent = doc.getParagraphElement(i); // Paragraph after the table
     	
-    	boolean convertInner = isSelected("IDC_TABLE_IN_CHANGE");
+    	boolean convertInner = isChecked("IDC_TABLE_IN_CHANGE");
     	
     	// deleteOld is true only at the top level, so the source table is removed once; nested
     	// calls pass false.
@@ -356,7 +356,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
         int offset = child.getStartOffset();
         doc.startEdit(cntxt.getCaretOffset());
         
-        if (isSelected("IDC_PARA")) {
+        if (isChecked("IDC_PARA")) {
         	// The grid is built before the table is replaced, since it reads the table's text from
         	// the document. After that, only the collected text and element attributes are used.
         	OptionCategory[][] matrix = buildCellGrid(child, doc);
@@ -389,10 +389,10 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	offset++;
                 }
             } catch (DocumentException e) {
-            	com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            	com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
             matrix = null;
-        } else if (isSelected("IDC_COMMA")) {
+        } else if (isChecked("IDC_COMMA")) {
         	OptionCategory[][] matrix = buildCellGrid(child, doc);
         	try {
                 doc.replace(child.getStartOffset(), child.getEndOffset() - child.getStartOffset(), "", null); //$NON-NLS-1$
@@ -416,10 +416,10 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	offset++;
                 }
             } catch (DocumentException e) {
-            	com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            	com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
             matrix = null;
-        } else if (isSelected("IDC_TAB")) {
+        } else if (isChecked("IDC_TAB")) {
         	OptionCategory[][] matrix = buildCellGrid(child, doc);
         	AttributeMap myIndSet = new AttributeMap();
 
@@ -464,10 +464,10 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	offset++;
                 }
             } catch (DocumentException e) {
-            	com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            	com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
-        } else if (isSelected("IDC_OTHER")) {
-        	String delim = getText("IDC_OTHER_TEXT");
+        } else if (isChecked("IDC_OTHER")) {
+        	String delim = getControlText("IDC_OTHER_TEXT");
         	OptionCategory[][] matrix = buildCellGrid(child, doc);
         	try {
                 doc.replace(child.getStartOffset(), child.getEndOffset() - child.getStartOffset(), "", null); //$NON-NLS-1$
@@ -489,7 +489,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	offset++;
                 }
             } catch (DocumentException e) {
-            	com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            	com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
             matrix = null;
         }
@@ -536,7 +536,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 				oldLoc += temp1.getEndOffset() - temp1.getStartOffset();
 			}
 		} catch (DocumentException e) {
-			com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+			com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 		}
     	return offset;
 	}
@@ -587,7 +587,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	offset++;
                 }
             } catch (DocumentException e) {
-            	com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            	com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
     	} else {
     		try {
@@ -613,7 +613,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	offset++;
                 }
             } catch (DocumentException e) {
-                com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+                com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
     	}
     	// Clears only the local reference; the caller's array is unchanged.
@@ -656,7 +656,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 				   					tempString = doc.getText(greatGreatGrandChild.getStartOffset(), greatGreatGrandChild.getEndOffset() - greatGreatGrandChild.getStartOffset());
 				   				}
 				   			} catch (DocumentException e) {
-				   				com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				   				com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 				   			}
 				   			
 				   			if (tempString != null && !tempString.equals("")) { //$NON-NLS-1$
@@ -667,7 +667,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 			   			try {
 			   				tempString = doc.getText(greatGrandChild.getStartOffset(), greatGrandChild.getEndOffset() - greatGrandChild.getStartOffset());
 			   			} catch (DocumentException e) {
-			   				com.tf.common.debug.Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+			   				com.tf.common.debug.Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			   			}
 			   			// A nested table becomes one item holding its full text and its own grid,
 			   			// built recursively.
@@ -763,7 +763,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
      */
     @Override
     public void itemStateChanged(ItemEvent ist) {
-		String id = getComponentId(ist.getSource());
+		String id = getControlName(ist.getSource());
 		if (id.equals("IDC_PARA")) {
 			// Deselection events return before super.itemStateChanged, so the base class sees only
 			// selections. The newly selected option alone decides whether IDC_OTHER_TEXT is
@@ -772,28 +772,28 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 				return;
 			}
 			
-			setComponentEnabled("IDC_OTHER_TEXT", false);
+			setControlEnabled("IDC_OTHER_TEXT", false);
 		
 		} else if (id.equals("IDC_COMMA")) {
 			if (ist.getStateChange() == ItemEvent.DESELECTED) {
 				return;
 			}
 			
-			setComponentEnabled("IDC_OTHER_TEXT", false);
+			setControlEnabled("IDC_OTHER_TEXT", false);
 		
 		} else if (id.equals("IDC_TAB")) {
 			if (ist.getStateChange() == ItemEvent.DESELECTED) {
 				return;
 			}
 			
-			setComponentEnabled("IDC_OTHER_TEXT", false);
+			setControlEnabled("IDC_OTHER_TEXT", false);
 		
 		} else if (id.equals("IDC_OTHER")) {
 			if (ist.getStateChange() == ItemEvent.DESELECTED) {
 				return;
 			}
 			
-			setComponentEnabled("IDC_OTHER_TEXT", true);
+			setControlEnabled("IDC_OTHER_TEXT", true);
 		}
 		
 		super.itemStateChanged(ist);
@@ -803,11 +803,11 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 		// The group makes the four options exclusive, so only one isSelected branch in the convert
 		// methods runs. IDC_PARA is the default.
 		ButtonGroup bg = new ButtonGroup();
-		bg.add((JRadioButton) findComponent("IDC_PARA"));
-		bg.add((JRadioButton) findComponent("IDC_TAB"));
-		bg.add((JRadioButton) findComponent("IDC_COMMA"));
-		bg.add((JRadioButton) findComponent("IDC_OTHER"));
+		bg.add((JRadioButton) getControl("IDC_PARA"));
+		bg.add((JRadioButton) getControl("IDC_TAB"));
+		bg.add((JRadioButton) getControl("IDC_COMMA"));
+		bg.add((JRadioButton) getControl("IDC_OTHER"));
 		
-		setSelected("IDC_PARA", true);
+		setChecked("IDC_PARA", true);
     }
 }

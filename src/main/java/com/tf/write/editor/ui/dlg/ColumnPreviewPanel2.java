@@ -128,11 +128,11 @@ class ColumnPreviewPanel2 extends JPanel {
 
 	private int toScaled(int twips) {
 		// The converted value is divided by 11 and rounded to get preview pixels.
-		return (int) Math.round(UnitConverter.convert(0, (float) twips, 5) / 11.0f);
+		return (int) Math.round(UnitConverter.convertValue(twips, 5, 0) / 11.0f);
 	}
 
 	private int widthOf(String fieldName) {
-		return toScaled(settings.getIntValue(fieldName));
+		return toScaled(settings.getSpinValue(fieldName));
 	}
 
 	/**

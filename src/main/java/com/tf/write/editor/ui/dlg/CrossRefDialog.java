@@ -4,6 +4,7 @@ import com.tf.common.control.TFCheckBox;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.ActionContext;
+import com.tf.write.caption.CaptionLabelRegistry;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.AttributeKey;
@@ -104,7 +105,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 																								.hashCode();
 
 	public CrossRefDialog(ActionContext parent) {
-		super(parent, false, "com/tf/write/editor/ui/dlg/template/DlgCrossRef.ui", Resources.getBundle());
+		super(parent, false, "com/tf/write/editor/ui/dlg/template/DlgCrossRef.ui", Resources.getDialogInfo());
 
 		initControls();
 	}
@@ -170,14 +171,14 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		itemScroll = (JScrollPane) getControl("IDC_SCP_ITEM");
 
 		// Set the border setting.
-		itemScroll.setBorder(controlBorder);
+		itemScroll.setBorder(SCROLL_BORDER);
 		// The vertical scrollbar always shows, so the list width does not jump when the item count
 		// changes.
 		itemScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		itemScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
 		itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		separatorField.setBorder(controlBorder);
+		separatorField.setBorder(SCROLL_BORDER);
 
 		// Style the combos.
 		styleRefTypeCombo();
@@ -187,17 +188,17 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		hideSeparatorControls();
 
 		// Set the default state of the check.
-		setCheckState(hyperlinkCheck, 1);
+		setChecked("IDC_CHK_HYPER", true);
 
 		addWindowFocusListener(this);
 	}
 
 	private void styleRefTypeCombo() {
-		refTypeCombo.setBorder(controlBorder);
+		refTypeCombo.setBorder(SCROLL_BORDER);
 	}
 
 	private void styleRefToCombo() {
-		refToCombo.setBorder(controlBorder);
+		refToCombo.setBorder(SCROLL_BORDER);
 	}
 
 	private void hideSeparatorControls() {
@@ -999,7 +1000,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 						break;
 					}
 					default: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 					}
 				}
@@ -1008,7 +1009,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			case TYPE_HEADING: { // heading
 				switch (refToCombo.getSelectedIndex()) {
 					case 0: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 						break;
 					}
@@ -1029,7 +1030,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 						break;
 					}
 					default: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 					}
 				}
@@ -1038,7 +1039,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			case TYPE_BOOKMARK: { // bookmark
 				switch (refToCombo.getSelectedIndex()) {
 					case 0: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 						break;
 					}
@@ -1059,7 +1060,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 						break;
 					}
 					default: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 					}
 				}
@@ -1082,7 +1083,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 					// Index 2 already builds a REF \p field, so the extra switch is turned off
 					// there.
 					default: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 					}
 				}
@@ -1103,7 +1104,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 						break;
 					}
 					default: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 					}
 				}
@@ -1112,17 +1113,17 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			case TYPE_CAPTION: { // caption
 				switch (refToCombo.getSelectedIndex()) {
 					case 0: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 						break;
 					}
 					case 1: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 						break;
 					}
 					case 2: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 						break;
 					}
@@ -1131,7 +1132,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 						break;
 					}
 					default: {
-						setCheckState(aboveBelowCheck, 0);
+						setChecked("IDC_CHK_UPDOWN", false);
 						aboveBelowCheck.setEnabled(false);
 					}
 				}
@@ -1477,7 +1478,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		DefaultComboBoxModel dmodel = (DefaultComboBoxModel) refTypeCombo.getModel();
 
 		// Add captions.
-		CaptionLabel[] captions = AutoCorrectSettings.CAPTION_LABELS.getLabels();
+		CaptionLabel[] captions = CaptionLabelRegistry.getLabels();
 		int count = captions.length;
 		int counter = 0;
 

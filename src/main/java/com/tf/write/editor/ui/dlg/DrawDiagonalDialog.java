@@ -50,7 +50,7 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
      * @param ctx  ActionContext used as a reference
      */
     public DrawDiagonalDialog(ActionContext ctx) {
-        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgDrawDiagonal.ui", Resources.getBundle());
+        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgDrawDiagonal.ui", Resources.getDialogInfo());
         
         // buildControls creates stylePane before it selects the first style, so a style event
         // arriving at that point finds the preview panel.
@@ -71,13 +71,13 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
      * Re-runs the base dialog layout.
      */
     public void refreshLayout() {
-        super.layoutDialog();
+        pack();
     }
 
     @Override
     public void itemStateChanged(ItemEvent e) {
 
-        final String controlId = getComponentName(e.getSource());
+        final String controlId = getControlName(e.getSource());
 
         if (controlId.equals("IDC_DIAGONAL_STYLE")) {
             // Changing a combo selection fires DESELECTED for the old item and SELECTED for the
@@ -153,10 +153,10 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
         stylePane.setPreviewEnabled(false);
         BorderPreviewPanel[] panels = new BorderPreviewPanel[1];
         panels[0] = stylePane;
-        ((JPanel) getComponent("IDC_STYLE_PANE")).add(panels[0]);
+        ((JPanel) getControl("IDC_STYLE_PANE")).add(panels[0]);
 
         // F-Style combo box
-        final JComboBox comboStyle = (JComboBox) getComponent("IDC_DIAGONAL_STYLE");
+        final JComboBox comboStyle = (JComboBox) getControl("IDC_DIAGONAL_STYLE");
         final String styleString = Resources.getString("IDS_F_STYLE");
 
         // Adds five entries matching STYLE_INDEX_0 to STYLE_INDEX_4. Captions are 1-based, so
@@ -173,7 +173,7 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
         sizeLabelToLongestText();
 
         // updates the point size list
-        final JComboBox comboPointSize = (JComboBox) getComponent("IDC_CHAR_SIZE");
+        final JComboBox comboPointSize = (JComboBox) getControl("IDC_CHAR_SIZE");
 
         for (int i = 0; i < WriteConstants.POINT_SIZES.length; i++) {
             comboPointSize.addItem(Integer.toString(WriteConstants.POINT_SIZES[i]));
@@ -193,7 +193,7 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
         // for every row or column in the dialog, do:
         for (int i = 0; i < rowCount; i++) {
             //if the control has been disabled, re-enable it
-            if (!((JTextField) getComponent("IDC_TEXTFIELD" + i)).isEnabled()) {
+            if (!((JTextField) getControl("IDC_TEXTFIELD" + i)).isEnabled()) {
                 // rowCount must not exceed 4. Only disabled rows are re-enabled, so text in rows
                 // that are already enabled is kept.
                 setControlEnabled("IDC_LABEL" + i, true);
@@ -207,7 +207,7 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
         for (int i = rowCount; i < 4; i++) {
             // Rows from rowCount up to 3 are cleared and disabled, so a style with fewer rows
             // carries no stale input.
-            JTextField field = (JTextField) getComponent("IDC_TEXTFIELD" + i);
+            JTextField field = (JTextField) getControl("IDC_TEXTFIELD" + i);
             if (field.isEnabled()) {
                 // clears the text before disabling the component
                 field.setText("");
@@ -226,7 +226,7 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
      */
     private void setLabelText(int index, String fieldName) {
         // index must be 0 to 3, matching the IDC_LABEL ids.
-        JLabel label = (JLabel) getComponent("IDC_LABEL" + index);
+        JLabel label = (JLabel) getControl("IDC_LABEL" + index);
         label.setText(Resources.getString(fieldName));
     }
 
@@ -271,7 +271,7 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
         
         // Only IDC_LABEL0's font is measured and only that label is resized, with a fixed height
         // of 20 pixels.
-        JLabel label = (JLabel) getComponent("IDC_LABEL0");
+        JLabel label = (JLabel) getControl("IDC_LABEL0");
         
         FontMetrics fm = label.getFontMetrics(label.getFont());
 

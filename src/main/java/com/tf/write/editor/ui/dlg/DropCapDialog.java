@@ -123,7 +123,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     boolean pageBreakNeeded = false;
     
     public DropCapDialog(ActionContext context) {
-        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgDropCap.ui", Resources.getInstance());
+        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgDropCap.ui", Resources.getDialogInfo());
         
         initControls();
     }
@@ -261,7 +261,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 // The family is turned into the face name for the current locale so that it
                 // matches the names in the combo list.
                 Font f = new Font(family, 0, 10);
-                fontName = f.getFontName(LocaleUtil.getLocale());
+                fontName = f.getFontName(LocaleUtil.getCurrentLocale());
                 this.fontCombo.setSelectedItem(fontName);
 
                 settingsFound = true;
@@ -274,7 +274,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             AttributeMap2 runAttrs = runDc.getAttributes();
             String family = ElementUtil.getAttributeValue(runAttrs, AttributeKey.Option, AttributeValue.True);
             Font f = new Font(family, 0, 10);
-            fontName = f.getFontName(LocaleUtil.getLocale());
+            fontName = f.getFontName(LocaleUtil.getCurrentLocale());
         
             this.fontCombo.setSelectedItem(fontName);
     
@@ -412,10 +412,6 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         applyModeChange();
         ((XMLDocument) getEditContext().getDocument()).commitEdit();
         
-        dispose();
-    }
-    
-    private void closeDialog() {
         dispose();
     }
     

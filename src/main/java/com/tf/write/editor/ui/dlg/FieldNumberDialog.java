@@ -34,7 +34,7 @@ public class FieldNumberDialog extends BaseDialog {
 	private JList typeList;
 
 	public FieldNumberDialog(ActionContext context) {
-		super(context, false, "com/tf/write/editor/ui/dlg/template/DlgFieldNumber.ui", Resources.getBundle());
+		super(context, false, "com/tf/write/editor/ui/dlg/template/DlgFieldNumber.ui", Resources.getDialogInfo());
 		initFields();
 	}
 	
@@ -53,14 +53,14 @@ public class FieldNumberDialog extends BaseDialog {
 
 		// typeList scroll pane
 		JScrollPane scp = (JScrollPane) getControl("IDC_SCP_TYPE");
-		scp.setBorder(fieldBorder);
+		scp.setBorder(SCROLL_BORDER);
 		scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		typeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	
-		numberField.setBorder(fieldBorder);
-		typeList.setBorder(paneBorder); 
-		scp.setBorder(fieldBorder);
+		numberField.setBorder(SCROLL_BORDER);
+		typeList.setBorder(SCROLL_BORDER); 
+		scp.setBorder(SCROLL_BORDER);
 		
 		typeList.setListData(FormatConstants.getFormatItems());
 		// The first format is preselected, so getSelectedValue in onOk returns an item whenever

@@ -1,6 +1,6 @@
 package com.tf.write.editor.ui.dlg;
 
-import com.tf.common.util.LocalizedBundle;
+import com.tf.common.util.DialogInfo;
 import com.tf.write.resource.Resources;
 
 import java.awt.Dialog;
@@ -45,7 +45,7 @@ public class FieldOptionDialog
      * @param isModal  <code>true</code> when the dialog is modal
      * @param bundle resource bundle of the dialog
      */
-    public FieldOptionDialog(Dialog owner, boolean isModal, LocalizedBundle bundle) {
+    public FieldOptionDialog(Dialog owner, boolean isModal, DialogInfo bundle) {
         super(owner, isModal, "com/tf/write/editor/ui/dlg/template/DlgFieldOption.ui", bundle);
         populateSwitchList();
     }
@@ -56,7 +56,7 @@ public class FieldOptionDialog
             // depends on the list showing that resolved text.
             addItem(SWITCHES_CONTROL_ID, s[0]);
         }
-        JTextArea descView = (JTextArea) getComponent("IDC_DESCRIPTION");
+        JTextArea descView = (JTextArea) getControl("IDC_DESCRIPTION");
         descView.setOpaque(false);
         descView.setLineWrap(true);
         descView.setEditable(false);
@@ -70,7 +70,7 @@ public class FieldOptionDialog
      * @return a Field Code text.
      */
     public String getCode() {
-        return getText("IDC_CODE_EDIT");
+        return getControlText("IDC_CODE_EDIT");
     }
     
     /**
@@ -79,15 +79,15 @@ public class FieldOptionDialog
      * @param code String code to set
      */
     public void setCode(String code) {
-        setText("IDC_CODE_EDIT", code);
+        setControlText("IDC_CODE_EDIT", code);
     }
     
     @Override
     public void valueChanged(ListSelectionEvent e) {
         for (String[] s : SWITCH_TABLE) {
             // When no row matches the selection, the description keeps its previous text.
-            if (Resources.getString(s[0]).equals(getSelectedValue(SWITCHES_CONTROL_ID))) {
-                JTextArea descView = (JTextArea) getComponent("IDC_DESCRIPTION");
+            if (Resources.getString(s[0]).equals(getSelectedItem(SWITCHES_CONTROL_ID))) {
+                JTextArea descView = (JTextArea) getControl("IDC_DESCRIPTION");
                 descView.setText(Resources.getString(s[1]));
             }
         }
@@ -96,19 +96,19 @@ public class FieldOptionDialog
     @Override
     public void actionPerformed(ActionEvent e) {
         
-        String id = getComponentName(e.getSource());
+        String id = getControlName(e.getSource());
 
         if (id.equals("IDC_ADD_TO_FIELD")) {
             // Keeps a single undo level, since each add overwrites savedCode. After adding A and
             // then B, undo restores the text that ends with A.
-            savedCode = getText("IDC_CODE_EDIT");
-            setText("IDC_CODE_EDIT",savedCode  + getSelectedItem(SWITCHES_CONTROL_ID) + " ");
+            savedCode = getControlText("IDC_CODE_EDIT");
+            setControlText("IDC_CODE_EDIT",savedCode  + getSelectedItem(SWITCHES_CONTROL_ID) + " ");
             setControlEnabled("ID_FIELD_OPTION_UNDO_ADD", true);
             
         } else if (id.equals("ID_FIELD_OPTION_UNDO_ADD")) {
             // Undo is disabled right after restoring, so the null savedCode is never written back
             // through this button.
-            setText("IDC_CODE_EDIT", savedCode);
+            setControlText("IDC_CODE_EDIT", savedCode);
             savedCode = null;
             setControlEnabled("ID_FIELD_OPTION_UNDO_ADD", false);
         }

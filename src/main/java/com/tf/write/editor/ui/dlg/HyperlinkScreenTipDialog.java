@@ -15,7 +15,7 @@ public class HyperlinkScreenTipDialog extends BaseDialog {
     private String screenTip = null;
 
     public HyperlinkScreenTipDialog(ActionContext context, String text) {
-        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgHyperlinkScreenTip.ui", Resources.getBundle());
+        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgHyperlinkScreenTip.ui", Resources.getDialogInfo());
         this.populateText(text);
     }
 
@@ -34,7 +34,7 @@ public class HyperlinkScreenTipDialog extends BaseDialog {
     }
 
     private void populateText(String text) {
-        ((JTextField) getControl("IDC_TXT_SCREEN_TIP")).setBorder(fieldBorder);
+        ((JTextField) getControl("IDC_TXT_SCREEN_TIP")).setBorder(SCROLL_BORDER);
         if (text != null) {
             ((JTextField) getControl("IDC_TXT_SCREEN_TIP")).setText(text);
         }
@@ -44,7 +44,7 @@ public class HyperlinkScreenTipDialog extends BaseDialog {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String c = getComponentName(e.getSource());
+        String c = getControlName(e.getSource());
         if (c.equals("IDC_BTN_OK")) {
             acceptText();
         } else if (c.equals("IDC_BTN_CANCEL")) {

@@ -88,7 +88,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
   public IndexAndTablesStyleDialog(ActionContext parent, int type, TableOfContentsDialog listener){
     // Every control id fetched in initControls and compared in the event handlers must exist in
     // this template.
-    super(parent, true, "com/tf/write/editor/ui/dlg/template/DlgIndexAndTablesStyle.ui", Resources.getBundle());
+    super(parent, true, "com/tf/write/editor/ui/dlg/template/DlgIndexAndTablesStyle.ui", Resources.getDialogInfo());
     
     listType = type;
     this.listener = listener;
@@ -108,7 +108,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     styleScroll = (JScrollPane)getControl("IDC_SCP_STYLE");
     
     JTextArea txtComment = (JTextArea)getControl("IDC_TXT_COMMENT");
-    txtComment.setBorder(areaBorder);
+    txtComment.setBorder(SCROLL_BORDER);
     txtComment.setEditable(false);
     txtComment.setOpaque(false);
     txtComment.setAutoscrolls(false);
@@ -118,14 +118,14 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     txtComment.setText(Resources.getString("IDS_IS_LBL_COMMENT"));
    
     //스타일 네임 필드는 보이지 않도록 한다
-    styleNameField.setBorder(fieldBorder);
+    styleNameField.setBorder(SCROLL_BORDER);
     styleNameField.setVisible(false);
     
     // 다이얼로그의 BUTTON들의 비활성화
     ((JButton) getControl("IDC_BTN_NEW")).setEnabled(false);
     ((JButton) getControl("IDC_BTN_DELETE")).setEnabled(false);
 
-    styleScroll.setBorder(fieldBorder);
+    styleScroll.setBorder(SCROLL_BORDER);
 
     // 스타일 리스트용 스크롤 바 설정
     styleScroll.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -199,7 +199,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
   public void valueChanged(ListSelectionEvent e){
     // 어떤 컨트롤이 이 이벤트를 발생시켰는지 구분한다.
     
-    String id = getControlId(e.getSource());
+    String id = getControlName(e.getSource());
     if(id.equals("IDC_LST_STYLE")){
       showSelectedStyle(); // 선택된 스타일을 표제어 네임 박스에 보여준다.
     }
@@ -209,7 +209,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
    * @see com.tf.write.viewer.ui.dlg.BaseDialog#actionPerformed(java.awt.event.ActionEvent)
    */
   public void actionPerformed(ActionEvent e){
-    String id = getControlId(e.getSource());
+    String id = getControlName(e.getSource());
     if(id.equals("IDC_BTN_OK")){
       onOk();
     }else if(id.equals("IDC_BTN_CANCEL")){
@@ -271,7 +271,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
       previewEditor.getDocumentModel().remove(0,
           (previewEditor.getDocumentModel()).getLength());
     } catch (DocumentException e) {
-      Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+      Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
     }
     
     String sampleXml = buildSampleXml();
@@ -287,7 +287,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
       action.setContent(previewEditor, sampleXml.toString()
           .getBytes("UTF-8"));
     } catch (UnsupportedEncodingException e) {
-      Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+      Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
     }
     action.actionPerformed(new ActionEvent(previewEditor, ActionEvent.ACTION_PERFORMED, "ParaInsertAction"));
     

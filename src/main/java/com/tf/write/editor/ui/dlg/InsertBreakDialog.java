@@ -28,7 +28,7 @@ public class InsertBreakDialog extends BaseDialog implements DialogActionHandler
 
   public InsertBreakDialog( ActionContext editor, boolean lineBreakOnly ){
 
-    super( editor, true, "com/tf/write/editor/ui/dlg/template/DlgInsertBreak.ui", Resources.getBundle() );
+    super( editor, true, "com/tf/write/editor/ui/dlg/template/DlgInsertBreak.ui", Resources.getDialogInfo() );
 
     this.editor = editor;
     // Must run after super has loaded the template whose controls it checks and disables.

@@ -31,7 +31,7 @@ public class InsertCellDialog extends BaseDialog implements DialogActionHandler{
 
   public InsertCellDialog( ActionContext editor ){
 
-    super( editor, true, "com/tf/write/editor/ui/dlg/template/DlgInsertCell.ui", Resources.getBundle() );
+    super( editor, true, "com/tf/write/editor/ui/dlg/template/DlgInsertCell.ui", Resources.getDialogInfo() );
 
 
     // 라디오버튼 그룹 설정 하고 값을 설정한다.

@@ -71,7 +71,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
    private int previousGap;
 
    public InsertColumnDialog(ActionContext context) {
-      super(context, true, "com/tf/write/editor/ui/dlg/template/DlgInsertColumn.ui", Resources.getBundle());
+      super(context, true, "com/tf/write/editor/ui/dlg/template/DlgInsertColumn.ui", Resources.getDialogInfo());
       initialized = this.initialize();
    }
 
@@ -90,9 +90,9 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       if (context != null) {
          AttributeMap attributes = new AttributeMap();
          boolean sameWidth = this.isChecked("IDC_WIDTH_SAME");
-         int columnCount = (int)this.getSpinAmount("IDC_COL_COUNT");
+         int columnCount = (int)this.getSpinValue("IDC_COL_COUNT");
          if (columnCount <= 0) {
-            DialogUtil.showError(this, "IDMS_ERROR_INVALID_COLUMN_COUNT", 0);
+            DialogUtil.showMessage(this, "IDMS_ERROR_INVALID_COLUMN_COUNT", 0);
             return;
          }
 
@@ -132,7 +132,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
             ElementUtil.setColumnWidths(attributes, widths);
          }
 
-         JCheckBox lineBox = (JCheckBox)this.getComponent("IDC_INSERT_LINE");
+         JCheckBox lineBox = (JCheckBox)this.getControl("IDC_INSERT_LINE");
          // The line setting counts only while the box is enabled, i.e. for more than one column. A
          // single-column result therefore writes false when the original had the line.
          boolean insertLine = lineBox.isEnabled() && lineBox.isSelected();
@@ -181,8 +181,8 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                      startPosition = document.createPosition(start);
                      endPosition = document.createPosition(end);
                   } catch (DocumentException exception) {
-                     Logger.log(DebugCategory.WRITE, exception.getMessage(), exception);
-                     super.dismiss();
+                     Logger.debug(DebugCategory.WRITE, exception.getMessage(), exception);
+                     super.closeDialog();
                   }
 
                   // enclose the selected text in a section of its own
@@ -220,12 +220,12 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       }
 
       // Reached on every path except the invalid-count error above, which leaves the dialog open.
-      super.dismiss();
+      super.closeDialog();
    }
 
    @Override
-   public void onValueChanged(ControlEvent event) {
-      String name = this.getComponentName((Object)event.getSource());
+   public void valueChanged(ControlEvent event) {
+      String name = this.getControlName((Object)event.getSource());
       if (name.equals("IDC_COL_COUNT")) {
          if (this.presetLayout == -1) {
             this.updatePresetSelection();
@@ -245,7 +245,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
                for(int index = 0; index < shares.length; ++index) {
                   if (shares[index] < 720) {
-                     this.setSpinCount(name, this.lastColumnCount);
+                     this.setSpinValue(name, this.lastColumnCount);
                      count = this.lastColumnCount;
                      break;
                   }
@@ -255,7 +255,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                // For example, availableWidth 9000 with gap 720 and 10 columns gives (9000 - 6480)
                // / 10 = 252. That is below 720, so the count spin is put back to lastColumnCount.
                if ((this.availableWidth - gap * (count - 1)) / count < 720) {
-                  this.setSpinCount(name, this.lastColumnCount);
+                  this.setSpinValue(name, this.lastColumnCount);
                   count = this.lastColumnCount;
                }
             }
@@ -268,19 +268,19 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          }
 
          boolean multiColumn = !this.isSingleColumn(count);
-         JCheckBox sameBox = (JCheckBox)this.getComponent("IDC_WIDTH_SAME");
+         JCheckBox sameBox = (JCheckBox)this.getControl("IDC_WIDTH_SAME");
          if (multiColumn != sameBox.isEnabled()) {
             sameBox.setEnabled(multiColumn);
          }
 
-         JCheckBox lineBox = (JCheckBox)this.getComponent("IDC_INSERT_LINE");
+         JCheckBox lineBox = (JCheckBox)this.getControl("IDC_INSERT_LINE");
          if (multiColumn != lineBox.isEnabled()) {
             lineBox.setEnabled(multiColumn);
          }
 
          this.applyColumns(count, sameWidth);
       } else if (name.startsWith("IDC_COL_WIDTH")) {
-         int count = (int)this.getSpinAmount("IDC_COL_COUNT");
+         int count = (int)this.getSpinValue("IDC_COL_COUNT");
          if (this.isSingleColumn(count)) {
             this.layoutSelector.setSelectedIndex(0);
             return;
@@ -404,7 +404,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
          this.getContentPane().repaint();
       } else if (name.startsWith("IDC_COL_GAP")) {
-         int count = (int)this.getSpinAmount("IDC_COL_COUNT");
+         int count = (int)this.getSpinValue("IDC_COL_COUNT");
          if (this.isSingleColumn(count)) {
             return;
          }
@@ -485,7 +485,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          this.getContentPane().repaint();
       }
 
-      super.onValueChanged(event);
+      super.valueChanged(event);
    }
 
    // lowers the spin value by the amount, clamped at zero; returns the part that could not be taken
@@ -533,7 +533,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
    @Override
    public void itemStateChanged(ItemEvent event) {
-      String name = this.getComponentName(event.getSource());
+      String name = this.getControlName(event.getSource());
       if (name.equals("IDC_WIDTH_SAME")) {
          // Ignored while presetLayout holds a preset. applyColumns lays out the columns and clears
          // it.
@@ -544,7 +544,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          this.updatePresetSelection();
          // State change 2 is ItemEvent.DESELECTED, so this passes true when the box becomes
          // checked.
-         this.refreshColumns((int)this.getSpinAmount("IDC_COL_COUNT"), event.getStateChange() != 2);
+         this.refreshColumns((int)this.getSpinValue("IDC_COL_COUNT"), event.getStateChange() != 2);
       } else if (name.equals("IDC_INSERT_LINE")) {
          this.getContentPane().repaint();
       } else if (name.equals("IDC_APPLY_TARGET")) {
@@ -555,7 +555,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          }
 
          boolean fromHere = this.getApplyTarget().equals("IDS_RANGE_FROM");
-         TFCheckBox newColumnBox = (TFCheckBox)this.getComponent("IDC_NEW_COLUMN");
+         TFCheckBox newColumnBox = (TFCheckBox)this.getControl("IDC_NEW_COLUMN");
          if (fromHere != newColumnBox.isEnabled()) {
             newColumnBox.setEnabled(fromHere);
          }
@@ -571,7 +571,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
     * if the text matches none of the five keys.
     */
    public String getApplyTarget() {
-      JComboBox combo = (JComboBox)this.getComponent("IDC_APPLY_TARGET");
+      JComboBox combo = (JComboBox)this.getControl("IDC_APPLY_TARGET");
       String selected = (String)combo.getSelectedItem();
       String key = null;
       if (selected.equalsIgnoreCase(Resources.getString("IDS_RANGE_ALL"))) {
@@ -691,13 +691,13 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          this.initColumnPanels();
          // The count spin runs from 1 to 20, matching the 20 rows of width and gap spins.
          this.setSpinRange("IDC_COL_COUNT", 1, 1, 20);
-         JScrollPane scrollPane = (JScrollPane)this.getComponent("IDC_SCROLL");
+         JScrollPane scrollPane = (JScrollPane)this.getControl("IDC_SCROLL");
          scrollPane.setBorder(null);
          scrollPane.getVerticalScrollBar().setUnitIncrement(25);
 
          for(int index = 0; index < 20; ++index) {
             // Rows are labelled from 1 although the spin names start at 0.
-            this.setLabelText("IDC_COL_NUM" + index, index + 1 + " : ");
+            this.setControlText("IDC_COL_NUM" + index, index + 1 + " : ");
             this.setSpinOptions("IDC_COL_WIDTH" + index, 0.0D, AutoCorrectSettings.SCALE);
             this.setSpinOptions("IDC_COL_GAP" + index, 0.0D, AutoCorrectSettings.SCALE);
          }
@@ -713,7 +713,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          this.initLayoutPreview(document, start);
          this.resetColumnSpins();
          this.updateControls();
-         ((JPanel)this.getComponent("IDC_SCROLL_IN_PANEL")).setOpaque(true);
+         ((JPanel)this.getControl("IDC_SCROLL_IN_PANEL")).setOpaque(true);
          return true;
       }
    }
@@ -770,7 +770,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
    }
 
    private void populateTargets() {
-      JComboBox combo = (JComboBox)this.getComponent("IDC_APPLY_TARGET");
+      JComboBox combo = (JComboBox)this.getControl("IDC_APPLY_TARGET");
       switch(this.applyTargetMode) {
       case 0:
          combo.addItem(Resources.getString("IDS_RANGE_ALL"));
@@ -803,14 +803,14 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
    }
 
    private void addPreviewPanel(PageLayout layout) {
-      JPanel container = (JPanel)this.getComponent("IDC_PAGE_PREVIEW");
+      JPanel container = (JPanel)this.getControl("IDC_PAGE_PREVIEW");
       ColumnPreviewPanel2 preview = new ColumnPreviewPanel2(this, layout);
       preview.setLayout(null);
       container.add(preview);
    }
 
    private void updateControls() {
-      JCheckBox sameBox = (JCheckBox)this.getComponent("IDC_WIDTH_SAME");
+      JCheckBox sameBox = (JCheckBox)this.getControl("IDC_WIDTH_SAME");
       // No common settings: same width is forced on and locked, and lastColumnCount 0 makes any
       // entered count go through the minimum-width check.
       if (this.originalColumnCount == 0) {
@@ -822,7 +822,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          this.lastColumnCount = 0;
          this.presetLayout = -1;
       } else {
-         this.setSpinCount("IDC_COL_COUNT", this.originalColumnCount);
+         this.setSpinValue("IDC_COL_COUNT", this.originalColumnCount);
          this.setChecked("IDC_INSERT_LINE", this.originalInsertLine);
          if (this.originalWidths == null) {
             sameBox.setSelected(true);
@@ -896,7 +896,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
    }
 
    private void updatePresetSelection() {
-      int count = (int)this.getSpinAmount("IDC_COL_COUNT");
+      int count = (int)this.getSpinValue("IDC_COL_COUNT");
       int preset = -1;
       // Preset indices follow LAYOUT_ONE through LAYOUT_RIGHT. Left and right are recognised only
       // while the gap is still the original one.
@@ -944,7 +944,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       int index;
       JPanel panel;
       for(index = 3; index < visible; ++index) {
-         panel = (JPanel)this.getComponent("IDC_COLUMN" + index);
+         panel = (JPanel)this.getControl("IDC_COLUMN" + index);
          if (!panel.isVisible()) {
             panel.setVisible(true);
          }
@@ -953,7 +953,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       // Hiding stops at the first row already hidden, which relies on the visible rows always
       // forming a prefix.
       for(index = visible; index < 20; ++index) {
-         panel = (JPanel)this.getComponent("IDC_COLUMN" + index);
+         panel = (JPanel)this.getControl("IDC_COLUMN" + index);
          if (!panel.isVisible()) {
             break;
          }
@@ -1177,14 +1177,14 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
    }
 
    private void setGapEnabled(int index, boolean enabled) {
-      TFSpinControl spin = (TFSpinControl)this.getComponent("IDC_COL_GAP" + index);
+      TFSpinControl spin = (TFSpinControl)this.getControl("IDC_COL_GAP" + index);
       spin.setEnabled(enabled);
    }
 
    private void setColumnEnabled(int index, boolean enabled) {
-      TFSpinControl spin = (TFSpinControl)this.getComponent("IDC_COL_WIDTH" + index);
+      TFSpinControl spin = (TFSpinControl)this.getControl("IDC_COL_WIDTH" + index);
       spin.setEnabled(enabled);
-      spin = (TFSpinControl)this.getComponent("IDC_COL_GAP" + index);
+      spin = (TFSpinControl)this.getControl("IDC_COL_GAP" + index);
       spin.setEnabled(enabled);
    }
 
@@ -1221,7 +1221,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
       for(int index = 0; index < panels.length; ++index) {
          panels[index] = new ColumnPreviewPanel(this, names[index], index);
-         ((JPanel)this.getComponent(names[index])).add(panels[index]);
+         ((JPanel)this.getControl(names[index])).add(panels[index]);
       }
 
       this.layoutSelector = new DirectionGroup(panels);

@@ -28,7 +28,7 @@ public class InsertSampleTextDialog extends BaseDialog implements DialogActionHa
 	 * @param context the action context
 	 */
 	public InsertSampleTextDialog(ActionContext context) {
-		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgInsertText.ui", Resources.getBundle());
+		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgInsertText.ui", Resources.getDialogInfo());
 		
 		setLabels();
 	}

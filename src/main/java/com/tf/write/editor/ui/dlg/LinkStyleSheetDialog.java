@@ -17,7 +17,7 @@ public class LinkStyleSheetDialog extends BaseDialog implements DialogActionHand
 	 * @param parent the parent dialog
 	 */
 	public LinkStyleSheetDialog(Dialog parent) {
-		super(parent, true, "com/tf/write/editor/ui/dlg/template/DlgLinkStyleSheet.ui", Resources.getBundle());
+		super(parent, true, "com/tf/write/editor/ui/dlg/template/DlgLinkStyleSheet.ui", Resources.getDialogInfo());
   
         // initialize has no body, so the dialog shows only what the .ui template defines.
         initialize();

@@ -44,7 +44,7 @@ public class ModalDialog extends BaseDialog {
      */
     public void closeWithResult(int code) {
         result = code;
-        super.close();
+        super.closeDialog();
     }
 
     /**
@@ -54,7 +54,7 @@ public class ModalDialog extends BaseDialog {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-		String id = getId(e.getSource());
+		String id = getControlName(e.getSource());
 		// cancel & close
 		if (id.equals("IDC_CANCEL") || id.equals("IDC_CLOSE")) {
 			closeWithResult(RESULT_CANCEL);

@@ -4,9 +4,9 @@ import com.tf.common.control.MessageDialogs;
 import com.tf.common.control.TFSpinControl;
 import com.tf.common.event.ControlEvent;
 import com.tf.common.manager.AppInfo;
-import com.tf.common.manager.AppState;
 import com.tf.common.security.TFAclManager;
 import com.tf.common.security.acl.Acl;
+import com.tf.common.util.PlatformUtil;
 import com.tf.write.ActionContext;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.EditorRegistry;
@@ -120,7 +120,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
      * @param ctx the action context.
      */
     public OptionsDialog(ActionContext ctx) {
-        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgOption.ui", Resources.getBundle());
+        super(ctx, true, "com/tf/write/editor/ui/dlg/template/DlgOption.ui", Resources.getDialogInfo());
         // Every control lookup below depends on the template loaded by the super constructor.
         initialize();
     }
@@ -156,8 +156,8 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 
         TFSpinControl spin = (TFSpinControl) getControl("IDC_AUTO_SAVE_SPIN");
         // Same range as MIN_AUTO_SAVE_MINUTES..MAX_AUTO_SAVE_MINUTES.
-        spin.setMinimumValue(0);
-        spin.setMaximumValue(120);
+        spin.setMinimum(0);
+        spin.setMaximum(120);
 
         if (FeatureFlags.isTrackChangesEnabled()) {
             JPanel reviewingPanel = (JPanel)reviewingDlg.getControl("IDC_REVIEWING_PANEL");
@@ -165,7 +165,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             // The panel is taken from reviewingDlg and inserted as the fifth tab, at index 4, of
             // this dialog's tab pane.
             reviewingDlg.setLocationRelativeTo(new JFrame());
-            ((JTabbedPane) findControl("IDC_TAB")).insertTab(getString("IDS_TRACKCHANGES"), null, reviewingPanel, null, 4);
+            ((JTabbedPane) getControl("IDC_TAB")).insertTab(Resources.getString("IDS_TRACKCHANGES"), null, reviewingPanel, null, 4);
         }
     }
 
@@ -184,7 +184,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         getRootPane().setDefaultButton((JButton) getControl("IDC_OK"));
 
         // hide General options panel
-        if (AppState.isViewerMode()) {
+        if (PlatformUtil.isViewerOnly()) {
             JPanel p = (JPanel)getControl("IDC_GNR_OPT_PANEL");
             p.setEnabled(false);
             p.setVisible(false);
@@ -195,7 +195,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         int saveAcl = 1;
         acl = TFAclManager.getAcl(2);
         if(acl!=null){
-        	saveAcl = acl.getPermission("tools/options/save");
+        	saveAcl = acl.getState("tools/options/save");
         }
 
         TFSpinControl spCtrl = (TFSpinControl) getControl("IDC_AUTO_SAVE_SPIN");
@@ -206,7 +206,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         if(saveAcl == 4){
         	// With permission 4 the spinner is forced to 0 and locked, so auto save cannot be
         	// turned on from here.
-        	spCtrl.setDoubleValue(0);
+        	spCtrl.setValue(0);
         	spCtrl.setEnabled(false);
         	autosaveC.setEnabled(false);
         } 
@@ -235,7 +235,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 
         // Only the recent file spinner gets limits and a spin listener here; the auto save spinner
         // is limited in initialize.
-        setSpinLimits(controlId, 9, 0);
+        setSpinRange(controlId, 0, 9);
 
         TFSpinControl spinControl = (TFSpinControl) getControl(controlId);
         spinControl.addSpinListener(this);
@@ -252,14 +252,14 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         // Any keystroke that leaves the text different from the built-in start string selects the
         // custom option. Matching it again does not switch back to standard.
         if (e.getSource().equals(getControl("IDC_CANT_START_TXT"))) {
-            String data = getText("IDC_CANT_START_TXT");
+            String data = getControlText("IDC_CANT_START_TXT");
             if(!data.equals("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0")){
-                selectControl("IDC_FNL_CUS_CHK", true);
+                setChecked("IDC_FNL_CUS_CHK", true);
             }
         } else if (e.getSource().equals(getControl("IDC_CANT_END_TXT"))) {
-            String data = getText("IDC_CANT_END_TXT");
+            String data = getControlText("IDC_CANT_END_TXT");
             if(!data.equals("([\\{‘“〈《「『【〔＄（［｛￦")){
-                selectControl("IDC_FNL_CUS_CHK", true);
+                setChecked("IDC_FNL_CUS_CHK", true);
             }
         }
     }
@@ -281,8 +281,8 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
                 // user choice is involved.
                 if(!initializing){	
                     if (isChecked("IDC_FNL_STN_CHK")) {
-                    	String start = getText("IDC_CANT_START_TXT");
-                    	String end = getText("IDC_CANT_END_TXT");
+                    	String start = getControlText("IDC_CANT_START_TXT");
+                    	String end = getControlText("IDC_CANT_END_TXT");
                         // The confirmation appears only when at least one field differs from its
                         // built-in string; otherwise there is nothing to overwrite.
                         if(!start.equals("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0")
@@ -293,14 +293,14 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
                             // Any result other than 0 keeps the user's text and reselects the
                             // custom option.
                             if(result != 0){
-                                selectControl("IDC_FNL_CUS_CHK", true);
+                                setChecked("IDC_FNL_CUS_CHK", true);
                                 return;
                             }
                             
                             // Both fields are reset together so they again match the standard
                             // pair.
-                            setText("IDC_CANT_START_TXT", "!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0");
-                            setText("IDC_CANT_END_TXT", "([\\{‘“〈《「『【〔＄（［｛￦");
+                            setControlText("IDC_CANT_START_TXT", "!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0");
+                            setControlText("IDC_CANT_END_TXT", "([\\{‘“〈《「『【〔＄（［｛￦");
                         }
                     } 
                 }
@@ -321,19 +321,19 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 	// Precedence for each field: the document rule, then a non-empty global setting, then the
 	// built-in string.
 	if (endRules != null) {
-            setText("IDC_CANT_END_TXT", endRules.getLineEndChars());
+            setControlText("IDC_CANT_END_TXT", endRules.getLineEndChars());
 	} else if (AutoCorrectSettings.lineEndChars != null && !AutoCorrectSettings.lineEndChars.equals("")) {
-             setText("IDC_CANT_END_TXT", AutoCorrectSettings.lineEndChars);
+             setControlText("IDC_CANT_END_TXT", AutoCorrectSettings.lineEndChars);
         } else {
-               setText("IDC_CANT_END_TXT", "([\\{‘“〈《「『【〔＄（［｛￦");        
+               setControlText("IDC_CANT_END_TXT", "([\\{‘“〈《「『【〔＄（［｛￦");        
 	}
 
         if (startRules != null) {
-            setText("IDC_CANT_START_TXT", startRules.getLineStartChars());
+            setControlText("IDC_CANT_START_TXT", startRules.getLineStartChars());
         } else if (AutoCorrectSettings.lineStartChars != null && !AutoCorrectSettings.lineStartChars.equals("")) {
-            setText("IDC_CANT_START_TXT", AutoCorrectSettings.lineStartChars);
+            setControlText("IDC_CANT_START_TXT", AutoCorrectSettings.lineStartChars);
         } else {
-            setText("IDC_CANT_START_TXT", "!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0");   
+            setControlText("IDC_CANT_START_TXT", "!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0");   
         }
         
         // Standard is selected only when both strings equal their built-in values; a difference in
@@ -341,15 +341,15 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         if (endRules != null && startRules != null) { 
             if (endRules.getLineEndChars().equals("([\\{‘“〈《「『【〔＄（［｛￦")
                  && startRules.getLineStartChars().equals("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0"))     
-               selectControl("IDC_FNL_STN_CHK", true);
+               setChecked("IDC_FNL_STN_CHK", true);
         else		
-               selectControl("IDC_FNL_CUS_CHK", true);
+               setChecked("IDC_FNL_CUS_CHK", true);
         } else {
               if (AutoCorrectSettings.lineStartChars.equals("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0")
                    && AutoCorrectSettings.lineEndChars.equals("([\\{‘“〈《「『【〔＄（［｛￦"))    
-               selectControl("IDC_FNL_STN_CHK", true);
+               setChecked("IDC_FNL_STN_CHK", true);
                else	
-             selectControl("IDC_FNL_CUS_CHK", true);
+             setChecked("IDC_FNL_CUS_CHK", true);
          }
 
 
@@ -399,13 +399,6 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
     }
 
     /**
-     * set check control.
-     */
-    private void setChecked(String controlId, boolean checked) {
-    	selectControl(controlId, checked);
-    }
-
-    /**
      * Apply the options to the settings.
      */
     public void applyOptions() {
@@ -429,10 +422,10 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
     	doc.lock(ctx.getView());
 
     	try {
-            startCharacters = getText("IDC_CANT_START_TXT");
+            startCharacters = getControlText("IDC_CANT_START_TXT");
             // remove duplicated data.
             startCharacters = removeDuplicateChars(startCharacters);
-            endCharacters = getText("IDC_CANT_END_TXT");
+            endCharacters = getControlText("IDC_CANT_END_TXT");
             // remove duplicated data.
             endCharacters = removeDuplicateChars(endCharacters);
 
@@ -540,7 +533,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             acl = TFAclManager.getAcl(2);
 	        int saveAcl = 1;
 	        if(acl!=null){
-	        	saveAcl = acl.getPermission("tools/options/save");
+	        	saveAcl = acl.getState("tools/options/save");
 	        }
 	        // the auto save interval is applied only with the default save permission
 	        if(saveAcl == 1){
@@ -575,7 +568,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             BalloonSettings.setBalloonMode((BalloonMode) ((JComboBox) reviewingDlg.getControl("IDC_COMBO_USEBALLOONS")).getSelectedItem());
 
             // The width is stored together with the unit selected in the measure-in combo.
-            float val = (float) ((TFSpinControl) reviewingDlg.getControl("IDC_SPIN_PREFERREDWIDTH")).getDoubleValue();
+            float val = (float) ((TFSpinControl) reviewingDlg.getControl("IDC_SPIN_PREFERREDWIDTH")).getValue();
             BalloonSettings.setPreferredWidth(val, (MeasureUnitMode) ((JComboBox) reviewingDlg.getControl("IDC_COMBO_MEASUREIN")).getSelectedItem());
 
             BalloonSettings.setMargin((MarginValue) ((JComboBox) reviewingDlg.getControl("IDC_COMBO_MARGIN")).getSelectedItem());
@@ -623,7 +616,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
                 minBound = spinBounds[i][0];
                 maxBound = spinBounds[i][1];
             }
-            double value = readValue(spinControl);
+            double value = spinControl.getValue();
             boolean isOutOfBounds = value < minBound || value > maxBound;
             // just one error message is displayed at a time.
             if (isOutOfBounds) {
@@ -631,13 +624,13 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
                 // reported only when the selected tab has changed since the last successful check,
                 // and the previous tab is then reselected.
                 if ((onlySelected && lastTabIndex != index) || !onlySelected) {
-                    String strTitle = AppInfo.resolve("@@TFWRITE@@");
+                    String strTitle = AppInfo.getString("@@TFWRITE@@");
                     String desc = Resources.getString("IDMS_DC_LINES_OUT_OF_BOUNDS");
                     // For the auto save spinner this gives a range of "0" to "120" in the message.
                     desc = desc.replaceAll("@@MIN@@", DECIMAL_FORMAT.format(minBound));
                     desc = desc.replaceAll("@@MAX@@", DECIMAL_FORMAT.format(maxBound));
 
-                    MessageDialogs.showMessageDialog(this, desc, strTitle, JOptionPane.WARNING_MESSAGE);
+                    MessageDialogs.showMessage(this, desc, strTitle, JOptionPane.WARNING_MESSAGE);
                     if (onlySelected)
                         tab.setSelectedIndex(lastTabIndex);
                     SpinFocusTask spinFocusTask = new SpinFocusTask(this, spinControl);
@@ -709,7 +702,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
      * Keeps the recent file check box in step with the recent file count spinner.
      */
     @Override
-    public void onSpinChanged(ControlEvent event) {
+    public void valueChanged(ControlEvent event) {
         // The spinner and the recent file checkbox are kept in step: a value of 0 or less unchecks
         // the box and empties the spinner, and a positive value checks it.
         if (event.getSource().equals(

@@ -44,7 +44,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
 
     /** Creates this dialog */
     public PageNumberDialog(ActionContext actionContext) {
-        super(actionContext, true, "com/tf/write/editor/ui/dlg/template/DlgInsertPageNumber.ui", Resources.getBundle());
+        super(actionContext, true, "com/tf/write/editor/ui/dlg/template/DlgInsertPageNumber.ui", Resources.getDialogInfo());
         initElements();
         initControls();
     }
@@ -260,7 +260,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         initPositionAndAlignment();
 
         // The checkbox is the inverse of the title-page flag.
-        setControlSelected("IDC_SHOW_NUM_FIRST_PAGE", !showOnFirstPage);
+        setChecked("IDC_SHOW_NUM_FIRST_PAGE", !showOnFirstPage);
 
         JPanel panel = (JPanel) getControl("IDC_PAGE_PANEL");
         panel.add(preview);
@@ -416,7 +416,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
      * The preview is updated from the combos before the base class sees the event.
      */
     public void itemStateChanged(ItemEvent e) {
-        String id = getControlId(e.getSource());
+        String id = getControlName(e.getSource());
 
         if (id.equals("IDC_POSITION")) {
             PageNumberPreview.positionChanged(preview);
@@ -431,7 +431,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
     }
 
     public void actionPerformed(ActionEvent e) {
-        String id = getControlId(e.getSource());
+        String id = getControlName(e.getSource());
 
         // The format dialog is created once and reused. It is built not to write on its own apply;
         // its settings reach the document through closeFormatDialog. After an apply, Cancel is
@@ -476,7 +476,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
 
         // Because the checkbox shows the inverse of showOnFirstPage, equal values mean the user
         // flipped it, so the title-page flag of the first element (offset 0, length 1) is toggled.
-        if (isControlSelected("IDC_SHOW_NUM_FIRST_PAGE") == showOnFirstPage) {
+        if (isChecked("IDC_SHOW_NUM_FIRST_PAGE") == showOnFirstPage) {
             AttributeMap map = new AttributeMap();
             ElementUtil.setTitlePage(map, !showOnFirstPage);
             doc.setElementAttributes(0, 1, map, false);

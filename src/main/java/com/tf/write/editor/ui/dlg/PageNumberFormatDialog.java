@@ -50,7 +50,7 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
     
     /** PageNumberFormatDialog's constructor. */
     public PageNumberFormatDialog(ActionContext actionContext, Element targetElement, boolean applyToElement) {
-        super(actionContext, true, "com/tf/write/editor/ui/dlg/template/DlgInsertPageNumberFormat.ui", Resources.getBundle());
+        super(actionContext, true, "com/tf/write/editor/ui/dlg/template/DlgInsertPageNumberFormat.ui", Resources.getDialogInfo());
         this.targetElement = targetElement;
         this.applyToElements = applyToElement;
         initialize();
@@ -65,9 +65,9 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
     }
 
     public void itemStateChanged(ItemEvent e) {
-        String id = getControlId(e.getSource());
+        String id = getControlName(e.getSource());
         if (id.equals("IDC_CHAPTER_NUMBER")) {
-            if (isControlSelected("IDC_CHAPTER_NUMBER")) {
+            if (isChecked("IDC_CHAPTER_NUMBER")) {
                 setControlEnabled("IDC_CHAPTER_STYLE", true);
                 setControlEnabled("IDC_USE_SEPARATOR", true);
             } else {
@@ -82,7 +82,7 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
     public void apply() {
         numberFormat = ((FormatItem) ((JComboBox)getControl("IDC_NUMBER_FORMAT")).getSelectedItem()).getFormat();
 
-        if (isControlSelected("IDC_CONTINUE_PREVIOUS")) {
+        if (isChecked("IDC_CONTINUE_PREVIOUS")) {
             // -1 is stored for continue numbering, matching how initControls reads it back.
             startAt = -1;
         }
@@ -169,7 +169,7 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
     }
 
     private void initControls() {
-        setControlSelected("IDC_CHAPTER_NUMBER", false);
+        setChecked("IDC_CHAPTER_NUMBER", false);
         setControlEnabled("IDC_CHAPTER_STYLE", false);
         setControlEnabled("IDC_USE_SEPARATOR", false);
 
@@ -187,8 +187,8 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
         bg.add((JRadioButton) getControl("IDC_STARTAT"));
 
         startAt = ElementUtil.getPageNumberStart(targetElement.getAttributes(), AttributeKey.Option, AttributeValue.True);
-        setControlSelected("IDC_CONTINUE_PREVIOUS", startAt == -1);
-        setControlSelected("IDC_STARTAT", startAt != -1);
+        setChecked("IDC_CONTINUE_PREVIOUS", startAt == -1);
+        setChecked("IDC_STARTAT", startAt != -1);
 
         ((TFSpinControl) getControl("IDC_STARTAT_SPINCONTROL")).setMinimum(MIN_START_AT);
         ((TFSpinControl) getControl("IDC_STARTAT_SPINCONTROL")).setMaximum(MAX_START_AT);

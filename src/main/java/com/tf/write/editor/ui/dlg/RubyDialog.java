@@ -90,7 +90,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 
 	public RubyDialog(Dialog parent)
 	{
-		super(parent, true, "com/tf/write/editor/ui/dlg/template/DlgRuby.ui", Resources.getBundle());
+		super(parent, true, "com/tf/write/editor/ui/dlg/template/DlgRuby.ui", Resources.getDialogInfo());
 		rubyItems = new ArrayList();
 		groupEnabled = true;
 		pageOffset = 0;
@@ -99,7 +99,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 	
 	public RubyDialog(ActionContext context)
 	{
-		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgRuby.ui", Resources.getBundle());
+		super(context, true, "com/tf/write/editor/ui/dlg/template/DlgRuby.ui", Resources.getDialogInfo());
 		rubyItems = new ArrayList();
 		groupEnabled = true;
 		pageOffset = 0;
@@ -205,7 +205,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			setSelectedIndex("IDC_FONT_LIST", -1);
 		else
 		{
-			setSelectedText("IDC_FONT_LIST", nn[0]);
+			setControlText("IDC_FONT_LIST", nn[0]);
 			
 			int i = 0;
 			Iterator iter = items.iterator();
@@ -225,7 +225,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			try
 			{
 				// "#0.#" keeps at most one decimal, so 12.0 shows as "12" and 10.5 as "10.5".
-				setSelectedText("IDC_FONT_SIZE", new DecimalFormatter("#0.#").format(ss[0]));
+				setControlText("IDC_FONT_SIZE", new DecimalFormatter("#0.#").format(ss[0]));
 				
 				int i = 0;
 				Iterator iter = items.iterator();
@@ -238,7 +238,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			}
 			catch (FormatException e)
 			{
-				Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}	
 		
@@ -253,7 +253,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			// shared offset of 150 becomes 100 both in the spinner and in the items.
 			if(o > maxOffset)
 				o = maxOffset;
-			setIntValue("IDC_OFFSET", o);
+			setSpinValue("IDC_OFFSET", o);
 			
 			Iterator iter = items.iterator();
 			while(iter.hasNext())
@@ -322,7 +322,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		resetPage();
 		initScrollBar();
 		initAlignChoice();
-		setIntValue("IDC_OFFSET", 0);
+		setSpinValue("IDC_OFFSET", 0);
 		initFontList();
 		initFontSizeList();
 		initPreview();
@@ -358,7 +358,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 	
 	private void initScrollBar()
 	{
-		JPanel p = ((JPanel) getContainer("IDC_SCROLL_PANEL"));
+		JPanel p = ((JPanel) getControl("IDC_SCROLL_PANEL"));
 		scrollBar = new JScrollBar(JScrollBar.VERTICAL);
 		scrollBar.addAdjustmentListener(this);
 		p.add(scrollBar);
@@ -416,7 +416,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			try{
 				comboBox.addItem(new DecimalFormatter("#0.#").format( fontSizes[i] ));
 			}catch (FormatException e){
-				Logger.log(DebugCategory.WRITE,e.getMessage(),e);
+				Logger.debug(DebugCategory.WRITE,e.getMessage(),e);
 			}
 		}
 	}
@@ -444,7 +444,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		doc.setParagraphAttributes(0, 1, attr, false, true, false);
 		
 		previewScrollPane = (JScrollPane) getControl("IDC_PREVIEW_SCROLL_PANE");
-		previewScrollPane.setBorder(paneBorder);
+		previewScrollPane.setBorder(SCROLL_BORDER);
 		previewScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		previewScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		previewScrollPane.setViewportBorder(LINE_BORDER);
@@ -607,7 +607,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			previewPanel.revalidate();
 			previewPanel.repaint();
         } catch (DocumentException e) {
-            Logger.log(DebugCategory.WRITE,e.getMessage(),e);
+            Logger.debug(DebugCategory.WRITE,e.getMessage(),e);
         }
 	}
 	
@@ -671,7 +671,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		pageOffset = e.getValue();
 		refreshRows();
 		rebuildPreview();
-        ((JPanel) getContainer("IDC_SCROLL_PANEL")).requestFocusInWindow();
+        ((JPanel) getControl("IDC_SCROLL_PANEL")).requestFocusInWindow();
 	}
 	
 	public void actionPerformed(ActionEvent e)
@@ -803,9 +803,9 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 	}
 
 	@Override
-	public void controlValueChanged(ControlEvent event) {
+	public void valueChanged(ControlEvent event) {
 		applyOffset();
-		super.controlValueChanged(event);
+		super.valueChanged(event);
 		rebuildPreview();
 	}
 	
@@ -839,7 +839,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
         if (offset > maxOffset)
             offset = maxOffset;
 
-        setDoubleValue("IDC_OFFSET", offset);
+        setSpinValue("IDC_OFFSET", offset);
     }
 	
 	private void applyFontSize()
@@ -924,7 +924,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 				return false;
 			}
 		} catch (NumberFormatException e) {
-            Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             return false;
 		}
 		

@@ -36,7 +36,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
      * Constructor.
      */
     public SplitCellsDialog(ActionContext actionContext) {
-        super(actionContext, true, "com/tf/write/editor/ui/dlg/template/DlgTableSplitCells.ui", Resources.getResourceBundle());
+        super(actionContext, true, "com/tf/write/editor/ui/dlg/template/DlgTableSplitCells.ui", Resources.getDialogInfo());
         initControls();
     }
     
@@ -53,8 +53,8 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
     	// This one event, with the edit context as its source, is passed to every split call.
     	ActionEvent e = new ActionEvent(this.getEditContext(), 0, "splitTable");
     	
-        int columns = (int) getSpinnerValue("IDC_COLUMNS"); // columns per row
-        int rows = (int) getSpinnerValue("IDC_NUM_ROW"); // number of rows
+        int columns = (int) getSpinValue("IDC_COLUMNS"); // columns per row
+        int rows = (int) getSpinValue("IDC_NUM_ROW"); // number of rows
         EditContext editContext = getEditContext();
         final XMLDocument doc = (XMLDocument) editContext.getDocument();
         if (!InsertColumnUtil.isTableSelected(editContext)) {
@@ -314,11 +314,11 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         	int noColumns = countCells((Vector)rowVec.get(0));
         	// Columns default to twice the count of non-type-7 cells in the first selected row.
         	// Rows default to the number of selected rows.
-        	setSpinner("IDC_COLUMNS", DEFAULT_COLUMNS * noColumns, MIN_COLUMNS, MAX_ROWS);
-        	setSpinner("IDC_NUM_ROW", noRows, MIN_ROWS, MAX_ROWS);
+        	setSpinRange("IDC_COLUMNS", DEFAULT_COLUMNS * noColumns, MIN_COLUMNS, MAX_ROWS);
+        	setSpinRange("IDC_NUM_ROW", noRows, MIN_ROWS, MAX_ROWS);
         } else {
-	        setSpinner("IDC_COLUMNS", DEFAULT_COLUMNS, MIN_COLUMNS, MAX_ROWS);
-	        setSpinner("IDC_NUM_ROW", MIN_SPLIT_COUNT, MIN_ROWS, MAX_ROWS);
+	        setSpinRange("IDC_COLUMNS", DEFAULT_COLUMNS, MIN_COLUMNS, MAX_ROWS);
+	        setSpinRange("IDC_NUM_ROW", MIN_SPLIT_COUNT, MIN_ROWS, MAX_ROWS);
         }
         // The absorb option is always left unchecked and is never shown.
         setChecked("IDC_CELL_ABSORB", false);

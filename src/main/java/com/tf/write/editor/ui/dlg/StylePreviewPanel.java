@@ -5,7 +5,7 @@ import com.tf.write.model.CellBorders;
 import com.tf.write.model.view5.view.BorderPainter;
 import com.tf.write.model.view5.view.CellBox;
 import com.tf.write.resource.Resources;
-import com.tf.write.util.UnitUtil;
+import com.tf.write.util.UnitConverter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -134,21 +134,21 @@ class StylePreviewPanel extends JPanel{
 			if(borderRects[0] != null){
 				// Example: a top rect 3 pixels high with spacing of 2 pixels moves the area down
 				// by 5 and shortens it by 5.
-				offset = Math.round((float)borderRects[0].height + UnitUtil.toPixels(borderModel.sides[0].space));
+				offset = Math.round((float)borderRects[0].height + UnitConverter.convertToPixels(2, borderModel.sides[0].space));
 				area.y += offset;
 				area.height -= offset;
 			}
 			if(borderRects[2] != null){
-				offset = Math.round((float)borderRects[2].height + UnitUtil.toPixels(borderModel.sides[2].space));
+				offset = Math.round((float)borderRects[2].height + UnitConverter.convertToPixels(2, borderModel.sides[2].space));
 				area.height -= offset;
 			}
 			if(borderRects[1] != null){
-				offset = Math.round((float)borderRects[1].width + UnitUtil.toPixels(borderModel.sides[1].space));
+				offset = Math.round((float)borderRects[1].width + UnitConverter.convertToPixels(2, borderModel.sides[1].space));
 				area.x += offset;
 				area.width -= offset;
 			}
 			if(borderRects[3] != null){
-				offset = Math.round((float)borderRects[3].width + UnitUtil.toPixels(borderModel.sides[3].space));
+				offset = Math.round((float)borderRects[3].width + UnitConverter.convertToPixels(2, borderModel.sides[3].space));
 				area.width -= offset;
 			}
 			this.drawStripes(g, area);

@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 public class StyleSheetLinkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implements DialogActionHandler {
 
     public StyleSheetLinkDialog(EditorFrame editorFrame) {
-        super(editorFrame, true, "com/tf/write/editor/ui/dlg/template/DlgStyleSheetLink.ui", Resources.getBundle());
+        super(editorFrame, true, "com/tf/write/editor/ui/dlg/template/DlgStyleSheetLink.ui", Resources.getDialogInfo());
     }
 
     @Override

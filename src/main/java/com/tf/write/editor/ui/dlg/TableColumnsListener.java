@@ -27,7 +27,7 @@ class TableColumnsListener implements ActionHandler {
 		if (index == -1) {
 			return;
 		}
-		TFSpinControl columnCountSpin = (TFSpinControl)owner.getComponent("IDC_COL_COUNT");
+		TFSpinControl columnCountSpin = (TFSpinControl)owner.getControl("IDC_COL_COUNT");
 		if (columnCountSpin == null) {
 			return;
 		}
@@ -42,10 +42,10 @@ class TableColumnsListener implements ActionHandler {
 			owner.setControlEnabled("IDC_INSERT_LINE", true);
 			
 		} else {
-			owner.setWidthValue("IDC_COL_WIDTH0", 0.01);
+			owner.setSpinValue("IDC_COL_WIDTH0", 0.01);
 			if (index==0) {
 				columnCountSpin.setValue(1);
-				owner.setWidthValue("IDC_COL_WIDTH0", 0);
+				owner.setSpinValue("IDC_COL_WIDTH0", 0);
 				
 			} else if (index==1) {
 				columnCountSpin.setValue(2);
@@ -61,7 +61,7 @@ class TableColumnsListener implements ActionHandler {
 			owner.setChecked("IDC_WIDTH_SAME", true);
 			// A value-change event for the spin runs the dialog's normal column recalculation.
 			ControlEvent e = new ControlEvent(columnCountSpin, columnCountSpin.getValue());
-			owner.onValueChanged(e);
+			owner.valueChanged(e);
 		}
 	}
 

@@ -144,9 +144,9 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
         // 0 means fixed width, 1 fits the content and 2 fits the window. The auto-fit panel is
         // hidden in initialize(), so the default IDC_COL_FIX choice normally stays selected.
         int fixedCol = 0;
-        if (isSelected("IDC_CONTENT_AUTO")) {
+        if (isChecked("IDC_CONTENT_AUTO")) {
             fixedCol = 1;
-        } else if (isSelected("IDC_WINDOW_AUTO")) {
+        } else if (isChecked("IDC_WINDOW_AUTO")) {
             fixedCol = 2;
         }
         String[][] texts;
@@ -184,8 +184,8 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			// Text that starts or ends inside a table is refused. end - 1 is used because end is
 			// exclusive.
 			if(document.getTableAt(start) != null || document.getTableAt(end - 1) != null) {
-				DialogUtil.showErrorDialog(this, "IDMS_INVALID_CHANGE_TYPE", JOptionPane.OK_OPTION);
-				close();
+				DialogUtil.showMessage(this, "IDMS_INVALID_CHANGE_TYPE", JOptionPane.OK_OPTION);
+				closeDialog();
 				return;
 			}
 			
@@ -307,7 +307,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 				}
 			} else {
 				if(delim == null || delim.equals("")) {
-					DialogUtil.showErrorDialog(this, "IDMS_INSERT_DELIM", JOptionPane.OK_OPTION);
+					DialogUtil.showMessage(this, "IDMS_INSERT_DELIM", JOptionPane.OK_OPTION);
 					return;
 				}
 
@@ -422,7 +422,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			// missing delimiter skips close(), so the dialog stays open.
 			document.release();
 		}
-		super.close();
+		super.closeDialog();
     }
 
 	/**
@@ -483,15 +483,15 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
         // Only the controls named in spinIds are checked. Checking stops at the first bad value,
         // so one message is shown.
         for (int i = 0; i < spinIds.length; ++i) {
-            TFSpinControl spinCtrl = (TFSpinControl)getComponent(spinIds[i]);
+            TFSpinControl spinCtrl = (TFSpinControl)getControl(spinIds[i]);
             int minValue = spinRanges[i][0];
             int maxValue = spinRanges[i][1];
-            double value = getSpinValue(spinCtrl);
+            double value = spinCtrl.getValue();
 
             if (value < minValue || value > maxValue) {
                 anyInvalid = true;
 
-                String title = AppInfo.getProperty("@@TFWRITE@@");
+                String title = AppInfo.getString("@@TFWRITE@@");
 
                 MessageDialogs.showMessage(this, Resources.getString("IDMS_DC_LINES_OUT_OF_BOUNDS")
                         .replaceAll("@@MIN@@", minValue + "").replaceAll("@@MAX@@", maxValue + ""),
@@ -515,11 +515,11 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
      */
     @Override
     public void keyReleased(KeyEvent e) {
-		String id = getId(e.getSource());
+		String id = getControlName(e.getSource());
 
         if (id != null && id.equals("IDC_OTHER_TEXT")) {
             // The column count is recomputed on every keystroke in the custom delimiter field.
-            setDelimiter(getText("IDC_OTHER_TEXT"), true);
+            setDelimiter(getControlText("IDC_OTHER_TEXT"), true);
         }
 
         super.keyReleased(e);
@@ -532,19 +532,19 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
      */
     @Override
     public void itemStateChanged(ItemEvent e) {
-		String id = getId(e.getSource());
+		String id = getControlName(e.getSource());
         
         if (id.equals("IDC_COL_FIX")) {
             // Radio groups fire a DESELECTED event for the old button too. Only the newly selected
             // button acts.
             if(e.getStateChange() == ItemEvent.DESELECTED) return;
-            setEnabled("IDC_COL_FIX_SP", true);
+            setControlEnabled("IDC_COL_FIX_SP", true);
         } else if (id.equals("IDC_CONTENT_AUTO")) {
             if(e.getStateChange() == ItemEvent.DESELECTED) return;
-            setEnabled("IDC_COL_FIX_SP", false);
+            setControlEnabled("IDC_COL_FIX_SP", false);
         } else if (id.equals("IDC_WINDOW_AUTO")) {
             if(e.getStateChange() == ItemEvent.DESELECTED) return;
-            setEnabled("IDC_COL_FIX_SP", false);
+            setControlEnabled("IDC_COL_FIX_SP", false);
         } else if (id.equals("IDC_PARA")) {
             if(e.getStateChange() == ItemEvent.DESELECTED) return;
             // Paragraph mode leaves the row count as it is. The delimiter modes reset it to
@@ -560,7 +560,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
             setSpinRange("IDC_NUM_ROW", lineCount, minCount, maxCount);
         } else if (id.equals("IDC_OTHER")) {
             if(e.getStateChange() == ItemEvent.DESELECTED) return;
-            String otherText = getText("IDC_OTHER_TEXT");
+            String otherText = getControlText("IDC_OTHER_TEXT");
             setDelimiter(otherText, true);
             setSpinRange("IDC_NUM_ROW", lineCount, minCount, maxCount);
         } 
@@ -631,24 +631,24 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 
         // Grouping makes the radio buttons mutually exclusive.
         ButtonGroup bg = new ButtonGroup();
-        bg.add((JRadioButton)getComponent("IDC_COL_FIX"));
-        bg.add((JRadioButton)getComponent("IDC_CONTENT_AUTO"));
-        bg.add((JRadioButton)getComponent("IDC_WINDOW_AUTO"));
-        setSelected("IDC_COL_FIX", true);
+        bg.add((JRadioButton)getControl("IDC_COL_FIX"));
+        bg.add((JRadioButton)getControl("IDC_CONTENT_AUTO"));
+        bg.add((JRadioButton)getControl("IDC_WINDOW_AUTO"));
+        setChecked("IDC_COL_FIX", true);
 
         bg = new ButtonGroup();
-        bg.add((JRadioButton)getComponent("IDC_PARA"));
-        bg.add((JRadioButton)getComponent("IDC_COMMA"));
-        bg.add((JRadioButton)getComponent("IDC_TAB"));
-        bg.add((JRadioButton)getComponent("IDC_OTHER"));
-        setSelected("IDC_PARA", true);
+        bg.add((JRadioButton)getControl("IDC_PARA"));
+        bg.add((JRadioButton)getControl("IDC_COMMA"));
+        bg.add((JRadioButton)getControl("IDC_TAB"));
+        bg.add((JRadioButton)getControl("IDC_OTHER"));
+        setChecked("IDC_PARA", true);
 
         // set disable
-        setEnabled("IDC_NUM_ROW", false);
-        setEnabled("IDC_OTHER_TEXT", false);
+        setControlEnabled("IDC_NUM_ROW", false);
+        setControlEnabled("IDC_OTHER_TEXT", false);
 
         // add document
-        JTextField tf = (JTextField)getComponent("IDC_OTHER_TEXT");        
+        JTextField tf = (JTextField)getControl("IDC_OTHER_TEXT");        
         Document doc = new CharInputDocument(this, tf);
         tf.setDocument(doc);
 
@@ -661,7 +661,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
      * hide auto-fit panel
      */
     private void hideAutoFitPanel() {
-        JPanel panel = (JPanel)getComponent("IDC_AUTO_FIT_PANEL");
+        JPanel panel = (JPanel)getControl("IDC_AUTO_FIT_PANEL");
         panel.setVisible(false);
     }
 
@@ -676,9 +676,9 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
         // 3.
         int maxTokens = countMaxTokens(delim);
 
-        setIntValue("IDC_NUM_COL", maxTokens);
+        setSpinValue("IDC_NUM_COL", maxTokens);
 
-        setEnabled("IDC_OTHER_TEXT", enableInputField);
+        setControlEnabled("IDC_OTHER_TEXT", enableInputField);
     }
 
     /**
@@ -687,9 +687,9 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
      * @return String
      */
     private String getDelimiter() {
-        if (isSelected("IDC_COMMA")) return commaDelimiter;
-        else if (isSelected("IDC_TAB")) return tabDelimiter;
-        else if (isSelected("IDC_OTHER")) return getText("IDC_OTHER_TEXT");
+        if (isChecked("IDC_COMMA")) return commaDelimiter;
+        else if (isChecked("IDC_TAB")) return tabDelimiter;
+        else if (isChecked("IDC_OTHER")) return getControlText("IDC_OTHER_TEXT");
         else return noDelimiter;
     }
 
@@ -699,9 +699,9 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
      * @return int
      */
     private int getDelimiterType() {
-        if (isSelected("IDC_COMMA")) return DELIM_COMMA;
-        else if (isSelected("IDC_TAB")) return DELIM_TAB;
-        else if (isSelected("IDC_OTHER")) return DELIM_OTHER;
+        if (isChecked("IDC_COMMA")) return DELIM_COMMA;
+        else if (isChecked("IDC_TAB")) return DELIM_TAB;
+        else if (isChecked("IDC_OTHER")) return DELIM_OTHER;
         else return DELIM_PARA;
     }
 
@@ -763,8 +763,8 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
      * @param e ControlEvent
      */
     @Override
-    public void onSpinChanged(ControlEvent e) {
-		String id = getId(e.getSource());
+    public void valueChanged(ControlEvent e) {
+		String id = getControlName(e.getSource());
         
         String delim = getDelimiter();
         int type = getDelimiterType();
@@ -778,10 +778,10 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
                 // Rounds up: 10 paragraphs in 3 columns give 4 rows.
                 int rowNum = rowRanges.size() / numCols
                              + (rowRanges.size() % numCols == 0 ? 0 : 1);
-                setIntValue("IDC_NUM_ROW", rowNum);
+                setSpinValue("IDC_NUM_ROW", rowNum);
             } else {
                 int rowNum = countWrappedRows(delim, numCols);
-                setIntValue("IDC_NUM_ROW", rowNum);
+                setSpinValue("IDC_NUM_ROW", rowNum);
             }
         }
     }

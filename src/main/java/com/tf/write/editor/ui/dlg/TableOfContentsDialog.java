@@ -53,7 +53,7 @@ public class TableOfContentsDialog extends BaseDialog {
     private JScrollPane printPreviewScroll;
     
     public TableOfContentsDialog(ActionContext context) {
-        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgIndexAndTables.ui", Resources.getBundle());
+        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgIndexAndTables.ui", Resources.getDialogInfo());
         initialize();
     }
     
@@ -79,25 +79,25 @@ public class TableOfContentsDialog extends BaseDialog {
         
         // set up the print preview panel
         printPreviewScroll = (JScrollPane) getControl("IDC_TOC_SCP_PRINT_PREVIEW");
-        printPreviewScroll.setBorder(scrollPaneBorder);
+        printPreviewScroll.setBorder(SCROLL_BORDER);
         printPreviewScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         printPreviewScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         printPreviewScroll.setViewportBorder(VIEWPORT_BORDER);
         previewPanel = (JPanel) getControl("IDC_TOC_PAN_PRINT_PREVIEW");        
         // setup the web preview panel
         JScrollPane webPreviewScroll = (JScrollPane) getControl("IDC_TOC_SCP_WEB_PREVIEW");
-        webPreviewScroll.setBorder(scrollPaneBorder);
+        webPreviewScroll.setBorder(SCROLL_BORDER);
         webPreviewScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         webPreviewScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         webPreviewScroll.setViewportBorder(VIEWPORT_BORDER);
 
         // set up the combo boxes
         JComboBox tabLeaderBox = (JComboBox) getControl("IDC_TOC_CMB_TAB_LEADER");
-        tabLeaderBox.setBorder(fieldBorder);
+        tabLeaderBox.setBorder(SCROLL_BORDER);
         tabLeaderBox.setModel(new DefaultComboBoxModel<Object>(Resources.getStringArray("IDMS_IT_TAB_LEADERS")));
         
         JComboBox formatsBox = (JComboBox) getControl("IDC_TOC_CMB_FORMATS");
-        formatsBox.setBorder(fieldBorder);
+        formatsBox.setBorder(SCROLL_BORDER);
         formatsBox.setModel(new DefaultComboBoxModel<Object>(Resources.getStringArray("IDMS_IT_TOC_FORMATS")));
         
         // hide the unused buttons and controls
@@ -122,7 +122,7 @@ public class TableOfContentsDialog extends BaseDialog {
         
         // initialize some controls
         TFSpinControl showLevels = (TFSpinControl) getControl("IDC_TOC_SPN_SHOW_LEVELS");
-        showLevels.setBorder(fieldBorder);
+        showLevels.setBorder(SCROLL_BORDER);
         showLevels.setMinimum(1.0);
         showLevels.setMaximum(9.0);
         showLevels.setStep(1.0);
@@ -150,7 +150,7 @@ public class TableOfContentsDialog extends BaseDialog {
     @Override
     public void actionPerformed(ActionEvent e) {        
         // actionPerformed for buttons
-        String c = getComponentName(e.getSource());
+        String c = getControlName(e.getSource());
         if (c.equals("IDC_TOC_BTN_MODIFY")) {
             IndexAndTablesStyleDialog.open(getContext(), 1, this);
         } else if (c.equals("IDC_BTN_OK")) {
@@ -191,7 +191,7 @@ public class TableOfContentsDialog extends BaseDialog {
     }
 
     @Override
-    public void controlStateChanged(ControlEvent e) {
+    public void valueChanged(ControlEvent e) {
         switch (mode) {
             case MODE_TOC:
             tocHandler.onSpinChanged(e);

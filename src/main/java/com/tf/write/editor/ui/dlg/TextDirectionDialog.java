@@ -20,7 +20,7 @@ public class TextDirectionDialog extends BaseDialog implements DialogActionHandl
 	{
 
 		super(ac, true, "com/tf/write/editor/ui/dlg/template/DlgTextDirection.ui", Resources
-				.getBundle());
+				.getDialogInfo());
 
 		initPanels();
 	}
@@ -50,7 +50,7 @@ public class TextDirectionDialog extends BaseDialog implements DialogActionHandl
 		for (int i = 0; i < previewArray.length; i++)
 		{
 			previewArray[i] = new TextDirectionPreviewPanel(this, previewIDs[i], i, panelSizes[i][0], panelSizes[i][1]);
-			((JPanel) findComponent(previewIDs[i])).add(previewArray[i]);
+			((JPanel) getControl(previewIDs[i])).add(previewArray[i]);
 		}
 		directionGroup = new DirectionGroup(previewArray);
 		directionGroup.setListener(new ItemAdvanceListener(this));

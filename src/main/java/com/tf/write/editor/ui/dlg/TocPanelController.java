@@ -73,7 +73,7 @@ class TocPanelController {
      * @param ev
      */
     public void onItemChanged(ItemEvent ev) {
-        String id = owner.getControlId(ev.getSource());
+        String id = owner.getControlName(ev.getSource());
 
 
         if (id.equals("IDC_TOC_CHK_SHOW_PAGE")) {
@@ -149,9 +149,9 @@ class TocPanelController {
                     }
 
                 } catch (DocumentException e) {
-                	Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+                	Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
                 } catch (FieldException fnex) {
-                	Logger.log(DebugCategory.WRITE, fnex.getMessage(), fnex);
+                	Logger.debug(DebugCategory.WRITE, fnex.getMessage(), fnex);
                 }
             }
 
@@ -191,7 +191,7 @@ class TocPanelController {
                                        owner.getEditor().getSelectionEnd() -
                                        owner.getEditor().getSelectionStart());
                 } catch (DocumentException e) {
-                	Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+                	Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
                 }
                 startOffset = owner.getEditor().getSelectionStart();
             }
@@ -262,7 +262,7 @@ class TocPanelController {
      */
     public void onSpinChanged(ControlEvent ev) {
         Object src = ev.getSource();
-        String id = owner.getControlId(src);
+        String id = owner.getControlName(src);
 
         if (id.equals("IDC_TOC_SPN_SHOW_LEVELS")) {
             int show = (int)((TFSpinControl)owner.getControl("IDC_TOC_SPN_SHOW_LEVELS")).getValue();
@@ -293,7 +293,7 @@ class TocPanelController {
         	// becomes the only content.
         	TableOfContentsDialog.getPreview(owner).getDocument().delete(0, TableOfContentsDialog.getPreview(owner).getDocument().getContentLength());            
         } catch (DocumentException e1) {
-            Logger.log(DebugCategory.WRITE, e1.getMessage(), e1);
+            Logger.debug(DebugCategory.WRITE, e1.getMessage(), e1);
         }
 
         String buf = buildTocFragment();
@@ -307,7 +307,7 @@ class TocPanelController {
         try {
 			action.setData(TableOfContentsDialog.getPreview(owner), buf.toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
-			Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+			Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 		}
         
         action.actionPerformed(new ActionEvent(TableOfContentsDialog.getPreview(owner), ActionEvent.ACTION_FIRST,
@@ -350,7 +350,7 @@ class TocPanelController {
             tocBuf.append("<w:pStyle w:val=\"" + tocStyle.getStyleId() + "\" />");
             String tabLeaderName = getTabLeaderName(tabLeaderIndex);
         // A right tab stop is placed at the preview panel's width, converted to twips.
-        tocBuf.append("<w:tabs>" + "<w:tab w:val=\"right\" w:leader=\"" + tabLeaderName +"\" w:pos=\"" + (int)UnitConverter.toTwips(TableOfContentsDialog.getPreviewPanel(owner).getWidth()) +"\" />" + "</w:tabs>");
+        tocBuf.append("<w:tabs>" + "<w:tab w:val=\"right\" w:leader=\"" + tabLeaderName +"\" w:pos=\"" + UnitConverter.toTwips(0, TableOfContentsDialog.getPreviewPanel(owner).getWidth()) +"\" />" + "</w:tabs>");
             tocBuf.append("</w:pPr>");
 
             tocBuf.append("<w:r>");

@@ -40,9 +40,9 @@ class UnitChangeListener implements ActionListener {
 		// On a switch to centimeters the current spin value is read as a percentage. Any other
 		// unit reads it as a width and turns it into a percentage.
 		if (selected == MeasurementUnit.Centimeters){
-			BorderDialog.setSpinWidth(owner, spinControl, fromPercent(spinControl.getDoubleValue()));
+			BorderDialog.setSpinWidth(owner, spinControl, fromPercent(spinControl.getValue()));
 		} else {
-			BorderDialog.setSpinPercent(owner, spinControl, toPercent(spinControl.getDoubleValue()));
+			BorderDialog.setSpinPercent(owner, spinControl, toPercent(spinControl.getValue()));
 		}
 	}
 

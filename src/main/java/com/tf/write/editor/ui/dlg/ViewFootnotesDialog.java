@@ -28,7 +28,7 @@ import javax.swing.JRadioButton;
         // open() reads footnotesSelected as soon as showDialog() returns, so it relies on
         // setVisible(true) blocking until the dialog is closed.
         super(actionContext, true,
-                "com/tf/write/editor/ui/dlg/template/DlgViewFootnotes.ui", Resources.getBundle());
+                "com/tf/write/editor/ui/dlg/template/DlgViewFootnotes.ui", Resources.getDialogInfo());
         initButtons();
     }
 
@@ -66,7 +66,7 @@ import javax.swing.JRadioButton;
     @Override
     public void actionPerformed(ActionEvent e) {
         // Controls other than OK and Cancel are ignored here.
-        String ctrlId = getControlId(e.getSource());
+        String ctrlId = getControlName(e.getSource());
 
         if (ctrlId.equals("IDC_BTN_OK")) {
             applyChoice();

@@ -64,7 +64,7 @@ public class WordCountDialog extends BaseDialog implements DialogActionHandler {
         // Opens the dialog, shows the counts stored in the document properties, then starts a
         // thread that reaches the labels through the static getters below.
         super(actionContext,
-                true, "com/tf/write/editor/ui/dlg/template/DlgWordCount.ui", Resources.getBundle());
+                true, "com/tf/write/editor/ui/dlg/template/DlgWordCount.ui", Resources.getDialogInfo());
         initLabels();
     }
 

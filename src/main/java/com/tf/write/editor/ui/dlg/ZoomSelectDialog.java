@@ -50,7 +50,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
     private float originalZoom;
 
     public ZoomSelectDialog(ActionContext context) {
-        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgZoomSelect.ui", Resources.getBundle());
+        super(context, true, "com/tf/write/editor/ui/dlg/template/DlgZoomSelect.ui", Resources.getDialogInfo());
         this.initComponents();
     }
 
@@ -60,14 +60,14 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
     }
 
     @Override
-    public void controlStateChanged(final ControlEvent Event) {
+    public void valueChanged(final ControlEvent Event) {
         // Every spin change re-selects the matching preset, or the hidden button if none matches.
         syncSelection();
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String c = getComponentName(e.getSource());
+        String c = getControlName(e.getSource());
         // The fit names must be tested before the generic "IDC_ZOOM_" branch. They share that
         // prefix, and "FIT" or "PAGE" would make Double.parseDouble throw NumberFormatException.
         if (c.equals("IDC_ZOOM_BEST_FIT") 
@@ -83,7 +83,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
                 // The factor becomes a whole percent, for example 0.834 becomes 83.
                 percentSpin.setValue(Math.round(zoom * 100));                
             } else {
-                Logger.log(DebugCategory.WRITE, new Throwable().getMessage());
+                Logger.debug(DebugCategory.WRITE, new Throwable().getMessage());
             }
         } else if (c.startsWith("IDC_ZOOM_")) {
             // The text after the last underscore is parsed, so "IDC_ZOOM_150" gives 150.0.
@@ -184,7 +184,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         percentSpin.setMinimum(MIN_PERCENT);
         percentSpin.setMaximum(MAX_PERCENT);
         percentSpin.setUnit("%");
-        percentSpin.setIntegerMode(true);
+        percentSpin.setIntegerOnly(true);
 
         for (int i = 0; i < ZOOM_LEVELS.length; i++) {
             // Button names are built from ZOOM_LEVELS, so the template must contain one button per

@@ -109,7 +109,7 @@ public class BaseCandidate implements TextCandidate {
       }
     } catch (DocumentException de) {
       // Failures are only logged. Edits already made stay in the document.
-      Logger.log(DebugCategory.WRITE, de.getMessage(), de);
+      Logger.debug(DebugCategory.WRITE, de.getMessage(), de);
     }
   }
   

@@ -32,7 +32,7 @@ public class InsertCandidate extends BaseCandidate {
       // now delete the replaced character
       getDocument().remove(start+1, 1);
     } catch (DocumentException de) {
-      Logger.log(DebugCategory.WRITE, de.getMessage(), de);
+      Logger.debug(DebugCategory.WRITE, de.getMessage(), de);
     }
   }
 }

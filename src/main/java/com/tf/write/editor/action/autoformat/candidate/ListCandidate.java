@@ -159,7 +159,7 @@ public class ListCandidate extends BaseCandidate {
       }
 
     } catch (DocumentException de) {
-      Logger.log(DebugCategory.WRITE, de.getMessage(), de);
+      Logger.debug(DebugCategory.WRITE, de.getMessage(), de);
     }
   }
 

@@ -88,7 +88,7 @@ public class ToggleCandidate extends BaseCandidate {
           getDocument().remove(start, 1);
           getDocument().remove(getRange().getEnd() - 1, 1);
         } catch (DocumentException de) {
-          Logger.log(DebugCategory.WRITE, de.getMessage(), de);
+          Logger.debug(DebugCategory.WRITE, de.getMessage(), de);
         }
       }
 

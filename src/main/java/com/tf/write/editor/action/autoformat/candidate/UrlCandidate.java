@@ -111,7 +111,7 @@ public class UrlCandidate extends BaseCandidate {
         }
       }
     } catch (DocumentException de) {
-      Logger.log(DebugCategory.WRITE, de.getMessage(), de);
+      Logger.debug(DebugCategory.WRITE, de.getMessage(), de);
     }
   }
 
@@ -135,7 +135,7 @@ public class UrlCandidate extends BaseCandidate {
       ranges.add(new DocumentRange(getDocument().createPosition(range.getStart()),
           getDocument().createPosition(end)));
     } catch (DocumentException de) {
-      Logger.log(DebugCategory.WRITE, de.getMessage(), de);
+      Logger.debug(DebugCategory.WRITE, de.getMessage(), de);
     }
   }
 

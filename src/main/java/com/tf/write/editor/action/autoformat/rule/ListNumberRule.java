@@ -54,7 +54,7 @@ public class ListNumberRule extends RegexRule
                 ts.end = getDocument().getPosition(getDocumentRange(match).getEnd());
             } catch (DocumentException e)
             {
-                Logger.d(DebugCategory.WRITE, e.getMessage(), e);
+                Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
             boolean list = false;
             Element element = null;

@@ -91,7 +91,7 @@ public class RegexRule
                 candidate = buildCandidate (match);
             } catch (DocumentException e)
             {
-                Logger.d(DebugCategory.WRITE, e.getMessage(), e);
+                Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
         }
         

@@ -48,7 +48,7 @@ public class AuthorPanel extends FieldOptionsPanel{
 	}
 	
 	public void init(String dlgPath, DialogInfo dlgInfo, Field field){
-		super.loadTemplate(dlgPath, dlgInfo);
+		super.loadLayout(dlgPath, dlgInfo);
 
 		JSeparator sep = (JSeparator) getControl("IDC_SEP");
 		sep.setOrientation(JSeparator.VERTICAL);
@@ -120,7 +120,7 @@ public class AuthorPanel extends FieldOptionsPanel{
 				
 			} catch (FieldException e) {
 				// Logged and dropped, so a name loaded before the error stays.
-				Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}
 		

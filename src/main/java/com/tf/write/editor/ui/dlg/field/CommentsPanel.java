@@ -49,7 +49,7 @@ public class CommentsPanel extends FieldOptionsPanel{
 	}
 	
 	public void init(String dlgPath, DialogInfo dlgInfo, Field field){
-		super.loadTemplate(dlgPath, dlgInfo);
+		super.loadLayout(dlgPath, dlgInfo);
 
 		JSeparator sep = (JSeparator) getControl("IDC_SEP");
 		sep.setOrientation(JSeparator.VERTICAL);
@@ -121,7 +121,7 @@ public class CommentsPanel extends FieldOptionsPanel{
 				
 			} catch (FieldException e) {
 				// Logged and dropped, so text loaded before the error stays.
-				Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}
 		

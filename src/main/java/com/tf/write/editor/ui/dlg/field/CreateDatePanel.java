@@ -63,13 +63,13 @@ public class CreateDatePanel extends FieldOptionsPanel
 	 */
 	public void init(String res, DialogInfo props, Field field)
 	{
-		super.init(res, props);
-		((JSeparator)getComponent("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
+		super.loadLayout(res, props);
+		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getComponent("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getComponent("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
 
-		JTextArea tta = (JTextArea)getComponent("IDC_TXT_MSG");
+		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);
 		tta.setOpaque(false);
 		tta.setLineWrap(true);
@@ -90,9 +90,9 @@ public class CreateDatePanel extends FieldOptionsPanel
 	 */
 	private void initDateList()
 	{
-		JScrollPane dateScp = (JScrollPane)getComponent("IDC_SCP_DATE_FORMAT"); // $NON-NLS-1$
-		dateList = (JList)getComponent("IDC_LST_DATE_FORMAT"); // $NON-NLS-1$
-		dateFormatField = (JTextField)getComponent("IDC_TXT_DATE_FORMAT"); // $NON-NLS-1$
+		JScrollPane dateScp = (JScrollPane)getControl("IDC_SCP_DATE_FORMAT"); // $NON-NLS-1$
+		dateList = (JList)getControl("IDC_LST_DATE_FORMAT"); // $NON-NLS-1$
+		dateFormatField = (JTextField)getControl("IDC_TXT_DATE_FORMAT"); // $NON-NLS-1$
 
 		dateScp.setBorder(BaseDialog.SCROLL_BORDER);
 		dateScp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -149,7 +149,7 @@ public class CreateDatePanel extends FieldOptionsPanel
 		}
 		catch (FieldException e) {
             // A FieldException leaves the panel as far as it got; the dialog still opens.
-            Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
         }
 	}
 
@@ -180,7 +180,7 @@ public class CreateDatePanel extends FieldOptionsPanel
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
-		if (getComponentName(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) { // $NON-NLS-1$
+		if (getControlName(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) { // $NON-NLS-1$
 			updateFieldFromSelection();
 		}
 	}

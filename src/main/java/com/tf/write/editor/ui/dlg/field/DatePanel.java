@@ -63,13 +63,13 @@ public class DatePanel extends FieldOptionsPanel
 	 */
 	public void init(String res, DialogInfo props, Field field)
 	{
-		super.init(res, props);
-		((JSeparator)getComponent("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
+		super.loadLayout(res, props);
+		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getComponent("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getComponent("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
 
-		JTextArea tta = (JTextArea)getComponent("IDC_TXT_MSG");
+		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);
 		tta.setOpaque(false);
 		tta.setLineWrap(true);
@@ -89,9 +89,9 @@ public class DatePanel extends FieldOptionsPanel
 	 */
 	private void initDateList()
 	{
-		JScrollPane dateScp = (JScrollPane)getComponent("IDC_SCP_DATE_FORMAT"); // $NON-NLS-1$
-		dateList = (JList)getComponent("IDC_LST_DATE_FORMAT"); // $NON-NLS-1$
-		dateFormatField = (JTextField)getComponent("IDC_TXT_DATE_FORMAT"); // $NON-NLS-1$
+		JScrollPane dateScp = (JScrollPane)getControl("IDC_SCP_DATE_FORMAT"); // $NON-NLS-1$
+		dateList = (JList)getControl("IDC_LST_DATE_FORMAT"); // $NON-NLS-1$
+		dateFormatField = (JTextField)getControl("IDC_TXT_DATE_FORMAT"); // $NON-NLS-1$
 
 		dateScp.setBorder(BaseDialog.SCROLL_BORDER);
 		dateScp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -149,7 +149,7 @@ public class DatePanel extends FieldOptionsPanel
         catch (FieldException e) {
             // On FieldException the panel keeps whatever state it reached, and the dialog still
             // opens.
-            Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
         }
 	}
 
@@ -181,7 +181,7 @@ public class DatePanel extends FieldOptionsPanel
 	public void valueChanged(ListSelectionEvent e)
 	{
 		// Events are dispatched by component name, compared without regard to case.
-		if (getComponentName(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) { // $NON-NLS-1$
+		if (getControlName(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) { // $NON-NLS-1$
 			updateFieldFromSelection();
 		}
 	}

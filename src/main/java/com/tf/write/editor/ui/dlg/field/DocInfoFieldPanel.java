@@ -114,15 +114,15 @@ public class DocInfoFieldPanel
 	    Field field)
 	{
 		// build the panel
-		super.loadTemplate(template, resources);
+		super.loadLayout(template, resources);
 
 		// setup
-		((JSeparator) findComponent("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) findComponent("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) findComponent("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
+		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
+		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
 
 		// setup the message text area
-		JTextArea msgText = (JTextArea) findComponent("IDC_TXT_MSG");
+		JTextArea msgText = (JTextArea) getControl("IDC_TXT_MSG");
 		// Styles the message area to read like a label: transparent, read-only, unfocusable, and
 		// word-wrapped.
 		msgText.setAutoscrolls(false);
@@ -134,7 +134,7 @@ public class DocInfoFieldPanel
 		msgText.setText(Resources.getString("IDMS_FI_NO_FIELD_OPTIONS"));
 
 		// locate the new-value field
-		newValueField = (JTextField) findComponent("IDC_TXT_NEW_VALUE");
+		newValueField = (JTextField) getControl("IDC_TXT_NEW_VALUE");
 
 		// initialize the information list
 		initInfoList();
@@ -152,7 +152,7 @@ public class DocInfoFieldPanel
 	private void initFormatCombo()
 	{
 		// find the format combo box
-		formatCombo = (JComboBox) findComponent("IDC_CMB_FORMAT");
+		formatCombo = (JComboBox) getControl("IDC_CMB_FORMAT");
 
 		// set the list contents
 		formatCombo.setModel(new DefaultComboBoxModel(formatNames));
@@ -167,13 +167,13 @@ public class DocInfoFieldPanel
 	private void initInfoList()
 	{
 		// find and setup the scroll pane for the list
-		JScrollPane scp = (JScrollPane) findComponent("IDC_SCP_INFO");
+		JScrollPane scp = (JScrollPane) getControl("IDC_SCP_INFO");
 
 		// find the information list
-		infoList = (JList) findComponent ("IDC_LST_INFO");
+		infoList = (JList) getControl("IDC_LST_INFO");
 
 		// replace scroll pane's default border
-		scp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		scp.setBorder(BaseDialog.SCROLL_BORDER);
 		// Vertical scroll bar always, horizontal never: long names are cut off.
 		scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);

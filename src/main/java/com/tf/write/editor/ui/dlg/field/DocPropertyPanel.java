@@ -83,13 +83,13 @@ public class DocPropertyPanel extends FieldOptionsPanel
 	public void init(String res, DialogInfo props, Field field)
 	{
 		// The list must exist before loadField runs at the end of init.
-		super.init(res, props);
-		((JSeparator)getComponent("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
+		super.loadLayout(res, props);
+		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getComponent("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getComponent("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
 
-		JTextArea tta = (JTextArea)getComponent("IDC_TXT_MSG");
+		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);
 		tta.setOpaque(false);
 		tta.setLineWrap(true);
@@ -108,8 +108,8 @@ public class DocPropertyPanel extends FieldOptionsPanel
 	 */
 	private void initPropertyList()
 	{
-		JScrollPane propertyScp = (JScrollPane)getComponent("IDC_SCP_PROP"); // $NON-NLS-1$
-		propertyList = (JList)getComponent("IDC_LST_PROP"); // $NON-NLS-1$
+		JScrollPane propertyScp = (JScrollPane)getControl("IDC_SCP_PROP"); // $NON-NLS-1$
+		propertyList = (JList)getControl("IDC_LST_PROP"); // $NON-NLS-1$
 
 		propertyScp.setBorder(BaseDialog.SCROLL_BORDER);
 		propertyScp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -147,7 +147,7 @@ public class DocPropertyPanel extends FieldOptionsPanel
 			}
 		}
 		catch (FieldException e) {
-            Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
         }
 		// Also reached after a FieldException, so some property is always selected after loading.
 		if (propertyList.getSelectedIndex() < 0) {

@@ -9,7 +9,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldFormat;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -76,15 +75,15 @@ public class EditTimeFieldPanel
 	    Field field)
 	{
 		// build the panel
-		super.loadTemplate(template, resources);
+		super.loadLayout(template, resources);
 
 		// setup
-		((JSeparator) findComponent("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) findComponent("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) findComponent("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
+		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
+		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
 
 		// setup the message text area
-		JTextArea msgText = (JTextArea) findComponent("IDC_TXT_MSG");
+		JTextArea msgText = (JTextArea) getControl("IDC_TXT_MSG");
 		// Styles the message area to read like a label: transparent, read-only, unfocusable, and
 		// wrapped at word boundaries.
 		msgText.setAutoscrolls(false);
@@ -111,16 +110,16 @@ public class EditTimeFieldPanel
 	private void initNumericFormat()
 	{
 		// find and setup the scroll pane for the list
-		JScrollPane scp = (JScrollPane) findComponent("IDC_SCP_NUMERIC_FORMAT");
+		JScrollPane scp = (JScrollPane) getControl("IDC_SCP_NUMERIC_FORMAT");
 
 		// find the numeric-format list
-		numericFormatList = (JList) findComponent ("IDC_LST_NUMERIC_FORMAT");
+		numericFormatList = (JList) getControl("IDC_LST_NUMERIC_FORMAT");
 
 		// find the format text field
-		numericFormatField = (JTextField) findComponent ("IDC_TXT_NUMERIC_FORMAT");
+		numericFormatField = (JTextField) getControl("IDC_TXT_NUMERIC_FORMAT");
 
 		// replace scroll pane's default border
-		scp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		scp.setBorder(BaseDialog.SCROLL_BORDER);
 		// The vertical scroll bar is always shown and the horizontal one never is, so over-long
 		// entries are cut at the right edge.
 		scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -131,7 +130,7 @@ public class EditTimeFieldPanel
 		numericFormatList.setBorder(BaseDialog.LIST_BORDER);
 
 		// set the list contents
-		numericFormatList.setListData(ResourceLists.getList("ID_NUMERIC_FORMATS"));
+		numericFormatList.setListData(Resources.getStringArray("ID_NUMERIC_FORMATS"));
 
 		// monitor selection events
 		numericFormatList.addListSelectionListener(this);
@@ -143,13 +142,13 @@ public class EditTimeFieldPanel
 	private void initFormat()
 	{
 		// find and setup the scroll pane for the list
-		JScrollPane scp = (JScrollPane) findComponent("IDC_SCP_FORMAT");
+		JScrollPane scp = (JScrollPane) getControl("IDC_SCP_FORMAT");
 
 		// find the format list
-		formatList = (JList) findComponent ("IDC_LST_FORMAT");
+		formatList = (JList) getControl("IDC_LST_FORMAT");
 
 		// replace scroll pane's default border
-		scp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		scp.setBorder(BaseDialog.SCROLL_BORDER);
 		scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
@@ -268,7 +267,7 @@ public class EditTimeFieldPanel
 	 */
 	public void valueChanged(ListSelectionEvent event)
 	{
-		if (getComponentName(event.getSource())
+		if (getControlName(event.getSource())
 		    .equalsIgnoreCase("IDC_LST_NUMERIC_FORMAT"))
 			updateNumericField();
 	}//end valueChanged();

@@ -137,10 +137,10 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
      * @param dialogInfo
      */  
     @Override
-    public void loadResource(String panelResource, DialogInfo dialogInfo) {
+    public void loadLayout(String panelResource, DialogInfo dialogInfo) {
         // The superclass loads first, so getControls returns the controls of the newly loaded
         // template.
-        super.loadResource(panelResource, dialogInfo);
+        super.loadLayout(panelResource, dialogInfo);
         
         Vector components = getControls();
         

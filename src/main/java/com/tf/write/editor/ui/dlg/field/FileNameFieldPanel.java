@@ -80,15 +80,15 @@ public class FileNameFieldPanel
 	    Field field)
 	{
 		// build the panel
-		super.loadTemplate(template, resources);
+		super.loadLayout(template, resources);
 
 		// setup
-		((JSeparator) findComponent("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) findComponent("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) findComponent("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
+		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
+		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
 
 		// find the path check box
-		pathCheckBox = (JCheckBox) findComponent("IDC_CHK_PATH");
+		pathCheckBox = (JCheckBox) getControl("IDC_CHK_PATH");
 		// The tooltip repeats the label so a clipped label can still be read; it is skipped when
 		// the box has no text.
 		if (pathCheckBox.getText() != null)
@@ -107,13 +107,13 @@ public class FileNameFieldPanel
 	private void initFormatList()
 	{
 		// find and setup the scroll pane for the list
-		JScrollPane scp = (JScrollPane) findComponent("IDC_SCP_FORMAT");
+		JScrollPane scp = (JScrollPane) getControl("IDC_SCP_FORMAT");
 
 		// find the format list
-		formatList = (JList) findComponent ("IDC_LST_FORMAT");
+		formatList = (JList) getControl("IDC_LST_FORMAT");
 
 		// replace scroll pane's default border
-		scp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		scp.setBorder(BaseDialog.SCROLL_BORDER);
 		// Vertical scroll bar always, horizontal never: entries wider than the list are cut off.
 		scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);

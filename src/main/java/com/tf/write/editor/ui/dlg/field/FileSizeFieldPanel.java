@@ -9,7 +9,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldFormat;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -86,22 +85,22 @@ public class FileSizeFieldPanel
 	    Field field)
 	{
 		// build the panel
-		super.loadTemplate(template, resources);
+		super.loadLayout(template, resources);
 
 		// setup
-		((JSeparator) findComponent("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) findComponent("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) findComponent("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
+		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
+		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
 
 		// find the kb check box
-		kbCheckBox = (JCheckBox) findComponent("IDC_CHK_KB");
+		kbCheckBox = (JCheckBox) getControl("IDC_CHK_KB");
 		// The tooltip repeats the label so a clipped label can still be read; it is skipped when
 		// there is no text.
 		if (kbCheckBox.getText() != null)
 			kbCheckBox.setToolTipText(kbCheckBox.getText());
 
 		// find the mb check box
-		mbCheckBox = (JCheckBox) findComponent("IDC_CHK_MB");
+		mbCheckBox = (JCheckBox) getControl("IDC_CHK_MB");
 		if (mbCheckBox.getText() != null)
 			mbCheckBox.setToolTipText(mbCheckBox.getText());
 
@@ -121,16 +120,16 @@ public class FileSizeFieldPanel
 	private void initNumericFormat()
 	{
 		// find and setup the scroll pane for the list
-		JScrollPane scp = (JScrollPane) findComponent("IDC_SCP_NUMERIC_FORMAT");
+		JScrollPane scp = (JScrollPane) getControl("IDC_SCP_NUMERIC_FORMAT");
 
 		// find the numeric-format list
-		numericFormatList = (JList) findComponent ("IDC_LST_NUMERIC_FORMAT");
+		numericFormatList = (JList) getControl("IDC_LST_NUMERIC_FORMAT");
 
 		// find the format text field
-		numericFormatField = (JTextField) findComponent ("IDC_TXT_NUMERIC_FORMAT");
+		numericFormatField = (JTextField) getControl("IDC_TXT_NUMERIC_FORMAT");
 
 		// replace scroll pane's default border
-		scp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		scp.setBorder(BaseDialog.SCROLL_BORDER);
 		// Vertical scroll bar always, horizontal never: wide entries are cut off, not scrolled.
 		scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -140,7 +139,7 @@ public class FileSizeFieldPanel
 		numericFormatList.setBorder(BaseDialog.LIST_BORDER);
 
 		// set the list contents
-		numericFormatList.setListData(ResourceLists.getList("ID_NUMERIC_FORMATS"));
+		numericFormatList.setListData(Resources.getStringArray("ID_NUMERIC_FORMATS"));
 
 		// monitor selection events
 		numericFormatList.addListSelectionListener(this);
@@ -152,13 +151,13 @@ public class FileSizeFieldPanel
 	private void initFormat()
 	{
 		// find and setup the scroll pane for the list
-		JScrollPane scp = (JScrollPane) findComponent("IDC_SCP_FORMAT");
+		JScrollPane scp = (JScrollPane) getControl("IDC_SCP_FORMAT");
 
 		// find the format list
-		formatList = (JList) findComponent ("IDC_LST_FORMAT");
+		formatList = (JList) getControl("IDC_LST_FORMAT");
 
 		// replace scroll pane's default border
-		scp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		scp.setBorder(BaseDialog.SCROLL_BORDER);
 		scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
@@ -296,7 +295,7 @@ public class FileSizeFieldPanel
 	 */
 	public void valueChanged(ListSelectionEvent event)
 	{
-		if (getComponentName(event.getSource())
+		if (getControlName(event.getSource())
 		    .equalsIgnoreCase("IDC_LST_NUMERIC_FORMAT"))
 			updateNumericField();
 	}//end valueChanged();

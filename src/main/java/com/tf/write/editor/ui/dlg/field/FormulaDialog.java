@@ -10,7 +10,6 @@ import com.tf.write.model.FieldInsertAction;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.FieldInfo;
 import com.tf.write.model.field.FormulaFunctions;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkFinder;
@@ -57,7 +56,7 @@ public class FormulaDialog extends BaseDialog
   public FormulaDialog(ActionContext context)
   {
 
-    super(context, true, "com/tf/write/editor/ui/dlg/template/DlgFormula.ui", Resources.getBundle());
+    super(context, true, "com/tf/write/editor/ui/dlg/template/DlgFormula.ui", Resources.getDialogInfo());
 
     // The formula field and okButton are set up first, because the function and bookmark boxes
     // insert into formulaField.
@@ -104,7 +103,7 @@ public class FormulaDialog extends BaseDialog
    */
   private void initBookmarkBox()
   {
-    bookmarkBox = (JComboBox)findControl("IDC_CMB_PASTE_BOOKMARK");
+    bookmarkBox = (JComboBox)getControl("IDC_CMB_PASTE_BOOKMARK");
     BookmarkFinder finder = new BookmarkFinder((XMLDocument)getEditContext().getDocument());
     Object[] bookmarks = finder.findBookmarks(0, AutoCorrectSettings.BOOKMARK_OPTIONS);
     // With no bookmarks the box is only disabled. It keeps the template's model and gets no
@@ -122,7 +121,7 @@ public class FormulaDialog extends BaseDialog
 
   private void initFunctionBox()
   {
-    functionBox = (JComboBox)findControl("IDC_CMB_PASTE_FUNCTION");
+    functionBox = (JComboBox)getControl("IDC_CMB_PASTE_FUNCTION");
     functionBox.setModel(new DefaultComboBoxModel(FormulaFunctions.FUNCTION_NAMES));
     functionBox.setMaximumRowCount(4);
     // The selection is cleared before the listener is added, so this reset does not insert a
@@ -136,9 +135,9 @@ public class FormulaDialog extends BaseDialog
    */
   private void initNumberFormatBox()
   {
-    numberFormatBox = (JComboBox)findControl("IDC_CMB_NUMBER_FORMAT");
+    numberFormatBox = (JComboBox)getControl("IDC_CMB_NUMBER_FORMAT");
     numberFormatBox.setModel(
-        new DefaultComboBoxModel(ResourceLists.getList("ID_NUMERIC_FORMATS")));
+        new DefaultComboBoxModel(Resources.getStringArray("ID_NUMERIC_FORMATS")));
     // The box is editable so a custom picture can be typed. applyFormula reads the editor's text,
     // not the selected item.
     numberFormatBox.setEditable(true);
@@ -152,10 +151,10 @@ public class FormulaDialog extends BaseDialog
    */
   private void initFormulaField()
   {
-    formulaField = (JTextField)findControl("IDC_TXT_FORMULA");
-    JLabel equalsLabel = (JLabel)findControl("IDC_LBL_FORMULA");
+    formulaField = (JTextField)getControl("IDC_TXT_FORMULA");
+    JLabel equalsLabel = (JLabel)getControl("IDC_LBL_FORMULA");
     equalsLabel.setText("=");
-    equalsLabel.setBorder(CONTROL_BORDER);
+    equalsLabel.setBorder(LIST_BORDER);
     equalsLabel.setBackground(Color.WHITE);
     
     // A click on the "=" label moves focus to the formula field, so the label acts as part of the
@@ -168,12 +167,12 @@ public class FormulaDialog extends BaseDialog
           }
         });
     
-    okButton = (JButton)findControl("IDC_BTN_OK");
+    okButton = (JButton)getControl("IDC_BTN_OK");
     // OK stays disabled until the formula has text. The document listener below keeps this in step
     // on every insert and removal.
     okButton.setEnabled(false);
     
-    formulaField.setBorder(CONTROL_BORDER);
+    formulaField.setBorder(LIST_BORDER);
     formulaField.getDocument().addDocumentListener(new DocumentListener()
         {
           public void insertUpdate(DocumentEvent e)
@@ -194,8 +193,8 @@ public class FormulaDialog extends BaseDialog
           }
         });
     
-    ((JComponent)findControl("IDC_PAN_FORMULA")).setBorder(PANEL_BORDER);
-    ((JComponent)findControl("IDC_PAN_FORMULA")).setBackground(Color.WHITE);
+    ((JComponent)getControl("IDC_PAN_FORMULA")).setBorder(SCROLL_BORDER);
+    ((JComponent)getControl("IDC_PAN_FORMULA")).setBackground(Color.WHITE);
     
   }
 
@@ -206,7 +205,7 @@ public class FormulaDialog extends BaseDialog
   @Override
   public void actionPerformed(ActionEvent evt)
   {
-    String controlID = findControlId(evt.getSource());
+    String controlID = getControlName(evt.getSource());
     if (controlID.equalsIgnoreCase("IDC_BTN_OK"))
     {
       applyFormula();
@@ -224,7 +223,7 @@ public class FormulaDialog extends BaseDialog
   @Override
   public void itemStateChanged(ItemEvent e)
   {
-    String controlID = findControlId(e.getSource());
+    String controlID = getControlName(e.getSource());
 
     // IDC_CMB_PASTE_FUNCTION
     if (controlID.equals("IDC_CMB_PASTE_FUNCTION"))

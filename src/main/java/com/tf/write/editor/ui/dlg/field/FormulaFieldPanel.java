@@ -30,7 +30,7 @@ public class FormulaFieldPanel
 		super(host);
 
 		// read panel's conteent
-		loadTemplate("com/tf/write/editor/ui/dlg/field/template/PanFormula.ui",
+		loadLayout("com/tf/write/editor/ui/dlg/field/template/PanFormula.ui",
 		    Resources.getDialogInfo());
 	}//end FormulaFieldPanel();
 
@@ -40,18 +40,18 @@ public class FormulaFieldPanel
 	 * @param resources The resources with which to pre-populate UI fields.
 	 */
 	@Override
-	public void loadTemplate(
+	public void loadLayout(
 	    String template,
 	    DialogInfo resources)
 	{
 		// build the panel
-		super.loadTemplate(template, resources);
+		super.loadLayout(template, resources);
 
 		// setup the user interface
-		((JComponent) findComponent("IDC_FORMULA_LBL_PROP" )).setForeground(Color.BLUE);
+		((JComponent) getControl("IDC_FORMULA_LBL_PROP" )).setForeground(Color.BLUE);
 
 		// setup the instruction text area
-		JTextArea instructionTextA = (JTextArea) findComponent("IDC_FI_FORMULA_0");
+		JTextArea instructionTextA = (JTextArea) getControl("IDC_FI_FORMULA_0");
 		// The instruction area is styled as a read-only, unfocusable, word-wrapped label.
 		instructionTextA.setAutoscrolls(false);
 		instructionTextA.setOpaque(false);
@@ -62,14 +62,14 @@ public class FormulaFieldPanel
 		instructionTextA.setText(Resources.getString("IDS_FI_FORMULA_0"));
 
 		// add an action listener to the formula properties button
-		JButton propBTN = (JButton) findComponent("IDC_FORMULA_BTN_PROP");
+		JButton propBTN = (JButton) getControl("IDC_FORMULA_BTN_PROP");
 		propBTN.addActionListener(this);
-	}//end loadTemplate();
+	}//end loadLayout();
 
 	public void actionPerformed(ActionEvent action)
 	{
 		// The component name must match exactly, case included.
-		if (getComponentName(action.getSource()).equals("IDC_FORMULA_BTN_PROP"))
+		if (getControlName(action.getSource()).equals("IDC_FORMULA_BTN_PROP"))
 			showFormulaDialog();
 	}//end actionPerformed();
 

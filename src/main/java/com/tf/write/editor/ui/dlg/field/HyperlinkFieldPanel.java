@@ -31,7 +31,7 @@ public class HyperlinkFieldPanel
 		super(host);
 
 		// read panel's conteent
-		loadTemplate("com/tf/write/editor/ui/dlg/field/template/PanHyperlink.ui",
+		loadLayout("com/tf/write/editor/ui/dlg/field/template/PanHyperlink.ui",
 		    Resources.getDialogInfo());
 	}//end HyperlinkFieldPanel();
 
@@ -41,18 +41,18 @@ public class HyperlinkFieldPanel
 	 * @param resources The resources with which to pre-populate UI fields.
 	 */
 	@Override
-	public void loadTemplate(
+	public void loadLayout(
 	    String template,
 	    DialogInfo resources)
 	{
 		// build the panel
-		super.loadTemplate(template, resources);
+		super.loadLayout(template, resources);
 
 		// setup the user interface
-		((JComponent) findComponent("IDC_HYPERLINK_LBL_PROP" )).setForeground(Color.BLUE);
+		((JComponent) getControl("IDC_HYPERLINK_LBL_PROP" )).setForeground(Color.BLUE);
 
 		// setup the instruction text area
-		JTextArea instructionTextA = (JTextArea) findComponent("IDC_FI_FORMULA_0");
+		JTextArea instructionTextA = (JTextArea) getControl("IDC_FI_FORMULA_0");
 		// Styled as a read-only label. The id and message key are the same ones the formula panel
 		// uses.
 		instructionTextA.setAutoscrolls(false);
@@ -64,14 +64,14 @@ public class HyperlinkFieldPanel
 		instructionTextA.setText(Resources.getString("IDS_FI_FORMULA_0"));
 
 		// add an action listener to the hyperlink properties button
-		JButton propBTN = (JButton) findComponent("IDC_HYPERLINK_BTN_PROP");
+		JButton propBTN = (JButton) getControl("IDC_HYPERLINK_BTN_PROP");
 		propBTN.addActionListener(this);
-	}//end loadTemplate();
+	}//end loadLayout();
 
 	public void actionPerformed(ActionEvent action)
 	{
 		// The component name must match exactly, case included.
-		if (getComponentName(action.getSource()).equals("IDC_HYPERLINK_BTN_PROP"))
+		if (getControlName(action.getSource()).equals("IDC_HYPERLINK_BTN_PROP"))
 			runHyperlink();
 	}//end actionPerformed();
 

@@ -39,11 +39,11 @@ public class KeywordsPanel extends FieldOptionsPanel {
 	
 	public KeywordsPanel(DialogHost dialog, Field field) {
 		super(dialog);
-		initialize("com/tf/write/editor/ui/dlg/field/template/PanKeywords.ui", Resources.getBundle(), field);
+		initialize("com/tf/write/editor/ui/dlg/field/template/PanKeywords.ui", Resources.getDialogInfo(), field);
 	}
 	
 	public void initialize(String xmlFile, DialogInfo dInfo, Field field) {
-		super.initialize(xmlFile, dInfo);
+		super.loadLayout(xmlFile, dInfo);
 		
       ((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
 
@@ -71,12 +71,12 @@ public class KeywordsPanel extends FieldOptionsPanel {
       JScrollPane scp = (JScrollPane) getControl("IDC_SCP_FORMAT");
       formatList = (JList) getControl("IDC_LST_FORMAT");
 
-      scp.setBorder(BaseDialog.BORDER_SCROLL);
+      scp.setBorder(BaseDialog.SCROLL_BORDER);
       scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
       formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-      formatList.setBorder(BaseDialog.BORDER_LIST);
+      formatList.setBorder(BaseDialog.LIST_BORDER);
       formatList.setListData(formatOptions);
 	}
 	
@@ -108,7 +108,7 @@ public class KeywordsPanel extends FieldOptionsPanel {
 		            }	            	
 	            }
 			} catch (FieldException e) {
-				Logger.d(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}
 		

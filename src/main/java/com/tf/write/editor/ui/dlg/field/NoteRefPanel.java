@@ -32,11 +32,11 @@ public class NoteRefPanel extends FieldOptionsPanel {
 	
 	public NoteRefPanel(DialogHost dialog, Field field) {		
 		super(dialog);
-		initialize("com/tf/write/editor/ui/dlg/field/template/PanNoteRef.ui", Resources.getBundle(), field);
+		initialize("com/tf/write/editor/ui/dlg/field/template/PanNoteRef.ui", Resources.getDialogInfo(), field);
 	}	
 
 	public void initialize(String xmlFile, DialogInfo dInfo, Field field) {
-		super.initialize(xmlFile, dInfo);
+		super.loadLayout(xmlFile, dInfo);
 		
       ((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
 
@@ -68,12 +68,12 @@ public class NoteRefPanel extends FieldOptionsPanel {
       JScrollPane scp = (JScrollPane) getControl("IDC_SCP_BM");
       bookmarkList = (JList) getControl("IDC_LST_BM");
 
-      scp.setBorder(BaseDialog.BORDER_SCROLL);
+      scp.setBorder(BaseDialog.SCROLL_BORDER);
       scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
       bookmarkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-      bookmarkList.setBorder(BaseDialog.BORDER_LIST);
+      bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
       BookmarkFinder bmFinder = new BookmarkFinder((XMLDocument)dialog.getModel().getDocument());
       Object[] foundBookmarks = bmFinder.find(0, AutoCorrectSettings.bookmarkScope);
@@ -126,7 +126,7 @@ public class NoteRefPanel extends FieldOptionsPanel {
 					positionCheck.setSelected(false);
 				}
 			} catch (FieldException e) {
-				Logger.d(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}
 		

@@ -6,7 +6,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldFormat;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.common.debug.DebugCategory;
@@ -33,11 +32,11 @@ public class NumPagesPanel extends FieldOptionsPanel implements ListSelectionLis
 		
 	public NumPagesPanel(DialogHost dialog, Field field) {
 		super(dialog);
-		initialize("com/tf/write/editor/ui/dlg/field/template/PanNumPages.ui", Resources.getBundle(), field);		
+		initialize("com/tf/write/editor/ui/dlg/field/template/PanNumPages.ui", Resources.getDialogInfo(), field);		
 	}
 	
 	public void initialize(String xmlFile, DialogInfo dInfo, Field field) {
-		super.initialize(xmlFile, dInfo);
+		super.loadLayout(xmlFile, dInfo);
        ((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
 
       ((JComponent) getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
@@ -66,13 +65,13 @@ public class NumPagesPanel extends FieldOptionsPanel implements ListSelectionLis
       numericList = (JList) getControl("IDC_LST_NUMERIC_FORMAT");
       numericField = (JTextField)getControl("IDC_TXT_NUMERIC_FORMAT");
 
-      scp.setBorder(BaseDialog.BORDER_SCROLL);
+      scp.setBorder(BaseDialog.SCROLL_BORDER);
       scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
       numericList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-      numericList.setBorder(BaseDialog.BORDER_LIST);
-      numericList.setListData(ResourceLists.getList("ID_NUMERIC_FORMATS"));
+      numericList.setBorder(BaseDialog.LIST_BORDER);
+      numericList.setListData(Resources.getStringArray("ID_NUMERIC_FORMATS"));
       
       numericList.addListSelectionListener(this);
 	}
@@ -94,12 +93,12 @@ public class NumPagesPanel extends FieldOptionsPanel implements ListSelectionLis
       JScrollPane scp = (JScrollPane) getControl("IDC_SCP_FORMAT");
       formatList = (JList) getControl("IDC_LST_FORMAT");
 
-      scp.setBorder(BaseDialog.BORDER_SCROLL);
+      scp.setBorder(BaseDialog.SCROLL_BORDER);
       scp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       scp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
       formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-      formatList.setBorder(BaseDialog.BORDER_LIST);
+      formatList.setBorder(BaseDialog.LIST_BORDER);
       formatList.setListData(FormatConstants.getFormats());
 	}
 	
@@ -130,7 +129,7 @@ public class NumPagesPanel extends FieldOptionsPanel implements ListSelectionLis
 	            	numericField.setText(snippet);
 	            }
 			} catch (FieldException e) {
-				Logger.d(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}
 		

@@ -9,7 +9,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldFormat;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -42,7 +41,7 @@ public class NumericFormatPanel extends FieldOptionsPanel implements ListSelecti
 		super(host);
 
 		// Initialize the panel
-		init("com/tf/write/editor/ui/dlg/field/template/PanNumWords.ui", Resources.getLoader(), master);		
+		init("com/tf/write/editor/ui/dlg/field/template/PanNumWords.ui", Resources.getDialogInfo(), master);		
 	}
 
 	/**
@@ -50,7 +49,7 @@ public class NumericFormatPanel extends FieldOptionsPanel implements ListSelecti
 	 * field's current format.
 	 */
 	public void init(String resource, DialogInfo info, Field master) {
-		super.init(resource, info);
+		super.loadLayout(resource, info);
 
 		((JSeparator) getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 		((JComponent) getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
@@ -75,14 +74,14 @@ public class NumericFormatPanel extends FieldOptionsPanel implements ListSelecti
 		numericList = (JList) getControl("IDC_LST_NUMERIC_FORMAT");
 		numericField = (JTextField) getControl("IDC_TXT_NUMERIC_FORMAT");
 
-		scrollPane.setBorder(BaseDialog.scrollPaneBorder);
+		scrollPane.setBorder(BaseDialog.SCROLL_BORDER);
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		numericList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		numericList.setBorder(BaseDialog.listBorder);
+		numericList.setBorder(BaseDialog.LIST_BORDER);
 		// The listener is added after the data is set. Selecting an entry then copies its text
 		// into the numeric field.
-		numericList.setListData(ResourceLists.getList("ID_NUMERIC_FORMATS"));
+		numericList.setListData(Resources.getStringArray("ID_NUMERIC_FORMATS"));
 		numericList.addListSelectionListener(this);
 	}
 
@@ -93,11 +92,11 @@ public class NumericFormatPanel extends FieldOptionsPanel implements ListSelecti
 		JScrollPane scrollPane = (JScrollPane) getControl("IDC_SCP_FORMAT");
 		formatList = (JList) getControl("IDC_LST_FORMAT");
 
-		scrollPane.setBorder(BaseDialog.scrollPaneBorder);
+		scrollPane.setBorder(BaseDialog.SCROLL_BORDER);
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		formatList.setBorder(BaseDialog.listBorder);
+		formatList.setBorder(BaseDialog.LIST_BORDER);
 		formatList.setListData(FormatConstants.getFormats());
 	}
 
@@ -166,7 +165,7 @@ public class NumericFormatPanel extends FieldOptionsPanel implements ListSelecti
 	public void valueChanged(ListSelectionEvent evt) {
 		// The source is identified by its control name, so only the numeric list updates the
 		// field.
-		if (getComponentName(evt.getSource()).equalsIgnoreCase("IDC_LST_NUMERIC_FORMAT")) {
+		if (getControlName(evt.getSource()).equalsIgnoreCase("IDC_LST_NUMERIC_FORMAT")) {
 			updateNumericField();
 		}
 	}

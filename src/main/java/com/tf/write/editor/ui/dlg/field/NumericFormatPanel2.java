@@ -9,7 +9,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldFormat;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -52,7 +51,7 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
      */
     public NumericFormatPanel2(DialogHost host, Field field) {
         super(host);
-        loadPanel(FieldOptionsPanel.sectionTemplate, Resources.getBundle(), field);
+        loadPanel(FieldOptionsPanel.sectionTemplate, Resources.getDialogInfo(), field);
     }
     
     /**
@@ -60,7 +59,7 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
      */
     public void loadPanel(String template, DialogInfo info, Field field) {
         
-        super.loadResource(template, info);
+        super.loadLayout(template, info);
         
         JSeparator jSeparator = (JSeparator)getControl("IDC_SEP");
         jSeparator.setOrientation(JSeparator.VERTICAL);
@@ -95,14 +94,14 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
         numericFormatList = (JList)getControl("IDC_LST_NUMERIC_FORMAT");
         numericFormatField = (JTextField)getControl("IDC_TXT_NUMERIC_FORMAT");
         
-        jScrollPane.setBorder(BaseDialog.PANEL_BORDER);
+        jScrollPane.setBorder(BaseDialog.SCROLL_BORDER);
         jScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         
         numericFormatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        numericFormatList.setBorder(BaseDialog.CONTROL_BORDER);
+        numericFormatList.setBorder(BaseDialog.LIST_BORDER);
         
-        numericFormatList.setListData(ResourceLists.getList("ID_NUMERIC_FORMATS"));
+        numericFormatList.setListData(Resources.getStringArray("ID_NUMERIC_FORMATS"));
         
         // Only the numeric list has a listener. The selection in formatList is read directly in
         // buildSwitches.
@@ -118,12 +117,12 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
         
         formatList = (JList)getControl("IDC_LST_FORMAT");
         
-        jScrollPane.setBorder(BaseDialog.PANEL_BORDER);
+        jScrollPane.setBorder(BaseDialog.SCROLL_BORDER);
         jScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         
         formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        formatList.setBorder(BaseDialog.CONTROL_BORDER);
+        formatList.setBorder(BaseDialog.LIST_BORDER);
         
                
         // Entry 0 of this list stands for "no general format". selectFormats falls back to it, and
@@ -206,7 +205,7 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
      */
     public void valueChanged(ListSelectionEvent e) {
         
-        if (getControlId(e.getSource()).equalsIgnoreCase("IDC_LST_NUMERIC_FORMAT")) {
+        if (getControlName(e.getSource()).equalsIgnoreCase("IDC_LST_NUMERIC_FORMAT")) {
             copyNumericSelection();
         }
     }

@@ -36,7 +36,7 @@ public class PageFormatPanel extends FieldOptionsPanel {
 		super(host);
 
 		// Initialize the panel
-		init("com/tf/write/editor/ui/dlg/field/template/PanPage.ui", Resources.getLoader(), master);		
+		init("com/tf/write/editor/ui/dlg/field/template/PanPage.ui", Resources.getDialogInfo(), master);		
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class PageFormatPanel extends FieldOptionsPanel {
 	 * format.
 	 */
 	public void init(String resource, DialogInfo info, Field master) {
-		super.init(resource, info);
+		super.loadLayout(resource, info);
 
 		((JSeparator) getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 		((JComponent) getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
@@ -70,11 +70,11 @@ public class PageFormatPanel extends FieldOptionsPanel {
 		JScrollPane scrollPane = (JScrollPane) getControl("IDC_SCP_FORMAT");
 		formatList = (JList) getControl("IDC_LST_FORMAT");
 
-		scrollPane.setBorder(BaseDialog.scrollPaneBorder);
+		scrollPane.setBorder(BaseDialog.SCROLL_BORDER);
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		formatList.setBorder(BaseDialog.listBorder);
+		formatList.setBorder(BaseDialog.LIST_BORDER);
 		formatList.setListData(FormatConstants.getFormats());
 	}
 

@@ -11,7 +11,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldFormat;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkFinder;
@@ -49,11 +48,11 @@ public class PageRefPanel extends FieldOptionsPanel {
 		super(host);
 		
 		// Initialize the panel
-		init("com/tf/write/editor/ui/dlg/field/template/PanPageRef.ui", Resources.getLoader(), master);		
+		init("com/tf/write/editor/ui/dlg/field/template/PanPageRef.ui", Resources.getDialogInfo(), master);		
 	}
 	
 	public void init(String resource, DialogInfo info, Field master) {
-		super.init(resource, info);
+		super.loadLayout(resource, info);
 		
 		((JSeparator) getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 		((JComponent) getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
@@ -85,7 +84,7 @@ public class PageRefPanel extends FieldOptionsPanel {
 		numericCombo = (JComboBox) getControl("IDC_CMB_NUMERIC_FORMAT");
 		// The combo is editable and starts with no selection, so its editor starts empty and a
 		// typed format not in the list is used as typed.
-		numericCombo.setModel(new DefaultComboBoxModel<>(ResourceLists.getList("ID_NUMERIC_FORMATS")));
+		numericCombo.setModel(new DefaultComboBoxModel<>(Resources.getStringArray("ID_NUMERIC_FORMATS")));
 		numericCombo.setEditable(true);
 		numericCombo.setSelectedIndex(-1);
 		numericCombo.setMaximumRowCount(4);
@@ -95,11 +94,11 @@ public class PageRefPanel extends FieldOptionsPanel {
 		JScrollPane scrollPane = (JScrollPane) getControl("IDC_SCP_BM");
 		bookmarkList = (JList) getControl("IDC_LST_BM");
 		
-		scrollPane.setBorder(BaseDialog.scrollPaneBorder);
+		scrollPane.setBorder(BaseDialog.SCROLL_BORDER);
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		bookmarkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		bookmarkList.setBorder(BaseDialog.listBorder);
+		bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
 		BookmarkFinder finder = new BookmarkFinder((XMLDocument) this.dialog.getEditor().getDocument());
 		Object[] bookmarks = finder.find(0, AutoCorrectSettings.bookmarkFilter);

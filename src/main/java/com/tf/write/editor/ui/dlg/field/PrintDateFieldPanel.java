@@ -59,7 +59,7 @@ public class PrintDateFieldPanel extends FieldOptionsPanel
 	 */
 	public void loadTemplate(String tmplName, DialogInfo info, Field field)
 		{
-		super.initTemplate(tmplName, info);		
+		super.loadLayout(tmplName, info);		
 		
 		JSeparator s = (JSeparator) getControl("IDC_SEP");
 		s.setOrientation(JSeparator.VERTICAL);
@@ -94,7 +94,7 @@ public class PrintDateFieldPanel extends FieldOptionsPanel
 		dateFormatList = (JList) getControl("IDC_LST_DATE_FORMAT");
 		dateFormatField = (JTextField) getControl("IDC_TXT_DATE_FORMAT");
 		
-		sp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		sp.setBorder(BaseDialog.SCROLL_BORDER);
 		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
@@ -107,7 +107,7 @@ public class PrintDateFieldPanel extends FieldOptionsPanel
 
 		//load the list of date formats for the current locale
 		String[] formats = FormatList.getDateFormats(
-			Localizer.getLocale(FormatUtil.getLanguage(getCurrentModel())));
+			Localizer.getLanguage(FormatUtil.getLanguage(getCurrentModel())));
 
 		//load the items in the list as the formatted date
 		Date d = new Date();
@@ -159,7 +159,7 @@ public class PrintDateFieldPanel extends FieldOptionsPanel
 				}
 			catch(FieldException ex)
 				{
-				Logger.log(DebugCategory.WRITE, ex.getMessage(), ex);
+				Logger.debug(DebugCategory.WRITE, ex.getMessage(), ex);
 				}
 			}
 		}

@@ -84,7 +84,7 @@ public class RandFieldPanel extends FieldOptionsPanel
 	 */
 	public void loadTemplate(String tmplName, DialogInfo info, Field field)
 		{
-		super.initTemplate(tmplName, info);		
+		super.loadLayout(tmplName, info);		
 		
 		JSeparator s = (JSeparator) getControl("IDC_SEP");
 		s.setOrientation(JSeparator.VERTICAL);
@@ -134,7 +134,7 @@ public class RandFieldPanel extends FieldOptionsPanel
 		JScrollPane sp = (JScrollPane) getControl("IDC_SCP_FORMAT");
 		formatList = (JList) getControl("IDC_LST_FORMAT");
 
-		sp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		sp.setBorder(BaseDialog.SCROLL_BORDER);
 		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -243,7 +243,7 @@ public class RandFieldPanel extends FieldOptionsPanel
 				}
 			catch(FieldException ex)
 				{
-				Logger.log(DebugCategory.WRITE, ex.getMessage(), ex);
+				Logger.debug(DebugCategory.WRITE, ex.getMessage(), ex);
 				}
 			}
 		

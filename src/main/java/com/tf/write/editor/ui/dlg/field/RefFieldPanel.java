@@ -102,7 +102,7 @@ public class RefFieldPanel extends FieldOptionsPanel
 	 */
 	public void loadTemplate(String tmplName, DialogInfo info, Field field)
 		{
-		super.initTemplate(tmplName, info);		
+		super.loadLayout(tmplName, info);		
 		
 		JSeparator s = (JSeparator) getControl("IDC_SEP");
 		s.setOrientation(JSeparator.VERTICAL);
@@ -199,7 +199,7 @@ public class RefFieldPanel extends FieldOptionsPanel
 		JScrollPane sp = (JScrollPane) getControl("IDC_SCP_BM");
 		bookmarkList = (JList) getControl("IDC_LST_BM");
 
-		sp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		sp.setBorder(BaseDialog.SCROLL_BORDER);
 		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		bookmarkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -333,7 +333,7 @@ public class RefFieldPanel extends FieldOptionsPanel
 				}
 			catch(FieldException ex)
 				{
-				Logger.log(DebugCategory.WRITE, ex.getMessage(), ex);
+				Logger.debug(DebugCategory.WRITE, ex.getMessage(), ex);
 				}
 			}
 		

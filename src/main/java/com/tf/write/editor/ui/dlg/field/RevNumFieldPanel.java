@@ -9,7 +9,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldFormat;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -66,7 +65,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 	 */
 	public void loadTemplate(String tmplName, DialogInfo info, Field field)
 		{
-		super.initTemplate(tmplName, info);		
+		super.loadLayout(tmplName, info);		
 		
 		JSeparator s = (JSeparator) getControl("IDC_SEP");
 		s.setOrientation(JSeparator.VERTICAL);
@@ -101,7 +100,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 		numericFormatList = (JList) getControl("IDC_LST_NUMERIC_FORMAT");
 		numericText = (JTextField) getControl("IDC_TXT_NUMERIC_FORMAT");
 		
-		sp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		sp.setBorder(BaseDialog.SCROLL_BORDER);
 		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
@@ -109,7 +108,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 		numericFormatList.setBorder(BaseDialog.LIST_BORDER);	
 		// The items are cast to String in updateNumericText, so this resource list must hold
 		// strings.
-		numericFormatList.setListData(ResourceLists.getList("ID_NUMERIC_FORMATS"));
+		numericFormatList.setListData(Resources.getStringArray("ID_NUMERIC_FORMATS"));
 		numericFormatList.addListSelectionListener(this);
 		}
 	
@@ -121,7 +120,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 		JScrollPane sp = (JScrollPane) getControl("IDC_SCP_FORMAT");
 		formatList = (JList) getControl("IDC_LST_FORMAT");
 
-		sp.setBorder(BaseDialog.SCROLL_PANE_BORDER);
+		sp.setBorder(BaseDialog.SCROLL_BORDER);
 		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -171,7 +170,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 				}
 			catch(FieldException ex)
 				{
-				Logger.log(DebugCategory.WRITE, ex.getMessage(), ex);
+				Logger.debug(DebugCategory.WRITE, ex.getMessage(), ex);
 				}
 			}
 		

@@ -42,7 +42,7 @@ public class SaveDatePanel extends FieldOptionsPanel implements ListSelectionLis
         super(host);
         // Controls are looked up by ID from the template, so the template must be loaded before
         // any of them is touched.
-        loadPanel(FieldOptionsPanel.saveDateTemplate, Resources.getBundle(), field);
+        loadPanel(FieldOptionsPanel.saveDateTemplate, Resources.getDialogInfo(), field);
     }
     
     /**
@@ -50,7 +50,7 @@ public class SaveDatePanel extends FieldOptionsPanel implements ListSelectionLis
      */
     public void loadPanel(String template, DialogInfo info, Field field) {
         
-        super.loadResource(template, info);
+        super.loadLayout(template, info);
         
         JSeparator jSeparator = (JSeparator)getControl("IDC_SEP");
         jSeparator.setOrientation(JSeparator.VERTICAL);
@@ -85,12 +85,12 @@ public class SaveDatePanel extends FieldOptionsPanel implements ListSelectionLis
         dateFormatList = (JList)getControl("IDC_LST_DATE_FORMAT");
         dateFormatField = (JTextField)getControl("IDC_TXT_DATE_FORMAT");
         
-        jScrollPane.setBorder(BaseDialog.PANEL_BORDER);
+        jScrollPane.setBorder(BaseDialog.SCROLL_BORDER);
         jScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         
         dateFormatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        dateFormatList.setBorder(BaseDialog.CONTROL_BORDER);
+        dateFormatList.setBorder(BaseDialog.LIST_BORDER);
         
         // The listener is added before the list is filled. Any selection made later, including the
         // one in selectFieldFormat, copies the chosen pattern into dateFormatField through
@@ -180,7 +180,7 @@ public class SaveDatePanel extends FieldOptionsPanel implements ListSelectionLis
      */
     public void valueChanged(ListSelectionEvent e) {
         
-        if (getControlId(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) {
+        if (getControlName(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) {
             copyListSelection();
         }
     }

@@ -9,7 +9,6 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldSwitch;
 import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
-import com.tf.write.resource.ResourceLists;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -46,7 +45,7 @@ public class SectionPagesPanel extends FieldOptionsPanel implements ListSelectio
 	}
 	
 	public void init(String dlgPath, DialogInfo dlgInfo, Field field){
-		super.loadTemplate(dlgPath, dlgInfo);
+		super.loadLayout(dlgPath, dlgInfo);
 
 		JSeparator sep = (JSeparator) getControl("IDC_SEP");
 		sep.setOrientation(JSeparator.VERTICAL);
@@ -85,7 +84,7 @@ public class SectionPagesPanel extends FieldOptionsPanel implements ListSelectio
 		scp.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		numericFormatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		numericFormatList.setBorder(BaseDialog.LIST_BORDER);
-		numericFormatList.setListData(ResourceLists.getList("ID_NUMERIC_FORMATS"));		
+		numericFormatList.setListData(Resources.getStringArray("ID_NUMERIC_FORMATS"));		
 		// Picking a preset overwrites the numeric text field through valueChanged.
 		numericFormatList.addListSelectionListener(this);		
 		
@@ -133,7 +132,7 @@ public class SectionPagesPanel extends FieldOptionsPanel implements ListSelectio
 			} catch (FieldException e) {
 				// The error is logged and dropped, and the panel keeps whatever was loaded before
 				// it.
-				Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}
 

@@ -47,7 +47,7 @@ public class SymbolPanel extends FieldOptionsPanel implements ActionListener{
 	}
 	
 	public void init(String dlgPath, DialogInfo dlgInfo, Field field){
-		super.loadTemplate(dlgPath, dlgInfo);
+		super.loadLayout(dlgPath, dlgInfo);
 
 		JSeparator sep = (JSeparator) getControl("IDC_SEP");
 		sep.setOrientation(JSeparator.VERTICAL);
@@ -140,7 +140,7 @@ public class SymbolPanel extends FieldOptionsPanel implements ActionListener{
 			} catch (FieldException e) {
 				// Boxes after the failing call keep their template state, while earlier ones keep
 				// the loaded values.
-				Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 			}
 		}
 	}

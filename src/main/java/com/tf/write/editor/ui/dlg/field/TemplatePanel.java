@@ -64,13 +64,13 @@ public class TemplatePanel extends FieldOptionsPanel
 	 */
 	public void init(String res, DialogInfo props, Field field)
 	{
-		super.init(res, props);
-		((JSeparator)getComponent("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
+		super.loadLayout(res, props);
+		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 		
-		((JComponent)getComponent("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getComponent("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
 		
-		pathCheckBox = (JCheckBox)getComponent("IDC_CHK_PATH"); // $NON-NLS-1$
+		pathCheckBox = (JCheckBox)getControl("IDC_CHK_PATH"); // $NON-NLS-1$
 
 		if (pathCheckBox.getText() != null) {
 			// The tooltip repeats the checkbox label text.
@@ -88,8 +88,8 @@ public class TemplatePanel extends FieldOptionsPanel
 	 */
 	private void initFormatList()
 	{
-		JScrollPane formatScp = (JScrollPane)getComponent("IDC_SCP_FORMAT"); // $NON-NLS-1$
-		formatList = (JList)getComponent("IDC_LST_FORMAT"); // $NON-NLS-1$
+		JScrollPane formatScp = (JScrollPane)getControl("IDC_SCP_FORMAT"); // $NON-NLS-1$
+		formatList = (JList)getControl("IDC_LST_FORMAT"); // $NON-NLS-1$
 
 		formatScp.setBorder(BaseDialog.SCROLL_BORDER);
 		formatScp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -138,7 +138,7 @@ public class TemplatePanel extends FieldOptionsPanel
 			}
 		}
 		catch (FieldException e) {
-            Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
         }
 
 		// Covers no match, no \* format and a FieldException: the first entry is selected.

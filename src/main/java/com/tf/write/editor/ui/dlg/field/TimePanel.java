@@ -64,13 +64,13 @@ public class TimePanel extends FieldOptionsPanel
 	 */
 	public void init(String res, DialogInfo props, Field field)
 	{
-		super.init(res, props);
-		((JSeparator)getComponent("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
+		super.loadLayout(res, props);
+		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getComponent("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getComponent("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
 
-		JTextArea tta = (JTextArea)getComponent("IDC_TXT_MSG");
+		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);
 		tta.setOpaque(false);
 		tta.setLineWrap(true);
@@ -92,9 +92,9 @@ public class TimePanel extends FieldOptionsPanel
 	{
 		// This panel looks up the IDC_*_DATE_FORMAT component names, and valueChanged tests the
 		// same list name.
-		JScrollPane timeScp = (JScrollPane)getComponent("IDC_SCP_DATE_FORMAT"); // $NON-NLS-1$
-		timeList = (JList)getComponent("IDC_LST_DATE_FORMAT"); // $NON-NLS-1$
-		timeFormatField = (JTextField)getComponent("IDC_TXT_DATE_FORMAT"); // $NON-NLS-1$
+		JScrollPane timeScp = (JScrollPane)getControl("IDC_SCP_DATE_FORMAT"); // $NON-NLS-1$
+		timeList = (JList)getControl("IDC_LST_DATE_FORMAT"); // $NON-NLS-1$
+		timeFormatField = (JTextField)getControl("IDC_TXT_DATE_FORMAT"); // $NON-NLS-1$
 
 		timeScp.setBorder(BaseDialog.SCROLL_BORDER);
 		timeScp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -152,7 +152,7 @@ public class TimePanel extends FieldOptionsPanel
 		}
 		catch (FieldException e) {
             // A FieldException is logged and loading stops where it was.
-            Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
         }
 	}
 
@@ -183,7 +183,7 @@ public class TimePanel extends FieldOptionsPanel
 	 */
 	public void valueChanged(ListSelectionEvent e)
 	{
-		if (getComponentName(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) { // $NON-NLS-1$
+		if (getControlName(e.getSource()).equalsIgnoreCase("IDC_LST_DATE_FORMAT")) { // $NON-NLS-1$
 			updateFieldFromSelection();
 		}
 	}

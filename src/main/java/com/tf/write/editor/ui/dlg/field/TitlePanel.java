@@ -65,13 +65,13 @@ public class TitlePanel extends FieldOptionsPanel
 	 */
 	public void init(String res, DialogInfo props, Field field)
 	{
-		super.init(res, props);
-		((JSeparator)getComponent("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
+		super.loadLayout(res, props);
+		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getComponent("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getComponent("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
+		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
 
-		JTextArea tta = (JTextArea)getComponent("IDC_TXT_MSG");
+		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);
 		tta.setOpaque(false);
 		tta.setLineWrap(true);
@@ -81,7 +81,7 @@ public class TitlePanel extends FieldOptionsPanel
 		tta.setText(Resources.getString("IDMS_FI_NO_FIELD_OPTIONS")); // $NON-NLS-1$
 
 		// Must be fetched before loadField, which writes the stored title into it.
-		newNameField = (JTextField)getComponent("IDC_NEW_NAME"); // $NON-NLS-1$
+		newNameField = (JTextField)getControl("IDC_NEW_NAME"); // $NON-NLS-1$
 
 		initFormatList();
 
@@ -93,8 +93,8 @@ public class TitlePanel extends FieldOptionsPanel
 	 */
 	private void initFormatList()
 	{
-		JScrollPane formatScp = (JScrollPane)getComponent("IDC_SCP_FORMAT"); // $NON-NLS-1$
-		formatList = (JList)getComponent("IDC_LST_FORMAT"); // $NON-NLS-1$
+		JScrollPane formatScp = (JScrollPane)getControl("IDC_SCP_FORMAT"); // $NON-NLS-1$
+		formatList = (JList)getControl("IDC_LST_FORMAT"); // $NON-NLS-1$
 
 		formatScp.setBorder(BaseDialog.SCROLL_BORDER);
 		formatScp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -141,7 +141,7 @@ public class TitlePanel extends FieldOptionsPanel
 			}
 		}
 		catch (FieldException e) {
-            Logger.log(DebugCategory.WRITE, e.getMessage(), e);
+            Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
         }
 		// Covers no match, no format and a FieldException: the first entry is selected.
 		if (formatList.getSelectedIndex() < 0) {

@@ -31,7 +31,7 @@ public class TocFieldPanel
 		super(host);
 
 		// read panel's conteent
-		loadTemplate("com/tf/write/editor/ui/dlg/field/template/PanTOC.ui",
+		loadLayout("com/tf/write/editor/ui/dlg/field/template/PanTOC.ui",
 		    Resources.getDialogInfo());
 	}//end TocFieldPanel();
 
@@ -41,18 +41,18 @@ public class TocFieldPanel
 	 * @param resources The resources with which to pre-populate UI fields.
 	 */
 	@Override
-	public void loadTemplate(
+	public void loadLayout(
 	    String template,
 	    DialogInfo resources)
 	{
 		// build the panel
-		super.loadTemplate(template, resources);
+		super.loadLayout(template, resources);
 
 		// setup the user interface
-		((JComponent) findComponent("IDC_FORMULA_LBL_PROP" )).setForeground(Color.BLUE);
+		((JComponent) getControl("IDC_FORMULA_LBL_PROP" )).setForeground(Color.BLUE);
 
 		// setup the instruction text area
-		JTextArea instructionTextA = (JTextArea) findComponent("IDC_FI_FORMULA_0");
+		JTextArea instructionTextA = (JTextArea) getControl("IDC_FI_FORMULA_0");
 		// The instruction area is styled as a read-only label. Its id and message key are the same
 		// ones the formula panel uses.
 		instructionTextA.setAutoscrolls(false);
@@ -64,14 +64,14 @@ public class TocFieldPanel
 		instructionTextA.setText(Resources.getString("IDS_FI_FORMULA_0"));
 
 		// add an action listener to the table-of-contents button
-		JButton propBTN = (JButton) findComponent("IDC_TOC_BTN_TOC");
+		JButton propBTN = (JButton) getControl("IDC_TOC_BTN_TOC");
 		propBTN.addActionListener(this);
-	}//end loadTemplate();
+	}//end loadLayout();
 
 	public void actionPerformed(ActionEvent action)
 	{
 		// The component name must match exactly, case included.
-		if (getComponentName(action.getSource()).equals("IDC_TOC_BTN_TOC"))
+		if (getControlName(action.getSource()).equals("IDC_TOC_BTN_TOC"))
 			showTocDialog();
 	}//end actionPerformed();
 
