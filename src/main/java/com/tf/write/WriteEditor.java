@@ -773,56 +773,56 @@ public class WriteEditor
         if (word.equals("Standard") || word.equals("Mobile")) {
             key = "ShowHideToolBarStandard";
             if (fullMode) {
-                getSettings().fullScreenStandardToolbar = selected;
+                getSettings().showStandardFullMode = selected;
             } else {
-                getSettings().standardToolbar = selected;
+                getSettings().showStandard = selected;
             }
         } else if (word.equals("Formatting")) {
             key = "ShowHideToolBarFormat";
             if (fullMode) {
-                getSettings().fullScreenFormattingToolbar = selected;
+                getSettings().showFormattingFullMode = selected;
             } else {
-                getSettings().formattingToolbar = selected;
+                getSettings().showFormatting = selected;
             }
 
         } else if (word.equals("Table")) {
             key = "ShowHideToolBarTable";
             if (fullMode) {
-                getSettings().fullScreenTableToolbar = selected;
+                getSettings().showTableFullMode = selected;
             } else {
-                getSettings().tableToolbar = selected;
+                getSettings().showTable = selected;
             }
 
         } else if (word.equals("Drawing")) {
             key = "ShowHideToolBarDrawing";
             if (fullMode) {
-                getSettings().fullScreenDrawingToolbar = selected;
+                getSettings().showDrawingFullMode = selected;
             } else {
-                getSettings().drawingToolbar = selected;
+                getSettings().showDrawing = selected;
             }
 
         } else if (word.equals("Outlining")) {
             key = "ShowHideToolBarOutlining";
             if (fullMode) {
-                getSettings().fullScreenOutliningToolbar = selected;
+                getSettings().showOutliningFullMode = selected;
             } else {
-                getSettings().outliningToolbar = selected;
+                getSettings().showOutlining = selected;
             }
 
         } else if (word.equals("Reviewing")) {
             key = "ShowHideToolbarReviewing";
             if (fullMode) {
-                getSettings().fullScreenReviewingToolbar = selected;
+                getSettings().showReviewingFullMode = selected;
             } else {
-                getSettings().reviewingToolbar = selected;
+                getSettings().showReviewing = selected;
             }
 
         } else if (word.equals("Picture")) {
             key = "ShowHideToolBarPicture";
             if (fullMode) {
-                getSettings().fullScreenPictureToolbar = selected;
+                getSettings().showPictureFullMode = selected;
             } else {
-                getSettings().pictureToolbar = selected;
+                getSettings().showPicture = selected;
             }
         }
         

@@ -89,7 +89,7 @@ public class ResourcePanel extends JPanel {
         if (text.isEmpty() || text.startsWith("#")) {
           continue;
         }
-        int depth = line.indexOf(text.charAt(0));
+        int depth = line.length() - line.stripLeading().length();
         while (depth <= depths.peek()) {
           parents.pop();
           depths.pop();

@@ -2,7 +2,7 @@ package com.tf.write.editor.action;
 
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
-import com.tf.write.EventUtil;
+import com.tf.write.KeyModifiers;
 import com.tf.write.FontSizes;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeKey;
@@ -55,7 +55,7 @@ public class DecreaseFont extends EditorAction {
         boolean isRanged = false;
 
         // check for Shift/Ctrl-Shift combo
-        if (EventUtil.isShiftDown(e) && !EventUtil.isControlDown(e)) {
+        if (KeyModifiers.isShiftDown(e) && !KeyModifiers.isControlDown(e)) {
             // Shift without Ctrl turns selective decrease off, so the size drops by exactly 1
             // instead of stepping through FontSizes.SIZES.
             selectiveDecrease = false;

@@ -3,7 +3,7 @@ package com.tf.write.editor.action;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.FontSizes;
-import com.tf.write.ModifierKeys;
+import com.tf.write.KeyModifiers;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
@@ -47,7 +47,7 @@ public class IncreaseFont extends EditorAction {
         boolean showInline = false;
         boolean roundFontSize = true;
         // Ctrl without Shift steps up by one point instead of moving to the next size in the list.
-        if (ModifierKeys.isControlDown(ae) && (!ModifierKeys.isShiftDown(ae))) {
+        if (KeyModifiers.isControlDown(ae) && (!KeyModifiers.isShiftDown(ae))) {
             roundFontSize = false;
         }
         

@@ -21,7 +21,7 @@ public class ParaDown extends EditorAction {
     // With the extend-selection modifier, the selection grows down to the next paragraph instead
     // of moving the caret. The modifiers are passed on either way.
     boolean isExtend = false;
-    if(KeyModifiers.isExtendSelection(ae)){
+    if(KeyModifiers.isShiftDown(ae)){
       isExtend = true;
     }
     

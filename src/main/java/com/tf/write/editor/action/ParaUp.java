@@ -21,7 +21,7 @@ public class ParaUp extends EditorAction {
     // With the extend-selection modifier, the selection grows up to the previous paragraph instead
     // of moving the caret.
     boolean isExtend = false;
-    if(KeyModifiers.isExtendSelection(ae)){
+    if(KeyModifiers.isShiftDown(ae)){
       isExtend = true;
     }
     

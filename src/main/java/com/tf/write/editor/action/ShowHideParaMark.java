@@ -16,7 +16,7 @@ public class ShowHideParaMark extends EditorAction {
 
 		// The flag is static and shared. After all editors refresh, this context's refresher also
 		// updates.
-		AutoCorrectSettings.showParaMarks = !AutoCorrectSettings.showParaMarks;
+		AutoCorrectSettings.showParagraphMarks = !AutoCorrectSettings.showParagraphMarks;
 
 		EditorRegistry.refreshAll();
 		
@@ -30,7 +30,7 @@ public class ShowHideParaMark extends EditorAction {
 
 		int state = 1;
 
-		state |= AutoCorrectSettings.showParaMarks ? 2 : 0;
+		state |= AutoCorrectSettings.showParagraphMarks ? 2 : 0;
 		
 		// Every state query also runs this context's refresher, not only toggling.
 		refresh(cntx);

@@ -21,11 +21,11 @@ public class ShowHideRuler extends EditorAction {
 		// Alternate mode keeps its own ruler flag. Only the current mode's flag is flipped, and
 		// its new value is applied.
 		if (cntx.isAlternate()) {
-			settings.setRulerAlt(!settings.isRulerAlt());
-			visible = settings.isRulerAlt();
+			settings.showRulerFullMode = !settings.showRulerFullMode;
+			visible = settings.showRulerFullMode;
 		} else {
-			settings.setRuler(!settings.isRuler());
-			visible = settings.isRuler();
+			settings.showRuler = !settings.showRuler;
+			visible = settings.showRuler;
 		}
 		
 		cntx.setRulerVisible(visible);
@@ -48,9 +48,9 @@ public class ShowHideRuler extends EditorAction {
 		int state = 1;
 
 		if (cntx.isAlternate())
-			state |= cntx.getViewSettings().isRulerAlt() ? 2 : 0;
+			state |= cntx.getViewSettings().showRulerFullMode ? 2 : 0;
 		else
-			state |= cntx.getViewSettings().isRuler() ? 2 : 0;
+			state |= cntx.getViewSettings().showRuler ? 2 : 0;
 
 		return state;
 	}

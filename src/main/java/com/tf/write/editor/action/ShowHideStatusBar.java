@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 public class ShowHideStatusBar extends EditorAction {
 
 	/**
-	 * No enabled-state check; only a null context stops it. The shared statusBarVisible flag is
+	 * No enabled-state check; only a null context stops it. The shared showStatusBar flag is
 	 * flipped and applied to the context.
 	 */
 	public void actionPerformed(ActionEvent e) {
@@ -19,8 +19,8 @@ public class ShowHideStatusBar extends EditorAction {
 		}
 		
 		AutoCorrectSettings settings = cntx.getViewSettings();
-		boolean visible = !settings.statusBarVisible;
-		settings.statusBarVisible = visible;
+		boolean visible = !settings.showStatusBar;
+		settings.showStatusBar = visible;
 		cntx.setStatusBarVisible(visible);
 	}
 }

@@ -21,9 +21,9 @@ public class ShowHideToolBarDrawing extends EditorAction {
 		// Normal and alternate modes have separate flags. Only the current one is flipped, then
 		// toolbar 5 is shown or hidden to match.
 		if (cntx.isAlternate()) {
-			settings.drawingToolBarAlt = visible = !settings.drawingToolBarAlt;
+			settings.showDrawingFullMode = visible = !settings.showDrawingFullMode;
 		} else {
-			settings.drawingToolBar = visible = !settings.drawingToolBar;
+			settings.showDrawing = visible = !settings.showDrawing;
 		}
 		
 		cntx.setToolBarVisible(5, visible);
@@ -36,7 +36,7 @@ public class ShowHideToolBarDrawing extends EditorAction {
 		int state = 1;
 		AutoCorrectSettings settings = cntx.getViewSettings();
 
-		state |= (cntx.isAlternate() ? settings.drawingToolBarAlt : settings.drawingToolBar) ? 2 : 0;
+		state |= (cntx.isAlternate() ? settings.showDrawingFullMode : settings.showDrawing) ? 2 : 0;
 
 		return state;
 	}

@@ -21,9 +21,9 @@ public class ShowHideToolBarFormat extends EditorAction {
 		// Normal and alternate modes have separate flags. Only the current one is flipped, then
 		// toolbar 2 is shown or hidden to match.
 		if (cntx.isAlternate()) {
-			settings.formatToolBarAlt = visible = !settings.formatToolBarAlt;
+			settings.showFormattingFullMode = visible = !settings.showFormattingFullMode;
 		} else {
-			settings.formatToolBar = visible = !settings.formatToolBar;
+			settings.showFormatting = visible = !settings.showFormatting;
 		}
 		
 		cntx.setToolBarVisible(2, visible);
@@ -38,7 +38,7 @@ public class ShowHideToolBarFormat extends EditorAction {
 
 		AutoCorrectSettings settings = cntx.getViewSettings();
 
-		state |= (cntx.isAlternate() ? settings.formatToolBarAlt : settings.formatToolBar) ? 2 : 0;
+		state |= (cntx.isAlternate() ? settings.showFormattingFullMode : settings.showFormatting) ? 2 : 0;
 
 		return state;
 	}

@@ -21,9 +21,9 @@ public class ShowHideToolBarOutlining extends EditorAction {
 		// Normal and alternate modes have separate flags. Only the current one is flipped, then
 		// toolbar 7 is shown or hidden to match.
 		if (cntx.isAlternate()) {
-			settings.outliningToolBarAlt = visible = !settings.outliningToolBarAlt;
+			settings.showOutliningFullMode = visible = !settings.showOutliningFullMode;
 		} else {
-			settings.outliningToolBar = visible = !settings.outliningToolBar;
+			settings.showOutlining = visible = !settings.showOutlining;
 		}
 		
 		cntx.setToolBarVisible(7, visible);
@@ -36,7 +36,7 @@ public class ShowHideToolBarOutlining extends EditorAction {
 		int state = 1;
 		AutoCorrectSettings settings = cntx.getViewSettings();
 
-		state |= (cntx.isAlternate() ? settings.outliningToolBarAlt : settings.outliningToolBar) ? 2 : 0;
+		state |= (cntx.isAlternate() ? settings.showOutliningFullMode : settings.showOutlining) ? 2 : 0;
 
 		return state;
 	}

@@ -22,9 +22,9 @@ public class ShowHideToolBarPicture extends EditorAction {
 
 		boolean visible;
 		if (cntx.isAlternate()) {
-			settings.pictureToolBarAlt = visible = showing;
+			settings.showPictureFullMode = visible = showing;
 		} else {
-			settings.pictureToolBar = visible = showing;
+			settings.showPicture = visible = showing;
 		}
 		
 		getContext(e).setToolBarVisible(9, visible);
@@ -43,7 +43,7 @@ public class ShowHideToolBarPicture extends EditorAction {
 		
 		AutoCorrectSettings settings = cntx.getViewSettings();
 
-		state |= (cntx.isAlternate() ? settings.pictureToolBarAlt : settings.pictureToolBar) ? 2 : 0;
+		state |= (cntx.isAlternate() ? settings.showPictureFullMode : settings.showPicture) ? 2 : 0;
 
 		return state;
 	}

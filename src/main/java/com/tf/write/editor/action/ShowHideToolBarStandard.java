@@ -20,9 +20,9 @@ public class ShowHideToolBarStandard extends EditorAction {
 
 		boolean visible;
 		if (cntx.isAlternate()) {
-			settings.standardToolBarAlt = visible = !settings.standardToolBarAlt;
+			settings.showStandardFullMode = visible = !settings.showStandardFullMode;
 		} else {
-			settings.standardToolBar = visible = !settings.standardToolBar;
+			settings.showStandard = visible = !settings.showStandard;
 		}
 		
 		// The toolbar id depends on UI style: 0 in Metro style, 1 otherwise. Only the current
@@ -38,7 +38,7 @@ public class ShowHideToolBarStandard extends EditorAction {
 		int state = 1;
 		AutoCorrectSettings settings = cntx.getViewSettings();
 
-		state |= (cntx.isAlternate() ? settings.standardToolBarAlt : settings.standardToolBar) ? 2 : 0;
+		state |= (cntx.isAlternate() ? settings.showStandardFullMode : settings.showStandard) ? 2 : 0;
 
 		return state;
 	}

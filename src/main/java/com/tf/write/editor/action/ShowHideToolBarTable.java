@@ -21,9 +21,9 @@ public class ShowHideToolBarTable extends EditorAction {
 		// Normal and alternate modes have separate flags. Only the current one is flipped, then
 		// toolbar 3 is shown or hidden to match.
 		if (cntx.isAlternate()) {
-			settings.tableToolBarAlt = visible = !settings.tableToolBarAlt;
+			settings.showTableFullMode = visible = !settings.showTableFullMode;
 		} else {
-			settings.tableToolBar = visible = !settings.tableToolBar;
+			settings.showTable = visible = !settings.showTable;
 		}
 		
 		cntx.setToolBarVisible(3, visible);
@@ -36,7 +36,7 @@ public class ShowHideToolBarTable extends EditorAction {
 		int state = 1;
 		AutoCorrectSettings settings = cntx.getViewSettings();
 
-		state |= (cntx.isAlternate() ? settings.tableToolBarAlt : settings.tableToolBar) ? 2 : 0;
+		state |= (cntx.isAlternate() ? settings.showTableFullMode : settings.showTable) ? 2 : 0;
 
 		return state;
 	}

@@ -41,12 +41,12 @@ public class DocumentAutoFormatter extends AutoFormatter {
 	 * rules already held.
 	 */
 	public void addDefaultRules() {
-		if (AutoCorrectSettings.isAutoFormatDashes()) {
+		if (AutoCorrectSettings.isDashAutoFormat()) {
 			// 2 --- 4
 			addRule(new WordEdgeRule("(.)(\\s?)(--)(\\s?)(.)", 2, 4, -1, "\u2015", false, isAutoCorrect()));
 		}
 
-		if (AutoCorrectSettings.isAutoFormatSmartQuotes()) {
+		if (AutoCorrectSettings.isSmartQuotesAutoFormat()) {
 			// Opening quotes: a straight quote at the start, after whitespace, after a hyphen or
 			// after "(" becomes U+201C (U+2018 for the single-quote rules). Group 2 is the quote
 			// itself.
@@ -81,7 +81,7 @@ public class DocumentAutoFormatter extends AutoFormatter {
 			addRule(singleQuote3);
 		}
 
-		if (AutoCorrectSettings.isAutoFormatOrdinals()) {
+		if (AutoCorrectSettings.isOrdinalNumAutoFormat()) {
 			// The number must follow the start of the text or a non-digit. The first two rules
 			// require the end of the text after the suffix; the last two take any following text
 			// in group 4. The boolean differs between the two pairs.
@@ -90,14 +90,14 @@ public class DocumentAutoFormatter extends AutoFormatter {
 			addRule(new OrdinalSuffixRule("(\\A)(\\d+)(st|nd|rd|th)(.+)", 3, 3, true, isAutoCorrect()));
 			addRule(new OrdinalSuffixRule("(\\D)(\\d+)(st|nd|rd|th)(.+)", 3, 3, true, isAutoCorrect()));
 		}
-		if (AutoCorrectSettings.isAutoFormatFractions()) {
+		if (AutoCorrectSettings.isFractionNumAutoFormat()) {
 			//2 3
 			addRule(new FractionRule("(\\A|\\s)(\\d+)/(\\d+)(\uFF3C)", 2, 3, false, isAutoCorrect()));
 			addRule(new FractionRule("(\\A|\\s)(\\d+)/(\\d+)(.+)", 2, 3, true, isAutoCorrect()));
 			addRule(new FractionRule("(\\A|\\s)(\\d+)/(\\d+)(\\z)", 2, 3, false, isAutoCorrect()));
 		}
 
-		if (AutoCorrectSettings.isAutoFormatBoldItalic()) {
+		if (AutoCorrectSettings.isBoldItalicAutoFormat()) {
 			// "*text*" and "_text_" followed by whitespace or end of text, or by a character that
 			// is neither whitespace nor "*". The booleans differ per pair.
 			addRule(new EmphasisRule("(\\A|\\s)(\\*)([^*]+)(\\*)(\\s|\\z)", 2, 4, true, false, isAutoCorrect()));
@@ -105,7 +105,7 @@ public class DocumentAutoFormatter extends AutoFormatter {
 			addRule(new EmphasisRule("(\\A|\\s)(_)([^_]+)(_)(\\s|\\z)", 2, 4, false, false, isAutoCorrect()));
 			addRule(new EmphasisRule("(\\A|\\s)(_)([^_]+)(_)([^\\s*])", 2, 4, false, true, isAutoCorrect()));
 		}
-		if (AutoCorrectSettings.isAutoFormatHyperlinks()) {
+		if (AutoCorrectSettings.isHyperlinkAutoFormat()) {
 			// A link prefix may follow the start, whitespace, a run of Hangul syllables (U+AC00 to
 			// U+D7A3), or "(".
 			addRule(new AsciiSuffixRule("(\\A|\\s)(http://|ftp://|www\\.|mailto:|gopher://|telnet://|mms://|file://)([^\\s]*)(\\s|\\z)", 2, 3, true, isAutoCorrect()));

@@ -27,7 +27,7 @@ public class DocumentTailQuotationAutoFormatter extends DocumentAutoFormatter {
 		// Every straight quote still present matches here. If these rules ran before
 		// DocumentAutoFormatter's opening-quote rules, the opening quotes would become closing
 		// quotes too.
-		if (AutoCorrectSettings.isAutoFormatSmartQuotes()) {
+		if (AutoCorrectSettings.isSmartQuotesAutoFormat()) {
 			RegexRule doubleQuote = new RegexRule("(\")", isAutoCorrect());
 			doubleQuote.setRange(1, 1);
 			doubleQuote.addLiteral("\u201D");

@@ -34,32 +34,32 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 	}
 
 	public void addDefaultRules() {
-		if (AutoCorrectSettings.isAsYouTypeSmartQuotes()) {
+		if (AutoCorrectSettings.isSmartQuotesAsType()) {
 			addRule(new ReplacementRule("(\\A|\\s)(\")", "\u201C", 2, 2, isAutoCorrect()));
 			// Group 2 is nested inside group 1, so the quote is group 3 here.
 			addRule(new ReplacementRule("(\\A|(\\s))(')", "\u2018", 3, 3, isAutoCorrect()));
 		}
 
-		if (AutoCorrectSettings.isAsYouTypeOrdinals()) {
+		if (AutoCorrectSettings.isOrdinalNumAsType()) {
 			addRule(new OrdinalSuffixRule("(\\D)(\\d+)(st|nd|rd|th)(.)", 3, 3, true, isAutoCorrect()));
 			addRule(new OrdinalSuffixRule("(\\A)(\\d+)(st|nd|rd|th)(.)", 3, 3, true, isAutoCorrect()));
 		}
-		if (AutoCorrectSettings.isAsYouTypeFractions()) {
+		if (AutoCorrectSettings.isFractionNumAsType()) {
 			//2 3
 			addRule(new FractionRule("(\\A|\\s)(\\d+)/(\\d+)(.)", 2, 3, true, isAutoCorrect()));
 		}
 
-		if (AutoCorrectSettings.isAsYouTypeDashes()) {
+		if (AutoCorrectSettings.isDashAsType()) {
 			// Needs a word after "--" followed by whitespace, so it fires only once that word is
 			// finished.
 			addRule(new WordEdgeRule("(.)(\\s?)(--)(\\s?)([^\\s]+)(\\s)", 2, 4, 6, "\u2015", true, isAutoCorrect()));
 		}
-		if (AutoCorrectSettings.isAsYouTypeBoldItalic()) {
+		if (AutoCorrectSettings.isBoldItalicAsType()) {
 			addRule(new EmphasisRule("(\\A|\\s)(\\*)([^*]+)(\\*)", 2, 4, true, false, isAutoCorrect()));
 			addRule(new EmphasisRule("(\\A|\\s)(_)([^_]+)(_)", 2, 4, false, false, isAutoCorrect()));
 		}
 
-		if (AutoCorrectSettings.isAsYouTypeHyperlinks()) {
+		if (AutoCorrectSettings.isHyperlinkAsType()) {
 			addRule(new AsciiSuffixRule("(\\A|\\s)(http://|ftp://|www\\.|mailto:|gopher://|telnet://|mms://|file://)([^\\s]+)(\\s)", 2, 3, true, isAutoCorrect()));
 			addRule(new AsciiSuffixRule("([\uac00-\ud7a3]+)(http://|ftp://|www\\.|mailto:|gopher://|telnet://|mms://|file://)([^\\s]+)(\\s)", 2, 3, true, isAutoCorrect()));
 			addRule(new AsciiSuffixRule("(\\()(http://|ftp://|www\\.|mailto:|gopher://|telnet://|mms://|file://)([^\\s]+)(\\s)", 2, 3, true, isAutoCorrect()));

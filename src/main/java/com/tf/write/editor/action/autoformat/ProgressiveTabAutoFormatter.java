@@ -17,20 +17,20 @@ public class ProgressiveTabAutoFormatter extends ProgressiveLFAutoFormatter {
 
 	@Override
 	public void addDefaultRules() {
-		if (AutoCorrectSettings.isAsYouTypeHyperlinks()) {
+		if (AutoCorrectSettings.isHyperlinkAsType()) {
 			addRule(new AsciiSuffixRule("(\\A|\\s)(http://|ftp://|www\\.|mailto:|gopher://|telnet://|mms://|file://)([^\\s]*)", 2, 3, false, isAutoCorrect()));
 			addRule(new AsciiSuffixRule("([\uac00-\ud7a3]+)(http://|ftp://|www\\.|mailto:|gopher://|telnet://|mms://|file://)([^\\s]*)", 2, 3, false, isAutoCorrect()));
 			addRule(new AsciiSuffixRule("(\\()(http://|ftp://|www\\.|mailto:|gopher://|telnet://|mms://|file://)([^\\s]*)", 2, 3, false, isAutoCorrect()));
 		}
-		if (AutoCorrectSettings.isAsYouTypeOrdinals()) {
+		if (AutoCorrectSettings.isOrdinalNumAsType()) {
 			addRule(new OrdinalSuffixRule("(\\D)(\\d+)(st|nd|rd|th)", 3, 3, false, isAutoCorrect()));
 			addRule(new OrdinalSuffixRule("(\\A)(\\d+)(st|nd|rd|th)", 3, 3, false, isAutoCorrect()));
 		}
-		if (AutoCorrectSettings.isAsYouTypeDashes()) {
+		if (AutoCorrectSettings.isDashAsType()) {
 			// Group 5 ".+" takes all the text after "--".
 			addRule(new WordEdgeRule("(.)(\\s?)(--)(\\s?)(.+)", 2, 4, 5, "\u2015", true, isAutoCorrect()));
 		}
-		if (AutoCorrectSettings.isAsYouTypeFractions()) {
+		if (AutoCorrectSettings.isFractionNumAsType()) {
 			addRule(new FractionRule("(\\A|\\s)(\\d+)/(\\d+)", 2, 3, false, isAutoCorrect()));
 		}
 	}

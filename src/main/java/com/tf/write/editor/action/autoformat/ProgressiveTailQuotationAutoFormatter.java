@@ -26,7 +26,7 @@ public class ProgressiveTailQuotationAutoFormatter extends ProgressiveAutoFormat
 	public void addDefaultRules() {
 		// Any straight quote becomes a closing quote. The caret check in applyCandidate limits
 		// this to the quote just before the caret.
-		if (AutoCorrectSettings.isAsYouTypeSmartQuotes()) {
+		if (AutoCorrectSettings.isSmartQuotesAsType()) {
 			addRule(new ReplacementRule("(\")", "\u201D", 1, 1, isAutoCorrect()));
 			addRule(new ReplacementRule("(')", "\u2019", 1, 1, isAutoCorrect()));
 

@@ -1,7 +1,7 @@
 package com.tf.write.editor.ui.dlg;
 
 import com.tf.write.ActionContext;
-import com.tf.write.WriteConstants;
+import com.tf.write.FontSizes;
 import com.tf.write.WriteDefaults;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -175,8 +175,8 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
         // updates the point size list
         final JComboBox comboPointSize = (JComboBox) getControl("IDC_CHAR_SIZE");
 
-        for (int i = 0; i < WriteConstants.POINT_SIZES.length; i++) {
-            comboPointSize.addItem(Integer.toString(WriteConstants.POINT_SIZES[i]));
+        for (int i = 0; i < FontSizes.SIZES.length; i++) {
+            comboPointSize.addItem(Integer.toString(FontSizes.SIZES[i]));
         }
 
         // DEFAULT_POINT_SIZE_INDEX must lie within POINT_SIZES, or setSelectedIndex throws

@@ -36,8 +36,6 @@ import com.tf.write.resource.Resources;
 import com.tf.write.util.CharUtil;
 import com.tf.write.util.UnitConverter;
 import com.tf.write.util.XmlEscape;
-import com.tf.write.viewer.ui.control.WImageButton;
-import com.tf.write.viewer.ui.control.WSpinControl;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.awt.Component;
@@ -56,6 +54,7 @@ import java.io.UnsupportedEncodingException;
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 public class DropCapDialog extends BaseDialog implements ItemListener, MouseListener {
@@ -110,7 +109,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     private JComboBox fontCombo;
     private TFSpinControl linesSpinner;
     private TFSpinControl distanceSpinner;
-    private WImageButton[] modeButtons;
+    private JToggleButton[] modeButtons;
     
     private DropCapData originalSettings;
     private DropCapData newSettings;
@@ -144,13 +143,13 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         this.fontCombo.setModel(model);
         this.fontCombo.setMaximumRowCount(5);
         
-        this.linesSpinner = (WSpinControl)getControl("IDC_SPN_LINES");
+        this.linesSpinner = (TFSpinControl)getControl("IDC_SPN_LINES");
         this.linesSpinner.setMinimum(MIN_LINES);
         this.linesSpinner.setMaximum(MAX_LINES);
         // Replaced by loadSettings; this value only matters if loading stops early.
         this.linesSpinner.setValue(3); /*default*/
         
-        this.distanceSpinner = (WSpinControl)getControl("IDC_SPN_DISTANCE");
+        this.distanceSpinner = (TFSpinControl)getControl("IDC_SPN_DISTANCE");
         // These bounds are repeated in applyChanges and must stay identical there.
         this.distanceSpinner.setMinimum(UnitConverter.convert(0.0F, AutoCorrectSettings.measurementUnit, 2));
         this.distanceSpinner.setMaximum(UnitConverter.convert(31678.0F, AutoCorrectSettings.measurementUnit, 2));
@@ -161,21 +160,21 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         this.distanceSpinner.setFractionDigits(2);
         this.distanceSpinner.setValue(0.0);
         
-        this.modeButtons = new WImageButton[3];
+        this.modeButtons = new JToggleButton[3];
         
-        this.modeButtons[0] = (WImageButton)getControl("IDC_NONE");
+        this.modeButtons[0] = (JToggleButton)getControl("IDC_NONE");
         this.modeButtons[0].setIcon(IconLoader.getIcon(NONE_ICON_PATH, getClass()));
         this.modeButtons[0].addItemListener(this);
         this.modeButtons[0].addMouseListener(this);
         this.modeGroup.add(this.modeButtons[0]);
         
-        this.modeButtons[1] = (WImageButton)getControl("IDC_DROPPED");
+        this.modeButtons[1] = (JToggleButton)getControl("IDC_DROPPED");
         this.modeButtons[1].setIcon(IconLoader.getIcon(DROPPED_ICON_PATH, getClass()));
         this.modeButtons[1].addItemListener(this);
         this.modeButtons[1].addMouseListener(this);
         this.modeGroup.add(this.modeButtons[1]);
         
-        this.modeButtons[2] = (WImageButton)getControl("IDC_IN_MARGIN");
+        this.modeButtons[2] = (JToggleButton)getControl("IDC_IN_MARGIN");
         this.modeButtons[2].setIcon(IconLoader.getIcon(IN_MARGIN_ICON_PATH, getClass()));
         this.modeButtons[2].addItemListener(this);
         this.modeButtons[2].addMouseListener(this);

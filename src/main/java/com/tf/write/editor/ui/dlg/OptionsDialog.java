@@ -395,7 +395,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         setSpinValue("IDC_AUTO_SAVE_SPIN", AutoCorrectSettings.autoSaveMinutes);
         // A stored value of 0 minutes means auto save is off.
         setChecked("IDC_AUTO_SAVE_CHK", AutoCorrectSettings.autoSaveMinutes > 0);
-        setChecked("IDC_SPELLCHECK_CHK", AutoCorrectSettings.spellCheck);
+        setChecked("IDC_SPELLCHECK_CHK", AutoCorrectSettings.backgroundSpellCheck);
     }
 
     /**
@@ -466,7 +466,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 
             getActionContext().getViewOptions().setVerticalRuler(isChecked("IDC_V_RULER_CHK"));
 
-            AutoCorrectSettings.spellCheck = isChecked("IDC_SPELLCHECK_CHK");
+            AutoCorrectSettings.backgroundSpellCheck = isChecked("IDC_SPELLCHECK_CHK");
             // update spell checking in every open document.
             String[] titles = EditorRegistry.getDocumentNames();
             ActionContext activeCtx;
@@ -476,7 +476,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 			for (int i = 0; i < titles.length; i++) {
 				activeCtx = EditorRegistry.findContext(titles[i]);
 				if (activeCtx != null) {
-				    if(AutoCorrectSettings.spellCheck) {
+				    if(AutoCorrectSettings.backgroundSpellCheck) {
 				        controller = (DocumentController2) activeCtx.getMainPane().getDocumentView().getEditor().getController();
 				        controller.getSpellChecker().checkAll();
 					} else {

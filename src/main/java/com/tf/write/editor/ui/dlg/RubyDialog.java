@@ -24,7 +24,7 @@ import com.tf.write.model.DocumentException;
 import com.tf.write.resource.Resources;
 import com.tf.write.util.DialogUtil;
 import com.tf.write.ActionContext;
-import com.tf.write.viewer.ui.control.WSpinControl;
+import com.tf.common.control.TFSpinControl;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -243,7 +243,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		}	
 		
 		if(getCommonOffset() == null)
-			((WSpinControl) getControl("IDC_OFFSET")).setValue((Object) ""); 
+			((TFSpinControl) getControl("IDC_OFFSET")).setValue((Object) ""); 
 		else
 		{
 			int o = getCommonOffset().intValue();

@@ -11,7 +11,6 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
-import com.tf.write.viewer.ui.control.WSpinControl;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.util.Locale;
@@ -149,8 +148,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
                 Object component = components.elementAt(i);
                 // Only spin controls get a SpinControlKeyListener on their text field; all other
                 // controls are left unchanged.
-                if ((component instanceof TFSpinControl) || 
-                        (component instanceof WSpinControl)) {
+                if (component instanceof TFSpinControl) {
                     ((TFSpinControl)component).textField.addKeyListener(
                             new SpinControlKeyListener(this)
                             );

@@ -105,7 +105,7 @@ public class FormulaDialog extends BaseDialog
   {
     bookmarkBox = (JComboBox)getControl("IDC_CMB_PASTE_BOOKMARK");
     BookmarkFinder finder = new BookmarkFinder((XMLDocument)getEditContext().getDocument());
-    Object[] bookmarks = finder.findBookmarks(0, AutoCorrectSettings.BOOKMARK_OPTIONS);
+    Object[] bookmarks = finder.findBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
     // With no bookmarks the box is only disabled. It keeps the template's model and gets no
     // bookmark list.
     if (bookmarks.length == 0) {

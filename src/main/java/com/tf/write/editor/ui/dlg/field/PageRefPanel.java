@@ -101,7 +101,7 @@ public class PageRefPanel extends FieldOptionsPanel {
 		bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
 		BookmarkFinder finder = new BookmarkFinder((XMLDocument) this.dialog.getEditor().getDocument());
-		Object[] bookmarks = finder.find(0, AutoCorrectSettings.bookmarkFilter);
+		Object[] bookmarks = finder.find(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
 		// Slot 0 holds a placeholder string for "no bookmark", so each bookmark moves up one
 		// index.
 		Object[] modBookmarks = new Object[bookmarks.length + 1];

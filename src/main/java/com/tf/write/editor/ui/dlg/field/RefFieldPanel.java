@@ -208,7 +208,7 @@ public class RefFieldPanel extends FieldOptionsPanel
 		//load the bookmark items from the active document	
 		Object[] items = new BookmarkFinder((XMLDocument) dialog.getEditor().getDocument())
 			.findBookmarks(0, 
-			AutoCorrectSettings.BOOKMARK_FLAGS);
+			AutoCorrectSettings.BOOKMARK_LIST_MODE);
 
 		//add a 'None' item to the list and then add the bookmarks after that
 		Object[] allItems = new Object[items.length + 1];	
