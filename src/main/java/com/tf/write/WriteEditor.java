@@ -1003,7 +1003,7 @@ public class WriteEditor
 
             /* zoom type */
             if (fzoom == -1.0f) {
-                ActionGuard.select(combo, -1);
+                ActionGuard.setValueSilently(combo, -1);
                 return -1.0f;
             }
 
@@ -1024,9 +1024,9 @@ public class WriteEditor
 
             /*-------- set zoom --------*/
             if (nidx != -1)
-                ActionGuard.select(combo, nidx);
+                ActionGuard.setValueSilently(combo, nidx);
             else {
-                ActionGuard.select(combo, sfzoom);
+                ActionGuard.setValueSilently(combo, sfzoom);
             }
         }
 

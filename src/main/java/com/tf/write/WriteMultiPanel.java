@@ -269,7 +269,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
             // this is skipped when there is no control factory.
             if (d != null && d instanceof TrackedDocument) {
 
-                PositionUtil pos = ((TrackedDocument)d).getPositionUtil();
+                PositionUtil pos = ((TrackedDocument)d).getRevisionManager();
                 Object[] cp = pos.getControlValues();
 
                 // 정보를 읽어서 모든 컨트롤들을 업데이트한다.

@@ -195,7 +195,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				StartPage.show(getController(), true); // back to start page.
 			}
 		}
-		Attributes attrs = ((XMLDocument) baseEditor.getWriteDocument()).getDocumentAttributes();
+		Attributes attrs = ((XMLDocument) baseEditor.getWriteDocument()).getProperties();
 		Object val = ElementUtil.getCreationDate(attrs);
 		// The creation date is stamped only when the document has none, so reopened documents keep
 		// theirs.
@@ -585,7 +585,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		if (isUntitled()) {
 			viewRatio = AutoCorrectSettings.zoomPercent;
 		} else {
-			viewRatio = ElementUtil.getZoomPercent(((XMLDocument) editor.getWriteDocument()).getSettings());
+			viewRatio = ElementUtil.getZoomPercent(((XMLDocument) editor.getWriteDocument()).getProperties());
 		}
 
 		this.setZoomPercent(viewRatio);
@@ -675,7 +675,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			if (PlatformUtil.isModifiedMarkEnabled() && this.getFilePath() != null) {
 				ActionContext controller = this.getController();
 				if (controller != null) {
-					controller.setDocumentModified(evt.isModified());
+					controller.setDocumentModified(evt.getNewValue());
 				} else {
 	                Logger.warn(DebugCategory.WRITE, "[WritePanel].documentModified(DocumentModifiedEvent) = file not existed...");
 				}
@@ -684,14 +684,14 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			// On Mac without MDI, the modified state goes to the root pane's windowModified client
 			// property. On other platforms the title is rebuilt instead.
 			if (SystemInfo.isMac() && !FrameManager.isMdi() && (this.getFilePath() != null)) {
-				((Kong) getController()).getRootPane().putClientProperty("windowModified", new Boolean(evt.isModified()));
+				((Kong) getController()).getRootPane().putClientProperty("windowModified", new Boolean(evt.getNewValue()));
 			}
 
 			if (!SystemInfo.isMac()) {
 				this.updateTitle(TitleUtil.isRecovered(this.getFilePath()), this.readOnly);
 			}
 
-			((Kong) this.getController()).setModified(evt.isModified());
+			((Kong) this.getController()).setModified(evt.getNewValue());
 		}
 	}
 
@@ -714,7 +714,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// was selected.
 		String oldStyle = (String) clbStyle.getSelectedItem();
 		ActionGuard.setItems(clbStyle, ElementUtil.getStyleNames(((XMLDocument) this.editor.getWriteDocument()).getStyleSheet(), this.getEditor().getStoryType()));
-		ActionGuard.select(clbStyle, (oldStyle == null ? "Normal" : oldStyle));
+		ActionGuard.setValueSilently(clbStyle, (oldStyle == null ? "Normal" : oldStyle));
 	}
 
 	//	zoom ratio is decimal, i.e. de facto zoom ratio. 1x -> 1f, 50% -> 0.5f 
@@ -759,7 +759,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		JComboBox[] comboboxes = this.getController().getZoomComboBoxes();
 		for (int i = 0; i < comboboxes.length; i++) {
 			if (comboboxes[i] != null) {
-				ActionGuard.select(comboboxes[i], zoomString);
+				ActionGuard.setValueSilently(comboboxes[i], zoomString);
 			}
 		}
 
@@ -781,7 +781,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		this.refreshLater();
 		// The zoom is saved into the document settings and also as the global default for untitled
 		// documents.
-		ElementUtil.setZoomPercent(((XMLDocument)this.getEditor().getWriteDocument()).getSettings(), zoomPercent);
+		ElementUtil.setZoomPercent(((XMLDocument)this.getEditor().getWriteDocument()).getProperties(), zoomPercent);
 		
 		// remember zoom value
 		AutoCorrectSettings.zoomPercent = zoomPercent;
@@ -1121,7 +1121,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			util.apply();			
 			util.update();
 		} finally {
-			doc.endCompoundEdit();
+			doc.endEdit();
 		}
 		SwingUtilities.invokeLater(new ColumnResizeTask(this));
 	}
@@ -1309,7 +1309,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			this.horizontalRuler.setRightIndent(ElementUtil.getRightIndent(attrMap, nd, AttributeKey.Option, AttributeValue.True));
 			this.horizontalRuler.setFirstLineIndent(ElementUtil.getFirstLineIndent(attrMap, nd, AttributeKey.Option, AttributeValue.True));
 			
-			this.horizontalRuler.setDefaultTabStop(ElementUtil.getDefaultTabStop(((XMLDocument) this.getDocument()).getSettings()));
+			this.horizontalRuler.setDefaultTabStop(ElementUtil.getDefaultTabStop(((XMLDocument) this.getDocument()).getProperties()));
 			this.horizontalRuler.setMarkColor(showMark ? Color.black : Color.orange);
 			this.horizontalRuler.setLeftIndentState(left ? Ruler.ENABLED : Ruler.DISABLED);
 			this.horizontalRuler.setRightIndentState(right ? Ruler.ENABLED : Ruler.DISABLED);

@@ -32,7 +32,7 @@ public class AutoFormat extends EditorAction {
 		// Auto-format is offered only in the main story. Headers, footers, text boxes and other
 		// stories disable it.
 		StoryType storyType = context.getView().getState().getController().getStoryType();
-		if(!StoryType.MAIN.equals(storyType)) {
+		if(!StoryType.MAIN_DOCUMENT.equals(storyType)) {
 			return 0;
 		}
 		return 1;
@@ -59,7 +59,7 @@ public class AutoFormat extends EditorAction {
 			DocumentTailQuotationAutoFormatter tailFormatter = new DocumentTailQuotationAutoFormatter(false);
 			tailFormatter.addDefaultRules();
 			tailFormatter.formatDocument(doc, ranges);
-			doc.endUpdate();
+			doc.endEdit();
 			
 			// The base action runs only after a confirmed format. A cancelled dialog does nothing.
 			super.actionPerformed(e);

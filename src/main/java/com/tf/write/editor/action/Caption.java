@@ -27,7 +27,7 @@ public class Caption extends EditorAction {
 
 		StoryType storyType = context.getView().getState().getController().getStoryType();
 		// Captions are allowed only in the main story or inside a text box.
-		if(!StoryType.MAIN.equals(storyType) && !StoryType.TEXT_BOX.equals(storyType)) {
+		if(!StoryType.MAIN_DOCUMENT.equals(storyType) && !StoryType.TEXT_BOX.equals(storyType)) {
 			return 0;
 		}
 		return 1;

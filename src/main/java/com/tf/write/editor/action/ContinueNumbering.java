@@ -38,7 +38,7 @@ public class ContinueNumbering extends EditorAction {
 		int parentKind;
 		Vector elems;
 
-		NumberingDefinitions numberingDefinitions = document.getNumbering();
+		NumberingDefinitions numberingDefinitions = document.getNumberingDefinitions();
 		int startOffset = controller.getStartOffset();
 		ListMatch parentMatch = ElementUtil.matchList(document.getParagraphElement(startOffset).getKind(), numberingDefinitions,
 				AttributeKey.Option, AttributeValue.True);
@@ -55,7 +55,7 @@ public class ContinueNumbering extends EditorAction {
 
 		// Removal, addition and renumbering happen between beginUpdate and endUpdate as a single
 		// update.
-		document.beginUpdate(startOffset);
+		document.beginEdit(startOffset);
 		
 		parentKind = parentMatch.getListId();
 		elems = ListUtil.collectParagraphs(document,
@@ -69,7 +69,7 @@ public class ContinueNumbering extends EditorAction {
 		ListUtil.addToList(document, elems, targetKind, targetLevel);
 		// Only the target list is renumbered, starting from the selection start.
 		ListUtil.updateNumbering(document, startOffset, new int[] { targetKind });
-		document.endUpdate();
+		document.endEdit();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ContinueNumbering extends EditorAction {
 		// The walk goes backwards from the paragraph before the start one. It stops at parent
 		// index 0, at a null element, or at the first list paragraph whose number format matches.
 		while (null != prev && prev.getParentIndex() > 0) {
-			ListMatch prevElemMatch = ElementUtil.matchList(prev.getKind(), document.getNumbering(),
+			ListMatch prevElemMatch = ElementUtil.matchList(prev.getKind(), document.getNumberingDefinitions(),
 					AttributeKey.Option, AttributeValue.True);
 
 			if (prevElemMatch != null) {

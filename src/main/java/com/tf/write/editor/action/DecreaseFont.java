@@ -73,7 +73,7 @@ public class DecreaseFont extends EditorAction {
                     // With the caret at the first or last position of the paragraph, the size
                     // comes from the kit defaults. isRanged is set, so the new size is shown in
                     // the status bar instead of a layout refresh being queued.
-                    if (runContainer.getStart() == offset || runContainer.getEnd() - 1 == offset) {
+                    if (runContainer.getStartOffset() == offset || runContainer.getEndOffset() - 1 == offset) {
                         // caret at the paragraph boundary: use the default size
                         size = ElementUtil.getIntAttribute(kit.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
                         isRanged = true;
@@ -94,7 +94,7 @@ public class DecreaseFont extends EditorAction {
                 }
             } else {
                 // Ranged case
-                document.beginUpdate(offset);
+                document.beginEdit(offset);
 
                 for (int index = 0; index < ranges.length; index++) {
                     int i = ranges[index].getStart();
@@ -115,8 +115,8 @@ public class DecreaseFont extends EditorAction {
                                 ElementUtil.setFontSize(nA, newFontSize);
                                 // Clips the run to the part inside the current range. A run 5..20
                                 // with i = 8 and a range end of 15 gives start 8 and length 7.
-                                final int altStart = Math.max(first.getStart(), start);
-                                final int altLen = Math.min(first.getEnd(), end) - altStart;
+                                final int altStart = Math.max(first.getStartOffset(), start);
+                                final int altLen = Math.min(first.getEndOffset(), end) - altStart;
                                 document.applyCharAttributes(altStart, altLen, nA, false);
                                 // Also sets the caret attributes, so text typed next gets the size
                                 // of the last run changed.
@@ -124,14 +124,14 @@ public class DecreaseFont extends EditorAction {
                             }
                             // Jumping to the run end visits each run once. When no run is found,
                             // the else branch moves on by one, so the loop still ends.
-                            i = first.getEnd();
+                            i = first.getEndOffset();
                         } else {
                             Logger.debug(DebugCategory.WRITE, "[DecreaseFont].actionPerformed() - could not find a MatchedNamedElement(ranged) w_r at offset " + i);
                             i++; // advance by one
                         }
                     }
                 }
-                document.endUpdate();
+                document.endEdit();
                 // The saved ranges are put back only if the context has none after the update.
                 if (editContext.getRanges() == null || editContext.getRanges().length == 0) {
                     try {
@@ -147,7 +147,7 @@ public class DecreaseFont extends EditorAction {
         // false, so only the layout refresh is queued.
         if (newSize > 0) {
             if (isRanged) {
-                ActionGuard.show(getActionContext(e).getStatusBar(), String.valueOf((int) newSize));
+                ActionGuard.showMessage(getActionContext(e).getStatusBar(), String.valueOf((int) newSize));
             } else {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {

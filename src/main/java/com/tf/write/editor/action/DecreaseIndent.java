@@ -52,7 +52,7 @@ public class DecreaseIndent extends EditorAction {
             // beginUpdate runs before the try so the finally always closes it. The early returns
             // inside the try still reach endUpdate, but they skip the ruler refresh queued at the
             // end.
-            document.beginUpdate(startOffset);
+            document.beginEdit(startOffset);
             AttributeMap attrs = new AttributeMap();
             final StyleSheet styleSheet = document.getStyleSheet();
 
@@ -63,7 +63,7 @@ public class DecreaseIndent extends EditorAction {
             // caret. Anything else walks the ranges paragraph by paragraph.
             if (startOffset == endOffset && (ranges == null || ranges.length <= 1)) {
                 // make sure whether it has list or not
-                final Element element = document.getElementAt(startOffset);
+                final Element element = document.getCharacterElement(startOffset);
                 AttributeMap2 oldElement_atr = element.getAttributes();
                 if (ElementUtil.isAttributeTrue(oldElement_atr, AttributeKey.Option, AttributeValue.True)) {
                     ListMatch match = ElementUtil.getListMatch(oldElement_atr, document.getStyleSheet(), AttributeKey.Option, AttributeValue.True).copy();
@@ -177,7 +177,7 @@ public class DecreaseIndent extends EditorAction {
                         // paragraph.
                         if (!oldElement_atr.equals(new AttributeMap())) {
                             // add the paragraph to the document.
-                            document.applyParagraphAttributes(startOffset, Math.max(1, (endOffset - startOffset)), atr, true);
+                            document.setParagraphAttributes(startOffset, Math.max(1, (endOffset - startOffset)), atr, true);
                         }
                     } // has levels
                     else {
@@ -191,14 +191,14 @@ public class DecreaseIndent extends EditorAction {
                         if (!isIndentWithinMargins(editContext, oldleft, oldright, oldhanging)) {
                             return;
                         } else {
-                            AttributeMap listAttrs = new AttributeMap(element.getAttributes().getAttributeSet());
+                            AttributeMap listAttrs = new AttributeMap(element.getAttributes().copy());
                             int newLeft = oldleft - 400;
 
                             ElementUtil.setLeftIndent(listAttrs, newLeft);
                             ElementUtil.removeListAttributes(oldElement_atr);
                             // Only the left indent changes. It is written at the paragraph start
                             // with length 1.
-                            document.applyParagraphAttributes(element.getStart(), 1, listAttrs, true);
+                            document.setParagraphAttributes(element.getStartOffset(), 1, listAttrs, true);
                         }
                     }
                 } // not a list here
@@ -213,7 +213,7 @@ public class DecreaseIndent extends EditorAction {
                         ElementUtil.setLeftIndent(attrs, newLeft);
                         // Applies only when setLeftIndent put something into attrs.
                         if (!attrs.equals(new AttributeMap()) == true) {
-                            document.applyParagraphAttributes(startOffset, Math.max(1, endOffset - startOffset), attrs, false);
+                            document.setParagraphAttributes(startOffset, Math.max(1, endOffset - startOffset), attrs, false);
                         }
                     }
                 }
@@ -235,10 +235,10 @@ public class DecreaseIndent extends EditorAction {
                         int rangeEnd = ranges[i].getEnd();
 
                         while (rangeStart < rangeEnd) {
-                            Element element = document.getElementAt(rangeStart);
+                            Element element = document.getCharacterElement(rangeStart);
                             decreaseElementIndent(element, styleSheet, document, editContext);
                             // Advancing to the paragraph end visits each paragraph once.
-                            rangeStart = element.getEnd();
+                            rangeStart = element.getEndOffset();
                         }
                     }
                 } // otherwise shift the list levels and the paragraph indents
@@ -250,7 +250,7 @@ public class DecreaseIndent extends EditorAction {
 
                         while (rangeStart < rangeEnd) {
                             // get the element at rangStart
-                            Element element = document.getElementAt(rangeStart);
+                            Element element = document.getCharacterElement(rangeStart);
                             Attributes atr = new AttributeMap();
                             AttributeMap2 oldElement_atr = element.getAttributes();
 
@@ -274,7 +274,7 @@ public class DecreaseIndent extends EditorAction {
                                 ElementUtil.applyIndent(atr, indRuler.getValue());
 
                                 ElementUtil.removeListAttributes(tempAtr);
-                                document.applyParagraphAttributes(rangeStart, 1, atr, true);
+                                document.setParagraphAttributes(rangeStart, 1, atr, true);
 
                                 // vlist keeps each list's definition from being shifted more than
                                 // once per action, however many of its paragraphs are selected.
@@ -306,10 +306,10 @@ public class DecreaseIndent extends EditorAction {
                                         return;
                                     }
                                 } else {
-                                    rangeStart = element.getEnd();
+                                    rangeStart = element.getEndOffset();
                                     continue;
                                 }
-                                rangeStart = element.getEnd();
+                                rangeStart = element.getEndOffset();
 
                             } // not a list type.
                             else {
@@ -321,10 +321,10 @@ public class DecreaseIndent extends EditorAction {
                                     int newLeft = oldleft - 400;
                                     ElementUtil.setLeftIndent(atr, newLeft);
                                     if (!atr.equals(new AttributeMap()) == true) {
-                                        document.applyParagraphAttributes(rangeStart, 1, atr, false);
+                                        document.setParagraphAttributes(rangeStart, 1, atr, false);
                                     }
                                 }
-                                rangeStart = element.getEnd();
+                                rangeStart = element.getEndOffset();
                             }// end of else not a list type
                         }// end of while  for rangStart < rangEnd
                     } // for ranges
@@ -342,7 +342,7 @@ public class DecreaseIndent extends EditorAction {
             // the document.
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
         } finally {
-            document.endUpdate();
+            document.endEdit();
         }
         final DocumentEditorKit kit = (DocumentEditorKit) editContext.getKit();
         if (kit != null) {
@@ -370,7 +370,7 @@ public class DecreaseIndent extends EditorAction {
         // selection.
         ListMatch match = ElementUtil.getListMatch(element.getAttributes(), styleSheet, AttributeKey.Option, AttributeValue.True).copy();
         int oldLevel = match.getLevel();
-        int revLevel = element.getList().getLevelAt(element.getStart());
+        int revLevel = element.getList().getLevelAt(element.getStartOffset());
         if (oldLevel > 0) {
             if (revLevel > 0) {
                 prevLevel = -1;
@@ -420,7 +420,7 @@ public class DecreaseIndent extends EditorAction {
         ElementUtil.removeListAttributes(oldElement_atr);
         if (!element.equals(new AttributeMap())) {
             // add the paragraph to the document.
-            document.applyParagraphAttributes(element.getStart(), 1, atr, true);
+            document.setParagraphAttributes(element.getStartOffset(), 1, atr, true);
         }
     }
 

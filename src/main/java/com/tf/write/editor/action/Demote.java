@@ -82,7 +82,7 @@ public class Demote extends EditorAction {
         StoryType st = cosw.getWindow().getEditor().getEditContext().getStoryType();
 
         // Only the main text story enables the action; every other story type returns 0.
-        if (StoryType.MAIN_TEXT.equals(st)) {
+        if (StoryType.MAIN_DOCUMENT.equals(st)) {
             return 1;
         } else {
             return 0;

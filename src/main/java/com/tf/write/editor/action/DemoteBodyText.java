@@ -62,7 +62,7 @@ public class DemoteBodyText extends EditorAction {
         StoryType st = cosw.getWindow().getEditor().getEditContext().getStoryType();
 
         // Only the main text story enables the action.
-        if (StoryType.MAIN_TEXT.equals(st)) {
+        if (StoryType.MAIN_DOCUMENT.equals(st)) {
             return 1;
         } else {
             return 0;

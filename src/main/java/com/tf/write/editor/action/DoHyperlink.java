@@ -72,7 +72,7 @@ public class DoHyperlink extends EditorAction {
         // becomes 10..19.
         if (start != end) {
             Element e_ = ((XMLDocument) ec.getModelDocument()).findParagraph(end - 1);
-            if (end == e_.getEnd()) {
+            if (end == e_.getEndOffset()) {
                 // select may change the edit mode, so the mode is saved here and restored after.
                 DocumentController dctrl = (DocumentController) ec.getController();
                 int mode = dctrl.getEditMode();
@@ -119,7 +119,7 @@ public class DoHyperlink extends EditorAction {
             // are not examined.
             label_out: for (int i = 0; i < ranges.length; ++i) {
                 for (int pos = ranges[i].getStart(), rangeEnd = ranges[i].getEnd(); pos < rangeEnd; pos = document
-                        .getElement(pos, XML$Tag.RUN).getEnd()) {
+                        .getElement(pos, XML$Tag.RUN).getEndOffset()) {
                     field = findHyperlinkField(pos, context, ec);
                     if (field != null && "Hyperlink".equalsIgnoreCase(field.getName())) {
                         isInsideField = true;
@@ -377,14 +377,14 @@ public class DoHyperlink extends EditorAction {
                     // offset 2.
                     if (org_start.getOffset() == 0)
                         try {
-                            org_start = document.createPositionAt(2);
+                            org_start = document.createPosition(2);
                         } catch (DocumentException e) {
                             Logger.warn(DebugCategory.WRITE, e.getMessage());
                         }
 
                     if (org_end.getOffset() == 0)
                         try {
-                            org_end = document.createPositionAt(2);
+                            org_end = document.createPosition(2);
                         } catch (DocumentException e) {
                             Logger.warn(DebugCategory.WRITE, e.getMessage());
                         }
@@ -438,11 +438,11 @@ public class DoHyperlink extends EditorAction {
                 try {
                 	int offset = org_start.getOffset();	
                 	
-                	document.insertText(org_start.getOffset(), txtToInsert, null);       
-                	org_start = document.createPositionAt(offset);
+                	document.insertString(org_start.getOffset(), txtToInsert, null);       
+                	org_start = document.createPosition(offset);
                 	
                 	if(org_start.getOffset() == 0 && org_end.getOffset() == 0)
-                		org_end = document.createPositionAt(org_start.getOffset() + txtToInsert.length());
+                		org_end = document.createPosition(org_start.getOffset() + txtToInsert.length());
                 } catch (DocumentException e) {
                     Logger.error(DebugCategory.WRITE, e.getMessage(), e);
                 }
@@ -450,7 +450,7 @@ public class DoHyperlink extends EditorAction {
         }
         // The attributes at the link start are captured once, before any marker is inserted. Every
         // marker and the instruction are derived from them.
-        AttributeMap cc = document.findCharacterRun(org_start.getOffset()).getAttributeMap();
+        AttributeMap cc = document.getCharacterElement(org_start.getOffset()).getAttributes();
 
         if(org_start.getOffset() != org_end	.getOffset()) {
 	        MutableAttributeMap cc_tmp = new MutableAttributeMap();
@@ -468,11 +468,11 @@ public class DoHyperlink extends EditorAction {
 	        // Each text run is clipped to the range before styling. A run 5..15 with range 8..12
 	        // styles only 8..12. Runs whose start is already in a field are skipped.
 	        for (start = org_start.getOffset(), end = org_end.getOffset(); start < end; start = document
-	                .findCharacterRun(start).getEnd()) {
-	            Element elem = document.findCharacterRun(start);
+	                .getCharacterElement(start).getEndOffset()) {
+	            Element elem = document.getCharacterElement(start);
 	
 	            if (elem instanceof TextRun) {
-	                int sss = elem.getStart(), eee = elem.getEnd();
+	                int sss = elem.getStartOffset(), eee = elem.getEndOffset();
 	
 	                int s = sss < org_start.getOffset() ? org_start
 	                        .getOffset() : sss;
@@ -499,9 +499,9 @@ public class DoHyperlink extends EditorAction {
         try {
         	// The end marker goes at the range end. tmpPos1 marks it from here on.
         	int offset = (org_end.getOffset()); 
-			document.insertText(offset,
+			document.insertString(offset,
 					new String(XMLDocument.FIELD_END_CHARS), null);
-			tmpPos1 = document.createPositionAt(offset);
+			tmpPos1 = document.createPosition(offset);
 		} catch (DocumentException e0) {
 			Logger.error(DebugCategory.WRITE, e0.getMessage(), e0);
 			return;
@@ -514,9 +514,9 @@ public class DoHyperlink extends EditorAction {
         // Begin and end markers of fields nested in the linked text are flagged as instruction
         // text, using the base attributes of the start run.
         for (start = org_start.getOffset(), end = tmpPos1.getOffset(); start < end; start = elem
-                .getEnd()) {
+                .getEndOffset()) {
             elem = document.getElement(start, XML$Tag.RUN);
-            AttributeMap p_attrMap = elem.getAttributeMap();
+            AttributeMap p_attrMap = elem.getAttributes();
 
             if(ElementUtil.hasFieldMarker(p_attrMap))	{
 				FieldMarker tmpMarker = ElementUtil.getFieldMarker(p_attrMap);
@@ -525,7 +525,7 @@ public class DoHyperlink extends EditorAction {
 						(tmpMarker.getType() == 0 || tmpMarker.getType() == 2 ))	{
 					attr = new MutableAttributeMap(cc.getBaseMap());
 					attr.addAttribute(ElementUtil.INSTRUCTION_TEXT);				
-					document.applyAttributes(elem.getStart(), 1, attr, false, false, false);
+					document.applyAttributes(elem.getStartOffset(), 1, attr, false, false, false);
 				}
 			}
             
@@ -545,10 +545,10 @@ public class DoHyperlink extends EditorAction {
 
             try {
             	 int offset = (org_start.getOffset()); 
-            	 document.insertText(org_start.getOffset(), new String(XMLDocument.FIELD_SEPARATOR_CHARS), null);
+            	 document.insertString(org_start.getOffset(), new String(XMLDocument.FIELD_SEPARATOR_CHARS), null);
                  // Re-anchored at the saved offset so org_start points at the inserted separator,
                  // where the instruction goes next.
-                 org_start = document.createPositionAt(offset);
+                 org_start = document.createPosition(offset);
 			} catch (DocumentException e0) {
 				Logger.error(DebugCategory.WRITE, e0.getMessage(), e0);
 			}
@@ -568,8 +568,8 @@ public class DoHyperlink extends EditorAction {
         try {
         	 // The instruction is inserted at org_start, ahead of the separator.
         	 int offset = (org_start.getOffset()); 
-			document.insertText( offset, instr, null);
-			tmpPos2 = document.createPositionAt(offset);
+			document.insertString( offset, instr, null);
+			tmpPos2 = document.createPosition(offset);
 		} catch (DocumentException e0) {
 			Logger.error(DebugCategory.WRITE, e0.getMessage(), e0);
 			return;
@@ -590,8 +590,8 @@ public class DoHyperlink extends EditorAction {
 
         try {
         	 int offset = (tmpPos2.getOffset()); 
-			document.insertText(offset, new String(XMLDocument.FIELD_BEGIN_CHARS), null);
-			tmpPos2 = document.createPositionAt(offset);
+			document.insertString(offset, new String(XMLDocument.FIELD_BEGIN_CHARS), null);
+			tmpPos2 = document.createPosition(offset);
 		} catch (DocumentException e0) {
 			Logger.error(DebugCategory.WRITE, e0.getMessage(), e0);
 		}
@@ -652,13 +652,13 @@ public class DoHyperlink extends EditorAction {
         Element element = ((XMLDocument) ec.getModelDocument()).getElement(ec.selectionStart(),
                 XML$Tag.CONTROL);
         boolean flag_1 = element != null
-                && ElementUtil.getObjectType(element.getAttributeMap()) == 7;
+                && ElementUtil.getObjectType(element.getAttributes()) == 7;
         boolean flag_2 = ec.getController().getEditMode() == 9
                 || ec.getController().getEditMode() == 10;
         if (!flag_2 && ec.selectionEnd() != ec.selectionStart()) {
             element = ((XMLDocument) ec.getModelDocument()).getElement(ec.selectionStart(), XML$Tag.RUN);
             flag_2 = element != null
-                    && ElementUtil.getObjectType(element.getAttributeMap()) == 2;
+                    && ElementUtil.getObjectType(element.getAttributes()) == 2;
         }
 
         if (!flag_2 && !flag_1 && !ec.getController().isReadOnly()

@@ -45,7 +45,7 @@ public class FormatCopy extends EditorAction {
                 // from 10 to 16 matches a range from 10 to 15. Any other span clears the clipboard
                 // format.
                 if ( elem.equals(document.getElementAt( ranges[0].getEnd())) ) {
-                	if ( ranges[0].getEnd() - ranges[0].getStart() == elem.getEnd()-elem.getStart()-1 ) {
+                	if ( ranges[0].getEnd() - ranges[0].getStart() == elem.getEndOffset()-elem.getStartOffset()-1 ) {
                 		editContext.setClipboardFormat(new AttributeMap(elem.getAttributes()));
                 	} else {
                 		editContext.setClipboardFormat((Attributes) null);
@@ -68,7 +68,7 @@ public class FormatCopy extends EditorAction {
                 				break;
                 			}
                 		}
-                		elem = document.getElementAfter(elem.getEnd());
+                		elem = document.getElementAfter(elem.getEndOffset());
                 	} while (elem != null);
                 }
                 copyFormat = new AttributeMap(elem.getAttributes());
@@ -77,7 +77,7 @@ public class FormatCopy extends EditorAction {
                 // With no range, the element at the caret gives the clipboard format and the
                 // element after the caret gives the applied format.
                 int caret = editContext.getSelectionStart();
-                editContext.setClipboardFormat(new AttributeMap(document.getElementAt(caret).getAttributes()));
+                editContext.setClipboardFormat(new AttributeMap(document.getCharacterElement(caret).getAttributes()));
                 copyFormat = new AttributeMap(document.getElementAfter(caret).getAttributes());
             }
 

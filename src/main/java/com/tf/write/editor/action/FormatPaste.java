@@ -119,7 +119,7 @@ public class FormatPaste extends EditorAction {
                 editContext.clearFormatState();
             }
 
-            document.endUpdate();
+            document.endEdit();
         }
 
 

@@ -66,14 +66,14 @@ public class GoToTOC extends EditorAction {
         
         // The search always starts at offset 0 and scans forward.
         while (cursor < len) {
-            elem = doc.findElement(cursor, XML.Tag.NAME);
+            elem = doc.getElement(cursor, XML.Tag.RUN);
             if (elem != null) {
                 if (ElementUtil.isFieldElement(elem.getAttributes())) {
                     FieldMarker marker = ElementUtil.getFieldMarker(elem.getAttributes());
                     if (marker != null) {
                         // Only a marker of type 0 leads to a field range lookup.
                         if (marker.getType() == 0) {
-                            root = ComplexField.findFieldRange(elem.getStart(), doc);
+                            root = ComplexField.findFieldRange(elem.getStartOffset(), doc);
                             if (root == null) {
                             	Logger.warn(DebugCategory.WRITE, "[GoToTOC].gotoTCO(IWrite) - could not find a rootFieldPos");
                             } else {
@@ -101,7 +101,7 @@ public class GoToTOC extends EditorAction {
                     }
                 }
 
-                cursor = elem.getEnd();
+                cursor = elem.getEndOffset();
             } else {
             	Logger.warn(DebugCategory.WRITE, "[GoToTOC].gotoTOC(IWrite) - could not find a matched Name Element w_r at offset " + cursor);
             	// With no element at this offset, the scan steps one character so it always moves
@@ -123,7 +123,7 @@ public class GoToTOC extends EditorAction {
         EditContext editContext = context.getView().getTextEditor().getEditContext();
         StoryType storyType = editContext.getStoryType();
         // The action is enabled only in the main story; every other story returns 0.
-        if (StoryType.MAIN.equals(storyType)) {
+        if (StoryType.MAIN_DOCUMENT.equals(storyType)) {
         	// disabled in selection states 9 and 10
         	switch(editContext.getStateId()) {
             case 9:

@@ -54,14 +54,14 @@ public class IncreaseFont extends EditorAction {
         int start = editContext.getSelectionStart();
         
         if (ranges != null && ranges.length > 0) {
-            document.beginUpdate(start);
+            document.beginEdit(start);
             for (int i = 0; i < ranges.length; i++) {
                 int s = ranges[i].getStart();
                 int e = ranges[i].getEnd();
                 while (s < e) {
 
 
-                    Element element = document.findElement(s, XML.Tag.NAME);
+                    Element element = document.getElement(s, XML.Tag.RUN);
                     if (element != null) {
 
                         // The stored value is twice the point size, so 24 reads as 12.0.
@@ -80,21 +80,21 @@ public class IncreaseFont extends EditorAction {
                             AttributeMap attrs = new AttributeMap();
                             ElementUtil.setFontSize(attrs, fontSizeAttr);
                             // Only the overlap of the element and the range is changed.
-                            int orgStart = Math.max(element.getStart(), s);
-                            int orgEnd = Math.min(element.getEnd(), e);
+                            int orgStart = Math.max(element.getStartOffset(), s);
+                            int orgEnd = Math.min(element.getEndOffset(), e);
                             document.applyAttributes(orgStart, orgEnd - orgStart, attrs, false);
                             // The edit context's font attributes get the same size as the text.
                             ElementUtil.setFontSize(editContext.getFontAttributes(), fontSizeAttr);
                         }
                         
-                        s = element.getEnd();
+                        s = element.getEndOffset();
                     } else {
                     	Logger.warn(DebugCategory.WRITE, "[IncreaseFont].actionPerformed() - could not find a matched Name Element(ranged) w_r at offset " + s);
                     	s++;
                     }
                 }
             }
-            document.endUpdate();
+            document.endEdit();
             // If applying the sizes left the selection empty, the original ranges are selected
             // again.
             if (editContext.getSelectionRanges() == null || editContext.getSelectionRanges().length == 0) {
@@ -105,7 +105,7 @@ public class IncreaseFont extends EditorAction {
                 }
             }
        } else {
-            Element element = document.findElement(start, XML.Tag.NAME);
+            Element element = document.getElement(start, XML.Tag.RUN);
             Element rangeElem = document.findElement(start, XML.Tag.RANGE);
             if (element != null) {
             
@@ -113,7 +113,7 @@ public class IncreaseFont extends EditorAction {
             	// When the caret is strictly inside the run, the run's size is used. At the run's
             	// first or last position, the registry's size is used and the new size is shown
             	// inline.
-            	if ( rangeElem.getStart() != start && rangeElem.getEnd() - 1 != start ) {
+            	if ( rangeElem.getStartOffset() != start && rangeElem.getEndOffset() - 1 != start ) {
                     fontSize = ElementUtil.getIntAttribute(element.getAttributes(), AttributeKey.Option, AttributeValue.True);
             	} else {
             		fontSize = ElementUtil.getIntAttribute(actionRegistry.getAttributes(), AttributeKey.Option, AttributeValue.True);

@@ -121,15 +121,15 @@ public class InsertSymbol extends EditorAction {
                                 // selection is not removed here, so the character goes in before
                                 // it.
                                 try {
-                                    aset.put(ElementUtil.FONT_ASCII,
+                                    aset.addAttribute(ElementUtil.FONT_ASCII,
                                         e.getSelFont());
-                                    aset.put(ElementUtil.FONT_H_ANSI,
+                                    aset.addAttribute(ElementUtil.FONT_H_ANSI,
                                         e.getSelFont());
-                                    aset.put(ElementUtil.FONT_EAST_ASIA,
+                                    aset.addAttribute(ElementUtil.FONT_EAST_ASIA,
                                         e.getSelFont());
-                                    aset.put(ElementUtil.FONT_CS,
+                                    aset.addAttribute(ElementUtil.FONT_CS,
                                         e.getSelFont());
-                                    aset.put(ElementUtil.FONT_FALLBACK,
+                                    aset.addAttribute(ElementUtil.FONT_FALLBACK,
                                         e.getSelFont());
 
                                     // Script type 1 maps to font hint 1, script type 5 to hint 2,

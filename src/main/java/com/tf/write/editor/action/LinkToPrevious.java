@@ -83,7 +83,7 @@ public class LinkToPrevious extends EditorAction {
                 }
             }
 
-            xmlDoc.endUpdate();
+            xmlDoc.endEdit();
 
             // The caret is placed after endUpdate, so the page layout gives offsets from the
             // changed document.

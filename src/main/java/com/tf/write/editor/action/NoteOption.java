@@ -50,7 +50,7 @@ public class NoteOption extends com.tf.write.EditorAction {
             // The endnote format's inherited value comes from the document-level attributes, not
             // from the section.
             element.setInherited(ElementUtil.getEndnoteProperty(
-                doc.getDocumentAttributes(), AttributeKey.Option, AttributeValue.True)
+                doc.getProperties(), AttributeKey.Option, AttributeValue.True)
                 .getInheritedValue());
 
             Element header = doc.getRootElement(0);
@@ -69,7 +69,7 @@ public class NoteOption extends com.tf.write.EditorAction {
         } else {
             com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
             com.tf.write.model.StoryType storyType = caret.getStoryType();
-            if(StoryType.MAIN_TEXT.equals(storyType)
+            if(StoryType.MAIN_DOCUMENT.equals(storyType)
                     || StoryType.FOOTNOTE.equals(storyType)
                     || StoryType.ENDNOTE.equals(storyType)) {
                 result = 1;

@@ -33,7 +33,7 @@ public class OutlineLevel extends EditorAction {
     WindowContext winctx = context.getWindow();
     TextEditor editor = winctx.getEditor();
     StoryType stType = editor.getEditContext().getStoryType();
-    if (StoryType.MAIN.equals(stType)) {
+    if (StoryType.MAIN_DOCUMENT.equals(stType)) {
       int outlineLevel = context.getSelection().getParagraph().getOutlineLevel();
       // Level -2 clears the combo to -1 and level -1 shows index 9. Other levels are used as the
       // index directly. Outside the main story the combo is cleared and the command disabled.

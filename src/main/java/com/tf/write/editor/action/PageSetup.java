@@ -74,7 +74,7 @@ public class PageSetup extends EditorAction {
 
       // Disabled in header, footnote, endnote and text box stories, and under controller types 9,
       // 10 and 7.
-      if (StoryType.HEADER.equals(storyType) || StoryType.FOOTNOTE.equals(storyType) || StoryType.ENDNOTE.equals(storyType) || StoryType.TEXTBOX.equals(storyType)) {
+      if (StoryType.HEADER.equals(storyType) || StoryType.FOOTNOTE.equals(storyType) || StoryType.ENDNOTE.equals(storyType) || StoryType.TEXT_BOX.equals(storyType)) {
         return 0;
       }
 

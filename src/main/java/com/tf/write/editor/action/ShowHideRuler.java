@@ -40,7 +40,7 @@ public class ShowHideRuler extends EditorAction {
 		// the current mode's ruler flag is on.
 		StoryType storyType = cntx.getActiveView().getTextEditor().getEditContext().getStoryType();
 		
-		if (StoryType.MAIN .equals(storyType) || StoryType.HEADER .equals(storyType) ||
+		if (StoryType.MAIN_DOCUMENT .equals(storyType) || StoryType.HEADER .equals(storyType) ||
 				StoryType.FOOTNOTE.equals(storyType)) {
 			return 0;
 		}

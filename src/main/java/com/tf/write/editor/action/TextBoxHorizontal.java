@@ -42,7 +42,7 @@ public class TextBoxHorizontal extends EditorAction {
 
 		StoryType storyType = context.getEditor().getEditorState().getEditContext().getStoryType();
 		// Enabled only in stories other than main, endnote and footnote.
-		if (!StoryType.MAIN.equals(storyType) &&
+		if (!StoryType.MAIN_DOCUMENT.equals(storyType) &&
 				!StoryType.ENDNOTE.equals(storyType) &&
 				!StoryType.FOOTNOTE.equals(storyType)) {
 			return 1;

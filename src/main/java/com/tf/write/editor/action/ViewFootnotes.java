@@ -74,7 +74,7 @@ public class ViewFootnotes extends EditorAction {
 		StoryType storyType = editContext.getStoryType();
 		// Disabled in the main and textbox stories, and wherever the page layout has no footnotes
 		// or endnotes.
-		if (StoryType.MAIN.equals(storyType) || StoryType.TEXTBOX.equals(storyType)) {
+		if (StoryType.MAIN_DOCUMENT.equals(storyType) || StoryType.TEXT_BOX.equals(storyType)) {
 			return 0;
 		} else {
 			if (!editContext.getPageLayout().footnoteExist() && !editContext.getPageLayout().endnoteExist())

@@ -116,15 +116,15 @@ public class WriteWordIterator implements SpellWordIterator {
 						if (!AttributeUtil.isFieldMarker(term.getTermAttributes())) {
 							try {
 								// Append the text of the term.
-								buf.append(destDoc.getTextRange(term.getStart(), term.getEnd()
-										- term.getStart()));
+								buf.append(destDoc.getTextRange(term.getStartOffset(), term.getEndOffset()
+										- term.getStartOffset()));
 							} catch (BadPositionException ex) {
 								Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
 							}
 						}
 
 						// Update the current offset.
-						currentOffset = term.getEnd();
+						currentOffset = term.getEndOffset();
 					}
 
 					// Save the field text as the current word.
@@ -148,14 +148,14 @@ public class WriteWordIterator implements SpellWordIterator {
 						if (!TermUtil.isIgnored(term)) {
 							try {
 								// Calculate the text range for the term.
-								int first = term.getStart();
+								int first = term.getStartOffset();
 								// Terms can start before or end after the word range; a term
 								// 10..20 around a word 12..18 adds only the text 12..18.
-								if (currentOffset > term.getStart()) {
+								if (currentOffset > term.getStartOffset()) {
 									first = currentOffset;
 								}
-								int last = term.getEnd();
-								if (endOffset < term.getEnd()) {
+								int last = term.getEndOffset();
+								if (endOffset < term.getEndOffset()) {
 									last = endOffset;
 								}
 
@@ -167,7 +167,7 @@ public class WriteWordIterator implements SpellWordIterator {
 						}
 
 						// Update the current offset.
-						currentOffset = term.getEnd();
+						currentOffset = term.getEndOffset();
 					}
 
 					// Save the text as the current word.
@@ -200,7 +200,7 @@ public class WriteWordIterator implements SpellWordIterator {
 		}
 
 		if (WriteOptions.SPELL_MARKING) {
-			Element term = destDoc.getLeafElement(nextOffset);
+			Element term = destDoc.getCharacterElement(nextOffset);
 
 			if (term != null && term instanceof MarkableElement) {
 				((MarkableElement) term).setMarked(true);
@@ -283,7 +283,7 @@ public class WriteWordIterator implements SpellWordIterator {
 			Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
 		} finally {
 			// End the transaction.
-			destDoc.endTransaction();
+			destDoc.endEdit();
 		}
 
 		return nextOff;
@@ -330,7 +330,7 @@ public class WriteWordIterator implements SpellWordIterator {
 		}
 
 		// End the transaction.
-		destDoc.endTransaction();
+		destDoc.endEdit();
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class DocumentAutoFormatter extends AutoFormatter {
 						marker = true;
 					}
 					else {
-						elem = document.findElement(p, XML.Tag.PARAGRAPH);
+						elem = document.getElement(p, XML.Tag.PARAGRAPH);
 						AttributeMap2 map = elem.getAttributes();
 						if ((ElementUtil.getContentType(map) == 0 ||
 							ElementUtil.getContentType(map) == 3 ||
@@ -158,17 +158,17 @@ public class DocumentAutoFormatter extends AutoFormatter {
 								// built from Positions, so they follow later edits made by the
 								// formatting.
 								if (elem.getStartOffset() == lastRange.getEnd() || marker) {
-									DocumentRange range = new DocumentRange(document.positionAt(lastRange.getStart()), document.positionAt(elem.getEndOffset()));
+									DocumentRange range = new DocumentRange(document.createPosition(lastRange.getStart()), document.createPosition(elem.getEndOffset()));
 									ranges.remove(ranges.lastElement());
 									ranges.add(range);
 									p = elem.getStartOffset() + (elem.getEndOffset() - elem.getStartOffset());
 									marker = false;
 								}
 								else
-									ranges.add(new DocumentRange(document.positionAt(elem.getStartOffset()), document.positionAt(elem.getEndOffset())));
+									ranges.add(new DocumentRange(document.createPosition(elem.getStartOffset()), document.createPosition(elem.getEndOffset())));
 							}
 							else
-								ranges.add(new DocumentRange(document.positionAt(elem.getStartOffset()), document.positionAt(elem.getEndOffset())));
+								ranges.add(new DocumentRange(document.createPosition(elem.getStartOffset()), document.createPosition(elem.getEndOffset())));
 						}
 
 						p = elem.getStartOffset() + (elem.getEndOffset() - elem.getStartOffset());
@@ -198,7 +198,7 @@ public class DocumentAutoFormatter extends AutoFormatter {
 					while (start <= range.getEnd()) {
 						// After continue, the next selection is tested against the same range.
 						if (range.getEnd() >= r.getEnd()) {
-							selections.add(new DocumentRange(document.positionAt(start), document.positionAt(r.getEnd())));
+							selections.add(new DocumentRange(document.createPosition(start), document.positionAt(r.getEnd())));
 							if (iter.hasNext()) {
 								r = (TextRange) iter.next();
 								start = r.getStart();
@@ -208,7 +208,7 @@ public class DocumentAutoFormatter extends AutoFormatter {
 								break scan;
 						}
 						else if (range.getEnd() < r.getEnd()) {
-							selections.add(new DocumentRange(document.positionAt(start), document.positionAt(range.getEnd())));
+							selections.add(new DocumentRange(document.createPosition(start), document.createPosition(range.getEnd())));
 							start = range.getEnd() + 1;
 							break;
 						}

@@ -87,7 +87,7 @@ public class FieldGenerator {
 	}
 
 	private static AttributeMap2 getStyleAt(XMLDocument document, int p) {
-		return document.getRunElement(p).getAttributes();
+		return document.getCharacterElement(p).getAttributes();
 	}
 	private static Style getDefaultParagraphFont(XMLDocument document) {
 		return document.getStyleSheet().getStyle("Default Paragraph Font");

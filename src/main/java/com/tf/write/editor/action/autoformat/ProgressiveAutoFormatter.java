@@ -72,9 +72,9 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 		TextCandidate textCandidate = (TextCandidate)candidate;
 		// only the match that ends at the caret is applied
 		if(textCandidate.getMatchedRange().getEnd()+textCandidate.getTrailingLength() == position){
-			document.beginAutoFormat(position);
+			document.beginEdit(position);
 			candidate.apply();
-			document.endAutoFormat();
+			document.endEdit();
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 				break;
 			}
 				
-			Element paragraph = document.findElement(offset, XML.Tag.PARAGRAPH);
+			Element paragraph = document.getElement(offset, XML.Tag.PARAGRAPH);
 
 			AttributeMap2 map = paragraph.getAttributes();
 			
@@ -126,7 +126,7 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 				if (ranges.size() > 0) {
 					DocumentRange lastRange = (DocumentRange) ranges.lastElement();
 					if (paragraph.getStartOffset() == lastRange.getEnd() || marker) {
-						DocumentRange range = new DocumentRange(document.positionAt(lastRange.getStart()), document.positionAt(paragraph.getEndOffset()));
+						DocumentRange range = new DocumentRange(document.createPosition(lastRange.getStart()), document.createPosition(paragraph.getEndOffset()));
 						ranges.remove(ranges.lastElement());
 						ranges.add(range);
 						// Stops once the merged paragraph reaches the end of the element.
@@ -137,12 +137,12 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 						marker = false;
 					}
 					else {
-						ranges.add(new DocumentRange(document.positionAt(paragraph.getStartOffset()), document.positionAt(paragraph.getEndOffset())));
+						ranges.add(new DocumentRange(document.createPosition(paragraph.getStartOffset()), document.createPosition(paragraph.getEndOffset())));
 						offset = paragraph.getStartOffset() + (paragraph.getEndOffset() - paragraph.getStartOffset());
 					}
 				}
 				else {
-					ranges.add(new DocumentRange(document.positionAt(paragraph.getStartOffset()), document.positionAt(paragraph.getEndOffset())));
+					ranges.add(new DocumentRange(document.createPosition(paragraph.getStartOffset()), document.createPosition(paragraph.getEndOffset())));
 					offset = paragraph.getStartOffset() + (paragraph.getEndOffset() - paragraph.getStartOffset());
 				}
 			}

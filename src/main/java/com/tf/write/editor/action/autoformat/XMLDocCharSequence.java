@@ -64,7 +64,7 @@ public class XMLDocCharSequence implements CharSequence {
         continue;
       }
 
-      Element dcElement = document.getElement(offsetStart, XML$Tag.Dc);
+      Element dcElement = document.getElement(offsetStart, XML$Tag.RUN);
       // skip hidden, field start and deleted areas
       AttributeMap2 attributes = dcElement.getAttributes();
       FieldMarker fm = ElementUtil.getFieldMarker(attributes);

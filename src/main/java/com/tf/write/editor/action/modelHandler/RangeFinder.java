@@ -16,9 +16,9 @@ public class RangeFinder
      */
     public static TextRange findRange(XMLDocument document, int index)
     {
-        Element element = document.getElementAt(index);
+        Element element = document.getCharacterElement(index);
         XML$Tag tags[] = new XML$Tag[] {
-                XML$Tag.hlink,
+                XML$Tag.HYPERLINK,
                 XML$Tag.fldSimple,
                 XML$Tag.smartTag,
                 XML$Tag.customXml,
@@ -28,9 +28,9 @@ public class RangeFinder
                 XML$Tag.moveTo
             };
         
-        for (; element != null; element = element.getParent())
+        for (; element != null; element = element.getParentElement())
         {
-            XML$Tag tag = (XML$Tag)element.getAttributes().getValue(ElementUtil.TAG,
+            XML$Tag tag = (XML$Tag)element.getAttributes().getAttribute(ElementUtil.TAG,
                                         AttributeKey.ItselfOrFinal,
                                          AttributeValue.False);
             for (XML$Tag candidate : tags) {
@@ -53,7 +53,7 @@ public class RangeFinder
         
         // The loop leaves element null, so the element at index is fetched again. With no match,
         // its own span is returned.
-        Element lastElement = document.getElementAt(index);
+        Element lastElement = document.getCharacterElement(index);
         return new ElementRange(lastElement.getStartOffset(), lastElement.getEndOffset());
     }
     

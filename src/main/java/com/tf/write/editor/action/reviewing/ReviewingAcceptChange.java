@@ -37,7 +37,7 @@ public class ReviewingAcceptChange extends EditorAction {
 				// no selected revision: use the revision at the cursor
                 int offset = editContext.getSelectionStart();
 				
-                Element element = xmlDocument.getRunElement(offset);
+                Element element = xmlDocument.getCharacterElement(offset);
 				
                 if(element != null) {
                     rr = ElementChecks.getRevisionRange(element);
@@ -73,7 +73,7 @@ public class ReviewingAcceptChange extends EditorAction {
                         revChecker.acceptFormatting(xmlDocument, revisionRange.getContentRanges()[i]);
                 }
                 
-                xmlDocument.endCompoundEdit();
+                xmlDocument.endEdit();
                 
             }
         } else if (revisionRange != null && revisionRange.getRanges() != null && revisionRange.getRanges().length > 0){
@@ -85,7 +85,7 @@ public class ReviewingAcceptChange extends EditorAction {
                 if (revisionRange.getRevisions()[0].type == RevisionType.Formatting )
                     revChecker.acceptRevision(xmlDocument, revisionRange.getRanges()[i]);
             }
-            xmlDocument.endCompoundEdit();
+            xmlDocument.endEdit();
         }
         
         // Repaints even when the range was null and nothing changed.
@@ -108,7 +108,7 @@ public class ReviewingAcceptChange extends EditorAction {
         
         if (doc != null && doc instanceof XMLDocument) {
             XMLDocument xmlDocument = (XMLDocument)doc;
-            if( ElementChecks.hasRevision(xmlDocument.getRunElement(offset)) ) hasChange = true;
+            if( ElementChecks.hasRevision(xmlDocument.getCharacterElement(offset)) ) hasChange = true;
             
             RevisionRange rr = editContext.getSelection().getRevisionRange();
             if( rr != null && editContext.getStoryType() != StoryType.NONE ) hasChange = true;

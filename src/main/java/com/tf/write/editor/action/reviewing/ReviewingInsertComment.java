@@ -213,8 +213,8 @@ public class ReviewingInsertComment extends EditorAction {
 		}
 
 		insertCommentAction.prepareComment(author, date, initials, convertedDate,
-				ElementUtil.copyAttributes(doc.getStyleSheet().getStyle("annotation text").getAttributes()),
-				ElementUtil.copyAttributes(doc.getStyleSheet().getStyle("annotation reference").getAttributes()));
+				ElementUtil.copyAttributes(doc.getStyleSheet().getStyle("annotation text").copy()),
+				ElementUtil.copyAttributes(doc.getStyleSheet().getStyle("annotation reference").copy()));
 
 		// The comment itself is placed at the range end, or at the start when no end position
 		// exists.
@@ -231,7 +231,7 @@ public class ReviewingInsertComment extends EditorAction {
 		// This replaces the value computed just above.
 		caretOffset = doc.getRevisionManager().getRevisions().findByAuthor(author, RevisionType.Comment).getRanges()[0].getEnd() - 1;
 
-		doc.endCompoundEdit();
+		doc.endEdit();
 		editContext.setCaretPosition(caretOffset);
     }
 

@@ -27,7 +27,7 @@ public class ReviewingNext extends ReviewingTraversalAction {
         }
         EditContext editContext = getEditContext(e);
         XMLDocument doc = (XMLDocument) editContext.getDocument();
-        PositionUtil positionUtil = doc.getPositionUtil();
+        PositionUtil positionUtil = doc.getRevisionManager();
 
         // With neither changes nor comments there is nothing to traverse, so only a message is
         // shown and the selection is left as it is.

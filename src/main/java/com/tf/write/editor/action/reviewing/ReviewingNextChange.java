@@ -26,7 +26,7 @@ public class ReviewingNextChange extends ReviewingTraversalAction {
         }
         EditContext editContext = getEditContext(e);
         XMLDocument doc = (XMLDocument) editContext.getDocument();
-        PositionUtil positionUtil = doc.getPositionUtil();
+        PositionUtil positionUtil = doc.getRevisionManager();
 
         // Only tracked changes count here, so a document with comments alone still gets the
         // no-changes message.

@@ -26,7 +26,7 @@ public class ReviewingNextComment extends ReviewingTraversalAction {
         }
         EditContext editContext = getEditContext(ae);
         XMLDocument doc = (XMLDocument) editContext.getDocument();
-        PositionUtil positionUtil = doc.getPositionUtil();
+        PositionUtil positionUtil = doc.getRevisionManager();
 
         // Only comments count here, so a document with changes alone still gets the no-comment
         // message.

@@ -20,7 +20,7 @@ public class ReviewingRejectAllChangesInDocument extends EditorAction {
         // instanceof is already false for null, so only an XMLDocument is touched. Any other
         // document type makes the action do nothing, not even repaint.
         if (doc != null && doc instanceof XMLDocument) {
-            ((XMLDocument) doc).getPositionUtil().rejectAll((XMLDocument) doc, editContext.getCaretOffset(), false);
+            ((XMLDocument) doc).getRevisionManager().rejectAll((XMLDocument) doc, editContext.getCaretOffset(), false);
 
             editContext.repaint();
         }

@@ -20,7 +20,7 @@ public class ReviewingRejectAllChangesShown extends EditorAction {
         EditContext editContext = getActionContext(e).getWindowContext().getTextEditor().getEditContext();
         Document2 doc = editContext.getDocument();
         if (doc != null && doc instanceof XMLDocument) {
-            ((XMLDocument) doc).getPositionUtil().rejectAll((XMLDocument) doc, editContext.getCaretOffset(), true);
+            ((XMLDocument) doc).getRevisionManager().rejectAll((XMLDocument) doc, editContext.getCaretOffset(), true);
 
             // Repaints only after rejectAll has run; a non-XML document skips both.
             editContext.repaint();
@@ -36,7 +36,7 @@ public class ReviewingRejectAllChangesShown extends EditorAction {
         Document2 doc = context.getWindowContext().getTextEditor().getEditContext().getDocument();
         // A null document fails this instanceof test, so the state stays 0.
         if (doc instanceof TrackedDocument) {
-            if (doc != null && ((TrackedDocument) doc).getPositionUtil().hasRevisions()) {
+            if (doc != null && ((TrackedDocument) doc).getRevisionManager().hasRevisions()) {
                 state = 1;
             }
             

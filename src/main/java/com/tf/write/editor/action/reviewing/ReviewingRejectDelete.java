@@ -34,7 +34,7 @@ public class ReviewingRejectDelete extends EditorAction {
 		    RevisionRange range = editContext.getSelectionModel().getSelectedRange();
 		    if (range != null) { // there is a selected revision
 		    		((XMLDocument) doc).beginEdit(editContext.getCaretOffset());
-			    PositionUtil positionUtil = ((XMLDocument) doc).getPositionUtil();
+			    PositionUtil positionUtil = ((XMLDocument) doc).getRevisionManager();
 			    // The first item's type decides the path for the whole range, so the items array
 			    // must not be empty.
 			    if (range.getItems()[0].type == RevisionType.Comment) {
@@ -46,17 +46,17 @@ public class ReviewingRejectDelete extends EditorAction {
 		    } else { // there is no selected revision
                 // Without a selection the caret drives the rejection; with no element at the caret
                 // nothing happens.
-                Element pivotElement = ((XMLDocument) doc).getElementAt(offset);
+                Element pivotElement = ((XMLDocument) doc).getCharacterElement(offset);
                 if (pivotElement != null) {
                     RevisionRange enclosingRevisionRange = ElementChecks.getEnclosingRevisionRange(pivotElement);
                     // A range counts only when it has at least one run, so a range holding only
                     // paragraphs is not rejected from here.
                     boolean hasChanges = enclosingRevisionRange != null && enclosingRevisionRange.getRuns() != null && enclosingRevisionRange.getRuns().length > 0;
-                    boolean hasFormatting = ((XMLDocument) doc).getPositionUtil().getTracker().hasFormattingAt(offset);
+                    boolean hasFormatting = ((XMLDocument) doc).getRevisionManager().getTracker().hasFormattingAt(offset);
 
                     // if there are changes enclosing the element at the specified offset
                     if (hasChanges || hasFormatting) {
-    				    PositionUtil positionUtil = ((XMLDocument)doc).getPositionUtil();
+    				    PositionUtil positionUtil = ((XMLDocument)doc).getRevisionManager();
     				    ((XMLDocument)doc).beginEdit(editContext.getAnchorOffset());
     				    
     				    // Changes are rejected before formatting at the caret. Both may happen in
@@ -140,11 +140,11 @@ public class ReviewingRejectDelete extends EditorAction {
         int offset = editContext.getCaretOffset();
         Document2 doc = editContext.getDocument();
         if (doc != null && doc instanceof XMLDocument) {
-            Element pivotElement = ((XMLDocument) doc).getElementAt(offset);
+            Element pivotElement = ((XMLDocument) doc).getCharacterElement(offset);
             if (ElementChecks.hasRevision(pivotElement)) {
                 state = 1;    
             }
-            if (((XMLDocument) doc).getPositionUtil().getTracker().hasFormattingAt(offset)) {
+            if (((XMLDocument) doc).getRevisionManager().getTracker().hasFormattingAt(offset)) {
                 state = 1;    
             }
             RevisionRange range = editContext.getSelectionModel().getSelectedRange();

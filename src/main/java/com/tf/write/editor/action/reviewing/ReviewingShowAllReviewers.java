@@ -43,7 +43,7 @@ public class ReviewingShowAllReviewers extends EditorAction {
         }
 
         // The document must be a TrackedDocument for this cast to succeed.
-        PositionUtil positionUtil = ((TrackedDocument) document).getPositionUtil();
+        PositionUtil positionUtil = ((TrackedDocument) document).getRevisionManager();
         if (positionUtil == null) {
             return;
         }

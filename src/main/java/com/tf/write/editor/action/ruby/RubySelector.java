@@ -44,7 +44,7 @@ public class RubySelector {
             tbound = tb != null ? tb.getEnd() : tbound;
 
             // Restrict search range to element
-            if (type != StoryType.MAIN) {
+            if (type != StoryType.MAIN_DOCUMENT) {
                 // Outside the main story the bounds are clamped to the enclosing element, so the
                 // search cannot run into neighbouring content.
                 ElementRange elRange = RangeFinder.findRange(doc, offset);
@@ -67,7 +67,7 @@ public class RubySelector {
             }
 
             // if we picked a hidden field then it's no good
-            if (f != null && ElementUtil.isHidden((AttributeMap2)doc.getElementAtOffset(f.getStart()).getAttributes())) {
+            if (f != null && ElementUtil.isHidden((AttributeMap2)doc.getCharacterElement(f.getStart()).getAttributes())) {
                 f = null;
             }
 
@@ -79,7 +79,7 @@ public class RubySelector {
             }
 
             // if we picked a hidden field then it's no good
-            if (f != null && ElementUtil.isHidden((AttributeMap2)doc.getElementAtOffset(f.getStart()).getAttributes())) {
+            if (f != null && ElementUtil.isHidden((AttributeMap2)doc.getCharacterElement(f.getStart()).getAttributes())) {
                 f = null;
             }
 

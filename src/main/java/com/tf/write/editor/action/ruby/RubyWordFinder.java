@@ -73,7 +73,7 @@ public class RubyWordFinder extends WordRangeSearcher {
      */
     @Override
     protected boolean isValid(Element e) {
-        StoryType type = DocumentController2.getStoryType(e.getOffset(), e.getOffset(), Position.Bias.Forward, Position.Bias.Forward, document);
+        StoryType type = DocumentController2.getStoryType(e.getStartOffset(), e.getStartOffset(), Position.Bias.Forward, Position.Bias.Forward, document);
 
         if (type != rubyType) {
             return false;
@@ -103,7 +103,7 @@ public class RubyWordFinder extends WordRangeSearcher {
     }
 
     protected StoryType getRubyType(Element e) {
-        StoryType type = DocumentController2.getStoryType(e.getOffset(), e.getOffset(), Position.Bias.Forward, Position.Bias.Forward, document);
+        StoryType type = DocumentController2.getStoryType(e.getStartOffset(), e.getStartOffset(), Position.Bias.Forward, Position.Bias.Forward, document);
         return type;
     }
 
@@ -128,7 +128,7 @@ public class RubyWordFinder extends WordRangeSearcher {
             return true;
         }
 
-        if(rubyType == StoryType.MAIN) {
+        if(rubyType == StoryType.MAIN_DOCUMENT) {
             if (isRubyText(e)) {
                 return false;
             } else if (ElementUtil.getElementType(e.getAttributes()) == 0 && !ElementUtil.isTextContainer(e.getAttributes())) {
@@ -149,7 +149,7 @@ public class RubyWordFinder extends WordRangeSearcher {
      * True whenever ruby info is found at the element's offset.
      */
     protected boolean isRubyText(Element e) {
-        RubyFieldInfo info = RubyUtils.getRubyInfo(document, e.getOffset());
+        RubyFieldInfo info = RubyUtils.getRubyInfo(document, e.getStartOffset());
 
         if (info != null) {
             return true;
@@ -163,9 +163,9 @@ public class RubyWordFinder extends WordRangeSearcher {
      */
     protected boolean isAtRubyStart(Element e) {
         if (isRubyText(e)) {
-            FieldRange range = ComplexField.getFieldRange(e.getOffset(), document);
+            FieldRange range = ComplexField.getFieldRange(e.getStartOffset(), document);
 
-            if (e.getOffset() == range.start) {
+            if (e.getStartOffset() == range.start) {
                 return true;
             }
         }
@@ -178,7 +178,7 @@ public class RubyWordFinder extends WordRangeSearcher {
      */
     protected boolean isAtRubyEnd(Element e) {
         if (isRubyText(e)) {
-            FieldRange range = ComplexField.getFieldRange(e.getOffset(), document);
+            FieldRange range = ComplexField.getFieldRange(e.getStartOffset(), document);
 
             if (e.getEndOffset() == range.end) {
                 return true;

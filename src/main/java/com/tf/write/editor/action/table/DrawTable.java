@@ -54,16 +54,16 @@ public class DrawTable extends EditorAction {
             int offset = ctx.getOffset();
               
             /* If the element before the offset carries the option flag, move the offset to its start */
-            Element e = doc.getElementAt(offset-1);
+            Element e = doc.getCharacterElement(offset-1);
             if(e != null && (ElementUtil.findAttribute(e.getAttributes(), AttributeKey.Option, AttributeValue.True) != null)) {
             	// Moving to the start of the flagged element makes the table checks below start
             	// from there.
-            	offset = e.getOffset();
+            	offset = e.getStartOffset();
             }
 
             // offset > 0 keeps the offset - 1 lookups in range. No element at the offset but one
             // just before it means the caret is at the edge of an existing table.
-            if (  offset > 0 && doc.getElementAt(offset) == null && doc.getElementAt(offset - 1) != null ) {
+            if (  offset > 0 && doc.getCharacterElement(offset) == null && doc.getCharacterElement(offset - 1) != null ) {
                 /* draw into the existing table */
                 
                 SelectionUtils sel = SelectionUtils.of(ctx, offset - 1, false);

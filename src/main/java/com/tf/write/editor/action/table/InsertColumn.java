@@ -38,7 +38,7 @@ public class InsertColumn extends EditorAction {
         StoryType type = ctx.getStoryType();
 
         // Calling equals on the constant keeps a null story type from throwing.
-        if(!StoryType.MAIN.equals(type))
+        if(!StoryType.MAIN_DOCUMENT.equals(type))
             return 0;
             
         // This checks the selection kind, not the edit mode the other table actions use.
@@ -47,7 +47,7 @@ public class InsertColumn extends EditorAction {
             return 0;
         }
 
-        Element e = ((XMLDocument)ctx.getDocument()).findElementByTag(ctx.getOffset(), XML$Tag.Table);
+        Element e = ((XMLDocument)ctx.getDocument()).findElementByTag(ctx.getOffset(), XML$Tag.TABLE);
         if (e != null && ElementUtil.findAttributeValue(e.getAttributes(), AttributeKey.Option, AttributeValue.True) != null) {
             return 0;
         }

@@ -43,7 +43,7 @@ public class TableInsCol extends EditorAction {
   	// With no selected ranges, only the element at the caret decides the side; a null element
   	// leaves insertOnLeft false.
   	if(trs == null || trs.length == 0) {
-  		Element el = doc.getElementAt(ind); //element at caret
+  		Element el = doc.getCharacterElement(ind); //element at caret
   		if(el != null) {
   			int type = ElementUtil.getType(el.getAttributes()); //get type of element
   			if(type == 7) { //insert on the left when element at caret is a cell
@@ -95,7 +95,7 @@ public class TableInsCol extends EditorAction {
 		XMLDocument doc = (XMLDocument) ec.getDocument();
 		int ind = ec.getCaretPosition();
 		// A type-7 element at the caret disables the action; a null element skips this check.
-		Element el = doc.getElementAt(ind); //element at caret
+		Element el = doc.getCharacterElement(ind); //element at caret
 		if(el != null) {
   		int type = ElementUtil.getType(el.getAttributes());
   		if(type == 7)

@@ -50,7 +50,7 @@ public class TableSplitCells extends EditorAction {
 
 		XMLDocument doc = (XMLDocument) ec.getDocument();
 		int ind = ec.getCaretPosition();
-		Element el = doc.getElementAt(ind); //element at caret 
+		Element el = doc.getCharacterElement(ind); //element at caret 
 		if(el != null){
 			int type = ElementUtil.getType(el.getAttributes()); 
 			// A type-7 element at the caret disables the action only together with selection type

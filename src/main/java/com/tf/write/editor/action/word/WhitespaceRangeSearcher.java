@@ -82,7 +82,7 @@ public class WhitespaceRangeSearcher extends RangeSearcher
       StoryType storyType = DocumentController2.getStoryType(element.getStartOffset(), element.getStartOffset(), Position.Bias.Forward, Position.Bias.Forward, document);
       // Only body-story elements can be whitespace. In other stories every element is valid and
       // the story text forms one run. The story is looked up at the element start.
-      if(storyType == StoryType.BODY)
+      if(storyType == StoryType.MAIN_DOCUMENT)
       {
          return ElementUtil.isWhitespace((AttributeMap2)element.getAttributes());
       }

@@ -70,7 +70,7 @@ public class WordSelector
            }
            
            // outside the main story, stay within the range around the dot
-           if(storyType != StoryType.BODY)
+           if(storyType != StoryType.MAIN_DOCUMENT)
            {
               TextRange range = RangeFinder.findRange(document, dotIndex);
               // Narrows the limits to the surrounding range, so the word cannot cross it.

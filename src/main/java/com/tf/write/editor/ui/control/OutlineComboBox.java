@@ -65,7 +65,7 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
             return;
         }
 
-        if (ActionGuard.isBlocked(this)) {
+        if (ActionGuard.isUpdating(this)) {
             return;
         }
 

@@ -249,7 +249,7 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
         }
 
         for (int i = 0; i < styleNames.length; i++) {
-            Style style = styleSheet.findStyle(styleNames[i]);
+            Style style = styleSheet.getStyle(styleNames[i]);
             if (style != null) {
                 StylePreviewPanel itemPanel = new StylePreviewPanel(this,
                         style, StylePreviewPanel.TYPE_NORMAL);

@@ -203,7 +203,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 				TextRange t = tr[tr.length - 1];
 				int ts = t.getStart();
 				int te = t.getEnd();
-				h = doc.getRunElement(Math.min(ts, te));
+				h = doc.getCharacterElement(Math.min(ts, te));
 			} else {
 				h = doc.getRunElement(ec.getSelectionStart());
 			}
@@ -315,7 +315,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 				// Two cells belong to the same table here when their grandparent elements are the
 				// same. The end offset is reduced by one so the last character inside the range is
 				// tested.
-				if (sc == null || ec2 == null || sc.getParent().getParent() != ec2.getParent().getParent()) {
+				if (sc == null || ec2 == null || sc.getParentElement().getParent() != ec2.getParentElement().getParentElement()) {
 					mixedTableCells = false;
 					break;
 				}

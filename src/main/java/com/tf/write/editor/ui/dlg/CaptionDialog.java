@@ -10,7 +10,7 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
-import com.tf.write.model.XML.Tag;
+import static com.tf.write.model.XML.Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.DocumentException;
 import com.tf.write.model.field.FieldException;
@@ -315,7 +315,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                     if (captionStyle != null) {
                         // set the style to the W_p
                         AttributeMap attr = new AttributeMap();
-                        attr.put(ElementUtil.STYLE, captionStyle);
+                        attr.addAttribute(ElementUtil.STYLE, captionStyle);
                         doc.setParagraphAttributes(currentW_r.getStartOffset(), 1, attr, false);
                     } else {
                         Logger.warn(DebugCategory.WRITE,
@@ -331,7 +331,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                 if (currentElement != null) {
                     if (position) {
                         caption2WP = "<?StartFragment?><w:p></w:p><?EndFragment?>";
-                        if(currentElement.getName().equals(Tag.TABLE.getTagName()))
+                        if(currentElement.getName().equals(Tag.TABLE.getName()))
                             isP = true;
                     } else {
                         caption2WP = "<?StartFragment?><w:p></w:p><?EndFragment?>";
@@ -406,7 +406,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                     if (caption != null) {
                         if (captionStyle != null) {
                             AttributeMap attr = new AttributeMap();
-                            attr.put(ElementUtil.STYLE, captionStyle);
+                            attr.addAttribute(ElementUtil.STYLE, captionStyle);
                             attr.put(ElementUtil.IS_CAPTION, true);
                             doc.setParagraphAttributes(caption.getStartOffset(), 1, attr, false);
                         } else {

@@ -10,7 +10,7 @@ import com.tf.write.model.FieldInsertAction;
 import com.tf.write.model.FieldUpdateAction;
 import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
-import com.tf.write.model.XML.Tag;
+import static com.tf.write.model.XML.Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.DocumentException;
 import com.tf.write.model.field.ComplexField;

@@ -16,7 +16,7 @@ import com.tf.write.model.InsertColumnUtil;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.control.ruler.TabStop;
-import com.tf.write.viewer.ui.control.ruler.TabStopSet;
+import com.tf.write.viewer.ui.control.ruler.TabStopRange;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogActionHandler;
 
@@ -170,7 +170,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 					Element rowParagraph = doc.getParagraphElement(offsetCount);
 					
 					boolean inLastCount = false;
-					TabStopSet tabStopSet = new TabStopSet();
+					TabStopRange tabStopSet = new TabStopRange();
 					int totalSpace = 0;
 					
 					// Only cells before the last one get a tab. The last child of a row was never
@@ -219,7 +219,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 					}
 					
 					//write tabstopset to attributeset
-					ElementUtil.setTabStops(myIndSet, tabStopSet.getTabStops());
+					ElementUtil.setTabStops(myIndSet, tabStopSet);
 					// myIndSet is reused for every row; setTabStops overwrites its stops each time
 					// before the paragraph attributes are set.
 					doc.setParagraphAttributes(rowParagraph.getStartOffset(), 1, myIndSet, false, false, false);
@@ -426,7 +426,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
         	try {
                 doc.replace(child.getStartOffset(), child.getEndOffset() - child.getStartOffset(), "", null); //$NON-NLS-1$
                 for (int j = 0; j < matrix.length; j++) {
-                	TabStopSet tabStopSet = new TabStopSet();
+                	TabStopRange tabStopSet = new TabStopRange();
                 	int totalSpace = 0;
                 	for (int k = 0; k < matrix[j].length; k++) {
                 		CellItem[] tempArr = matrix[j][k].getItems();
@@ -456,7 +456,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	Element elem = doc.getParagraphElement(offset);
                 	
                 	//write tabstopset to attributeset
-                	ElementUtil.setTabStops(myIndSet, tabStopSet.getTabStops());
+                	ElementUtil.setTabStops(myIndSet, tabStopSet);
                 	
                 	doc.setParagraphAttributes(elem.getStartOffset(), 1, myIndSet, false);
                 	
@@ -552,7 +552,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 doc.replace(parent.getStartOffset(), parent.getEndOffset() - parent.getStartOffset(), "", null); //$NON-NLS-1$
                 
                 for (int j = 0; j < grid.length; j++) {
-                	TabStopSet tabStopSet = new TabStopSet();
+                	TabStopRange tabStopSet = new TabStopRange();
                 	int totalSpace = 0;
                 	for (int k = 0; k < grid[j].length; k++) {
                 		CellItem[] tempArr = grid[j][k].getItems();
@@ -579,7 +579,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	
                 	Element elem = doc.getParagraphElement(offset);
                 	
-                	ElementUtil.setTabStops(myIndSet, tabStopSet.getTabStops());
+                	ElementUtil.setTabStops(myIndSet, tabStopSet);
                 	ElementUtil.setLeftIndent(myIndSet, defaultIndent);
                 	doc.setParagraphAttributes(elem.getStartOffset(), 1, myIndSet, false);
                 	

@@ -785,9 +785,9 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 		switch (selectedToSection) {
 			case 0: {
-				if ((name = findBookmarkName(elem.getStart(), elem.getEnd() - 2)) == null)
+				if ((name = findBookmarkName(elem.getStartOffset(), elem.getEndOffset() - 2)) == null)
 				{
-					name = ensureBookmark(elem.getStart(), elem.getEnd() - 1);
+					name = ensureBookmark(elem.getStartOffset(), elem.getEndOffset() - 1);
 				}
 				buf.append("Ref".toUpperCase() + " " + name);
 				break;
@@ -795,9 +795,9 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			case 1: {
 				// From the paragraph start up to the end of the SEQ field, so the reference covers
 				// the label and number only.
-				if ((name = findBookmarkName(elem.getStart(), item.end - 1)) == null)
+				if ((name = findBookmarkName(elem.getStartOffset(), item.end - 1)) == null)
 				{
-					name = ensureBookmark(elem.getStart(), item.end - 1);
+					name = ensureBookmark(elem.getStartOffset(), item.end - 1);
 				}
 				buf.append("Ref".toUpperCase() + " " + name);
 				break;
@@ -805,24 +805,24 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			case 2: {
 				// From the end of the SEQ field to the paragraph end, so the reference covers only
 				// the caption text after the number.
-				if ((name = findBookmarkName(item.end - 1, elem.getEnd() - 2)) == null) {
-					name = ensureBookmark(item.end - 1, elem.getEnd() - 1);
+				if ((name = findBookmarkName(item.end - 1, elem.getEndOffset() - 2)) == null) {
+					name = ensureBookmark(item.end - 1, elem.getEndOffset() - 1);
 				}
 				buf.append("Ref".toUpperCase() + " " + name);
 				break;
 			}
 			case 3: {
-				if ((name = findBookmarkName(elem.getStart(), elem.getEnd() - 2)) == null)
+				if ((name = findBookmarkName(elem.getStartOffset(), elem.getEndOffset() - 2)) == null)
 				{
-					name = ensureBookmark(elem.getStart(), elem.getEnd() - 1);
+					name = ensureBookmark(elem.getStartOffset(), elem.getEndOffset() - 1);
 				}
 				buf.append("PageRef".toUpperCase() + " " + name);
 				break;
 			}
 			case 4: {
-				if ((name = findBookmarkName(elem.getStart(), elem.getEnd() - 2)) == null)
+				if ((name = findBookmarkName(elem.getStartOffset(), elem.getEndOffset() - 2)) == null)
 				{
-					name = ensureBookmark(elem.getStart(), elem.getEnd() - 1);
+					name = ensureBookmark(elem.getStartOffset(), elem.getEndOffset() - 1);
 				}
 				buf.append("Ref".toUpperCase() + " " + name + " \\" + 'p');
 				break;
@@ -872,8 +872,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			String src = null;
 			String srcE = null;
 
-			src = ((XMLDocument) getEditor().getXmlDocument()).getTextAt(s, 1);
-			srcE = ((XMLDocument) getEditor().getXmlDocument()).getTextAt(e, 1);
+			src = ((XMLDocument) getEditor().getXmlDocument()).getText(s, 1);
+			srcE = ((XMLDocument) getEditor().getXmlDocument()).getText(e, 1);
 			if ((src == null) || (src.charAt(0) != XMLDocument.MARKER_CHARS[0])
 					|| (srcE == null) || (srcE.charAt(0) != XMLDocument.MARKER_CHARS[0])) {
 				return false;
@@ -899,21 +899,21 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		String name = null;
 
 		if ((elemS != null) && (elemE != null)) {
-			AttributeMap2 attrS = elemS.getAttributeMap();
-			AttributeMap2 attrE = elemE.getAttributeMap();
+			AttributeMap2 attrS = elemS.getAttributes();
+			AttributeMap2 attrE = elemE.getAttributes();
 			String type = null;
 
 			// A name is returned only when the start position holds a Word.Bookmark.Start
 			// annotation and the end position holds a Word.Bookmark.End annotation with the same
 			// ID. Otherwise null is returned, and so is a start with no name.
-			type = (String) attrS.getValue(StyleProperty.TYPE, AttributeKey.ItselfOrFinal, AttributeValue.False);
+			type = (String) attrS.getAttribute(StyleProperty.TYPE, AttributeKey.ItselfOrFinal, AttributeValue.False);
 			if ((type != null) && type.equals("Word.Bookmark.Start")) {
-				type = (String) attrE.getValue(StyleProperty.TYPE, AttributeKey.ItselfOrFinal, AttributeValue.False);
+				type = (String) attrE.getAttribute(StyleProperty.TYPE, AttributeKey.ItselfOrFinal, AttributeValue.False);
 				if ((type != null) && type.equals("Word.Bookmark.End")) {
-					type = (String) attrS.getValue(StyleProperty.ID, AttributeKey.ItselfOrFinal, AttributeValue.False);
-					String typeE = (String) attrE.getValue(StyleProperty.ID, AttributeKey.ItselfOrFinal, AttributeValue.False);
+					type = (String) attrS.getAttribute(StyleProperty.ID, AttributeKey.ItselfOrFinal, AttributeValue.False);
+					String typeE = (String) attrE.getAttribute(StyleProperty.ID, AttributeKey.ItselfOrFinal, AttributeValue.False);
 					if ((type != null) && (typeE != null) && type.equals(typeE)) {
-						name = (String) attrS.getValue(StyleProperty.NAME, AttributeKey.ItselfOrFinal, AttributeValue.False);
+						name = (String) attrS.getAttribute(StyleProperty.NAME, AttributeKey.ItselfOrFinal, AttributeValue.False);
 					}
 				}
 			}
@@ -933,7 +933,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			if (left <= 0) {
 				break;
 			}
-			if (type == ElementUtil.getType(doc.getLeafElement(left).getAttributeMap())) {
+			if (type == ElementUtil.getType(doc.getCharacterElement(left).getAttributes())) {
 				break;
 			}
 
@@ -1232,7 +1232,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 			// Only paragraphs whose list definition is numbered are offered; bulleted list items
 			// are skipped.
-			if ((lm != null) && ListUtil.isNumbered(ListUtil.findList(doc.getListTable(), lm))) {
+			if ((lm != null) && ListUtil.isNumbered(ListUtil.findList(doc.getNumberingDefinitions(), lm))) {
 				// Get the text string.
 				String src = null;
 				src = FieldText.getText(it.getStart(), it.getEnd() - 1, getEditor());
@@ -1405,7 +1405,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		for (i = 0; i < doc.getContentLength();) {
 			elem = doc.getElement(i, XML.Tag.FIELD); // find a field start
 
-			if ((elem != null) && ElementUtil.isFieldStart(elem.getAttributeMap())) {
+			if ((elem != null) && ElementUtil.isFieldStart(elem.getAttributes())) {
 				// Now try to create a field object.
 				Field f = null;
 				FieldRange range = ComplexField.findRange(i, doc);
@@ -1432,7 +1432,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 								if (parent != null) {
 									// Get a text string.
-									text = FieldText.getText(parent.getStart(), parent.getEnd() - 1, getEditor());
+									text = FieldText.getText(parent.getStartOffset(), parent.getEndOffset() - 1, getEditor());
 
 									if ((text != null) && (text.length() > 0)) {
 										// Make a new RefItem.
@@ -1454,7 +1454,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 				i = range.end;
 
 			} else {
-				i = elem.getEnd();
+				i = elem.getEndOffset();
 			}
 		} // end of for
 

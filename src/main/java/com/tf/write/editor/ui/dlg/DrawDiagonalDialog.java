@@ -179,7 +179,7 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
             comboPointSize.addItem(Integer.toString(FontSizes.SIZES[i]));
         }
 
-        // DEFAULT_POINT_SIZE_INDEX must lie within POINT_SIZES, or setSelectedIndex throws
+        // DEFAULT_POINT_SIZE_INDEX must lie within FontSizes.SIZES, or setSelectedIndex throws
         // IllegalArgumentException.
         comboPointSize.setSelectedIndex(WriteDefaults.DEFAULT_POINT_SIZE_INDEX);
     }

@@ -207,7 +207,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         Element runDc = null;
         // The drop cap lives in a separate paragraph just before the caret paragraph. A paragraph
         // at document start has nothing before it and keeps mode none.
-        int pos = currentBc.getStart() - 1;
+        int pos = currentBc.getStartOffset() - 1;
         if (pos >= 0) {
             prevBc = doc.getElement(pos, XML$Tag.PARAGRAPH);
             opt = ElementUtil.findAttribute(prevBc.getAttributes(), AttributeKey.Option, AttributeValue.True);
@@ -254,7 +254,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                     distance = 0;
                 }
 
-                runDc = doc.getElement(prevBc.getStart(), XML$Tag.RUN);
+                runDc = doc.getElement(prevBc.getStartOffset(), XML$Tag.RUN);
                 AttributeMap2 runAttrs = runDc.getAttributes();
                 String family = ElementUtil.getAttributeValue(runAttrs, AttributeKey.Option, AttributeValue.True);
                 // The family is turned into the face name for the current locale so that it
@@ -269,7 +269,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         
         // Without a frame, the font shown is that of the current paragraph's first run.
         if (!settingsFound) {
-            runDc = doc.getElement(currentBc.getStart(), XML$Tag.RUN);
+            runDc = doc.getElement(currentBc.getStartOffset(), XML$Tag.RUN);
             AttributeMap2 runAttrs = runDc.getAttributes();
             String family = ElementUtil.getAttributeValue(runAttrs, AttributeKey.Option, AttributeValue.True);
             Font f = new Font(family, 0, 10);
@@ -409,7 +409,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
         ((XMLDocument) getEditContext().getDocument()).beginEdit(getEditContext().getPosition());
         applyModeChange();
-        ((XMLDocument) getEditContext().getDocument()).commitEdit();
+        ((XMLDocument) getEditContext().getDocument()).endEdit();
         
         dispose();
     }
@@ -451,12 +451,12 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         Element currentBc = doc.getElement(getEditContext().getPosition(), XML$Tag.PARAGRAPH);
 
         // Step 1 : Find previous text or shape, extracting attributes along the way
-        int pos = currentBc.getStart() - 1;
-        if (currentBc.getStart() - 1 < 0) {
+        int pos = currentBc.getStartOffset() - 1;
+        if (currentBc.getStartOffset() - 1 < 0) {
             return;
         }
 
-        Element runDc = doc.getElement(currentBc.getStart(), XML$Tag.RUN);
+        Element runDc = doc.getElement(currentBc.getStartOffset(), XML$Tag.RUN);
         AttributeMap2 runAttrs = (AttributeMap2) runDc.getAttributes();
         // Captured before anything is deleted, so every piece of text moved back takes the
         // formatting of the current paragraph's first run, not the enlarged drop-cap formatting.
@@ -471,15 +471,15 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 break;
             }
             try {
-                int pinx = bc.getStart();
-                int len = bc.getEnd() - pinx;
+                int pinx = bc.getStartOffset();
+                int len = bc.getEndOffset() - pinx;
                 if (doOnce) {
                     --len;
                 }
 
                 // pos moves to the preceding paragraph before any edit. The continue below for
                 // empty paragraphs therefore still walks the loop back toward the document start.
-                pos = bc.getStart() - 1;
+                pos = bc.getStartOffset() - 1;
 
                 String extractedText = doc.getText(pinx, len);
                 // An empty paragraph is skipped without clearing doOnce, so the paragraph-mark
@@ -488,7 +488,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                     continue;
                 }
 
-                dc = doc.getElement(bc.getStart(), XML$Tag.RUN);
+                dc = doc.getElement(bc.getStartOffset(), XML$Tag.RUN);
                 DrawingShape sp = ElementUtil.getDrawingShape(dc.getAttributes());
                 
                 // For the nearest paragraph, len + 1 covers the whole paragraph including the mark
@@ -506,7 +506,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                     action.actionPerformed(new ActionEvent(getEditContext(), ActionEvent.ACTION_PERFORMED,
                             "InsertBlankImageAction"));
                 } else {
-                    doc.insertText(pinx, extractedText, null);
+                    doc.insertString(pinx, extractedText, null);
                 }
 
                 doc.setAttributes(pinx, extractedText.length(), saveRunAttrs, false, false, false);
@@ -537,7 +537,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         XMLDocument doc = (XMLDocument) getEditContext().getDocument();
 
         Element currentBc = doc.getElement(getEditContext().getPosition(), XML$Tag.PARAGRAPH);
-        Element currentDc = doc.getElement(currentBc.getStart(), XML$Tag.RUN);
+        Element currentDc = doc.getElement(currentBc.getStartOffset(), XML$Tag.RUN);
         
         int ebtype = ElementUtil.getElementType(currentDc.getAttributes());
        
@@ -546,8 +546,8 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         // the rest of this dialog, including a reset-and-reapply.
         if(ebtype == 4) {
             try {
-                doc.insertText(currentDc.getStart(), "\n", null);   // 임시 문자 삽입
-                doc.deleteText(currentDc.getStart(), 1, false);     // 삽입한 문자 삭제
+                doc.insertString(currentDc.getStartOffset(), "\n", null);   // 임시 문자 삽입
+                doc.deleteText(currentDc.getStartOffset(), 1, false);     // 삽입한 문자 삭제
                 
                 pageBreakNeeded = true;
             } catch (DocumentException dex) {
@@ -674,7 +674,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         }
 
         InsertBdrGroupAction action = new InsertBdrGroupAction();
-        action.setPosition(bc.getStart());
+        action.setPosition(bc.getStartOffset());
         try {
             action.setContent(buf.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
@@ -686,10 +686,10 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         // After the insert, the paragraph ending just before bc's start is the inserted frame
         // paragraph. It receives the copied paragraph attributes and the original run formatting
         // with the new font.
-        Element prevParagraph = doc.getElement(bc.getStart() - 1, XML$Tag.PARAGRAPH);
+        Element prevParagraph = doc.getElement(bc.getStartOffset() - 1, XML$Tag.PARAGRAPH);
         if (prevParagraph != null) {
-            doc.setParagraphAttributes(prevParagraph.getStart(), prevParagraph.getEnd() - prevParagraph.getStart(), savedAttrs, false, false, false);
-            doc.setAttributes(prevParagraph.getStart(), prevParagraph.getEnd() - prevParagraph.getStart(), textAttrs, false, false, false);
+            doc.setParagraphAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), savedAttrs, false, false, false);
+            doc.setAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), textAttrs, false, false, false);
         }
 
     }
@@ -702,15 +702,15 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         EditContext context = getEditContext();
         XMLDocument doc = (XMLDocument) context.getDocument();
 
-        Element bc = doc.getElement(e.getStart(), XML$Tag.PARAGRAPH);
+        Element bc = doc.getElement(e.getStartOffset(), XML$Tag.PARAGRAPH);
         AttributeMap2 paragraphAttrs = (AttributeMap2) bc.getAttributes();
 
         Attributes savedAttrs = ElementUtil.copyAttributes(paragraphAttrs, dropCapRunAttrs);
 
-        Element dc = doc.getElement(e.getStart(), XML$Tag.RUN);
+        Element dc = doc.getElement(e.getStartOffset(), XML$Tag.RUN);
         Attributes shapeAttrs = ElementUtil.extractAttributes((AttributeMap2) dc.getAttributes(), dropCapFrameAttrs);
         
-        DrawingShape sp = ElementUtil.getDrawingShape(doc.getElement(bc.getStart(), XML$Tag.RUN).getAttributes());
+        DrawingShape sp = ElementUtil.getDrawingShape(doc.getElement(bc.getStartOffset(), XML$Tag.RUN).getAttributes());
         if (sp != null) {
             ElementUtil.applyDrawingShape((AttributeMap) shapeAttrs, sp);
         }
@@ -744,7 +744,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         buf.append("<?EndFragment?>");
 
         InsertBdrGroupAction action = new InsertBdrGroupAction();
-        action.setPosition(bc.getStart());
+        action.setPosition(bc.getStartOffset());
         try {
             action.setContent(buf.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
@@ -753,12 +753,12 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         action.actionPerformed(new ActionEvent(context,
                 ActionEvent.ACTION_PERFORMED, "insert-bdrgroup"));
 
-        Element prevParagraph = doc.getElement(bc.getStart() - 1, XML$Tag.PARAGRAPH);
+        Element prevParagraph = doc.getElement(bc.getStartOffset() - 1, XML$Tag.PARAGRAPH);
         if (prevParagraph != null) {
             // Only the first character of the frame paragraph gets the attributes. When a drawing
             // shape was found, shapeAttrs carries it.
-            doc.setParagraphAttributes(prevParagraph.getStart(), 1, savedAttrs, false, false, false);
-            doc.setAttributes(prevParagraph.getStart(), 1, shapeAttrs, false, false, false);
+            doc.setParagraphAttributes(prevParagraph.getStartOffset(), 1, savedAttrs, false, false, false);
+            doc.setAttributes(prevParagraph.getStartOffset(), 1, shapeAttrs, false, false, false);
         }
     }
 
@@ -766,12 +766,12 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         EditContext context = getEditContext();
         XMLDocument doc = (XMLDocument) context.getDocument();
 
-        Element bc = doc.getElement(e.getStart(), XML$Tag.PARAGRAPH);
+        Element bc = doc.getElement(e.getStartOffset(), XML$Tag.PARAGRAPH);
         AttributeMap2 paragraphAttrs = (AttributeMap2) bc.getAttributes();
 
         Attributes savedAttrs = ElementUtil.copyAttributes(paragraphAttrs, dropCapRunAttrs);
 
-        Element dc = doc.getElement(e.getStart(), XML$Tag.RUN);
+        Element dc = doc.getElement(e.getStartOffset(), XML$Tag.RUN);
         Attributes textAttrs = ElementUtil.extractAttributes((AttributeMap2) dc.getAttributes(), dropCapFrameAttrs);
 
         String runText = null;
@@ -779,7 +779,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             // The first character is escaped here and appended to the fragment below without
             // further escaping, so it must not be escaped a second time. This escaped form is also
             // the string that buildDropCapMetrics measures.
-            runText = XmlEscape.escape(doc.getText(e.getStart(), 1));
+            runText = XmlEscape.escape(doc.getText(e.getStartOffset(), 1));
         } catch (DocumentException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
             return;
@@ -794,7 +794,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         // paragraph.
         doc.deleteRange(context.getSelectionRange());
 
-        DialogState state = buildDropCapMetrics(e.getStart(), runText, textAttrs, savedAttrs);
+        DialogState state = buildDropCapMetrics(e.getStartOffset(), runText, textAttrs, savedAttrs);
         
         if (FontUtil.isSymbolFont(newSettings.fontName)) {
             ElementUtil.setSymbolFont(textAttrs, newSettings.fontName);
@@ -845,13 +845,13 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         try {
             // Removes the original first character, which now lives only in the frame paragraph
             // built above.
-            doc.deleteText(e.getStart(), 1, false);
+            doc.deleteText(e.getStartOffset(), 1, false);
         } catch (DocumentException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
         }
 
         InsertBdrGroupAction action = new InsertBdrGroupAction();
-        action.setPosition(bc.getStart());
+        action.setPosition(bc.getStartOffset());
         try {
             action.setContent(buf.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
@@ -860,15 +860,15 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         action.actionPerformed(new ActionEvent(context,
                 ActionEvent.ACTION_PERFORMED, "insert-bdrgroup"));
 
-        Element prevParagraph = doc.getElement(bc.getStart() - 1, XML$Tag.PARAGRAPH);
+        Element prevParagraph = doc.getElement(bc.getStartOffset() - 1, XML$Tag.PARAGRAPH);
         if (prevParagraph != null) {
-            doc.setParagraphAttributes(prevParagraph.getStart(), prevParagraph.getEnd() - prevParagraph.getStart(), 
+            doc.setParagraphAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), 
                     savedAttrs, false, false, false);
-            doc.setAttributes(prevParagraph.getStart(), prevParagraph.getEnd() - prevParagraph.getStart(), 
+            doc.setAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), 
                     textAttrs, false, false, false);
         }
         
-        doc.commitEdit();
+        doc.endEdit();
         
     }
     
@@ -945,7 +945,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     public static boolean canApplyDropCap(ActionContext context) {
 
         EditContext editContext = context.getViewContext().getEditorView().getEditContext();
-        if (!StoryType.MAIN.equals(editContext.getStoryType())) {
+        if (!StoryType.MAIN_DOCUMENT.equals(editContext.getStoryType())) {
             return false;
         }
 
@@ -970,12 +970,12 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 XMLDocument document2 = (XMLDocument) editContext.getDocument();
                 if (document2 != null) {
                     Element bc2 = document2.getElement(editContext.getPosition(), XML$Tag.PARAGRAPH);
-                    int pinx = bc2.getStart();
+                    int pinx = bc2.getStartOffset();
                     // A paragraph at document start has no previous paragraph. Otherwise a dropped
                     // or in-margin frame right before the caret paragraph is enough to open the
                     // dialog, so it can be changed or removed.
                     if (pinx > 0) {
-                        Element prev = document2.getElement(bc2.getStart() - 1, XML$Tag.PARAGRAPH);
+                        Element prev = document2.getElement(bc2.getStartOffset() - 1, XML$Tag.PARAGRAPH);
                         PageNumberFormat format = ElementUtil.findAttribute(prev.getAttributes(), AttributeKey.Option, AttributeValue.True);
                         if (format != null && format.getType() != null) {
                             String s = (String) format.getType();
@@ -1003,10 +1003,10 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         XMLDocument doc = ((XMLDocument) editContext.getDocument());
         Element bodyC = doc.getElement(editContext.getPosition(), XML$Tag.PARAGRAPH);
         if (bodyC != null) {
-            int pos = bodyC.getStart();
+            int pos = bodyC.getStartOffset();
             // Walks the runs from the paragraph start, skipping runs that cannot carry a drop cap,
             // and stops at the first run that decides the answer.
-            while (pos < bodyC.getEnd()) {
+            while (pos < bodyC.getEndOffset()) {
                 Element dc = doc.getElement(pos, XML$Tag.RUN);
                 if (dc == null) {
                     Logger.warn(DebugCategory.WRITE, "이런 경우도 있나? ㅡㅡ;"); 
@@ -1023,7 +1023,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 switch (elementType) {
                     case 0: {
                         try {
-                            String text = doc.getText(dc.getStart(), 1);
+                            String text = doc.getText(dc.getStartOffset(), 1);
                             // Only the first character counts; a text run starting with whitespace
                             // rules out a drop cap instead of being skipped.
                             if (text != null && text.length() > 0 && !CharUtil.isWhitespace(text.charAt(0))) {
@@ -1044,12 +1044,12 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                         if (formatFlags == 0) {
                             return null;
                         }
-                        pos = dc.getEnd();
+                        pos = dc.getEndOffset();
                         continue;
                     }
                     case 9: {
                         FieldRange range = ComplexField.findRange(
-                                dc.getStart(), doc);
+                                dc.getStartOffset(), doc);
                         if (range == null) {
                             return null;
                         }
@@ -1082,27 +1082,27 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                     case 4:
                     case 5:
                     case 15: {
-                        pos = dc.getEnd();
+                        pos = dc.getEndOffset();
                         continue;
                     }
                     // The note reference run and the note element following it are skipped
                     // together; the same holds for endnotes below.
                     case 17: {
-                        pos = dc.getEnd();
-                        if (pos < bodyC.getEnd()) {
+                        pos = dc.getEndOffset();
+                        if (pos < bodyC.getEndOffset()) {
                             Element bcElement = doc.getElement(pos, XML$Tag.FOOTNOTE);
                             if (bcElement != null) {
-                                pos = bcElement.getEnd();
+                                pos = bcElement.getEndOffset();
                             }
                         }
                         continue;
                     }
                     case 18: {
-                        pos = dc.getEnd();
-                        if (pos < bodyC.getEnd()) {
+                        pos = dc.getEndOffset();
+                        if (pos < bodyC.getEndOffset()) {
                             Element bcElement = doc.getElement(pos, XML$Tag.ENDNOTE);
                             if (bcElement != null) {
-                                pos = bcElement.getEnd();
+                                pos = bcElement.getEndOffset();
                             }
                         }
                         continue;

@@ -314,7 +314,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     }
     StringBuffer sb = new StringBuffer("<wx:sect><?StartFragment?>");
     sb.append("<w:p><w:pPr>");
-    sb.append("<w:pStyle w:val=\"" + paraEntry.getNode().getId() + "\" />");
+    sb.append("<w:pStyle w:val=\"" + paraEntry.getNode().getStyleId() + "\" />");
     sb.append("</w:pPr>");
     sb.append("<w:r><w:t>Sample</w:t></w:r>");
     sb.append("</w:p>");

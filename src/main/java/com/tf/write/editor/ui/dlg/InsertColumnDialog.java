@@ -151,7 +151,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                document.setSectionAttributes(0, document.getLength(), attributes, false);
             } else if (target.equals("IDS_RANGE_FROM")) {
                // The optional break and the attribute change are made inside one compound edit.
-               document.beginCompoundEdit(start);
+               document.beginEdit(start);
                if (document.getSectionAt(start).getStartOffset() != start) {
                   // split the section so that the new columns begin at the caret
                   SectionBreakCommand command = new SectionBreakCommand();
@@ -167,7 +167,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                   document.setSectionAttributes(start, 1, attributes, false);
                }
 
-               document.endCompoundEdit();
+               document.endEdit();
             } else if (target.equals("IDS_RANGE_THIS")) {
                document.setSectionAttributes(start, 1, attributes, false);
             } else if (target.equals("IDS_RANGE_TEXT")) {
@@ -175,7 +175,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                Position endPosition = null;
 
                try {
-                  document.beginCompoundEdit(start);
+                  document.beginEdit(start);
 
                   try {
                      startPosition = document.createPosition(start);
@@ -211,7 +211,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                } finally {
                   startPosition = null;
                   endPosition = null;
-                  document.endCompoundEdit();
+                  document.endEdit();
                }
             } else if (target.equals("IDS_RANGE_BLOCK")) {
                document.setSectionAttributes(start, end - start, attributes, false);
@@ -600,7 +600,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          int start = context.getStart();
          int end = context.getEnd();
          XMLDocument document = (XMLDocument)context.getDocument();
-         TagIterator sections = document.getTagIterator(XML.Tag.Ac);
+         TagIterator sections = document.getTagIterator(XML.Tag.SECTION);
          // With a collapsed selection, mode stays 0 (all / from here) unless the iterator yields a
          // second entry. In that case mode 2 adds "this section".
          if (start == end) {

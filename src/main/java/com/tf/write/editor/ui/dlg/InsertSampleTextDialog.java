@@ -91,7 +91,7 @@ public class InsertSampleTextDialog extends BaseDialog implements DialogActionHa
 					//ignore
 				}
 				int startPos = ec.getCaretPosition();
-				Element elem = ((XMLDocument)ec.getDocument()).findElement(startPos);
+				Element elem = ((XMLDocument)ec.getDocument()).getElement(startPos);
 				// When the caret is inside an element rather than at its start, the reset position
 				// moves one past it.
 				if(elem != null && startPos != elem.getStartOffset()) {

@@ -13,6 +13,7 @@ import com.tf.write.model.InsertPageNumberAction;
 import com.tf.write.model.PageNumberFormat;
 import com.tf.write.model.StoryType;
 import com.tf.write.model.XML;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -110,7 +111,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
      * repeats. Returns null rather than an empty array when nothing is found, so callers must
      * check for null.
      */
-    private static Element[] findTagElements(Element root, Element[] sectionElements, XML.Tag tag) {
+    private static Element[] findTagElements(Element root, Element[] sectionElements, XML$Tag tag) {
 
         ArrayList list = new ArrayList(sectionElements.length * 2);
 
@@ -138,7 +139,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
      * For each type (1, then 2), walks back through earlier siblings until one defines that type,
      * so a section inherits it from an earlier one. The slot stays null if none does.
      */
-    private static Element[] findTagPair(Element root, Element sectionElement, XML.Tag tag) {
+    private static Element[] findTagPair(Element root, Element sectionElement, XML$Tag tag) {
         Element[] elements = new Element[2];
         int pageNumber;
 
@@ -195,7 +196,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
      * Only the last child of elem is searched, and it must be section properties. Children are
      * matched on the header or footer type attribute, and the first match wins.
      */
-    private static Element findNumberedTag(Element elem, XML.Tag tag, int type) {
+    private static Element findNumberedTag(Element elem, XML$Tag tag, int type) {
         Element sect = elem.getElement(elem.getElementCount() - 1);
         if (!hasTag(sect, XML.Tag.SECTION_PROPERTIES)) {
             return null;
@@ -221,7 +222,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         return null;
     }
 
-    private static boolean hasTag(Element element, XML.Tag xmlTag) {
+    private static boolean hasTag(Element element, XML$Tag xmlTag) {
         if (element == null) {
             return false;
         }
@@ -231,7 +232,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         }
 
         Object tagValue = element.getAttributes().getAttribute(ElementUtil.TAG, AttributeKey.ItselfOrFinal, AttributeValue.False);
-        if (tagValue instanceof XML.Tag && (XML.Tag) tagValue == xmlTag) {
+        if (tagValue instanceof XML$Tag && (XML$Tag) tagValue == xmlTag) {
             return true;
         }
 

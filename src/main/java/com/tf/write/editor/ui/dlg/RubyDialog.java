@@ -594,7 +594,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 					ElementUtil.setAsciiFont(atts, ElementUtil.getAsciiFont(baseAtts, AttributeKey.Option, AttributeValue.True));
 					ElementUtil.setEastAsiaFont(atts, ElementUtil.getEastAsiaFont(baseAtts, AttributeKey.Option, AttributeValue.True));
 					ElementUtil.setHAnsiFont(atts, ElementUtil.getHAnsiFont(baseAtts, AttributeKey.Option, AttributeValue.True));
-					doc.insertText(0, " ", atts);
+					doc.insertString(0, " ", atts);
 				}
 			}
 		

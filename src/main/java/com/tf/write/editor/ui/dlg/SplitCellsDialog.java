@@ -210,7 +210,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         	} else {
             	// The element at the caret, or at the last selected offset for a range, supplies
             	// the width and width type.
-            	TableWidth widthObj = ElementUtil.getTableWidth(doc.getElementAt(startDot == endDot ? startDot : endDot - 1).getAttributes(), AttributeKey.Option, AttributeValue.True);
+            	TableWidth widthObj = ElementUtil.getTableWidth(doc.getCharacterElement(startDot == endDot ? startDot : endDot - 1).getAttributes(), AttributeKey.Option, AttributeValue.True);
             	if(!checkColumnWidth(widthObj.getWidth(), widthObj.getType(), columns)) {
             		return;
             	}

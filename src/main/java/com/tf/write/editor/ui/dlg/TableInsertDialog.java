@@ -164,14 +164,14 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 		int selectionLength = end - start;
 		int origEnd = end;
 		
-		Element startEle = document.getElementAt(start);
-		Element endEle = document.getElementAt(end);
+		Element startEle = document.getCharacterElement(start);
+		Element endEle = document.getCharacterElement(end);
 		Element nextEle = document.getElementAfter(end);
 		
 		// If the selection ends exactly where an element begins, end steps back one so that
 		// element is not taken into the table.
-		if( (startEle.equals(endEle) && endEle.getStart() == end) ||
-			(nextEle != null && nextEle.getStart() == end)) {
+		if( (startEle.equals(endEle) && endEle.getStartOffset() == end) ||
+			(nextEle != null && nextEle.getStartOffset() == end)) {
 			end--;
 		}
 		
@@ -190,7 +190,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			}
 			
 			document.splitAt(start);
-			Element startLeaf = document.getLeafAt(start);
+			Element startLeaf = document.getCharacterElement(start);
 			Element startTable = document.getTableAt(start);
 			int numOfInsertedPara = 0;
 			boolean startInTable = false;
@@ -198,8 +198,8 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			// If start falls mid-paragraph, a paragraph mark is inserted so the selection begins
 			// its own paragraph. That shifts every later offset by one, so start, end and origEnd
 			// all advance.
-			if(startTable == null && startLeaf.getStart() < start) {
-				document.insertText(start, "\n", null);
+			if(startTable == null && startLeaf.getStartOffset() < start) {
+				document.insertString(start, "\n", null);
 				start++;
 				end++;
 				origEnd++;
@@ -208,12 +208,12 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 				startInTable = true;
 			}
 			
-			Element endLeaf = document.getLeafAt(end - 1);
+			Element endLeaf = document.getCharacterElement(end - 1);
 			Element endTable = document.getTableAt(end - 1);
 			// If the last paragraph runs on past end, it is cut at end so text after the selection
 			// stays outside the table.
-			if(endTable == null && endLeaf.getEnd() - 1> end) {
-				document.insertText(end, "\n", null);
+			if(endTable == null && endLeaf.getEndOffset() - 1> end) {
+				document.insertString(end, "\n", null);
 				end++;
 			} else if(endTable != null) {
 				// SplitTableAction를 돌리기 위해서.
@@ -221,7 +221,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 
 				// A table that continues past end is split there, so only its selected part is
 				// moved.
-				if(endTable.getEnd() > end) {
+				if(endTable.getEndOffset() > end) {
 					ActionRegistry registry = (ActionRegistry)context.getActionRegistry();
 					SplitTableAction sta = (SplitTableAction)registry.getAction("SplitTable");
 					ActionEvent splitEvent = new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "SplitTable");
@@ -243,7 +243,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			// The new table sits at start and pushes the selected content back by its own length.
 			// The rows are therefore collected from the shifted range.
 			Element table = document.getTableAt(start);
-			int tableLen = table.getEnd() - table.getStart();
+			int tableLen = table.getEndOffset() - table.getStartOffset();
 			collectRows(start + tableLen, end + tableLen, document);
 
 			if(document.getElementAfter(end) != null) {
@@ -262,7 +262,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 					if(range.getEnd() - range.getStart() == 0) {
 						// The last cell of a row has index getChildCount() - 2. For example, a row
 						// with 5 children wraps after cell 3.
-						if(colNum == table.getChild(rowNum).getChildCount() - 2) {
+						if(colNum == table.getElement(rowNum).getElementCount() - 2) {
 							rowNum++;
 							colNum = 0;
 						} else {
@@ -270,18 +270,18 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						}
 						continue;
 					}
-					Element cellEle = table.getChild(rowNum).getChild(colNum);
+					Element cellEle = table.getElement(rowNum).getElement(colNum);
 					// When the final range is a table, a paragraph mark is first put at the cell
 					// start.
 					if(range.getElement().getTagName().equals("w:tbl") && i == rowRanges.size() - 1) {
-						document.insertText(cellEle.getStart(), "\n", null);
+						document.insertString(cellEle.getStartOffset(), "\n", null);
 					}
 					range.setStart(range.getElement().getStart() - range.getStart());
 					document.copyRange(cellEle, range.getElement(), range.getStart(), range.getEnd(), true, false);
 					// After a copied table, no paragraph mark or paragraph property is added.
 					if(isPrevEleTable != true) {
-						document.insertText(cellEle.getEnd(), "\n", null);
-						document.setParagraphProperty(cellEle.getStart(), 1);
+						document.insertString(cellEle.getEndOffset(), "\n", null);
+						document.setParagraphProperty(cellEle.getStartOffset(), 1);
 					}
 					// 셀 안에 들어간 표의 너비를 줄여 줌.
 					if(range.getElement().getTagName().equals("w:tbl")) {
@@ -290,14 +290,14 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						isPrevEleTable = true;
 
 						context.getUndoManager().commit();
-						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStart(), false);
+						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStartOffset(), false);
 
 						TableWidth oldTw = ElementUtil.getWidthAttr(
 								cellEle.getAttributes(), AttributeKey.Option, AttributeValue.True);
 						selSpib.applyWidth(new TableWidth(oldTw.getWidth() - 216));
 					} else {
 						isPrevEleTable = false;
-						if(colNum == table.getChild(rowNum).getChildCount() - 2) {
+						if(colNum == table.getElement(rowNum).getElementCount() - 2) {
 							rowNum++;
 							colNum = 0;
 						} else {
@@ -316,14 +316,14 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 					// In delimiter mode a copied table fills one cell, and the next content always
 					// starts at column 0 of the following row.
 					if(range.getElement().getTagName().equals("w:tbl")) {
-						Element cellEle = table.getChild(rowNum).getChild(colNum);
+						Element cellEle = table.getElement(rowNum).getElement(colNum);
 						range.setStart(range.getElement().getStart() - range.getStart());
 						document.copyRange(cellEle, range.getElement(), range.getStart(), range.getEnd(), true, false);
-						document.setParagraphProperty(cellEle.getStart(), 1);
+						document.setParagraphProperty(cellEle.getStartOffset(), 1);
 
 						// 셀 안에 들어간 표의 너비를 줄여 줌.
 						context.getUndoManager().commit();
-						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStart(), false);
+						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStartOffset(), false);
 						TableWidth oldTw = ElementUtil.getWidthAttr(
 								cellEle.getAttributes(), AttributeKey.Option, AttributeValue.True);
 						selSpib.applyWidth(new TableWidth(oldTw.getWidth() - 216));
@@ -343,7 +343,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						boolean cellWrapped = false;		
 
 						while(st.hasMoreElements()){
-							Element cellEle = table.getChild(rowNum).getChild(colNum);
+							Element cellEle = table.getElement(rowNum).getElement(colNum);
 
 							String token = st.nextToken();
 							cellEnd = cellStart + token.length();
@@ -352,12 +352,12 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 							// still uses it up.
 							if(cellStart != cellEnd){
 								document.copyRange(cellEle, range.getElement(), cellStart, cellEnd, true, false);
-								document.insertText(cellEle.getEnd(), "\n", null);
-								document.setParagraphProperty(cellEle.getStart(), 1);
+								document.insertString(cellEle.getEndOffset(), "\n", null);
+								document.setParagraphProperty(cellEle.getStartOffset(), 1);
 							}
 
 							// 다음 cellEle을 위해.
-							if(colNum == table.getChild(rowNum).getChildCount() - 2) {
+							if(colNum == table.getElement(rowNum).getElementCount() - 2) {
 								rowNum++;
 								colNum = 0;
 								cellWrapped = true;
@@ -388,10 +388,10 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			}
 
 			// The length passed is the selection length less how far end moved from origEnd.
-			document.setParagraphProperty(table.getEnd(), selectionLength - (origEnd - end));
+			document.setParagraphProperty(table.getEndOffset(), selectionLength - (origEnd - end));
 
 			// 붙여진 paragraph에서 리스트가 있으면 리스트속성 복사.
-			Element oldPara = document.getLeafAt(start);
+			Element oldPara = document.getCharacterElement(start);
 			AttributeMap findAs = new AttributeMap(oldPara.getAttributes().getStyle());
 			AttributeMap bs = document.getDefaults();
 			ListMatch match = ElementUtil.findMatch(findAs, bs, AttributeKey.Option, AttributeValue.True);
@@ -435,39 +435,39 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
     	// RowRange
     	rowRanges = new Vector();
 
-    	Element eleP = document.getLeafAt(start);
+    	Element eleP = document.getCharacterElement(start);
     	// The leaf's parent holds the elements that are indexed by offset below.
     	Element tbl = eleP.getParentElement();
 
     	// Indices of the children covering start and end - 1, because end is exclusive.
-    	int startColIdx = tbl.indexOf(start);
-    	int endColIdx = tbl.indexOf(end - 1);
+    	int startColIdx = tbl.getElementIndex(start);
+    	int endColIdx = tbl.getElementIndex(end - 1);
     	for(int i=startColIdx; i<= endColIdx; i++) {
-    		Element itrEle = tbl.getChild(i);
+    		Element itrEle = tbl.getElement(i);
     		String str = "";
 
     		try {
 				// If reading fails, str stays "" and the paragraph keeps its last character in the
 				// range.
-				str = document.getText(itrEle.getEnd() - 1, 1);
+				str = document.getText(itrEle.getEndOffset() - 1, 1);
 			} catch(DocumentException err) {
 				Logger.error(DebugCategory.WRITE, err.getMessage(), err);
 			}
 
     		// 문단이 \n으로 끝나면 \n은 범위에서 뺀다.
-    		if(itrEle.getTagName().equals("w:p")) {
+    		if(itrEle.getName().equals("w:p")) {
     			// Ranges are clipped to [start, end]. A trailing paragraph mark is left out of its
     			// paragraph's range.
     			if(str.equals("\n")) {
     				rowRanges.add(new RowRange(itrEle,
-    						Math.max(itrEle.getStart(), start), Math.min(itrEle.getEnd() - 1, end)));
+    						Math.max(itrEle.getStartOffset(), start), Math.min(itrEle.getEndOffset() - 1, end)));
     			} else {
     				rowRanges.add(new RowRange(itrEle,
-    						Math.max(itrEle.getStart(), start), Math.min(itrEle.getEnd(), end)));
+    						Math.max(itrEle.getStartOffset(), start), Math.min(itrEle.getEndOffset(), end)));
     			}
     		} else {
     			rowRanges.add(new RowRange(itrEle,
-						Math.max(itrEle.getStart(), start), Math.min(itrEle.getEnd(), end)));
+						Math.max(itrEle.getStartOffset(), start), Math.min(itrEle.getEndOffset(), end)));
     		}
     	}
     }
@@ -597,14 +597,14 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 
 			if (leaf == null) {
                 // get leaf
-				leaf = document.getLeafAt(position);
+				leaf = document.getCharacterElement(position);
             }
 
 			String text = null;
 			
 			try {
-				int start = (leaf.getStart() > selStart) ? leaf.getStart() : selStart;
-				int end = (leaf.getEnd() < selEnd) ? leaf.getEnd() : selEnd;
+				int start = (leaf.getStartOffset() > selStart) ? leaf.getStartOffset() : selStart;
+				int end = (leaf.getEndOffset() < selEnd) ? leaf.getEndOffset() : selEnd;
 
 				text = document.getText(start, end - start);
 			} catch(DocumentException err) {
@@ -613,7 +613,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			cellTexts.addElement(text);
 			numLines++;
 
-			position = leaf.getEnd();
+			position = leaf.getEndOffset();
 		}
 
         collectRows(selStart, selEnd, document);

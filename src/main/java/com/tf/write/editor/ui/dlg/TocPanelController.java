@@ -342,8 +342,8 @@ class TocPanelController {
         // One paragraph per level. The style sheet is expected to define "toc 1" to "toc N" and
         // "heading 1" to "heading N".
         for (int i = 0; i < showLevels; i++) {
-            Style tocStyle = ss.getStyleByName("toc " + String.valueOf(i + 1));
-            Style headingStyle = ss.getStyleByName("heading " + String.valueOf(i + 1));
+            Style tocStyle = ss.getStyle("toc " + String.valueOf(i + 1));
+            Style headingStyle = ss.getStyle("heading " + String.valueOf(i + 1));
 
             tocBuf.append("<w:p>");
             tocBuf.append("<w:pPr>");

@@ -126,7 +126,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         EditContext editor_;
         editor_ = getContext().getFrame().getEditor().getEditContext();
         XMLDocument document = (XMLDocument) editor_.getDocument();
-        attribute = document.getAttributes();
+        attribute = document.getProperties();
         // If full page or best fit was selected, use the correct factor.
         if (isChecked("IDC_ZOOM_BEST_FIT")) {
             ElementUtil.setZoomType(attribute, 2);
@@ -210,7 +210,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         // The stored zoom type picks the initial button. Type 0 or an unknown type falls back to
         // matching the percent against the presets.
         percentSpin.setValue(originalZoom);
-        switch (ElementUtil.getZoomType(((XMLDocument) getContext().getFrame().getEditor().getEditContext().getDocument()).getAttributes())) {
+        switch (ElementUtil.getZoomType(((XMLDocument) getContext().getFrame().getEditor().getEditContext().getDocument()).getProperties())) {
         case 1:
             buttonGroup.setSelected(((JRadioButton) getControl("IDC_ZOOM_FULL_PAGE")).getModel(), true);
             break;

@@ -72,7 +72,7 @@ public class BaseCandidate implements TextCandidate {
       // Walk the Dc runs from the range start and collect the pieces to delete. Deleted runs are
       // passed over.
       while (start < range.getEnd()) {
-        Element dcElement = getDocument().getElement(start, XML$Tag.Dc);
+        Element dcElement = getDocument().getElement(start, XML$Tag.RUN);
         
         if (ElementUtil.getDeletion(dcElement.getAttributes()) != null) {
           // don't do anything in deleted areas

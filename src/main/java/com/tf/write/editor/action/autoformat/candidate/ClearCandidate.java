@@ -28,7 +28,7 @@ public class ClearCandidate extends BaseCandidate {
     // The first run is changed from the range start and later runs from their own start. The run
     // holding the range end is cut there and stops the loop.
     for (int offset = getRange().getStart(); offset < getRange().getEnd();) {
-      Element element = getDocument().getElement(offset, XML$Tag.Dc);
+      Element element = getDocument().getElement(offset, XML$Tag.RUN);
       AttributeMap2 elementAttributes = element.getAttributes();
 
       if (ElementUtil.getDeletion(elementAttributes) != null) {

@@ -48,7 +48,7 @@ public class ToggleCandidate extends BaseCandidate {
     boolean carretsRemoved = false;
     // The bound is inclusive, so the run holding the range end is visited too.
     for (offset = getRange().getStart(); offset <= getRange().getEnd();) {
-      Element element = getDocument().getElement(offset, XML$Tag.Dc);
+      Element element = getDocument().getElement(offset, XML$Tag.RUN);
       AttributeMap2 attributes = element.getAttributes();
       int start = element.getStartOffset();
 

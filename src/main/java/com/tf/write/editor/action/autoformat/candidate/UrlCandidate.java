@@ -37,7 +37,7 @@ public class UrlCandidate extends BaseCandidate {
       // collect document ranges by skipping marked areas
       with: 
       for (int rangeStart, rangeEnd; urlLength > 0 && offset < getRange().getEnd();) {
-        Element element = getDocument().getElement(offset, XML$Tag.Dc);
+        Element element = getDocument().getElement(offset, XML$Tag.RUN);
 
         // skip delete marks
         if (ElementUtil.getDeletion(element.getAttributes()) != null) {

@@ -50,8 +50,8 @@ public class ListNumberRule extends RegexRule
             try {
                 // getDocumentRange calls expandRange, which resets searchPos to the same value
                 // each time. Calling it repeatedly leaves the search position unchanged.
-                ts.start = getDocument().getPosition(getDocumentRange(match).getStart());
-                ts.end = getDocument().getPosition(getDocumentRange(match).getEnd());
+                ts.start = getDocument().createPosition(getDocumentRange(match).getStart());
+                ts.end = getDocument().createPosition(getDocumentRange(match).getEnd());
             } catch (DocumentException e)
             {
                 Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
@@ -67,9 +67,9 @@ public class ListNumberRule extends RegexRule
             if (listMatch == null || ListUtil.isBullet(ListUtil.getListKind(nd, listMatch)))
             {
                 ListMatch oldListMatch = null;
-                element = getDocument().getElementAt(element.getStartOffset()-1);
+                element = getDocument().getCharacterElement(element.getStartOffset()-1);
                 if (depth==2)
-                    element = getDocument().getElementAt(element.getStartOffset()-1);
+                    element = getDocument().getCharacterElement(element.getStartOffset()-1);
                 if (element != null )
                 {
                     oldListMatch = ElementUtil.getListMatch(element.getAttributes(),

@@ -241,7 +241,7 @@ public class RegexRule
         }
         // An empty match (start == end) skips both loops, and both positions fall at range start
         // plus endIndex.
-        Position end = document.getPosition(range.getStart() + endIndex + offset);
+        Position end = document.createPosition(range.getStart() + endIndex + offset);
         // The backward walk begins at the last character before the end position.
         int EOPoffset = (end.getOffset ()-1);
         size = endIndex - startIndex;
@@ -285,7 +285,7 @@ public class RegexRule
             }
         }
         // Continuing the example, 3 matched characters walked back from 15 give a start of 12.
-        Position start = document.getPosition(end.getOffset() - offset);
+        Position start = document.createPosition(end.getOffset() - offset);
         return new DocumentRange (start, end);
     }
     

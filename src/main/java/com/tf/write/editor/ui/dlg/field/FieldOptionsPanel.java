@@ -172,14 +172,14 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         EditContext context = dialog.getEditContext();
         XMLDocument doc = (XMLDocument) context.getDocument();
         int offset = context.getOffset();
-        Element run = doc.getLeafElement(offset);
+        Element run = doc.getCharacterElement(offset);
         /* Unless the offset starts the element, look at the position
          * before it.
          */
         if (offset > 0 && offset != run.getStartOffset()) {
             offset--;
         }
-        return ElementUtil.getLocales(doc.getRunElement(offset).getAttributes(),
+        return ElementUtil.getLocales(doc.getCharacterElement(offset).getAttributes(),
                              AttributeKey.Option, AttributeValue.True);
     }
     

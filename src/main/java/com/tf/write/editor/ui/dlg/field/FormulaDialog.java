@@ -369,7 +369,7 @@ public class FormulaDialog extends BaseDialog
 
     // prepareInsert opens the edit, and finishEdit at the end closes it after both the insert and
     // the update.
-    xmlDoc.prepareInsert(pos);
+    xmlDoc.beginEdit(pos);
     // Set up the insertRun action.
     FieldInsertAction insertAction = new FieldInsertAction();
     try
@@ -403,7 +403,7 @@ public class FormulaDialog extends BaseDialog
     FieldUpdateAction fieldUpdateAction = (FieldUpdateAction)action;
     fieldUpdateAction.setActionContext(getActionContext());
     fieldUpdateAction.perform(actionEvent, false);
-    xmlDoc.finishEdit();
+    xmlDoc.endEdit();
 
     this.closeDialog();
 
