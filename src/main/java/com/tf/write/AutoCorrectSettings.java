@@ -170,6 +170,18 @@ public class AutoCorrectSettings {
 
   public boolean visibleVRuler = true;
 
+  /** Whether the horizontal scroll bar of a document is shown. */
+  public boolean showHorizontalScroll = true;
+
+  /** Whether the vertical scroll bar of a document is shown. */
+  public boolean showVerticalScroll = true;
+
+  /** Whether the horizontal scroll bar is shown in full screen mode. */
+  public boolean showHorizontalScrollFullMode = true;
+
+  /** Whether the vertical scroll bar is shown in full screen mode. */
+  public boolean showVerticalScrollFullMode = true;
+
   public boolean showStandardFullMode;
 
   public boolean showFormattingFullMode;

@@ -468,7 +468,7 @@ public class WriteEditor
             return;
 
         final String viewModeName;
-        int vmid = tep.getViewMode();
+        int vmid = tep.getLayoutMode();
 
         // View mode ids 11, 10, 12 and 13 map to print layout, normal, web and JS. Any other id
         // falls back to normal.
@@ -583,7 +583,7 @@ public class WriteEditor
         
         // With reviewing disabled, toolbar 8 is hidden and its toggle is cleared so the menu
         // matches.
-        if (WriteApp.isReviewingEnabled() == false) {
+        if (FeatureFlags.isTrackChangesEnabled() == false) {
             setToolbarVisible(8, false);
             getViewer().setSelected(this, "ShowHideToolbarReviewing", false);
         }
@@ -641,7 +641,7 @@ public class WriteEditor
         if (EditorRegistry.isActive() && WriteApp.shuttingDown)
             WriteApp.exit(getEditor(), false);
         else {
-            if (!getDocumentPane().isBlank()) {
+            if (!getDocumentPane().isEmpty()) {
                 refreshViews();
             }
         }
@@ -687,8 +687,8 @@ public class WriteEditor
     }
 
     public void onFullModeChanged(boolean fullMode) {
-        FullScreen.updateToolBar(this, fullMode);
-        FullScreen.updateMenu(this, fullMode);
+        FullScreen.applyLayout(this, fullMode);
+        FullScreen.updateToolbarMenus(this, fullMode);
     }
 
     /**
@@ -702,13 +702,13 @@ public class WriteEditor
         // TrackedDocument.
         if (getDocumentPane() != null 
                 && getDocumentPane().getCurrentEditor() != null
-                && getDocumentPane().getCurrentEditor().getEditContext() != null) {
+                && getDocumentPane().getCurrentEditor().getEditor() != null) {
             doSave = true;            
         }
 
         if (doSave) {
-            TrackedDocument model = (TrackedDocument) getDocumentPane().getCurrentEditor().getEditContext()
-                    .getDocumentModel();
+            TrackedDocument model = (TrackedDocument) getDocumentPane().getCurrentEditor().getEditor()
+                    .getDocument();
             if (model.isModified()) {
                 // 1001 is ActionEvent.ACTION_PERFORMED.
                 new WriteAutoSaver(this).actionPerformed(new ActionEvent(this,
@@ -839,7 +839,7 @@ public class WriteEditor
     }
         
     public void setDocumentPaneVisible(boolean v) {
-        getDocumentPane().setPaneVisible(v);
+        getDocumentPane().setVisible(v);
     }
 
     /**
@@ -940,7 +940,7 @@ public class WriteEditor
         editorControl.reset();
         editorControl.stop();
 
-        getDocumentPane().reset();
+        getDocumentPane().clearDocument();
 
         viewer.updateControls(getEditor());
 
@@ -964,7 +964,7 @@ public class WriteEditor
     public void focusDocument() {
         TextEditor tep = getActivePage();
         if (tep != null) {
-            EditContext edtd = tep.getEditContext();
+            EditContext edtd = tep.getEditor();
             if (edtd != null)
                 edtd.requestFocusInWindow();
         }
@@ -1104,7 +1104,7 @@ public class WriteEditor
         // AppletManager is ignored.
         if(PlatformUtil.isApplet() && isStandalone(getEditor())){
             StringBuffer strBuf = new StringBuffer(WriteFileUtil.toLocalPath(getDocumentPane()
-                    .getCurrentEditor().getPath()));
+                    .getCurrentEditor().getFilePath()));
             
             if(TextUtil.isUrlEncoded(strBuf.toString())){
                 try {
@@ -1159,14 +1159,14 @@ public class WriteEditor
     }
     
     public void refreshDocument(AttributeMap2 map2) {
-        documentHelper.update(getEditor(), map2);
+        documentHelper.update(getEditor());
     }
 
     public void componentResized(ComponentEvent ce) {
         if (getActivePage() != null)
-        	getActivePage().updateLayout();
+        	getActivePage().refreshLater();
         
-        getDocumentPane().relayout();
+        getDocumentPane().revalidate();
     }
 
     public void componentMoved(ComponentEvent ce) {
@@ -1207,14 +1207,14 @@ public class WriteEditor
                 && (getDocumentPane().getCurrentEditor() != null);
         boolean isIndependentView = false;
 
-        if (exist && (getDocumentPane().getCurrentEditor().getEditContext() != null))
+        if (exist && (getDocumentPane().getCurrentEditor().getEditor() != null))
             isIndependentView = true;
 
         if (isIndependentView) {
             com.tf.common.swing.TFAction paste = (WriteAction) getActions().get(
                     "Paste");
             // Paste is disabled in reading mode and otherwise follows clipboard availability.
-            if (getDocumentPane().getCurrentEditor().getEditContext().isReadingMode())
+            if (getDocumentPane().getCurrentEditor().getEditor().isReadingMode())
                 paste.setEnabled(false);
             else
                 paste.setEnabled(TransferConfig.canPaste());
@@ -1224,14 +1224,14 @@ public class WriteEditor
         documentHelper.activate(getEditor());
 
         if (isIndependentView) {
-            getDocumentPane().getCurrentEditor().getEditContext().syncSelection();
+            getDocumentPane().getCurrentEditor().getEditor().syncSelection();
         }
 
       // In resident or shell mode, the registry tracks the active window's path.
       if ((NativeUtil.isResidentMode() || NativeUtil.isShellMode())
                 && !PlatformUtil.isApplet() && exist) {
 
-          EditorRegistry.setCurrentPath(getDocumentPane().getCurrentEditor().getPath());
+          EditorRegistry.setCurrentPath(getDocumentPane().getCurrentEditor().getFilePath());
       }
     }
 
@@ -1278,7 +1278,7 @@ public class WriteEditor
     public String getFilePath() {
         
         if (getActivePage() != null)
-            return getActivePage().getPath();
+            return getActivePage().getFilePath();
         else
             return null;
     }
@@ -1298,7 +1298,7 @@ public class WriteEditor
         // Leaving reading mode restores the temporarily hidden toolbars and hides toolbar 4.
         // Toolbar 6 is hidden whenever a page exists.
         if(getDocumentPane().getCurrentEditor() != null){
-            EditContext edtd = getDocumentPane().getCurrentEditor().getEditContext();
+            EditContext edtd = getDocumentPane().getCurrentEditor().getEditor();
             if(edtd != null && edtd.isReadingMode()){
                 // read mode인 경우.
                 restoreToolbars();
@@ -1381,10 +1381,10 @@ public class WriteEditor
                 for (int i = 0; i < l.size(); i++) {
                     if (PlatformUtil.isApplet()) {
                     // check dirty.
-                        if (!getDocumentPane().isBlank()) {
+                        if (!getDocumentPane().isEmpty()) {
                             // In an applet, a modified document prompts to save first. Cancelling
                             // stops the whole drop.
-                            if (((TrackedDocument) getDocumentPane().getCurrentEditor().getEditContext().getDocumentModel())
+                            if (((TrackedDocument) getDocumentPane().getCurrentEditor().getEditor().getDocument())
                                     .isModified()) {
                                 InquireSave is = new InquireSave();
                                 is.actionPerformed(new ActionEvent(this, 1001,
@@ -1428,11 +1428,11 @@ public class WriteEditor
         DocumentPane mpane = getDocumentPane();
 
         if (PlatformUtil.isApplet()) {
-            mpane.relayout();
+            mpane.revalidate();
         } else {
             if (isFullMode()) {
                 if (getEditor().getFullWindow() == null) {
-                	FullScreen.enter(getEditor(), isFullMode());
+                	FullScreen.setFullScreen(getEditor(), isFullMode());
                 }	
             } else {
                 int fullState;
@@ -1445,7 +1445,7 @@ public class WriteEditor
                 }
                 getEditor().getKongWindow().setExtendedState(fullState);
             }
-            mpane.relayout();
+            mpane.revalidate();
         }
     }
 
@@ -1495,7 +1495,7 @@ public class WriteEditor
                 String title = null;
                 // Without a path the title stays null. In an applet, RuntimeExceptions from the
                 // title calls are ignored.
-                if ((abspath = tep.getPath()) != null) {
+                if ((abspath = tep.getFilePath()) != null) {
                     Logger.debug(DebugCategory.WRITE, "[WriteApplet].setTitle(" + str + ") absPath=" + abspath);
                     title = XFUtil.getDisplayName(getEditor(), abspath);
                 }
@@ -1521,12 +1521,12 @@ public class WriteEditor
 
             // The file held by the current document is released only for a real saved file, not
             // for blank, untitled or temporary documents.
-            if (!getDocumentPane().isBlank()
+            if (!getDocumentPane().isEmpty()
                     && (getDocumentPane().getCurrentEditor() != null && !getDocumentPane()
                             .getCurrentEditor().isUntitled())
                     && getDocumentPane().getCurrentEditor() != null && !getDocumentPane().getCurrentEditor().isTemporary()) {
                 try {
-                    WriteFileUtil.releaseFile(getEditor(), getDocumentPane().getCurrentEditor().getPath());
+                    WriteFileUtil.releaseFile(getEditor(), getDocumentPane().getCurrentEditor().getFilePath());
                 } catch (IOException e) {
                     Logger.warn(DebugCategory.WRITE, e.getMessage(), e);
                 }
@@ -1545,7 +1545,7 @@ public class WriteEditor
 				}
             }
 
-            if (getDocumentPane().openDocument(filePath)) {
+            if (getDocumentPane().load(filePath)) {
 
                 AppletManager.notifyOpen(getEditor(), filePath, true, true);
 
@@ -1588,12 +1588,12 @@ public class WriteEditor
 
         case 3:
             if (DocumentApi.hasPendingEdit(getEditor()))
-                getActivePage().getEditContext().commitEdit();
+                getActivePage().getEditor().commitEdit();
             
             if(isStandalone){
                 // 열린파일이 하나일경우에만 viewMode상태를 빠져 나간다.
-                if(DocumentApi.isSingleDocument(getEditor()) && getDocumentPane().getCurrentEditor().getEditContext().isReadingMode()){
-                    getActions().get("PreviewClose").actionPerformed(new ActionEvent(getDocumentPane().getCurrentEditor().getEditContext(), 1001, "PreviewClose"));
+                if(DocumentApi.isSingleDocument(getEditor()) && getDocumentPane().getCurrentEditor().getEditor().isReadingMode()){
+                    getActions().get("PreviewClose").actionPerformed(new ActionEvent(getDocumentPane().getCurrentEditor().getEditor(), 1001, "PreviewClose"));
                     return false;
                 }
             }
@@ -1663,7 +1663,7 @@ public class WriteEditor
                 return;
             }
 
-            if (getDocumentPane().openDocument(filePath)) {
+            if (getDocumentPane().load(filePath)) {
                 applyViewMode(getDocumentPane().getCurrentEditor());
             }
 
@@ -1680,13 +1680,13 @@ public class WriteEditor
                     recoveried = saveHandler.recover(filePath, recovlist);
                 }
                 if (!recoveried) {
-                    if (getDocumentPane().openDocument(null))
+                    if (getDocumentPane().load(null))
                         applyViewMode(getDocumentPane().getCurrentEditor());
                 }
             } else {
                 getPreviewPanel().setOpening(true);
 
-                if (getDocumentPane().openDocument(null)) {
+                if (getDocumentPane().load(null)) {
                     applyViewMode(getDocumentPane().getCurrentEditor());
                 }
 
@@ -1752,8 +1752,8 @@ public class WriteEditor
                 return false;
 
             if (getDocumentPane() != null && getDocumentPane().getCurrentEditor() != null
-                    && getDocumentPane().getCurrentEditor().getEditContext() != null) {
-                return ((TrackedDocument) getDocumentPane().getCurrentEditor().getEditContext().getDocumentModel()).isModified();
+                    && getDocumentPane().getCurrentEditor().getEditor() != null) {
+                return ((TrackedDocument) getDocumentPane().getCurrentEditor().getEditor().getDocument()).isModified();
             } else
                 return false;
         }
@@ -1847,7 +1847,7 @@ public class WriteEditor
     public JComponent getDefaultFocusOwner() {
         TextEditor tep = getActivePage();
         if (tep != null) {
-            EditContext ec = tep.getEditContext();
+            EditContext ec = tep.getEditor();
             if (ec != null) 
                 return ec;
         }

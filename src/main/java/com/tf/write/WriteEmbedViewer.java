@@ -222,7 +222,7 @@ public class WriteEmbedViewer extends JPanel implements WriteViewContainer, Page
         }
 
         // Built after the old document is unlocked.
-        setView(new LanaView(((XMLDocument) this.document).getRootElements()[0]));
+        setView(new LanaView(((XMLDocument) this.document).getRootElement()));
     }
 
 	public Document2 getDocument() {
@@ -388,7 +388,7 @@ public class WriteEmbedViewer extends JPanel implements WriteViewContainer, Page
 		int pgIndex = pageLayout.getPageNumber( getCurrentPage() );
 		pgIndex -= 1;
 		if ( pgIndex > 0 ) {
-			setCurrentPage( pageLayout.getPageStart( pgIndex ) );
+			setCurrentPage( pageLayout.getPageStartOffset( pgIndex ) );
 		}
 	}
 
@@ -397,7 +397,7 @@ public class WriteEmbedViewer extends JPanel implements WriteViewContainer, Page
     	pgIndex += 1;
     	// Moves only while the page number stays within the page count.
     	if ( pgIndex <= pageLayout.getPageCount() ) {
-    		setCurrentPage( pageLayout.getPageStart( pgIndex ) );
+    		setCurrentPage( pageLayout.getPageStartOffset( pgIndex ) );
     	}
 	}
 	

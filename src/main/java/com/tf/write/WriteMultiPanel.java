@@ -21,6 +21,7 @@ import com.tf.write.model.TrackedDocument;
 import com.tf.write.util.DialogUtil;
 import com.tf.write.util.DocumentProperties;
 import com.tf.write.util.FileTypes;
+import com.tf.write.util.TitleUtil;
 import com.tf.write.viewer.ui.dlg.EncodingDialog;
 import com.tf.write.viewer.ui.util.ViewerTheme;
 
@@ -105,11 +106,11 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
             // A new blank document uses setFrozen(true/false); a file load uses freeze(0, true)
             // paired with release(). Keep both pairs matched with the finally block.
             if (filePath == null) {
-                getFrame().getFreezeController().setFrozen(true);
+                getFrame().setBusy(true);
             }
             else {
-                if (getFrame() != null && getFrame().getFreezeController() != null) {
-                    getFrame().getFreezeController().freeze(0, true);
+                if (getFrame() != null) {
+                    getFrame().setBusy(true);
                 }
             }
 
@@ -205,8 +206,8 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                     // A null result means the load failed; the window is closed unless getMode
                     // returns 1.
                     if (context == null) {
-                        if (getFrame().getMode() != 1) {
-                            getFrame().closeWindow();
+                        if (getFrame().getInstanceCount() != 1) {
+                            getFrame().close();
                         }
                     	return false;
                     }
@@ -216,7 +217,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
 
                     if (!isTextFile && CustomFileSystem.isCustomFile(filePath)
                     		&& FileTypeChecker.isSupported(filePath)) {
-                    	getFrame().getDocumentNotifier().showNotice(getFrame());
+                    	MessageDialogs.showReadOnlyNotice((Component)getFrame());
                     }
                 }
                 catch (Throwable e) {
@@ -239,16 +240,16 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
 
             if (xFile == null) {
                 // New documents are registered by name, opened files by file.
-                EditorRegistry.register(getDocumentPanel().getDocumentName(), getFrame(), null);
+                EditorRegistry.register(getDocumentPanel().getFilePath(), getFrame());
             }
             else {
-                EditorRegistry.register(xFile, getFrame());
+                EditorRegistry.register(xFile.getAbsolutePath(), getFrame());
             }
 
             // In viewer-only builds a panel that does not allow editing is always opened
             // read-only.
             if (PlatformUtil.isViewerOnly()) {
-                if (!contentPanel.isEditAllowed()) {
+                if (contentPanel.isDocumentProtected()) {
                     getDocumentPanel().initDocument(isTextFile, true);
                 }
                 else {
@@ -259,12 +260,12 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                 getDocumentPanel().initDocument(isTextFile, readOnly);
             }
 
-            getDocumentPanel().activate();
-            editor.getDocumentTracker().track(getDocumentPanel().getEditContext().getDocument());
+            getDocumentPanel().onShow();
+            editor.getDocumentHelper().update(editor);
 
             // styleControl 초기화.
 
-            Document2 d = getDocumentPanel().getTextDocument();
+            Document2 d = getDocumentPanel().getDocument();
             // Controls are filled from the document's position values and then bound to the panel;
             // this is skipped when there is no control factory.
             if (d != null && d instanceof TrackedDocument) {
@@ -281,8 +282,8 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                 }
             }
 
-            if (getDocumentPanel().getEditContext() != null) {
-                final EditContext ctx = getDocumentPanel().getEditContext();
+            if (getDocumentPanel().getEditor() != null) {
+                final EditContext ctx = getDocumentPanel().getEditor();
 
                 // Activation is deferred until the current event finishes, after the panel has
                 // been added.
@@ -299,13 +300,8 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                 AppletFileDialogFactory.disposeDialog(appletFileDialog);
             }
 
-            if (getFrame() != null && getFrame().getFreezeController() != null) {
-                if (filePath != null) {
-                    getFrame().getFreezeController().release();
-                }
-                else {
-                    getFrame().getFreezeController().setFrozen(false);
-                }
+            if (getFrame() != null) {
+                getFrame().setBusy(false);
             }
         }
         return true;
@@ -318,7 +314,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
         DocumentPanel panel = getDocumentPanel();
 
         if (panel != null) {
-            panel.dispose();
+            panel.release();
 
             contentPanel.removeAll();
             contentPanel = null;
@@ -342,7 +338,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
         DocumentPanel panel = getDocumentPanel();
 
         if (panel != null) {
-            panel.dispose();
+            panel.release();
 
             contentPanel.removeAll();
             contentPanel = null;
@@ -363,7 +359,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
      */
     public void repaintDocument() {
         if (getDocumentPanel() != null) {
-            getDocumentPanel().repaintTitle();
+            getDocumentPanel().updateTitle(TitleUtil.isRecovered(getDocumentPanel().getFilePath()), getDocumentPanel().isReadOnly());
         }
     }
 
@@ -374,7 +370,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
      */
     public EditContext getDocument() {
         if (getDocumentPanel() != null) {
-            return getDocumentPanel().getEditContext();
+            return getDocumentPanel().getEditor();
         }
         else {
             return null;
@@ -388,7 +384,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
      */
     public String getDocumentName() {
         if (getDocumentPanel() != null) {
-            return getDocumentPanel().getDocumentName();
+            return getDocumentPanel().getFilePath();
         }
         else {
             return null;
@@ -434,10 +430,10 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
         WriteFrame write = getFrame();
         if(write == null) return;
 
-        WriteActionMap actionMap = write.getWriteActionMap();
+        WriteActionMap actionMap = write.getActions();
         if(actionMap != null) setActionMap(actionMap);
 
-        InputMap inputMap = write.getWriteInputMap();
+        InputMap inputMap = write.getKeyBindings();
         if(inputMap != null) {
             ComponentInputMap inputMap1 = createInputMap( inputMap, this);
             getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).setParent(inputMap1);

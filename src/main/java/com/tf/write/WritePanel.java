@@ -195,7 +195,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				StartPage.show(getController(), true); // back to start page.
 			}
 		}
-		Attributes attrs = ((XMLDocument) baseEditor.getWriteDocument()).getProperties();
+		Attributes attrs = ((XMLDocument) baseEditor.getDocument()).getProperties();
 		Object val = ElementUtil.getCreationDate(attrs);
 		// The creation date is stamped only when the document has none, so reopened documents keep
 		// theirs.
@@ -256,8 +256,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	 */
 	public void release() {
 		// remove style sheet change listener
-		XMLDocument temp = (XMLDocument)getEditor().getWriteDocument();
-		temp.getStyleSheet().getChangeNotifier().removeChangeListener(this);
+		XMLDocument temp = (XMLDocument)getEditor().getDocument();
+		temp.getStyleSheet().removeChangeListener(this);
 
 		// remove focus listener
 		removeFocusListener(this);
@@ -303,7 +303,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
         }
         
 		// remove name
-		EditorRegistry.unregister(this.properties.getPath(), this);
+		EditorRegistry.unregister(this.properties.getPath());
 		// Detach calls getController().getActionManager(), so the panel must still sit in a
 		// WriteMultiPanel at this point.
 		this.switchEditor((EditContext)null);
@@ -314,7 +314,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		if (getEditorFrame() == null) {
 			return null;
 		}
-		return getEditorFrame().getActionContext();
+		return (ActionContext) getEditorFrame().getFrame();
 	}
 
 	public WindowContext getEditorFrame() {
@@ -476,8 +476,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 		//update the ui
 		boolean activated = getController().isActive();
-		boolean il = getController().getViewOptions().isRulerVisible();
-		boolean hr = getController().getViewOptions().isDefaultRulerVisible();
+		boolean il = getController().getSettings().rulerVisible;
+		boolean hr = getController().getSettings().showRuler;
 		// The active controller uses the current ruler option; inactive ones use the default.
 		boolean visible = activated ? il : hr;
 		updateLayoutPanels(visible);
@@ -498,7 +498,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 				case 11: // print layout
 					bShowHRuler = true;
-					bShowVRuler = getController().getViewOptions().showVerticalRuler;
+					bShowVRuler = getController().getSettings().visibleVRuler;
 					bShowTabButton = true;
 					break;
 
@@ -540,7 +540,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	private void attach(EditContext editContext) {
 
 		// reset read only
-		this.getController().getActionManager().getReadOnlyAction().reset();
+		this.getController().updateMenus();
 
 		// The scroll-bar mouse handler is tied to this edit context and is disposed in detach.
 		this.mouseHandler = new ScrollMouseHandler(editContext);
@@ -554,20 +554,20 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		this.editor = editContext;
 		this.clearHistory();
 		boolean activated = this.getController().isActive();
-		boolean il = this.getController().getViewOptions().isRulerVisible();
-		boolean hr = this.getController().getViewOptions().isDefaultRulerVisible();
+		boolean il = this.getController().getSettings().rulerVisible;
+		boolean hr = this.getController().getSettings().showRuler;
 		boolean visible = activated ? il : hr;
 		this.updateLayoutPanels(visible);
 
 		//config
-		editor.getWriteDocument().addUndoListener(this.undoListener);
-		TrackedDocument doc = (TrackedDocument) editor.getWriteDocument();
+		editor.getDocument().addUndoListener(this.undoListener);
+		TrackedDocument doc = (TrackedDocument) editor.getDocument();
 		doc.addModifiedListener(this);
 
 		editor.addPropertyChangeListener(this);
 		editor.addUndoStateListener((UndoStateListener) undoListener);
 		if (getController() != null) {
-			DocumentController2 ed3 = (DocumentController2) editor.getDocumentController();
+			DocumentController2 ed3 = (DocumentController2) editor.getController();
 			
 			//Set auto value,
 			if(getController().getAutoValueSupport() != null) {
@@ -576,8 +576,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			
 			ed3.addPanel(this);
 			ed3.addActionContext(getController());
-			XMLDocument temp = (XMLDocument)getEditor().getWriteDocument();
-			temp.getStyleSheet().getChangeNotifier().addChangeListener(this);
+			XMLDocument temp = (XMLDocument)getEditor().getDocument();
+			temp.getStyleSheet().addChangeListener(this);
 		}
 		// Untitled documents open at the last zoom used anywhere; saved ones open at the zoom
 		// stored in their settings.
@@ -585,7 +585,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		if (isUntitled()) {
 			viewRatio = AutoCorrectSettings.zoomPercent;
 		} else {
-			viewRatio = ElementUtil.getZoomPercent(((XMLDocument) editor.getWriteDocument()).getProperties());
+			viewRatio = ElementUtil.getZoomPercent(((XMLDocument) editor.getDocument()).getProperties());
 		}
 
 		this.setZoomPercent(viewRatio);
@@ -599,7 +599,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	private void detach(EditContext editContext) {
 
 		// reset read only
-		this.getController().getActionManager().getReadOnlyAction().reset();
+		this.getController().updateMenus();
 
 		this.verticalScroll.removeMouseListener(this.mouseHandler);
 		this.verticalScroll.removeMouseMotionListener(this.mouseHandler);
@@ -610,7 +610,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 		//remove listener
 		if (editor != null) {
-			Document2 doc = editor.getWriteDocument();
+			Document2 doc = editor.getDocument();
 			if (doc != null) {
 				doc.removeUndoListener(this.undoListener);
 				((TrackedDocument) doc).removeModifiedListener(this);
@@ -620,7 +620,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			editor.removeUndoStateListener((UndoStateListener) undoListener);
 			if (getController() != null) {
 				ActionContext context = getController();
-				DocumentController2 ed3 = (DocumentController2) editor.getDocumentController();
+				DocumentController2 ed3 = (DocumentController2) editor.getController();
 				if(getController().getAutoValueSupport() != null) {
 					getController().getAutoValueSupport().detach(editor);
 				}
@@ -657,9 +657,9 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	 * with story type 0, refreshes the style box.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		StyleSheet st = ((XMLDocument)getController().getPanelManager().getActivePanel().getEditor().getWriteDocument()).getStyleSheet();
-		if(e.getSource().equals(st.getChangeNotifier())
-				&& this.getController().getPanelManager().getActivePanel().getEditor().getStoryType() == 0) {
+		StyleSheet st = ((XMLDocument)getController().getDocumentPane().getCurrentEditor().getEditor().getDocument()).getStyleSheet();
+		if(e.getSource().equals(st)
+				&& this.getController().getDocumentPane().getCurrentEditor().getEditor().getStoryType() == com.tf.write.model.StoryType.MAIN_DOCUMENT) {
 			this.refreshStyleBox();
 		}
 	}
@@ -675,7 +675,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			if (PlatformUtil.isModifiedMarkEnabled() && this.getFilePath() != null) {
 				ActionContext controller = this.getController();
 				if (controller != null) {
-					controller.setDocumentModified(evt.getNewValue());
+					controller.setModified(evt.getNewValue());
 				} else {
 	                Logger.warn(DebugCategory.WRITE, "[WritePanel].documentModified(DocumentModifiedEvent) = file not existed...");
 				}
@@ -696,7 +696,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	}
 
 	public void refreshStyleBox() {
-		if ((this.editor == null) || this.editor.getWriteDocument() == null) {
+		if ((this.editor == null) || this.editor.getDocument() == null) {
 			return;
 		}
 
@@ -705,7 +705,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			return;
 		}
 
-		JComboBox clbStyle = controller.getStyleComboBox();
+		JComboBox clbStyle = controller.getParaListCombo();
 		if (clbStyle == null) {
 			return;
 		}
@@ -713,7 +713,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// The previous selection is kept across the reload, falling back to "Normal" when nothing
 		// was selected.
 		String oldStyle = (String) clbStyle.getSelectedItem();
-		ActionGuard.setItems(clbStyle, ElementUtil.getStyleNames(((XMLDocument) this.editor.getWriteDocument()).getStyleSheet(), this.getEditor().getStoryType()));
+		ActionGuard.setItems(clbStyle, ElementUtil.getStyleNames(((XMLDocument) this.editor.getDocument()).getStyleSheet(), this.getEditor().getStoryType()));
 		ActionGuard.setValueSilently(clbStyle, (oldStyle == null ? "Normal" : oldStyle));
 	}
 
@@ -722,7 +722,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		if (this.editor == null) {
 			return (float)-1;
 		}
-        return this.editor.getEditorUI().getRootView(this.editor).getZoom();
+        return this.editor.getTextUI().getRootView(this.editor).getZoom();
 	}
 	
 	//	zoom ratio is percentage, 1x -> 100, 50% -> 50
@@ -756,7 +756,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 		// The combos are updated even when the zoom doesn't change, so they always show the
 		// normalized value.
-		JComboBox[] comboboxes = this.getController().getZoomComboBoxes();
+		JComboBox[] comboboxes = this.getController().getZoomCombos();
 		for (int i = 0; i < comboboxes.length; i++) {
 			if (comboboxes[i] != null) {
 				ActionGuard.setValueSilently(comboboxes[i], zoomString);
@@ -771,7 +771,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// The zooming flag and page offset are captured before setZoom changes the layout. Helper
 		// tasks read them through isZooming and pageOffsetOf.
 		this.zooming = true;
-		pageOffset = ((PageView)this.editor.getEditorUI().getRootView(this.editor).getPageView(0)).getOffset();
+		pageOffset = ((PageView)this.editor.getTextUI().getRootView(this.editor).getPageView(0)).getOffset();
 		
 		this.editor.setZoom(zoomPercent / 100f);
 		
@@ -781,7 +781,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		this.refreshLater();
 		// The zoom is saved into the document settings and also as the global default for untitled
 		// documents.
-		ElementUtil.setZoomPercent(((XMLDocument)this.getEditor().getWriteDocument()).getProperties(), zoomPercent);
+		ElementUtil.setZoomPercent(((XMLDocument)this.getEditor().getDocument()).getProperties(), zoomPercent);
 		
 		// remember zoom value
 		AutoCorrectSettings.zoomPercent = zoomPercent;
@@ -798,7 +798,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		if (this.editor == null) {
 			return -1;
 		}
-		return this.editor.getCaretOffset();
+		return this.editor.getCaretPosition();
 	}
 
 	/**
@@ -809,14 +809,14 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		if (this.editor == null) {
 			return;
 		}
-		this.editor.setCaretOffset(caretOffset);
+		this.editor.setCaretPosition(caretOffset);
 	}
 
 	/**
 	 * get document
 	 */
 	public Document2 getDocument() {
-		return this.editor.getWriteDocument();
+		return this.editor.getDocument();
 	}
 
 	/**
@@ -826,7 +826,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// editor must already be set; the listeners move from the old document to the new one.
 		Document2 old;
 		if (this.editor != null) {
-			old = this.editor.getWriteDocument();
+			old = this.editor.getDocument();
 			if (old != null) {
 				old.removeUndoListener(this.undoListener);
 				((TrackedDocument) old).removeModifiedListener(this);
@@ -872,7 +872,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		} else {
 			title = TitleUtil.getTitle(filePath);
 		}
-		this.getController().setTitle(title);
+		this.getController().updateTitle(title);
 		((Kong)this.getController()).setReadOnly(readOnly);
 	}
 
@@ -903,8 +903,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			return;
 		}
 
-		int caretOffset = this.editor.getSelectionRange().getDot();
-		RootView rootView = this.editor.getEditorUI().getRootView(this.editor);
+		int caretOffset = this.editor.getCaretPosition();
+		RootView rootView = this.editor.getTextUI().getRootView(this.editor);
 
 		if ((rootView instanceof RootView) == false) {
 			return;
@@ -983,8 +983,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			} else if (sCommand.equals("FindPrevious")) {
 				//go prev
 				if ((this.verticalScroll != null) && (this.editor != null)) {
-					PageLayoutView root = this.editor.getEditorUI().getRootView(this.editor);
-					int page = root.getPageIndex(this.editor.getVisibleOffset());
+					PageLayoutView root = this.editor.getTextUI().getRootView(this.editor);
+					int page = root.getPageNumber(this.editor.getVisibleOffset());
 					// Previous moves only while the decremented page index stays above 0. Next
 					// stops once it would pass getPageCount().
 					if (--page > 0) {
@@ -998,8 +998,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			} else if (sCommand.equals("FindNext")) {
 				//go next
 				if ((this.verticalScroll != null && this.editor != null)) {
-					PageLayoutView root = this.editor.getEditorUI().getRootView(this.editor);
-					int page = root.getPageIndex(this.editor.getVisibleOffset());
+					PageLayoutView root = this.editor.getTextUI().getRootView(this.editor);
+					int page = root.getPageNumber(this.editor.getVisibleOffset());
 					if (++page <= root.getPageCount()) {
 						int startOffset = root.getPageStartOffset(page);
 						this.editor.scrollToOffset(startOffset);
@@ -1108,11 +1108,11 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		int position = event.getOffset();
 		
 		SelectionUtils util =SelectionUtils.create(this.editor, this.getSectionIndex(), false);
-		XMLDocument doc = (XMLDocument) this.editor.getWriteDocument();
+		XMLDocument doc = (XMLDocument) this.editor.getDocument();
 		// Resize, apply and update form one compound edit, so they undo as a single step. The
 		// finally block closes it even if a step throws.
 		try {
-			doc.beginCompoundEdit(editor.getSectionIndex());
+			doc.beginEdit(editor.getSectionIndex());
 			if (this.horizontalRuler.isCellRuler()) {
 				util.resizeCellColumn(widhth, position);
 			}else {
@@ -1132,10 +1132,10 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			return;
 		}
 
-		XMLDocument doc = (XMLDocument) this.editor.getWriteDocument();
+		XMLDocument doc = (XMLDocument) this.editor.getDocument();
 
-		int startOffset = Math.min(this.editor.getSelectionRange().getDot(), this.editor.getSelectionRange().getMark());
-		int endOffset = Math.max(this.editor.getSelectionRange().getDot(), this.editor.getSelectionRange().getMark());
+		int startOffset = this.editor.getSelectionStart();
+		int endOffset = this.editor.getSelectionEnd();
 		
 		int type = event.getValue();
 
@@ -1213,7 +1213,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				if(colCount == 1) {
 					rangeModel.add(new RulerRange(lMargin, width - lMargin - rMargin));
 				} else if (ElementUtil.getColumnWidths(attrMap, AttributeKey.Option, AttributeValue.True) == null) {
-					int colSpace = ElementUtil.getColumnSpacing(attrMap, AttributeKey.Option, AttributeValue.True);
+					int colSpace = ElementUtil.getColumnGap(attrMap, AttributeKey.Option, AttributeValue.True);
 					// Columns share what is left after margins and gaps, using integer division.
 					// Example: width 12240, margins 1800 each, spacing 720, two columns gives
 					// (12240 - 3600 - 720) / 2 = 3960.
@@ -1276,7 +1276,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				if(colCount == 1) {
 					rangeModel.add(new RulerRange(lMargin, width - lMargin - rMargin));
 				} else if (ElementUtil.getColumnWidths(attrMap, AttributeKey.Option, AttributeValue.True) == null) {
-					int colSpace = ElementUtil.getColumnSpacing(attrMap, AttributeKey.Option, AttributeValue.True);
+					int colSpace = ElementUtil.getColumnGap(attrMap, AttributeKey.Option, AttributeValue.True);
 					int colWidth = (width - lMargin - rMargin - colSpace * (colCount - 1)) / colCount;
 					int startX = lMargin;
 					for(int i = 0; i < colCount - 1; i++) {
@@ -1296,7 +1296,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				
 				// This refreshes the editor's current section, not the sectionIndex argument.
 				EditContext context = this.getEditor();
-				((XMLDocument)context.getWriteDocument()).refreshSection(context.getSectionIndex());
+				((XMLDocument)context.getDocument()).refreshSection(context.getSectionIndex());
 			}
 			
 			this.setupRuler(this.horizontalRuler, width, rangeModel, align);
@@ -1384,7 +1384,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	}
 
 	private void dispatchEditorAction(Object styles[]) {
-		ActionContext controller = this.getEditorFrame().getActionContext();
+		ActionContext controller = (ActionContext) this.getEditorFrame().getFrame();
 		if (controller == null) {
 			return;
 		}
@@ -1423,8 +1423,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				new VerticalScrollListener(this));
 
 		// An active controller uses the current view options; otherwise the defaults apply.
-		this.horizontalScroll.setVisible(this.getController().isActive() ? this.getController().getViewOptions().showHorizontalScroll : this.getController().getViewOptions().defaultHorizontalScroll);
-		this.verticalScroll.setVisible(this.getController().isActive() ? this.getController().getViewOptions().showVerticalScroll : this.getController().getViewOptions().defaultVerticalScroll);
+		this.horizontalScroll.setVisible(this.getController().getSettings().showHorizontalScroll);
+		this.verticalScroll.setVisible(this.getController().getSettings().showVerticalScroll);
 		
 		//create ruler
 		this.horizontalRuler = new Ruler(0, 0, baseEditor, this);
@@ -1524,9 +1524,9 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		TabStop tabStop = (TabStop)source;
 
 		// delete old tab stops, and insert new tab stops
-		XMLDocument doc = (XMLDocument) this.editor.getWriteDocument();
-		int startOffset = Math.min(this.editor.getSelectionRange().getDot(), this.editor.getSelectionRange().getMark());
-		int endOffset = Math.max(this.editor.getSelectionRange().getDot(), this.editor.getSelectionRange().getMark());
+		XMLDocument doc = (XMLDocument) this.editor.getDocument();
+		int startOffset = this.editor.getSelectionStart();
+		int endOffset = this.editor.getSelectionEnd();
 
 		// iterate elements 
 		Element rootElement = null;
@@ -1628,7 +1628,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			// that don't match leave no edit.
 			if (b) {
 				ElementUtil.setTabStops(newAttrMap, newRange);
-				doc.setBlockAttributes(rootElement.getStartOffset(), 1, newAttrMap, false);
+				doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttrMap, false);
 			}
 			// move to the next block element
 			if (startOffset == rootElement.getEndOffset()) {
@@ -1648,7 +1648,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		}
 		int value = ((Integer)source).intValue();
 
-		XMLDocument doc = (XMLDocument)this.editor.getWriteDocument();
+		XMLDocument doc = (XMLDocument)this.editor.getDocument();
 		Range[] ranges = this.editor.getSelectedRanges();
 
 		int startOffset = 0;
@@ -1661,8 +1661,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				this.applyFormatting(margin, value, ranges[range].getStart(), ranges[range].getEnd());
 			}
 		} else {
-			startOffset = Math.min(this.editor.getSelectionRange().getDot(), this.editor.getSelectionRange().getMark());
-			endOffset = Math.max(this.editor.getSelectionRange().getDot(), this.editor.getSelectionRange().getMark());
+			startOffset = this.editor.getSelectionStart();
+			endOffset = this.editor.getSelectionEnd();
 
 			// iterate elements
 			Element rootElement = null;
@@ -1695,7 +1695,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				
 				if(changedBlock){
 					// and apply new attribute map
-					doc.setBlockAttributes(rootElement.getStartOffset(), 1, newAttr, false);
+					doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttr, false);
 				}
 				// move to the next block element
 				if (startOffset == rootElement.getEndOffset()) {
@@ -1709,7 +1709,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 	private void applyFormatting(int margin, int value, int startOffset, int endOffset) {
 
-		XMLDocument doc = (XMLDocument) this.editor.getWriteDocument();
+		XMLDocument doc = (XMLDocument) this.editor.getDocument();
 
 		// iterate elements 
 		Element rootElement = null;
@@ -1742,7 +1742,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			
 			if(changedBlock){
 				// and apply new attribute map
-				doc.setBlockAttributes(rootElement.getStartOffset(), 1, newAttr, false);
+				doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttr, false);
 			}
 			// move to the next block element
 			if (startOffset == rootElement.getEndOffset()) {
@@ -1834,6 +1834,14 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 	public String getFileName() {
 		return fileName;
+	}
+
+	public Ruler getHorizontalRuler() {
+		return horizontalRuler;
+	}
+
+	public Ruler getVerticalRuler() {
+		return verticalRuler;
 	}
 
 	// accessors for the helper tasks of this package

@@ -37,20 +37,20 @@ public class WriteResizeListener extends ComponentAdapter {
 	public void componentResized(ComponentEvent evt) {
 		boolean isNormalView = true;
 		// NoView일 경우.
-		if (owner.getMultiPanel() == null || owner.getMultiPanel().getDocumentPanel() == null
-				|| owner.getMultiPanel().getDocumentPanel().getEditContext() == null) {
+		if (owner.getDocumentPane() == null || owner.getDocumentPane().getDocumentPanel() == null
+				|| owner.getDocumentPane().getDocumentPanel().getEditor() == null) {
 			return;
 		}
 		// NormalView(LanaView)가 아닐 경우에는 지원 못함.
-		else if (owner.getMultiPanel().getDocumentPanel().getViewMode() != 11) {
+		else if (owner.getDocumentPane().getDocumentPanel().getLayoutMode() != 11) {
 			isNormalView = false;
 		}
 
-		int pageWidth = ElementUtil.getPageWidth( ((XMLDocument)owner.getMultiPanel().getDocumentPanel().getEditContext().getDocument()).getSectionProperties() );
+		int pageWidth = ElementUtil.getPageWidth( ((XMLDocument)owner.getDocumentPane().getDocumentPanel().getEditor().getDocument()).getSectionProperties() );
 		if (isNormalView) {
 			if( pageWidth != 0 ) {
-				EditContext ctx = owner.getMultiPanel().getDocumentPanel().getEditContext();
-				DocumentView view = ctx.getFormatter().getRootView(ctx).getView(0);
+				EditContext ctx = owner.getDocumentPane().getDocumentPanel().getEditor();
+				DocumentView view = ctx.getTextUI().getRootView(ctx).getView(0);
 				
 				if (view instanceof LanaView) {
 					int viewWidth = ((LanaView) view).getViewWidth();
@@ -58,7 +58,7 @@ public class WriteResizeListener extends ComponentAdapter {
 			
 					// computeZoom returns a fraction, and it is stored as a rounded percent: 0.756
 					// becomes 76.
-					owner.getMultiPanel().getDocumentPanel().setZoomPercent(Math.round(newZoom * 100));
+					owner.getDocumentPane().getDocumentPanel().setZoomPercent(Math.round(newZoom * 100));
 				}
 				else {
 					Logger.warn(DebugCategory.WRITE,

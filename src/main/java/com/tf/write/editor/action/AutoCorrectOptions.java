@@ -26,16 +26,16 @@ public class AutoCorrectOptions extends EditorAction {
 	}
 	
 	/**
-	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
-	public int computeState(ActionContext context) {
-		return super.computeState(context);
+	public int getActionState(ActionContext context) {
+		return super.getActionState(context);
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		// This re-checks the state because the action can be invoked while it is shown as
 		// disabled.
-		if (!isEnabledState(computeState(getActionContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		ActionContext context = getActionContext(e);

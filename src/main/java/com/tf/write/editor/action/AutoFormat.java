@@ -22,16 +22,16 @@ public class AutoFormat extends EditorAction {
 	}
 
 	/**
-	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
-	public int computeState(ActionContext context) {
-		if (!isEnabledState(super.computeState(context))) {
+	public int getActionState(ActionContext context) {
+		if (!isEnabledState(super.getActionState(context))) {
 			return 0;
 		}
 
 		// Auto-format is offered only in the main story. Headers, footers, text boxes and other
 		// stories disable it.
-		StoryType storyType = context.getView().getState().getController().getStoryType();
+		StoryType storyType = context.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 		if(!StoryType.MAIN_DOCUMENT.equals(storyType)) {
 			return 0;
 		}
@@ -46,7 +46,7 @@ public class AutoFormat extends EditorAction {
 		if(dialog.showModal() == 1){
 			EditContext editContext = getEditContext(e);
 			XMLDocument doc = (XMLDocument) editContext.getDocument();
-			TextRange [] ranges = editContext.getTextRanges();
+			TextRange [] ranges = editContext.getSelectedRanges();
 			
 			// The current element must be set before either formatter runs, because both of them
 			// work on this document.

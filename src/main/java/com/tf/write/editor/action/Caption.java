@@ -18,14 +18,14 @@ public class Caption extends EditorAction {
 	}
 
 	/**
-	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
-	public int computeState(ActionContext context) {
-		if (!isEnabledState(super.computeState(context))) {
+	public int getActionState(ActionContext context) {
+		if (!isEnabledState(super.getActionState(context))) {
 			return 0;
 		}
 
-		StoryType storyType = context.getView().getState().getController().getStoryType();
+		StoryType storyType = context.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 		// Captions are allowed only in the main story or inside a text box.
 		if(!StoryType.MAIN_DOCUMENT.equals(storyType) && !StoryType.TEXT_BOX.equals(storyType)) {
 			return 0;
@@ -36,7 +36,7 @@ public class Caption extends EditorAction {
 	public void actionPerformed(ActionEvent e) {
 		// This re-checks the state because the action can be invoked while it is shown as
 		// disabled.
-		if (!isEnabledState(computeState(getActionContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		

@@ -13,16 +13,16 @@ import java.awt.event.ActionEvent;
 public class ChangeToTable extends EditorAction {
 	
     /**
-     * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+     * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
      */
-    public int computeState(ActionContext context) {
-        if (!isEnabledState(super.computeState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
 
         // Conversion to a table needs an unprotected, non-empty, non-table selection whose start
         // and end share one paragraph style.
-        EditContext controller = context.getView().getState().getController();
+        EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
         // selection types 10 and 9 are table selections
         if (controller.getSelectionType() == 10
                 || controller.getSelectionType() == 9) {
@@ -31,12 +31,12 @@ public class ChangeToTable extends EditorAction {
 
         XMLDocument document;
 
-        if (((DocumentController) controller.getCurrentElement()).isProtected()) {
+        if (controller.getController().isProtected()) {
             return 0;
         }
 
-        int startOffset = controller.getStartOffset();
-        int endOffset = controller.getEndOffset();
+        int startOffset = controller.getSelectionStart();
+        int endOffset = controller.getSelectionEnd();
         // A collapsed selection has nothing to convert.
         if (startOffset == endOffset) {
             return 0;
@@ -44,12 +44,12 @@ public class ChangeToTable extends EditorAction {
 
         document = (XMLDocument) controller.getDocument();
         // An element of kind 13 at the selection end disables the conversion.
-        if (ElementUtil.getElementKind(document.getElement(endOffset).getKind()) == 13) {
+        if (ElementUtil.getElementKind(document.getCharacterElement(endOffset).getKind()) == 13) {
             return 0;
         }
 
         // contents are multiple style.
-        if (!document.getParagraphStyle(startOffset).equals(document.getParagraphStyle(endOffset))) {
+        if (!document.getParagraphElement(startOffset).getAttributes().getStyle().equals(document.getParagraphElement(endOffset).getAttributes().getStyle())) {
             return 0;
         }
 
@@ -57,7 +57,7 @@ public class ChangeToTable extends EditorAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (!isEnabledState(computeState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
         ActionContext context = getActionContext(e);

@@ -10,23 +10,23 @@ import java.awt.event.ActionEvent;
 public class ChangeToText extends EditorAction {
 	
     /**
-     * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+     * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
      */
-    public int computeState(ActionContext context) {
-        if (!isEnabledState(super.computeState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
 
         // Disabled for table selections. Otherwise the state follows the enabled and checked flags
         // of the formatting's spell state.
-        EditContext controller = context.getView().getState().getController();
+        EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
         // selection types 10 and 9 are table selections
         if (controller.getSelectionType() == 10
                 || controller.getSelectionType() == 9) {
             return 0;
         }
 
-        if (context.getFormatting().getSpellState().isEnabled() && context.getFormatting().getSpellState().isChecked()) {
+        if (context.getFormatting().getSpellState().isEnabled() && context.getFormatting().getSpellState().isSelected()) {
             return 1;
         }
 
@@ -34,7 +34,7 @@ public class ChangeToText extends EditorAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (!isEnabledState(computeState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
         ActionContext context = getActionContext(e);

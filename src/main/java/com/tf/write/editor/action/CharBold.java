@@ -16,15 +16,15 @@ public class CharBold extends EditorAction {
 	}
 
 	/**
-	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
-	public int computeState(ActionContext context) {
-		if (!isEnabledState(super.computeState(context))) {
+	public int getActionState(ActionContext context) {
+		if (!isEnabledState(super.getActionState(context))) {
 			return 0;
 		}
 
 		// Bold toggling is disabled for table selections.
-		EditContext controller = context.getView().getState().getController();
+		EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
 		int type = controller.getSelectionType();
 		// selection types 10 and 9 are table selections
 		if (type == 10 || type == 9) {
@@ -38,14 +38,14 @@ public class CharBold extends EditorAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(computeState(getActionContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		// The work is delegated to the "CharBold" action of the focused view's registry. The
 		// command string carries no meaning here.
-		EditContext controller = getFocusedContext(e).getState().getController();
+		EditContext controller = getEditContext(e);
 		
-		Action action = ((ActionRegistry) controller.getActionRegistry()).getAction("CharBold");
+		Action action = ((ActionRegistry) controller.getController()).getAction("CharBold");
 		action.actionPerformed(new ActionEvent(controller,
 				ActionEvent.ACTION_PERFORMED, "BoldAction"));
 	}

@@ -42,14 +42,14 @@ public class CharColor extends EditorAction {
 			// updated.
 			if(controller==null) return;
 					
-			Action action = ((ActionRegistry)controller.getActionRegistry()).getAction("CharColor");
+			Action action = ((ActionRegistry)controller.getController()).getAction("CharColor");
 			((ColorAction) action).setColorValue(colorValue);
 			action.actionPerformed(new ActionEvent(controller,
 					ActionEvent.ACTION_PERFORMED, "ColorAction"));			
 			
 			ActionContext context = getActionContext(e);
-			TFColorChooser toolbarColorChooser = (TFColorChooser)ComponentLookup.find(context.getComponent(2), "CharColor");
-			TFColorChooser sidebarColorChooser = (TFColorChooser)ComponentLookup.find(context.getComponent(5), "FONTCOLOR");
+			TFColorChooser toolbarColorChooser = (TFColorChooser)ComponentLookup.find(context.getToolbar(2), "CharColor");
+			TFColorChooser sidebarColorChooser = (TFColorChooser)ComponentLookup.find(context.getToolbar(5), "FONTCOLOR");
 			
 			// Choosers are synchronised only when both are found. The one that fired the event is
 			// left alone.

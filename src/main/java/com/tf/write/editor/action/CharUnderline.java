@@ -16,15 +16,15 @@ public class CharUnderline extends EditorAction {
 	}
 
 	/**
-	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
-	public int computeState(ActionContext context) {
-		if (!isEnabledState(super.computeState(context))) {
+	public int getActionState(ActionContext context) {
+		if (!isEnabledState(super.getActionState(context))) {
 			return 0;
 		}
 
 		// Underline toggling is disabled for table selections.
-		EditContext controller = context.getView().getState().getController();
+		EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
 		int type = controller.getSelectionType();
 		// selection types 10 and 9 are table selections
 		if (type == 10 || type == 9) {
@@ -38,13 +38,13 @@ public class CharUnderline extends EditorAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(computeState(getActionContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		// The work is delegated to the "CharUnderline" action of the focused view's registry. The
 		// command string carries no meaning here.
-		EditContext controller = getFocusedContext(e).getState().getController();
-		Action action = ((ActionRegistry)controller.getActionRegistry()).getAction("CharUnderline");
+		EditContext controller = getEditContext(e);
+		Action action = ((ActionRegistry)controller.getController()).getAction("CharUnderline");
 		action.actionPerformed(new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "undelrlineAction"));
 	}
 	

@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 
 public class CheckSpell extends EditorAction {
     public void actionPerformed(ActionEvent e) {
-        if (!isEnabledState(computeState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
 
@@ -24,12 +24,12 @@ public class CheckSpell extends EditorAction {
         // all open documents reflect the check. Names whose editor lookup returns null are
         // skipped.
         if (AutoCorrectSettings.backgroundSpellCheck) {
-            String[] names = EditorRegistry.getEditorNames();
+            String[] names = EditorRegistry.getNames().toArray(new String[0]);
             for (int i = 0; i < names.length; ++i) {
                 ActionContext thisContext = EditorRegistry.getEditor(names[i]);
                 if (thisContext != null) {
-                    EditContext controller = thisContext.getView().getState().getController();
-                    DocumentController2 docController = (DocumentController2) controller.getActionRegistry();
+                    EditContext controller = thisContext.getDocumentPane().getCurrentEditor().getEditor();
+                    DocumentController2 docController = (DocumentController2) controller.getController();
                     docController.getSpeller().run();
                 }
             }
@@ -37,15 +37,15 @@ public class CheckSpell extends EditorAction {
     }
 
     /**
-     * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+     * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
      */
-    public int computeState(ActionContext context) {
-        if (!isEnabledState(super.computeState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
 
         // Spell checking is available in every story except NONE.
-        StoryType storyType = context.getView().getState().getController().getStoryType();
+        StoryType storyType = context.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
         if(StoryType.NONE.equals(storyType)) {
             return 0;
         }

@@ -1,12 +1,12 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.model.XMLDocument;
-import com.tf.write.model.XmlName;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.DocumentController2;
 import com.tf.write.model.TextRange;
 import com.tf.write.model.StyleSheet;
-import com.tf.write.model.AttributeMap2;
+import com.tf.write.model.ElementUtil;
 import com.tf.write.model.EditContext;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -26,30 +26,28 @@ public class ClearFormat extends EditorAction {
 
 		// Paragraph formatting is cleared only if a paragraph end is selected. Otherwise only run
 		// formatting is reset.
-		if (needsParagraphMark((XMLDocument) controller.getDocument(), controller.getTextRanges())) {
+		if (needsParagraphMark((XMLDocument) controller.getDocument(), controller.getSelectedRanges())) {
 			AttributeMap am = new AttributeMap();
-			am.put(AttributeMap2.TAG, XmlName.valueOf("w:p"));
-			am.put(AttributeMap2.STYLE, styleSheet.getDefaultParagraphStyle());
+			am.addAttribute(ElementUtil.TAG, XML$Tag.PARAGRAPH);
+			am.addAttribute(ElementUtil.STYLE, styleSheet.getDefaultParagraphStyle());
 			controller.applyParagraphAttributes(am);
 		}
 
 		AttributeMap am = new AttributeMap();
-		am.put(AttributeMap2.TAG, XmlName.valueOf("w:r"));
-		am.put(AttributeMap2.STYLE, styleSheet.getDefaultCharacterStyle());
+		am.addAttribute(ElementUtil.TAG, XML$Tag.RUN);
+		am.addAttribute(ElementUtil.CHARACTER_STYLE, styleSheet.getDefaultCharacterStyle());
 		controller.applyCharacterAttributes(am);
 		
 		ActionContext context = getActionContext(e);
 		// The follow-up "FormatPaste" action is told the command came from "ClearFormat". It runs
 		// after both style resets.
-		context.performAction(
+		context.runAction(
 				"FormatPaste",
 				new ActionEvent(e.getSource(), e.getID(), "ClearFormat",
 						e.getModifiers()));
 
 		// Layout is invalidated before the refresh so the refresh lays out the new formatting.
-		controller.invalidateLayout();
-		DocumentController2 docController =  (DocumentController2)controller.getActionRegistry();
-		docController.refresh(controller.getCurrentElement(), controller);
+		controller.getController().getLayout().update(controller);
 	}	
 	
 	public boolean isToggleable() {
@@ -70,8 +68,8 @@ public class ClearFormat extends EditorAction {
 		int i, start, length;
 
 		for (i = 0; i < ranges.length; i++) {
-			start = ranges[i].getStartOffset();
-			length = ranges[i].getEndOffset() - start;
+			start = ranges[i].getStart();
+			length = ranges[i].getEnd() - start;
 			for (int j = 0; j < length; j++) {
 				int paragraphEnd = document.getParagraphElement(start + j).getEndOffset();
 				if (paragraphEnd - 1 == start + j) {

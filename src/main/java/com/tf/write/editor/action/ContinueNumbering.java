@@ -38,8 +38,8 @@ public class ContinueNumbering extends EditorAction {
 		int parentKind;
 		Vector elems;
 
-		NumberingDefinitions numberingDefinitions = document.getNumberingDefinitions();
-		int startOffset = controller.getStartOffset();
+		StyleSheet numberingDefinitions = document.getStyleSheet();
+		int startOffset = controller.getSelectionStart();
 		ListMatch parentMatch = ElementUtil.matchList(document.getParagraphElement(startOffset).getKind(), numberingDefinitions,
 				AttributeKey.Option, AttributeValue.True);
 		// Preference goes to the nearest earlier paragraph whose list level uses the same number
@@ -95,7 +95,7 @@ public class ContinueNumbering extends EditorAction {
 		// The walk goes backwards from the paragraph before the start one. It stops at parent
 		// index 0, at a null element, or at the first list paragraph whose number format matches.
 		while (null != prev && prev.getParentIndex() > 0) {
-			ListMatch prevElemMatch = ElementUtil.matchList(prev.getKind(), document.getNumberingDefinitions(),
+			ListMatch prevElemMatch = ElementUtil.matchList(prev.getKind(), document.getStyleSheet(),
 					AttributeKey.Option, AttributeValue.True);
 
 			if (prevElemMatch != null) {

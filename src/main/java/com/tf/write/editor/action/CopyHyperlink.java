@@ -23,16 +23,16 @@ public class CopyHyperlink extends EditorAction {
 	 * @see com.tf.write.EditorAction#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(computeState(getActionContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 
 		ActionContext context = getActionContext(e);
 		ComplexField hyperlink = context.getFormatting().getHyperlinkState().getFirstHyperlink();
 		if (hyperlink != null) {
-			EditContext controller = context.getView().getState().getController();
-			int startOffset = controller.getStartOffset();
-			int endOffset = controller.getEndOffset();
+			EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
+			int startOffset = controller.getSelectionStart();
+			int endOffset = controller.getSelectionEnd();
 			// Copy acts on the current selection, so the selection is widened to the whole
 			// hyperlink field first.
 			controller.setSelection(hyperlink.getStartOffset(), hyperlink.getEndOffset());
@@ -41,7 +41,7 @@ public class CopyHyperlink extends EditorAction {
 			// A collapsed caret is restored afterwards. If the original selection was not
 			// collapsed, the hyperlink span stays selected.
 			if (startOffset == endOffset)
-				controller.setCaret(startOffset);
+				controller.setCaretPosition(startOffset);
 		} else {
 			// computeState requires exactly one hyperlink, so reaching this branch is not
 			// expected.
@@ -50,27 +50,27 @@ public class CopyHyperlink extends EditorAction {
 	}
 
 	/**
-	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
-	public int computeState(ActionContext context) {
-		if (!isEnabledState(super.computeState(context))) {
+	public int getActionState(ActionContext context) {
+		if (!isEnabledState(super.getActionState(context))) {
 			return 0;
 		}
 
-		EditContext controller = context.getView().getState().getController();
+		EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
 		boolean isField = false;
 
-		Element elem = ((XMLDocument) controller.getDocument()).findElement(controller.getStartOffset(), XML.Tag.FIELD);
+		Element elem = ((XMLDocument) controller.getDocument()).findElement(controller.getSelectionStart(), XML.Tag.FIELD);
 		if (elem != null && ElementUtil.getElementKind(elem.getKind()) == 7) {
 			isField = true;
 		}
 		// Types 9 and 10 are table selections, as in the other actions.
-		boolean isTable = (controller.getCurrentElement().getElementType() == 9)
-				|| (controller.getCurrentElement().getElementType() == 10);
+		boolean isTable = (controller.getSelectionType() == 9)
+				|| (controller.getSelectionType() == 10);
 
-		if (isTable || isField || controller.getCurrentElement().isLocked()
-				|| controller.getCurrentElement().getElementType() == 7
-				|| ((DocumentController) controller.getCurrentElement()).isProtected())
+		if (isTable || isField || controller.getController().isReadOnly()
+				|| controller.getSelectionType() == 7
+				|| controller.getController().isProtected())
 			return 0;
 
 		// The action is enabled only when exactly one hyperlink is in the selection. Zero or

@@ -11,19 +11,19 @@ import java.awt.event.ActionEvent;
 public class CrossReference extends EditorAction {
 	
     /**
-     * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+     * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
      */
-    public int computeState(ActionContext context) {
-        if (!isEnabledState(super.computeState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
 
-        EditContext controller = context.getView().getState().getController();
+        EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
         StoryType storyType = controller.getStoryType();
 
         // Only table selections (types 9 and 10) are restricted. They stay enabled in the NONE,
         // header and footer stories. All other element types are always enabled.
-        switch (controller.getCurrentElement().getElementType()) {
+        switch (controller.getSelectionType()) {
             case 9:
             case 10:
                 if (!StoryType.NONE.equals(storyType) && !StoryType.HEADER.equals(storyType)
@@ -36,7 +36,7 @@ public class CrossReference extends EditorAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (!isEnabledState(computeState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
         ActionContext context = getActionContext(e);

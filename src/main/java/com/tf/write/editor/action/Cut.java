@@ -16,31 +16,31 @@ public class Cut extends EditorAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(computeState(getActionContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		
 		ActionContext context = getActionContext(e);
 		// The cut runs on the focused view's controller, which is not necessarily the one from the
 		// action context.
-		EditContext controller = getFocusedContext(e).getState().getController();
+		EditContext controller = getEditContext(e);
 				
-		Action action = ((ActionRegistry)controller.getActionRegistry()).getAction("Cut");
+		Action action = ((ActionRegistry)controller.getController()).getAction("Cut");
 		action.actionPerformed(new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "Cut"));
 		
 		((EditorAction)context.getActions().get("Paste")).setEnabled(true);
 	}
 
 	/**
-	 * @see com.tf.write.EditorAction#computeState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
-	public int computeState(ActionContext context) {
-		if (!isEnabledState(super.computeState(context))) {
+	public int getActionState(ActionContext context) {
+		if (!isEnabledState(super.getActionState(context))) {
 			return 0;
 		}
 
-		EditContext controller = context.getView().getState().getController();
-		int type	= controller.getCurrentElement().getElementType();
+		EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
+		int type	= controller.getSelectionType();
 		// Element types 0, 1 and -1 are enabled only with at least one text range. Every other
 		// type is always enabled.
 		boolean isEditable = (type != 0) && (type != 1) && (type != -1);
@@ -48,8 +48,8 @@ public class Cut extends EditorAction {
 			return 1;
 		}
 		// Otherwise the cut action is usable only if there is a selection.
-		boolean isSelected =	controller.getTextRanges()!=null &&
-								controller.getTextRanges().length>0;
+		boolean isSelected =	controller.getSelectedRanges()!=null &&
+								controller.getSelectedRanges().length>0;
 		return isSelected ? 1 : 0;
 	}
 }

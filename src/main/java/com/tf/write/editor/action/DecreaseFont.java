@@ -38,15 +38,15 @@ public class DecreaseFont extends EditorAction {
      */
     @Override
     public void actionPerformed(final ActionEvent e) {
-        if (!isAllowed(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
 
         final EditContext editContext = getEditContext(e);
         final XMLDocument document = (XMLDocument) editContext.getDocument();
-        final ActionRegistry kit = (ActionRegistry) editContext.getKit();
+        final ActionRegistry kit = (ActionRegistry) editContext.getController();
 
-        TextRange[] ranges = editContext.getRanges();
+        TextRange[] ranges = editContext.getSelectedRanges();
 
         float newSize = 1;
 
@@ -62,7 +62,7 @@ public class DecreaseFont extends EditorAction {
         }
 
         {
-            final int offset = editContext.getOffset();
+            final int offset = editContext.getCaretPosition();
 
             if (ranges == null || ranges.length <= 0) {
                 first = document.getElement(offset, XML.Tag.RUN);
@@ -75,11 +75,11 @@ public class DecreaseFont extends EditorAction {
                     // the status bar instead of a layout refresh being queued.
                     if (runContainer.getStartOffset() == offset || runContainer.getEndOffset() - 1 == offset) {
                         // caret at the paragraph boundary: use the default size
-                        size = ElementUtil.getIntAttribute(kit.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
+                        size = ElementUtil.getFontSize(kit.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
                         isRanged = true;
                     } else {
                         // use the size of the run at the caret
-                        size = ElementUtil.getIntAttribute(first.getAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
+                        size = ElementUtil.getFontSize(first.getAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
                     }
                     newSize = getDecreasedFontSize(size, selectiveDecrease);
                     if (newSize > 0) {
@@ -106,7 +106,7 @@ public class DecreaseFont extends EditorAction {
                             final int end = max;
 
                             // apply new font size
-                            final float fontSize = ElementUtil.getIntAttribute(first.getAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
+                            final float fontSize = ElementUtil.getFontSize(first.getAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
                             newSize = getDecreasedFontSize(fontSize, selectiveDecrease);
 
                             if (newSize > 0) {
@@ -117,10 +117,10 @@ public class DecreaseFont extends EditorAction {
                                 // with i = 8 and a range end of 15 gives start 8 and length 7.
                                 final int altStart = Math.max(first.getStartOffset(), start);
                                 final int altLen = Math.min(first.getEndOffset(), end) - altStart;
-                                document.applyCharAttributes(altStart, altLen, nA, false);
+                                document.setCharacterAttributes(altStart, altLen, nA, false);
                                 // Also sets the caret attributes, so text typed next gets the size
                                 // of the last run changed.
-                                ElementUtil.setFontSize(editContext.getCharacterAttributes(), newFontSize);
+                                ElementUtil.setFontSize(editContext.getInputAttributes(), newFontSize);
                             }
                             // Jumping to the run end visits each run once. When no run is found,
                             // the else branch moves on by one, so the loop still ends.
@@ -133,7 +133,7 @@ public class DecreaseFont extends EditorAction {
                 }
                 document.endEdit();
                 // The saved ranges are put back only if the context has none after the update.
-                if (editContext.getRanges() == null || editContext.getRanges().length == 0) {
+                if (editContext.getSelectedRanges() == null || editContext.getSelectedRanges().length == 0) {
                     try {
                         editContext.setRanges(ranges);
                     } catch (final DocumentException ex) {
@@ -147,7 +147,7 @@ public class DecreaseFont extends EditorAction {
         // false, so only the layout refresh is queued.
         if (newSize > 0) {
             if (isRanged) {
-                ActionGuard.showMessage(getActionContext(e).getStatusBar(), String.valueOf((int) newSize));
+                ActionGuard.showMessage(getActionContext(e).getPreviewPanel(), String.valueOf((int) newSize));
             } else {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
@@ -202,15 +202,15 @@ public class DecreaseFont extends EditorAction {
      * </p>
      */
     @Override
-    public int getState(final ActionContext context) {
-        if (!isAllowed(super.getState(context))) {
+    public int getActionState(final ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
         final int result = 1;
 
-        final EditContext ec = context.getWindow().getEditor().getEditContext();
+        final EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
         // Edit context kinds 10 and 9 disable the action.
-        if ((ec.getKind() == 10) || (ec.getKind() == 9)) {
+        if ((ec.getSelectionType() == 10) || (ec.getSelectionType() == 9)) {
             return 0;
         }
 

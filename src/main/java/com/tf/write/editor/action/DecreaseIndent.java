@@ -44,9 +44,9 @@ public class DecreaseIndent extends EditorAction {
         if (editContext == null) {
             return;
         }
-        TextRange[] ranges = editContext.getRanges();
-        final int startOffset = editContext.getOffset();
-        final int endOffset = editContext.getEnd();
+        TextRange[] ranges = editContext.getSelectedRanges();
+        final int startOffset = editContext.getCaretPosition();
+        final int endOffset = editContext.getSelectionEnd();
         final XMLDocument document = (XMLDocument) editContext.getDocument();
         try {
             // beginUpdate runs before the try so the finally always closes it. The early returns
@@ -219,7 +219,7 @@ public class DecreaseIndent extends EditorAction {
                 }
             } else {
                 // got a selection
-                Element temp = document.getElementAt(ranges[0].getStart());
+                Element temp = document.getCharacterElement(ranges[0].getStart());
                 AttributeMap2 tempAtr = temp.getAttributes();
                 ListMatch match = ElementUtil.getListMatch(tempAtr, document.getStyleSheet(), AttributeKey.Option, AttributeValue.True);
                 // first element of selection or current element level.
@@ -344,12 +344,12 @@ public class DecreaseIndent extends EditorAction {
         } finally {
             document.endEdit();
         }
-        final DocumentEditorKit kit = (DocumentEditorKit) editContext.getKit();
+        final DocumentEditorKit kit = (DocumentEditorKit) editContext.getController();
         if (kit != null) {
             // The ruler is refreshed later on the event thread, after endUpdate has run.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    kit.getRuler().update();
+                    kit.getRuler().update(editContext);
                 }
             });
         }
@@ -473,7 +473,7 @@ public class DecreaseIndent extends EditorAction {
             return false;
         }
 
-        final ActionRegistry kit = (ActionRegistry) editContext.getKit();
+        final ActionRegistry kit = (ActionRegistry) editContext.getController();
 
         // The page settings come from the kit defaults, not from the paragraph.
         ps = ElementUtil.getPageSettings(kit.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True);

@@ -29,11 +29,11 @@ public class Demote extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!isAllowed(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
         final EditContext editContext = getEditContext(e);
-        final ActionRegistry kit = (ActionRegistry) editContext.getKit();
+        final ActionRegistry kit = (ActionRegistry) editContext.getController();
 
         // Checked before the offset and the document are read, so a missing kit leaves the
         // document untouched.
@@ -42,7 +42,7 @@ public class Demote extends EditorAction {
             return;
         }
 
-        final int offset = editContext.getOffset();
+        final int offset = editContext.getCaretPosition();
 
         XMLDocument document = (XMLDocument) editContext.getDocument();
 
@@ -74,12 +74,12 @@ public class Demote extends EditorAction {
      * <p>Override the <code>getState</code> method of the <code>EditorAction</code></p>
      */
     @Override
-    public int getState(ActionContext cosw) {
-        if (!isAllowed(super.getState(cosw))) {
+    public int getActionState(ActionContext cosw) {
+        if (!isEnabledState(super.getActionState(cosw))) {
             return 0;
         }
 
-        StoryType st = cosw.getWindow().getEditor().getEditContext().getStoryType();
+        StoryType st = cosw.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 
         // Only the main text story enables the action; every other story type returns 0.
         if (StoryType.MAIN_DOCUMENT.equals(st)) {

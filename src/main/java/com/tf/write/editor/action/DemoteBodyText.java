@@ -26,11 +26,11 @@ public class DemoteBodyText extends EditorAction {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!isAllowed(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
         final EditContext editContext = getEditContext(e);
-        final ActionRegistry kit = (ActionRegistry) editContext.getKit();
+        final ActionRegistry kit = (ActionRegistry) editContext.getController();
         if (kit == null) {
             Logger.warn(DebugCategory.WRITE, "[DemoteBodyText].actionPerformed() could not find a EditorKit");
             return;
@@ -54,12 +54,12 @@ public class DemoteBodyText extends EditorAction {
      * <p>Override the <code>getState</code> method of the <code>EditorAction</code></p>
      */
     @Override
-    public int getState(ActionContext cosw) {
-        if (!isAllowed(super.getState(cosw))) {
+    public int getActionState(ActionContext cosw) {
+        if (!isEnabledState(super.getActionState(cosw))) {
             return 0;
         }
 
-        StoryType st = cosw.getWindow().getEditor().getEditContext().getStoryType();
+        StoryType st = cosw.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 
         // Only the main text story enables the action.
         if (StoryType.MAIN_DOCUMENT.equals(st)) {

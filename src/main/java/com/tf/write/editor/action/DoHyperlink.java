@@ -16,7 +16,6 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.FieldMarker;
-import com.tf.write.model.MutableAttributeMap;
 import com.tf.write.model.PositionUtil;
 import com.tf.write.model.Style;
 import com.tf.write.model.TagIterator;
@@ -57,27 +56,23 @@ public class DoHyperlink extends EditorAction {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        ActionContext context = getContext(e);
-        if (!isEnabledState(checkEnabled(context)))
+        ActionContext context = getActionContext(e);
+        if (!isEnabledState(getActionState(context)))
             return;
 
         // \uc120\ud0dd\uc601\uc5ed \ub05d\uc5d0 \uae00\uc790\uac00 \uc5c6\uc744 \ub54c, \ub9c8\uc9c0\ub9c9 \ubb38\ub2e8\uc774\ub2e4\uc774 \uc811\uc18d
         // \ub420 \uc218 \uc788\uac8c \ud55c\ub2e4.
-        EditContext ec = context.getEditorPane().getDocumentView().getEditContext();
-        int start = ec.selectionStart();
-        int end = ec.selectionEnd();
+        EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
+        int start = ec.getSelectionStart();
+        int end = ec.getSelectionEnd();
 
         // A selection that ends exactly at its paragraph's end is shortened by one, so the
         // paragraph end stays out of the link. For example, 10..20 in a paragraph ending at 20
         // becomes 10..19.
         if (start != end) {
-            Element e_ = ((XMLDocument) ec.getModelDocument()).findParagraph(end - 1);
+            Element e_ = ((XMLDocument) ec.getDocument()).getParagraphElement(end - 1);
             if (end == e_.getEndOffset()) {
-                // select may change the edit mode, so the mode is saved here and restored after.
-                DocumentController dctrl = (DocumentController) ec.getController();
-                int mode = dctrl.getEditMode();
-                dctrl.select(start, end - 1, false);
-                dctrl.setEditMode(mode);
+                ec.select(start, end - 1);
             }
         }
 
@@ -100,8 +95,8 @@ public class DoHyperlink extends EditorAction {
      */
     public void initDialog(HyperlinkDialog dlg, ActionContext context) {
         boolean isInsideField = false;
-        EditContext ec = context.getEditorPane().getDocumentView().getEditContext();
-        XMLDocument document = (XMLDocument) ec.getModelDocument();
+        EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
+        XMLDocument document = (XMLDocument) ec.getDocument();
         ComplexField field = null;
 
         // selection \ub0b4\uc5d0 \ud558\uc774\ud37c\ub9c1\ud06c\uac00 \uc788\ub294\uc9c0 \uccb4\ud07c \ud55c\ub2e4.
@@ -109,7 +104,7 @@ public class DoHyperlink extends EditorAction {
         // With no selected ranges, only the caret is checked. A Hyperlink field found there
         // becomes the selection, so reapplying replaces the whole field.
         if (ranges == null || ranges.length <= 0) {
-            field = findHyperlinkField(ec.selectionStart(), context, ec);
+            field = findHyperlinkField(ec.getSelectionStart(), context, ec);
             if (field != null && "Hyperlink".equalsIgnoreCase(field.getName())) {
                 ec.setSelectionRange(field.getFieldStart(), field.getFieldEnd());
                 isInsideField = true;
@@ -130,7 +125,7 @@ public class DoHyperlink extends EditorAction {
         }
 
         // A non-empty selection supplies the link text itself, so the display text is cleared.
-        if (ec.selectionStart() != ec.selectionEnd())
+        if (ec.getSelectionStart() != ec.getSelectionEnd())
             dlg.setDisplayText("");
 
         dlg.setExistingLink(isInsideField);
@@ -238,7 +233,7 @@ public class DoHyperlink extends EditorAction {
      */
     private ComplexField findHyperlinkField(int start, ActionContext context,
             EditContext ec) {
-        XMLDocument document = (XMLDocument) ec.getModelDocument();
+        XMLDocument document = (XMLDocument) ec.getDocument();
         FieldRange fr = ComplexField.findRange(start, document);
         if (fr == null)
             return null;
@@ -267,8 +262,8 @@ public class DoHyperlink extends EditorAction {
      * is what marks it as the top target later.
      */
     public Vector buildDialogItems(ActionContext context) {
-        EditContext ec = context.getEditorPane().getDocumentView().getEditContext();
-        XMLDocument document = (XMLDocument) ec.getModelDocument();
+        EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
+        XMLDocument document = (XMLDocument) ec.getDocument();
         Vector items = new Vector();
         items.add(new DoHyperlink$Item(Resources.getString("IDMS_HL_TOP"), -1, -1, false));
         items.add(new GroupHeader(Resources.getString("IDMS_HL_HEADINGS")));
@@ -276,22 +271,22 @@ public class DoHyperlink extends EditorAction {
         Vector headings = new Vector();
 
         TagIterator itr = document.getTagIterator(XML$Tag.PARAGRAPH);
-        while (itr.isValid()) {
-            Style style = (Style) itr.getAttributeMap().getAttribute(
+        while (itr.hasCurrent()) {
+            Style style = (Style) itr.current().getAttributes().getAttribute(
                     ElementUtil.STYLE, AttributeKey.Option,
                     AttributeValue.True);
             if (style != null) {
                 if (ElementUtil.isHeadingStyle(style)) {
-                    String text = FieldText.getText(itr.getStartOffset(), itr.getEndOffset(),
+                    String text = FieldText.getText(itr.current().getStartOffset(), itr.current().getEndOffset(),
                             ec);
                     // Headings with no text are left out of the list.
                     if (text.length() > 0) {
-                        headings.add(new DoHyperlink$Item(text, itr.getStartOffset(), itr.getEndOffset(), false));
+                        headings.add(new DoHyperlink$Item(text, itr.current().getStartOffset(), itr.current().getEndOffset(), false));
                     }
                 }
             }
 
-            itr.next();
+            itr.advance();
         }
 
         items.add(headings);
@@ -323,8 +318,8 @@ public class DoHyperlink extends EditorAction {
      * the next step.
      */
     public void applyHyperlink2(HyperlinkDialog dlg, ActionContext context) {
-        EditContext ec = context.getEditorPane().getDocumentView().getEditContext();
-        XMLDocument document = (XMLDocument) ec.getModelDocument();
+        EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
+        XMLDocument document = (XMLDocument) ec.getDocument();
 
         Position org_start = null;
         Position org_end = null;
@@ -334,17 +329,17 @@ public class DoHyperlink extends EditorAction {
         try {
             // Positions, not ints, so the range follows the text edits made by FieldUnlink and the
             // insertions below.
-            org_start = document.createPositionAt(ec.selectionStart());
-            org_end = document.createPositionAt(ec.selectionEnd());
+            org_start = document.createPosition(ec.getSelectionStart());
+            org_end = document.createPosition(ec.getSelectionEnd());
         } catch (DocumentException e) {
             Logger.warn(DebugCategory.WRITE, e.getMessage());
         }
 
         // Any field already in the selection is unlinked first, so the new field does not nest
         // inside an old hyperlink.
-        document.prepareEditAt(org_start.getOffset());
+        document.beginEdit(org_start.getOffset());
 
-        ((ActionRegistry) ec.getActions()).getAction("FieldUnlink").actionPerformed(
+        ((ActionRegistry) ec.getController()).getAction("FieldUnlink").actionPerformed(
                 new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "FieldUnlink"));
 
         String tgt = "";
@@ -453,12 +448,12 @@ public class DoHyperlink extends EditorAction {
         AttributeMap cc = document.getCharacterElement(org_start.getOffset()).getAttributes();
 
         if(org_start.getOffset() != org_end	.getOffset()) {
-	        MutableAttributeMap cc_tmp = new MutableAttributeMap();
+	        AttributeMap cc_tmp = new AttributeMap();
 	        
 	        ElementUtil.setInField(cc_tmp, true);
 	
 	        if (hStyle != null) {
-	        	cc_tmp.setAttribute(ElementUtil.STYLE, hStyle);
+	        	cc_tmp.addAttribute(ElementUtil.STYLE, hStyle);
 	        }
 
 	        // At an insertion point, typing continues in the hyperlink style.
@@ -489,12 +484,12 @@ public class DoHyperlink extends EditorAction {
         // insert the field end character after the linked text
         FieldMarker fMarker = new FieldMarker();
         fMarker.setType(2);
-        MutableAttributeMap attr = new MutableAttributeMap(cc);
+        AttributeMap attr = new AttributeMap(cc);
         ElementUtil.setFieldCode(attr, true);
         ElementUtil.setInField(attr, true);
         ElementUtil.setFieldMarker(attr, fMarker);
         ElementUtil.setEditable(attr, false);
-        attr.setAttribute(ElementUtil.STYLE, pStyle);
+        attr.addAttribute(ElementUtil.STYLE, pStyle);
 
         try {
         	// The end marker goes at the range end. tmpPos1 marks it from here on.
@@ -523,8 +518,8 @@ public class DoHyperlink extends EditorAction {
 
 				if(tmpMarker !=null &&
 						(tmpMarker.getType() == 0 || tmpMarker.getType() == 2 ))	{
-					attr = new MutableAttributeMap(cc.getBaseMap());
-					attr.addAttribute(ElementUtil.INSTRUCTION_TEXT);				
+					attr = new AttributeMap(cc);
+					attr.addKey(ElementUtil.INSTRUCTION_TEXT);				
 					document.applyAttributes(elem.getStartOffset(), 1, attr, false, false, false);
 				}
 			}
@@ -537,11 +532,11 @@ public class DoHyperlink extends EditorAction {
             // insert the field separator before the linked text
             fMarker = new FieldMarker();
             fMarker.setType(1);
-            attr = new MutableAttributeMap(cc);
+            attr = new AttributeMap(cc);
             ElementUtil.setInField(attr, true);
             ElementUtil.setFieldMarker(attr, fMarker);
             ElementUtil.setEditable(attr, false);
-            attr.setAttribute(ElementUtil.STYLE, pStyle);
+            attr.addAttribute(ElementUtil.STYLE, pStyle);
 
             try {
             	 int offset = (org_start.getOffset()); 
@@ -557,9 +552,9 @@ public class DoHyperlink extends EditorAction {
         }
 
         // put the instruction of the field
-        MutableAttributeMap target = new MutableAttributeMap(cc);
-        target.addAttribute(ElementUtil.INSTRUCTION_TEXT);
-        target.setAttribute(ElementUtil.STYLE, pStyle);
+        AttributeMap target = new AttributeMap(cc);
+        target.addKey(ElementUtil.INSTRUCTION_TEXT);
+        target.addAttribute(ElementUtil.STYLE, pStyle);
         ElementUtil.setFieldCode(target, true);
         ElementUtil.setInField(target, true);
         ElementUtil.setEditable(target, false);
@@ -581,12 +576,12 @@ public class DoHyperlink extends EditorAction {
         // insert the field begin character before the instruction
         fMarker = new FieldMarker();
         fMarker.setType(0);
-        attr = new MutableAttributeMap(cc);
+        attr = new AttributeMap(cc);
         ElementUtil.setFieldCode(attr, true);
         ElementUtil.setInField(attr, true);
         ElementUtil.setFieldMarker(attr, fMarker);
         ElementUtil.setEditable(attr, false);
-        attr.setAttribute(ElementUtil.STYLE, pStyle);
+        attr.addAttribute(ElementUtil.STYLE, pStyle);
 
         try {
         	 int offset = (tmpPos2.getOffset()); 
@@ -600,21 +595,21 @@ public class DoHyperlink extends EditorAction {
         // When the begin and end positions coincide, the caret is moved there and FieldUpdate is
         // run for this field.
         if (tmpPos2.getOffset() == tmpPos1.getOffset()) {
-        	ec.moveCaretTo(tmpPos2.getOffset());
-            Action field_update = ((ActionRegistry) ec.getActions())
+        	ec.setCaretPosition(tmpPos2.getOffset());
+            Action field_update = ((ActionRegistry) ec.getController())
                     .getAction("FieldUpdate");
 
             ActionEvent e = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED,
                     "FieldUpdate");
-            ((FieldUpdateAction) field_update).setContext(context);
-            ((FieldUpdateAction) field_update).perform(e, false);
+            ((FieldUpdateAction) field_update).setActionContext(context);
+            ((FieldUpdateAction) field_update).actionPerformed(e, false);
             
         }
 
-        document.refresh();
+        document.endEdit();
         // The final selection runs from the begin marker through the one-character end marker,
         // hence the + 1.
-        ec.setSelectionRange(tmpPos2.getOffset(), tmpPos1.getOffset() + 1);
+        ec.select(tmpPos2.getOffset(), tmpPos1.getOffset() + 1);
     }
 
     /**
@@ -623,7 +618,7 @@ public class DoHyperlink extends EditorAction {
      * overflow.
      */
     private String newBookmarkName(EditContext ec) {
-    	XMLDocument document = (XMLDocument) ec.getModelDocument();
+    	XMLDocument document = (XMLDocument) ec.getDocument();
         BookmarkFinder bmkFinder = new BookmarkFinder(document);
 
         String m = null;
@@ -641,31 +636,31 @@ public class DoHyperlink extends EditorAction {
      * non-empty selection starts on a type 2 run.
      */
     @Override
-    public int checkEnabled(ActionContext context) {
+    public int getActionState(ActionContext context) {
         // base is checked
-        if (!isEnabledState(super.checkEnabled(context))) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
 
         // performer is accepted
-        EditContext ec = context.getEditorPane().getDocumentView().getEditContext();
-        Element element = ((XMLDocument) ec.getModelDocument()).getElement(ec.selectionStart(),
+        EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
+        Element element = ((XMLDocument) ec.getDocument()).getElement(ec.getSelectionStart(),
                 XML$Tag.CONTROL);
         boolean flag_1 = element != null
                 && ElementUtil.getObjectType(element.getAttributes()) == 7;
-        boolean flag_2 = ec.getController().getEditMode() == 9
-                || ec.getController().getEditMode() == 10;
-        if (!flag_2 && ec.selectionEnd() != ec.selectionStart()) {
-            element = ((XMLDocument) ec.getModelDocument()).getElement(ec.selectionStart(), XML$Tag.RUN);
+        boolean flag_2 = ec.getSelectionType() == 9
+                || ec.getSelectionType() == 10;
+        if (!flag_2 && ec.getSelectionEnd() != ec.getSelectionStart()) {
+            element = ((XMLDocument) ec.getDocument()).getElement(ec.getSelectionStart(), XML$Tag.RUN);
             flag_2 = element != null
                     && ElementUtil.getObjectType(element.getAttributes()) == 2;
         }
 
         if (!flag_2 && !flag_1 && !ec.getController().isReadOnly()
-                && ec.getController().getEditMode() != 7
+                && ec.getSelectionType() != 7
                 && !((DocumentController) ec.getController())
                         .isProtected()) {
-            if (context.getFrame().getViewSettings().getViewMode() == 2)
+            if (context.getFrame().getSettings().getViewMode() == 2)
                 return 0;
 
             return 1;

@@ -19,10 +19,10 @@ public class DoPrint extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if (!isAllowed(getState(getActionContext(ae)))) {
+        if (!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
-        String path = getTextEditor(ae).getDocumentHolder().getPath();
+        String path = getActionContext(ae).getDocumentPane().getCurrentEditor().getFilePath();
 
         boolean isDoPrint = true;
 
@@ -35,23 +35,23 @@ public class DoPrint extends EditorAction {
         if (isDoPrint) {
             ActionContext actionContext = getActionContext(ae);
 
-            DocumentPrinter.print(actionContext, getTextEditor(ae));
+            DocumentPrinter.print(actionContext, getActionContext(ae).getDocumentPane().getCurrentEditor());
         }
     }
 
     @Override
-    public int getState(ActionContext context) {
+    public int getActionState(ActionContext context) {
 
-        int stat = super.getState(context);
+        int stat = super.getActionState(context);
 
         if (PlatformUtil.hasPrintCheck()) {
-            WindowContext wc = context.getWindow();
+            WindowContext wc = context.getDocumentPane();
 
             // Without a window or an editor, the state from super is kept.
             if (wc == null) {
                 return stat;
             }
-            TextEditor te = wc.getEditor();
+            TextEditor te = wc.getCurrentEditor();
             if (te == null) {
                 return stat;
             }
@@ -59,7 +59,7 @@ public class DoPrint extends EditorAction {
 
             // -1: not checked yet, the result is cached in the editor
             if (mode == -1) {
-                mode = (XFUtil.isPrintable(te.getDocumentHolder().getPath()) ? 1 : 0);
+                mode = (XFUtil.isPrintable(te.getFilePath()) ? 1 : 0);
                 te.setSavedPrintMode(mode);
             }
             // Once the check applies, the cached 1 or 0 replaces the state from super, even a

@@ -24,11 +24,11 @@ public class FontToolbar extends EditorAction {
     public void actionPerformed(ActionEvent ae) {
         // The state is checked again when the action fires, so a shortcut pressed while the action
         // is disabled does nothing.
-        if (!isEnabled(getState(getContext(ae)))) {
+        if (!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         
-        JComboBox comboBox = getContext(ae).getFontComboBox();
+        JComboBox comboBox = getActionContext(ae).getFontNameCombo();
         // Focus moves only while the combo box is on screen; a hidden toolbar is left alone.
         if (comboBox != null && comboBox.isShowing()) {
             comboBox.requestFocus();
@@ -42,15 +42,15 @@ public class FontToolbar extends EditorAction {
      * Answers whether this action is enabled within given ActionContext.
      */
     @Override
-    public int getState(ActionContext context) {
-        if (!isEnabled(super.getState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
         
         // Any other state returns 1, the enabled value.
-        EditContext editContext = context.getView().getTextEditor().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
         // disabled in selection states 9 and 10
-        switch (editContext.getSelectionModel().getStateId()) {
+        switch (editContext.getSelectionType()) {
         case 9:
         case 10:
             return 0;

@@ -34,17 +34,17 @@ public class FormatCopy extends EditorAction {
             editContext.setFormatMode(true);
         }
 
-        DisplaySelector selector = (DisplaySelector) getContext(ae).getActionMap().get("FormatCopy");
-        if (selector.isChecked()) {
+        DisplaySelector selector = (DisplaySelector) getActionContext(ae).getActions().get("FormatCopy");
+        if (selector.isSelected()) {
             AttributeMap copyFormat = null;
-            TextRange[] ranges = editContext.getSelectionRanges();
+            TextRange[] ranges = editContext.getSelectedRanges();
             if (ranges != null && ranges.length > 0) {
-                Element elem = document.getElementAt(ranges[0].getStart());
+                Element elem = document.getCharacterElement(ranges[0].getStart());
                 // If both ends of the first range fall in one element, that element's format is
                 // copied only when the range covers its length minus one. For example, an element
                 // from 10 to 16 matches a range from 10 to 15. Any other span clears the clipboard
                 // format.
-                if ( elem.equals(document.getElementAt( ranges[0].getEnd())) ) {
+                if ( elem.equals(document.getCharacterElement( ranges[0].getEnd())) ) {
                 	if ( ranges[0].getEnd() - ranges[0].getStart() == elem.getEndOffset()-elem.getStartOffset()-1 ) {
                 		editContext.setClipboardFormat(new AttributeMap(elem.getAttributes()));
                 	} else {
@@ -102,7 +102,7 @@ public class FormatCopy extends EditorAction {
             // runnable runs.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                	editContext.restoreCaret(editContext.getSelectionStart());
+                	editContext.setCaretPosition(editContext.getSelectionStart());
                 }
             });
             
@@ -116,12 +116,12 @@ public class FormatCopy extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
-        if (!isEnabled(super.getState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
 
-        EditContext editContext = context.getView().getTextEditor().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 
         if (editContext.isFormatBlock()) {
             // 3 is 1|2: enabled, with the second bit set. FullScreen and HideLine use that bit for

@@ -26,12 +26,12 @@ public class FormatPaste extends EditorAction {
     public void actionPerformed(ActionEvent ae) {
         EditContext editContext = getEditContext(ae);
         XMLDocument document = (XMLDocument) editContext.getDocument();
-        TextRange[] ranges = editContext.getSelectionRanges();
+        TextRange[] ranges = editContext.getSelectedRanges();
         try {
 
             // endUpdate sits in the finally block, so every begun update is closed, even when
             // applying a format throws.
-            document.beginUpdate(editContext.getSelectionStart());
+            document.beginEdit(editContext.getSelectionStart());
 
             if (editContext.getCharacterFormat() != null) {
 
@@ -57,7 +57,7 @@ public class FormatPaste extends EditorAction {
                                                   ae.getActionCommand().equals("ClearFormat"));
                 }
 
-                Object option = ElementUtil.findAttributeValue(editContext.getCharacterFormat(), document.getDefaultAttributes(),
+                Object option = ElementUtil.findAttributeValue(editContext.getCharacterFormat(), document.getStyleSheet().getDefaults(),
                         AttributeKey.Option, AttributeValue.True);
 
                 // When the Option attribute is True, lists are gathered again after the format

@@ -31,8 +31,8 @@ public class FullScreen extends EditorAction {
 	public void actionPerformed(ActionEvent ae) {
 		if (fullScreenAllowed) {
 			// The new mode is the opposite of the mode the context reports now.
-			boolean fullScreen = !getContext(ae).isFullScreen();
-			setFullScreen(getContext(ae), fullScreen);
+			boolean fullScreen = !getActionContext(ae).isFullMode();
+			setFullScreen(getActionContext(ae), fullScreen);
 		} else {
 			Logger.error(DebugCategory.WRITE, "[FullScreen].actionPerformed() - Full Screen Mode not supported...",
 			        new Throwable());
@@ -49,7 +49,7 @@ public class FullScreen extends EditorAction {
 	 */
 	public static void applyLayout(ActionContext context, boolean isFull) {
 
-		AutoCorrectSettings settings = context.getPreferences();
+		AutoCorrectSettings settings = context.getSettings();
 
 		if (isFull) {
 
@@ -63,21 +63,21 @@ public class FullScreen extends EditorAction {
 			boolean isStatusBar = settings.showStatusBarFullMode;
 			boolean showRuler = settings.showRulerFullMode;
 
-			context.setBarVisible(1, isStandard);
-			context.setBarVisible(2, isFormatting);
-			context.setBarVisible(7, isOutlining);
-			context.setBarVisible(5, isDrawing);
-			context.setBarVisible(3, isTable);
-			context.setBarVisible(8, isReviewing);
+			context.setToolbarVisible(1, isStandard);
+			context.setToolbarVisible(2, isFormatting);
+			context.setToolbarVisible(7, isOutlining);
+			context.setToolbarVisible(5, isDrawing);
+			context.setToolbarVisible(3, isTable);
+			context.setToolbarVisible(8, isReviewing);
 			// rulerVisible drives bar 10, while showRuler goes to setRulerVisible; these are two
 			// separate settings.
-			context.setBarVisible(10, isRuler);
-			context.setBarVisible(9, isStatusBar);
-			context.setRulerVisible(showRuler);
+			context.setToolbarVisible(10, isRuler);
+			context.setToolbarVisible(9, isStatusBar);
+			if (context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
 			// With no view or text editor, only the rulers, the editor status bar and the display
 			// mode are left unchanged.
-			if (context.getView() != null) {
-				TextEditor textEditor = context.getView().getTextEditor();
+			if (context.getDocumentPane() != null) {
+				TextEditor textEditor = context.getDocumentPane().getCurrentEditor();
 				if (textEditor != null) {
 					boolean isVisibleHRuler = settings.visibleHRulerFullMode;
 					boolean isVisibleVRuler = settings.visibleVRulerFullMode;
@@ -85,8 +85,8 @@ public class FullScreen extends EditorAction {
 					textEditor.getVerticalRuler().setVisible(isVisibleVRuler);
 					// The editor's own status bar is always hidden in full screen and always shown
 					// otherwise, whatever bar 9 is set to.
-					textEditor.getStatusBar().setVisible(false);
-					context.setDisplayMode(settings.fsDisplayMode());
+					context.getPreviewPanel().setVisible(false);
+					textEditor.setLayoutMode(settings.fsDisplayMode());
 				}
 			}
 		} else {
@@ -101,22 +101,22 @@ public class FullScreen extends EditorAction {
 			boolean isStatusBar = settings.showStatusBar;
 			boolean showRuler = settings.showRuler;
 
-			context.setBarVisible(1, isStandard);
-			context.setBarVisible(2, isFormatting);
-			context.setBarVisible(7, isOutlining);
-			context.setBarVisible(5, isDrawing);
-			context.setBarVisible(3, isTable);
-			context.setBarVisible(8, isReviewing);
-			context.setBarVisible(10, isRuler);
-			context.setBarVisible(9, isStatusBar);
-			context.setRulerVisible(showRuler);
-			if (context.getView() != null) {
-				TextEditor textEditor = context.getView().getTextEditor();
+			context.setToolbarVisible(1, isStandard);
+			context.setToolbarVisible(2, isFormatting);
+			context.setToolbarVisible(7, isOutlining);
+			context.setToolbarVisible(5, isDrawing);
+			context.setToolbarVisible(3, isTable);
+			context.setToolbarVisible(8, isReviewing);
+			context.setToolbarVisible(10, isRuler);
+			context.setToolbarVisible(9, isStatusBar);
+			if (context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
+			if (context.getDocumentPane() != null) {
+				TextEditor textEditor = context.getDocumentPane().getCurrentEditor();
 				if (textEditor != null) {
 					textEditor.getHorizontalRuler().setVisible(settings.visibleHRuler);
 					textEditor.getVerticalRuler().setVisible(settings.visibleVRuler);
-					textEditor.getStatusBar().setVisible(true);
-					context.setDisplayMode(settings.displayMode());
+					context.getPreviewPanel().setVisible(true);
+					textEditor.setLayoutMode(settings.displayMode());
 				}
 			}
 		}
@@ -128,31 +128,31 @@ public class FullScreen extends EditorAction {
 	 */
 	public static void updateToolbarMenus(ActionContext context, boolean isFull) {
 		if (isFull) {
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarStandard",
-			        context.getPreferences().showStandardFullMode);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarFormat",
-			        context.getPreferences().showFormattingFullMode);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarOutlining",
-			        context.getPreferences().showOutliningFullMode);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarDrawing",
-			        context.getPreferences().showDrawingFullMode);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarTable",
-			        context.getPreferences().showTableFullMode);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolbarReviewing",
-			        context.getPreferences().showReviewingFullMode);
+			context.getViewer().setSelected(context, "ShowHideToolBarStandard",
+			        context.getSettings().showStandardFullMode);
+			context.getViewer().setSelected(context, "ShowHideToolBarFormat",
+			        context.getSettings().showFormattingFullMode);
+			context.getViewer().setSelected(context, "ShowHideToolBarOutlining",
+			        context.getSettings().showOutliningFullMode);
+			context.getViewer().setSelected(context, "ShowHideToolBarDrawing",
+			        context.getSettings().showDrawingFullMode);
+			context.getViewer().setSelected(context, "ShowHideToolBarTable",
+			        context.getSettings().showTableFullMode);
+			context.getViewer().setSelected(context, "ShowHideToolbarReviewing",
+			        context.getSettings().showReviewingFullMode);
 		} else {
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarStandard",
-			        context.getPreferences().showStandard);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarFormat",
-			        context.getPreferences().showFormatting);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarOutlining",
-			        context.getPreferences().showOutlining);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarDrawing",
-			        context.getPreferences().showDrawing);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolBarTable",
-			        context.getPreferences().showTable);
-			context.getToolbarController().setToolbarChecked(context, "ShowHideToolbarReviewing",
-			        context.getPreferences().showReviewing);
+			context.getViewer().setSelected(context, "ShowHideToolBarStandard",
+			        context.getSettings().showStandard);
+			context.getViewer().setSelected(context, "ShowHideToolBarFormat",
+			        context.getSettings().showFormatting);
+			context.getViewer().setSelected(context, "ShowHideToolBarOutlining",
+			        context.getSettings().showOutlining);
+			context.getViewer().setSelected(context, "ShowHideToolBarDrawing",
+			        context.getSettings().showDrawing);
+			context.getViewer().setSelected(context, "ShowHideToolBarTable",
+			        context.getSettings().showTable);
+			context.getViewer().setSelected(context, "ShowHideToolbarReviewing",
+			        context.getSettings().showReviewing);
 		}
 	}
 
@@ -161,10 +161,10 @@ public class FullScreen extends EditorAction {
 	}
 
 	@Override
-	public int getState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 		// Bit 1 means full screen is supported and bit 2 means it is on. Supported and on gives 3;
 		// on but unsupported gives 2.
-		return (fullScreenAllowed ? 1 : 0) | (context.isFullScreen() ? 2 : 0);
+		return (fullScreenAllowed ? 1 : 0) | (context.isFullMode() ? 2 : 0);
 	}
 
 }

@@ -38,14 +38,14 @@ public class GoToTOC extends EditorAction {
     
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if (!isEnabled(getState(getContext(ae)))) {
+        if (!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         
-        gotoTableOfContents(getContext(ae));
+        gotoTableOfContents(getActionContext(ae));
         // The message is shown only when the whole document was scanned without a match.
         if (!found)
-        	DialogUtil.showMessage((Component)getContext(ae), "IDMS_NONE_TOC_ERROR", JOptionPane.INFORMATION_MESSAGE);
+        	DialogUtil.showMessage((Component)getActionContext(ae), "IDMS_NONE_TOC_ERROR", JOptionPane.INFORMATION_MESSAGE);
     }
     
     /**
@@ -55,7 +55,7 @@ public class GoToTOC extends EditorAction {
      */
     public void gotoTableOfContents(ActionContext context) {
     	found = false;
-        EditContext editContext = context.getView().getTextEditor().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
         XMLDocument doc = (XMLDocument) editContext.getDocument();
         
         Element elem;
@@ -115,17 +115,17 @@ public class GoToTOC extends EditorAction {
      * Answers whether this action is enabled within given ActionContext.
      */
     @Override
-    public int getState(ActionContext context) {
-        if (!isEnabled(super.getState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
         
-        EditContext editContext = context.getView().getTextEditor().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
         StoryType storyType = editContext.getStoryType();
         // The action is enabled only in the main story; every other story returns 0.
         if (StoryType.MAIN_DOCUMENT.equals(storyType)) {
         	// disabled in selection states 9 and 10
-        	switch(editContext.getStateId()) {
+        	switch(editContext.getSelectionType()) {
             case 9:
             case 10:
         		return 0;

@@ -22,9 +22,9 @@ public class HideLine extends EditorAction {
         // The flag is static, so the change applies to every editor, not just this one.
         AutoCorrectSettings.lineHidden = !item.isSelected();
         
-        EditorRegistry.refresh();
+        EditorRegistry.refreshAll();
 
-        TFAction mda = (EditorAction)getContext(e).getActionMap().get("HideLine");
+        TFAction mda = (EditorAction)getActionContext(e).getActions().get("HideLine");
         String[] string = (String[])ResourceFormatter.getResourceMap().get("HideLine");
         // While lines are hidden, the label is the "HideLine" string. Otherwise it is the first
         // entry of the string array.
@@ -32,13 +32,13 @@ public class HideLine extends EditorAction {
     }
     
     @Override
-    public int getState(ActionContext context) {
+    public int getActionState(ActionContext context) {
         int state = 1;
         // Bit 2 is set while lines are shown.
         state |= AutoCorrectSettings.lineHidden ? 0: 2;
         
 
-        TFAction mda = (EditorAction)context.getActionMap().get("HideLine");
+        TFAction mda = (EditorAction)context.getActions().get("HideLine");
         String[] string = (String[])ResourceFormatter.getResourceMap().get("HideLine");
         mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
         // Each state query also resets the label and sets the action inactive.

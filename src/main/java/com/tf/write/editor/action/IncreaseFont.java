@@ -1,5 +1,6 @@
 package com.tf.write.editor.action;
 
+import java.awt.Component;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.FontSizes;
@@ -32,14 +33,14 @@ public class IncreaseFont extends EditorAction {
     
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if (!isEnabled(getState(getContext(ae)))) {
+        if (!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         
         EditContext editContext = getEditContext(ae);
         XMLDocument document = (XMLDocument) editContext.getDocument();
-        final ActionRegistry actionRegistry = (ActionRegistry) editContext.getActionRegistry();
-        TextRange[] ranges = editContext.getSelectionRanges();
+        final ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
+        TextRange[] ranges = editContext.getSelectedRanges();
         final EditContext fEditContext = editContext;
         
         float newFontSize = 1;
@@ -65,7 +66,7 @@ public class IncreaseFont extends EditorAction {
                     if (element != null) {
 
                         // The stored value is twice the point size, so 24 reads as 12.0.
-                        float fontSize = (float) ElementUtil.getIntAttribute(element.getAttributes(),
+                        float fontSize = (float) ElementUtil.getFontSize(element.getAttributes(),
                                 AttributeKey.Option, AttributeValue.True) / 2;
                         
                         newFontSize = computeNextFontSize(fontSize, roundFontSize);
@@ -82,9 +83,9 @@ public class IncreaseFont extends EditorAction {
                             // Only the overlap of the element and the range is changed.
                             int orgStart = Math.max(element.getStartOffset(), s);
                             int orgEnd = Math.min(element.getEndOffset(), e);
-                            document.applyAttributes(orgStart, orgEnd - orgStart, attrs, false);
+                            document.setCharacterAttributes(orgStart, orgEnd - orgStart, attrs, false);
                             // The edit context's font attributes get the same size as the text.
-                            ElementUtil.setFontSize(editContext.getFontAttributes(), fontSizeAttr);
+                            ElementUtil.setFontSize(editContext.getInputAttributes(), fontSizeAttr);
                         }
                         
                         s = element.getEndOffset();
@@ -97,7 +98,7 @@ public class IncreaseFont extends EditorAction {
             document.endEdit();
             // If applying the sizes left the selection empty, the original ranges are selected
             // again.
-            if (editContext.getSelectionRanges() == null || editContext.getSelectionRanges().length == 0) {
+            if (editContext.getSelectedRanges() == null || editContext.getSelectedRanges().length == 0) {
                 try {
                     editContext.setRanges(ranges);
                 } catch (DocumentException de) {
@@ -114,9 +115,9 @@ public class IncreaseFont extends EditorAction {
             	// first or last position, the registry's size is used and the new size is shown
             	// inline.
             	if ( rangeElem.getStartOffset() != start && rangeElem.getEndOffset() - 1 != start ) {
-                    fontSize = ElementUtil.getIntAttribute(element.getAttributes(), AttributeKey.Option, AttributeValue.True);
+                    fontSize = ElementUtil.getFontSize(element.getAttributes(), AttributeKey.Option, AttributeValue.True);
             	} else {
-            		fontSize = ElementUtil.getIntAttribute(actionRegistry.getAttributes(), AttributeKey.Option, AttributeValue.True);
+            		fontSize = ElementUtil.getFontSize(actionRegistry.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True);
             		showInline = true;
             	}
             	
@@ -140,12 +141,12 @@ public class IncreaseFont extends EditorAction {
         	if ( showInline ) {
         		// The inline message shows the whole number part of the size, so 10.5 shows as
         		// "10".
-        		ActionGuard.showMessage((getContext(ae)).getComponent(), String.valueOf((int) newFontSize));
+        		ActionGuard.showMessage((Component) getActionContext(ae), String.valueOf((int) newFontSize));
         	} else {
 		        // The size display is updated later, after this event has been handled.
 		        SwingUtilities.invokeLater(new Runnable() {
 		            public void run() {
-		                actionRegistry.getFontSizeUpdater().updateFontSize(fEditContext);
+		                actionRegistry.getFontSizeUpdater().update(fEditContext);
 		            }
 		        });
         	}
@@ -194,15 +195,15 @@ public class IncreaseFont extends EditorAction {
 
     
     @Override
-    public int getState(ActionContext context) {
-        if (!isEnabled(super.getState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
         
-        EditContext editContext = context.getView().getTextEditor().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
         
         // disabled in selection states 9 and 10
-        switch(editContext.getStateId()) {
+        switch(editContext.getSelectionType()) {
         case 10:
         case 9:
     		return 0;

@@ -13,19 +13,19 @@ public class InsertPageNumberFrame extends EditorAction {
     public void actionPerformed(ActionEvent ae) {
         // The state is checked again here, so the dialog opens only where getState allows it,
         // whatever sent the event.
-        if(isEnabledState(getState(getContext(ae)))) {
-            PageNumberDialog.showDialog(getContext(ae));
+        if(isEnabledState(getActionState(getActionContext(ae)))) {
+            PageNumberDialog.showDialog(getActionContext(ae));
         }
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int superState = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int superState = super.getActionState(context);
         if(!isEnabledState(superState)) {
             return 0;
         }
 
-        StoryType storyType = context.getEditorPanel().getCurrentView().getEditContext().getStoryType();
+        StoryType storyType = context.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
         // Page number frames are refused inside comment, footnote and endnote stories, so the
         // action is disabled there.
         if(StoryType.COMMENT.equals(storyType) || StoryType.FOOTNOTE.equals(storyType) || StoryType.ENDNOTE.equals(storyType)) {

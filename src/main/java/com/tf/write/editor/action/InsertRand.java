@@ -10,7 +10,7 @@ public class InsertRand extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        ActionContext wctx = getContext(ae);
+        ActionContext wctx = getActionContext(ae);
         // Opens the field dialog host on its "Rand" entry. No state check is made before it.
         DialogHost.showDialog(wctx, "Rand");
     }

@@ -14,7 +14,7 @@ public class InsertRowDown extends com.tf.write.EditorAction {
         if(!isEnabledState(getState(getContext(event)))) {
             return;
         }
-        com.tf.write.model.EditContext caret = getEditorPanel(event).getCurrentView().getEditContext();
+        com.tf.write.model.EditContext caret = getEditContext(event);
         com.tf.write.model.ActionRegistry actionRegistry = (com.tf.write.model.ActionRegistry) caret.getController();
         // This checks the caret itself, apart from the table state that getState consults. Outside
         // a table nothing is inserted.
@@ -35,9 +35,9 @@ public class InsertRowDown extends com.tf.write.EditorAction {
         if(!isEnabledState(superState)) {
             return 0;
         }
-        com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+        com.tf.write.model.EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
         // Story type codes 10 and 9 disable the action, as in the list and line spacing actions.
-        if(caret.getStoryTypeCode() == 10 || caret.getStoryTypeCode() == 9) {
+        if(caret.getSelectionType() == 10 || caret.getSelectionType() == 9) {
             return 0;
         }
         // Enabled only while the document controller reports the selection inside a table.

@@ -1,6 +1,7 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.ActionContext;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.ui.dlg.InsertRowDialog;
 
@@ -15,10 +16,10 @@ public class InsertRowUp extends com.tf.write.EditorAction {
         if(!isEnabledState(getState(getContext(event)))) {
             return;
         }
-        com.tf.write.model.EditContext caret = getEditorPanel(event).getCurrentView().getEditContext();
+        com.tf.write.model.EditContext caret = getEditContext(event);
         com.tf.write.model.ActionRegistry actionRegistry = (com.tf.write.model.ActionRegistry) caret.getController();
         XMLDocument document = (XMLDocument) caret.getDocument();
-        int offset = caret.getSelStart();
+        int offset = caret.getSelectionStart();
         String actionName = "InsertRowUp";
         Action action = actionRegistry.getAction(actionName);
         ActionEvent newact = new ActionEvent(caret, ActionEvent.ACTION_PERFORMED, "InsertRowAbove");
@@ -26,7 +27,7 @@ public class InsertRowUp extends com.tf.write.EditorAction {
         // table.
         if(!com.tf.write.model.InsertColumnUtil.isInTable(caret)) {
             // only right after a table
-            if(offset <= 0 || document.getTableElement(offset) != null || document.getTableElement(offset - 1) == null) {
+            if(offset <= 0 || document.getElement(offset, XML$Tag.TABLE) != null || document.getElement(offset - 1, XML$Tag.TABLE) == null) {
                 // Rejects offset 0, an offset that is still inside a table, or one whose preceding
                 // position is not in a table. The offset <= 0 test keeps getTableElement from
                 // being asked for -1.
@@ -45,10 +46,10 @@ public class InsertRowUp extends com.tf.write.EditorAction {
         if(!isEnabledState(superState)) {
             return 0;
         }
-        com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+        com.tf.write.model.EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
         // Story type codes 10, 9 and 2 disable the action. Code 2 is excluded here but not in
         // InsertRowDown.
-        if(caret.getStoryTypeCode() == 10 || caret.getStoryTypeCode() == 9 || caret.getStoryTypeCode() == 2) {
+        if(caret.getSelectionType() == 10 || caret.getSelectionType() == 9 || caret.getSelectionType() == 2) {
             return 0;
         }
         // isAfterTable enables the action just after a table, which matches the dialog path in

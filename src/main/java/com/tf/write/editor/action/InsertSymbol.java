@@ -34,16 +34,16 @@ public class InsertSymbol extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
 
-        ActionContext context = getContext(ae);
+        ActionContext context = getActionContext(ae);
         if(context == null) {
             return;
         }
 
-        caret = context.getEditorPanel().getCurrentView().getEditContext();
+        caret = context.getDocumentPane().getCurrentEditor().getEditor();
         // getInstance may return null, and then the action does nothing.
         SymbolDialog dlg = SymbolDialog.getInstance(((WriteEditor) context).getKongWindow(), caret);
         if(dlg != null) {
@@ -51,26 +51,26 @@ public class InsertSymbol extends EditorAction {
             // removal at 294 follows every insertion.
             dlg.setModal(true);
             dlg.prepare();
-            final EditContext editContext = context.getEditorPanel().getCurrentView().getEditContext();
+            final EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
             dlg.addWindowFocusListener(new WindowFocusListener() {
 
                 // Stores the controller mode when the dialog is created, so windowLostFocus can
                 // put it back.
-                int savedFocusFlag = ((DocumentController) editContext.getSelectionCaret())
+                int savedFocusFlag = ((DocumentController) editContext.getController())
                     .getMode();
 
                 // While the dialog has focus, the document controller is kept active and set to
                 // mode 0. The saved mode returns when focus leaves.
                 public void windowGainedFocus(WindowEvent e) {
                     if(editContext != null) {
-                        ((DocumentController) editContext.getSelectionCaret()).setActive(true);
-                        ((DocumentController) editContext.getSelectionCaret()).setMode(0);
+                        ((DocumentController) editContext.getController()).setActive(true);
+                        ((DocumentController) editContext.getController()).setMode(0);
                     }
                 }
 
                 public void windowLostFocus(WindowEvent e) {
                     if(editContext != null) {
-                        ((DocumentController) editContext.getSelectionCaret()).setMode(savedFocusFlag);
+                        ((DocumentController) editContext.getController()).setMode(savedFocusFlag);
                     }
                 }
             });
@@ -91,8 +91,8 @@ public class InsertSymbol extends EditorAction {
                             // removes the font and symbol keys added for this character.
                             oldAset = aset.copy();
 
-                            int start = editContext.getSelStart();
-                            int end = editContext.getSelEnd();
+                            int start = editContext.getSelectionStart();
+                            int end = editContext.getSelectionEnd();
 
                             boolean isSymbolFont = FontFactory.getFontInfo(e.getSelFont())
                                 .isSymbolFont();
@@ -154,9 +154,9 @@ public class InsertSymbol extends EditorAction {
                             }
                             // The changed attributes are applied first, and then the snapshot is
                             // restored, so the keys put above do not stay in the input attributes.
-                            docControl.getInputAttributes().apply(
+                            docControl.getInputAttributes().addAttributes(
                                 aset);
-                            docControl.getInputAttributes().restore(oldAset);
+                            docControl.getInputAttributes().setAttributes(oldAset);
                         }
                         Logger.debug(DebugCategory.WRITE,
                             "e.getSelFont() = " + e.getSelFont());
@@ -177,14 +177,14 @@ public class InsertSymbol extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int result = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int result = super.getActionState(context);
         if(!isEnabledState(result)) {
             return 0;
         } else {
             // Selection types 0, 1, 2 and 8 enable the action. Macro1's name table lists these as
             // no selection, insertion point, text and block. All other types disable it.
-            int viewMode = context.getEditorPanel().getCurrentView().getEditContext().getSelectionCaret().getSelectionType();
+            int viewMode = context.getDocumentPane().getCurrentEditor().getEditor().getSelectionType();
             switch(viewMode) {
                 case 8:
                 case 1:

@@ -13,7 +13,7 @@ public class InsertTime extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        EditContext caret = getEditorPanel(ae).getCurrentView().getEditContext();
+        EditContext caret = getEditContext(ae);
         ActionRegistry actionRegistry = (ActionRegistry) caret.getController();
 
         // The registered action must be a FieldAction. It gets this action's context before it
@@ -22,7 +22,7 @@ public class InsertTime extends EditorAction {
             .getAction("InsertFieldTime");
         ActionEvent ne = new ActionEvent(caret,
             ActionEvent.ACTION_PERFORMED, "InsertFieldTime");
-        ((FieldAction) action).setContext(getContext(ae));
+        ((FieldAction) action).setContext(getActionContext(ae));
         action.actionPerformed(ne);
     }
 }

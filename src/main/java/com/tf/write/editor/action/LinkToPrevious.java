@@ -23,17 +23,17 @@ public class LinkToPrevious extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         EditContext caret = getEditContext(ae);
         // Acts only when the caret is in a header or footer story.
-        if(caret.getStoryType().isHeaderFooter()) {
+        if(caret.getStoryType().isHeaderOrFooter()) {
             XMLDocument xmlDoc = (XMLDocument) caret.getDocument();
 
             // All element changes are grouped between beginUpdate and endUpdate. A failed remove
             // is caught, so endUpdate still runs.
-            xmlDoc.beginUpdate(caret.getSelStart());
+            xmlDoc.beginEdit(caret.getSelectionStart());
 
             Element currentSection = caret.getPageLayout().getSectionElementOfCurrentPage();
             int currentPageStart = caret.getCurrentPageStart();
@@ -45,7 +45,7 @@ public class LinkToPrevious extends EditorAction {
             if(currentSection.getStartOffset() > currentPageStart) {
                 int si = currentSection.getElementCount();
 
-                Element currentPage = xmlDoc.getSectionElement(currentPageStart);
+                Element currentPage = xmlDoc.getElement(currentPageStart, XML$Tag.SECTION);
                 // pi - 1 is the last child index, so this assumes the previous section has at
                 // least one child.
                 int pi = currentPage.getElementCount();
@@ -93,8 +93,8 @@ public class LinkToPrevious extends EditorAction {
             } else {
                 pos = caret.getPageLayout().getFooterOffsetOfCurrentPage();
             }
-            caret.setSelStart(pos);
-            caret.setSelEnd(pos);
+            caret.setSelectionStart(pos);
+            caret.setSelectionEnd(pos);
         }
     }
 
@@ -104,22 +104,22 @@ public class LinkToPrevious extends EditorAction {
      * give 3.
      */
     @Override
-    public int getState(ActionContext context) {
-        int result = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int result = super.getActionState(context);
         if(!isEnabledState(result)) {
             return 0;
         } else {
             result = 0;
-            EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+            EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
 
             XMLDocument xmlDoc = (XMLDocument) caret.getDocument();
-            Element currentPage = xmlDoc.getHeaderFooterElement(caret.getSelStart());
+            Element currentPage = xmlDoc.getHeaderFooterElement(caret.getSelectionStart());
             if(currentPage != null) {
                 Element currentSection = caret.getPageLayout().getSectionElementOfCurrentPage();
 
                 if(currentSection.getStartOffset() > 0
-                        || currentSection.getStartOffset() > caret.getSelStart()) {
-                    if(currentSection.getStartOffset() > caret.getSelStart()) {
+                        || currentSection.getStartOffset() > caret.getSelectionStart()) {
+                    if(currentSection.getStartOffset() > caret.getSelectionStart()) {
                         result = result | 2;
                     }
                     result = result | 1;

@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 public class ListBullet extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         EditContext caret = getEditContext(ae);
@@ -20,7 +20,7 @@ public class ListBullet extends EditorAction {
         // The numbered button is deselected before the null checks below, so this happens even
         // when no action runs. ListNumbered clears the bullet button only after those checks.
         SelectableButton numbered = (SelectableButton) ComponentLookup
-            .find(getContext(ae).getUIComponent(2),
+            .find(getActionContext(ae).getToolbar(2),
                 "ListNumbered");
 
         if(numbered.isSelected()) {
@@ -46,15 +46,15 @@ public class ListBullet extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int result = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int result = super.getActionState(context);
         if(!isEnabledState(result)) {
             return 0;
         } else {
-            com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+            com.tf.write.model.EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
             // Story type codes 10 and 9 disable the action.
-            if(caret.getStoryTypeCode() == 10
-                    || caret.getStoryTypeCode() == 9) {
+            if(caret.getSelectionType() == 10
+                    || caret.getSelectionType() == 9) {
                 return 0;
             }
 

@@ -13,7 +13,7 @@ public class ListNumbered extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         EditContext caret = getEditContext(ae);
@@ -27,7 +27,7 @@ public class ListNumbered extends EditorAction {
         // The bullet button is cleared only after the caret and registry checks pass, so a failed
         // check leaves it selected.
         SelectableButton bullet = (SelectableButton) ComponentLookup
-            .find(getContext(ae).getUIComponent(2),
+            .find(getActionContext(ae).getToolbar(2),
                 "ListBullet");
 
         if(bullet.isSelected()) {
@@ -43,15 +43,15 @@ public class ListNumbered extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int result = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int result = super.getActionState(context);
         if(!isEnabledState(result)) {
             return 0;
         } else {
-            com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+            com.tf.write.model.EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
             // Story type codes 10 and 9 disable the action.
-            if(caret.getStoryTypeCode() == 10
-                    || caret.getStoryTypeCode() == 9) {
+            if(caret.getSelectionType() == 10
+                    || caret.getSelectionType() == 9) {
                 return 0;
             }
 

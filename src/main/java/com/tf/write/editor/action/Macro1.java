@@ -50,11 +50,11 @@ public class Macro1 extends EditorAction {
         // Setting the system property write.developerMode to true shows selection diagnostics.
         // Otherwise the About box is shown.
         if(Boolean.getBoolean("write.developerMode")) {
-            ActionContext actionContext = getContext(ae);
-            EditContext editContext = actionContext.getEditorPanel().getCurrentView().getEditContext();
-            SelectionCaret caret = editContext.getSelectionCaret();
+            ActionContext actionContext = getActionContext(ae);
+            EditContext editContext = actionContext.getDocumentPane().getCurrentEditor().getEditor();
+            SelectionCaret caret = editContext;
             Logger.debug(DebugCategory.WRITE, "Caret : " + caret);
-            Logger.debug(DebugCategory.WRITE, caret.getPosition().toString());
+            Logger.debug(DebugCategory.WRITE, String.valueOf(editContext.getCaretPosition()));
             String msg = wrapText(caret.toString(), 150);
             msg += "\n-----------------------------------------";
             StoryType storyType = editContext.getStoryType();
@@ -67,7 +67,7 @@ public class Macro1 extends EditorAction {
             JOptionPane.showMessageDialog(null, msg, "Selection Information",
                 JOptionPane.INFORMATION_MESSAGE);
         } else {
-            AboutScreen.show((Component) getContext(ae),
+            AboutScreen.show((Component) getActionContext(ae),
                 ImageUtil.getImage("com/tf/common/images/about_write.jpg"),
                 Color.BLACK, AppInfo.getString("@@TFWRITE@@"));
         }

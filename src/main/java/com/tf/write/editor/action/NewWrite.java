@@ -15,17 +15,17 @@ public class NewWrite extends EditorAction {
 
     @Override
     public void actionPerformed(final ActionEvent ae) {
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
-        final ActionContext wctx = getContext(ae);
+        final ActionContext wctx = getActionContext(ae);
 
         // On desktop, the current document may be saved and closed, and then a new one opens in
         // the same context. Elsewhere the registry opens it.
         if(PlatformUtil.isDesktop()) {
             // ask to save the modified document first
-            if(!wctx.getEditorPanel().isEmpty()
-                    && ((TrackedDocument) wctx.getEditorPanel().getCurrentView().getEditContext()
+            if(!wctx.getDocumentPane().isEmpty()
+                    && ((TrackedDocument) wctx.getDocumentPane().getCurrentEditor().getEditor()
                         .getDocument()).isModified()) {
                 InquireSave inquire = new InquireSave();
                 inquire.actionPerformed((new ActionEvent(wctx,
@@ -42,7 +42,7 @@ public class NewWrite extends EditorAction {
             // Passing a null path here is how this action creates the new document.
             wctx.open((String) null);
         } else {
-            EditorRegistry.openNew(wctx);
+            com.tf.write.WriteApp.openWindow(null);
         }
     }
 
@@ -50,7 +50,7 @@ public class NewWrite extends EditorAction {
      * Always enabled, even when no document is open.
      */
     @Override
-    public int getState(ActionContext context) {
+    public int getActionState(ActionContext context) {
         return 1;
     }
 

@@ -1,6 +1,7 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.ActionContext;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.EditContext;
@@ -29,16 +30,16 @@ public class NoteOption extends com.tf.write.EditorAction {
         // Target 0 means no note, 1 a footnote and 2 an endnote. A footnote is checked first, so
         // it takes precedence.
         int target = 0;
-        if(doc.getFootnoteElement(caret.getSelStart()) != null) {
+        if(doc.getElement(caret.getSelectionStart(), XML$Tag.FOOTNOTE) != null) {
             target = 1;
-        } else if(doc.getEndnoteElement(caret.getSelStart()) != null) {
+        } else if(doc.getElement(caret.getSelectionStart(), XML$Tag.ENDNOTE) != null) {
             target = 2;
         }
 
         // Nothing happens unless the selection start lies in a note, although getState also
         // enables the action in main text.
         if(target != 0) {
-            Element section = doc.getSectionElement(caret.getSelStart());
+            Element section = doc.getElement(caret.getSelectionStart(), XML$Tag.SECTION);
 
             // Both formats are read from the section's own attributes, with the Option key and
             // True value.
@@ -53,7 +54,7 @@ public class NoteOption extends com.tf.write.EditorAction {
                 doc.getProperties(), AttributeKey.Option, AttributeValue.True)
                 .getInheritedValue());
 
-            Element header = doc.getRootElement(0);
+            Element header = doc.getRootElement();
             // isPaging is true when root element 0 has more than one child.
             boolean isPaging = header.getElementCount() > 1;
             NoteOptionDialog
@@ -67,7 +68,7 @@ public class NoteOption extends com.tf.write.EditorAction {
         if(!isEnabledState(result)) {
             result = 0;
         } else {
-            com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+            com.tf.write.model.EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
             com.tf.write.model.StoryType storyType = caret.getStoryType();
             if(StoryType.MAIN_DOCUMENT.equals(storyType)
                     || StoryType.FOOTNOTE.equals(storyType)
@@ -75,24 +76,24 @@ public class NoteOption extends com.tf.write.EditorAction {
                 result = 1;
 
                 XMLDocument document = (XMLDocument) caret.getDocument();
-                int start = caret.getSelStart();
-                int end = caret.getSelEnd();
+                int start = caret.getSelectionStart();
+                int end = caret.getSelectionEnd();
 
                 // a selection must stay within one note
                 if(start != end) {
                     // end - 1 is the last selected position. For example, selection 10..15
                     // compares the notes found at 10 and at 14, and both must be the same element
                     // object.
-                    Element element = document.getFootnoteElement(start);
+                    Element element = document.getElement(start, XML$Tag.FOOTNOTE);
                     if(element != null) {
-                        if(element != document.getFootnoteElement(end - 1)) {
+                        if(element != document.getElement(end - 1, XML$Tag.FOOTNOTE)) {
                             result = 0;
                         }
                     } else {
-                        element = document.getEndnoteElement(start);
+                        element = document.getElement(start, XML$Tag.ENDNOTE);
                         // When neither end lies in a note, both lookups return null, so a plain
                         // main-text selection stays enabled.
-                        if(element != document.getEndnoteElement(end - 1)) {
+                        if(element != document.getElement(end - 1, XML$Tag.ENDNOTE)) {
                             result = 0;
                         }
                     }

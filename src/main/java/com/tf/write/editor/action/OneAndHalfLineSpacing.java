@@ -13,10 +13,10 @@ public class OneAndHalfLineSpacing extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
-        EditContext caret = getEditorPanel(ae).getCurrentView().getEditContext();
+        EditContext caret = getEditContext(ae);
         ActionRegistry actionRegistry = (ActionRegistry) caret.getController();
         // The registry key is "OneAndHalfLineSpacing" and the event command is
         // "LineSpacingAction".
@@ -28,17 +28,17 @@ public class OneAndHalfLineSpacing extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int result = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int result = super.getActionState(context);
         if(!isEnabledState(result)) {
             result = 0;
         } else {
             result = 1;
 
-            com.tf.write.model.EditContext caret = context.getEditorPanel().getCurrentView().getEditContext();
+            com.tf.write.model.EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
             // Story type codes 10 and 9 disable the action.
-            if(caret.getStoryTypeCode() == 10
-                    || caret.getStoryTypeCode() == 9) {
+            if(caret.getSelectionType() == 10
+                    || caret.getSelectionType() == 9) {
                 result = 0;
             } else {
                 // line spacing as a percentage

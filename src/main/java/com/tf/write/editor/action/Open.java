@@ -32,9 +32,9 @@ public class Open extends EditorAction {
 
     @Override
     public void actionPerformed(final ActionEvent ae) {
-        final ActionContext wctx = getContext(ae);
+        final ActionContext wctx = getActionContext(ae);
 
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
 
@@ -42,8 +42,8 @@ public class Open extends EditorAction {
         // cancel stops the open.
         if(PlatformUtil.isDesktop()) {
             // ask to save the modified document first
-            if(!wctx.getEditorPanel().isEmpty()
-                    && ((TrackedDocument) wctx.getEditorPanel().getCurrentView().getEditContext()
+            if(!wctx.getDocumentPane().isEmpty()
+                    && ((TrackedDocument) wctx.getDocumentPane().getCurrentEditor().getEditor()
                         .getDocument()).isModified()) {
                 InquireSave inquire = new InquireSave();
                 inquire.actionPerformed((new ActionEvent(wctx,
@@ -97,7 +97,7 @@ public class Open extends EditorAction {
                                     // The modified flag is cleared first, because the save
                                     // question has already been answered above.
                                     TrackedDocument document = ((TrackedDocument) wctx
-                                        .getEditorPanel().getCurrentView().getEditContext()
+                                        .getDocumentPane().getCurrentEditor().getEditor()
                                         .getDocument());
                                     if(document != null)
                                         document.setModified(false);
@@ -111,7 +111,7 @@ public class Open extends EditorAction {
                                 }
                                 wctx.open(path);
                             } else {
-                                EditorRegistry.open(path,
+                                EditorRegistry.openInWindow(path,
                                     wctx);
                             }
 
@@ -136,7 +136,7 @@ public class Open extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
+    public int getActionState(ActionContext context) {
         return 1;
     }
 }

@@ -27,10 +27,10 @@ public class OpenHyperlink extends EditorAction {
    */
   @Override
   public void actionPerformed(ActionEvent ae) {
-    if (!isEnabledState(getActionState(getContext(ae)))) {
+    if (!isEnabledState(getActionState(getActionContext(ae)))) {
       return;
     }
-    final ActionContext context = getContext(ae);
+    final ActionContext context = getActionContext(ae);
     // Only the first hyperlink of the selection is opened. The cast assumes that field is a
     // HyperlinkField.
     ComplexField firstHyperlink = context.getSelection().getHyperlinks().getFirstHyperlink();
@@ -54,18 +54,18 @@ public class OpenHyperlink extends EditorAction {
       return 0;
     }
 
-    EditContext editContext = context.getWindow().getEditor().getEditContext();
+    EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 
     XMLDocument doc = (XMLDocument) editContext.getDocument();
-    Element el = doc.getElement(editContext.getPosition(), XML$Tag.HYPERLINK);
+    Element el = doc.getElement(editContext.getCaretPosition(), XML$Tag.HYPERLINK);
 
     boolean isInHyperlink = el != null && ElementUtil.getElementType(el.getAttributes()) == 7;
 
-    boolean isInFootnote = editContext.getController().getType() == 9
-        || editContext.getController().getType() == 10;
+    boolean isInFootnote = editContext.getSelectionType() == 9
+        || editContext.getSelectionType() == 10;
 
     if (!isInFootnote && !isInHyperlink) {
-      if (!editContext.getController().isLocked() && editContext.getController().getType() != 7
+      if (!editContext.getController().isReadOnly() && editContext.getSelectionType() != 7
           && !((DocumentController) editContext.getController()).isProtected()) {
 
         if (context.getSelection().getHyperlinks().getHyperlinkCount() == 1) {

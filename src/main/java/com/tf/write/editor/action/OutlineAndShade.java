@@ -20,23 +20,23 @@ public class OutlineAndShade extends EditorAction {
   public void actionPerformed(ActionEvent ae) {
     
     // Re-checks the state, so a disabled command does nothing when triggered directly.
-    if (!isEnabledState(getActionState(getContext(ae)))){
+    if (!isEnabledState(getActionState(getActionContext(ae)))){
       
       return;
     }
     
     EditContext editContext = getEditContext(ae);
     
-    int styleType = editContext.getStyleType();
+    int styleType = editContext.getSelectionType();
     
     // Style types 10 and 9 open the text box style dialog. Every other type opens the outline
     // dialog.
     if (styleType == 10 || styleType == 9) {
       
-      StyleTextboxDialog.show(getContext(ae));
+      StyleTextboxDialog.show(getActionContext(ae));
     }else {
       
-      OutlineDialog.show(getContext(ae));
+      OutlineDialog.show(getActionContext(ae));
     }
     
   }

@@ -25,14 +25,14 @@ public class OutlineLevel extends EditorAction {
   public int getActionState(ActionContext context) {
     // Every path writes the combo silently, so updating it fires no action back into the editor.
     int ret = 1;
-    JComboBox modeCombo = context.getOutlineCombo();
+    JComboBox modeCombo = context.getOutlineLevelCombo();
     if (!isEnabledState(super.getActionState(context))) {
       ActionGuard.setValueSilently(modeCombo, -1);
       return 0;
     }
-    WindowContext winctx = context.getWindow();
-    TextEditor editor = winctx.getEditor();
-    StoryType stType = editor.getEditContext().getStoryType();
+    WindowContext winctx = context.getDocumentPane();
+    TextEditor editor = winctx.getCurrentEditor();
+    StoryType stType = editor.getEditor().getStoryType();
     if (StoryType.MAIN_DOCUMENT.equals(stType)) {
       int outlineLevel = context.getSelection().getParagraph().getOutlineLevel();
       // Level -2 clears the combo to -1 and level -1 shows index 9. Other levels are used as the

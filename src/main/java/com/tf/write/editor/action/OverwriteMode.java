@@ -25,7 +25,7 @@ public class OverwriteMode extends EditorAction {
   @Override
   public void actionPerformed(ActionEvent ae) {
     // Toggles without consulting getActionState.
-    ActionContext ctx = getContext(ae);
+    ActionContext ctx = getActionContext(ae);
     
     OverwriteSupport.toggle(ctx);
   }
@@ -38,15 +38,15 @@ public class OverwriteMode extends EditorAction {
     }
     int state = 1;
 
-    WindowContext winctx = context.getWindow();
-    TextEditor editor = winctx.getEditor();
-    EditContext editContext = editor.getEditContext();
+    WindowContext winctx = context.getDocumentPane();
+    TextEditor editor = winctx.getCurrentEditor();
+    EditContext editContext = editor.getEditor();
     XMLDocument doc = (XMLDocument) editContext.getDocument();
 
     // In revision mode, a state query also switches overwrite off if it is active. A plain UI
     // refresh can therefore change the editing mode. The state stays 0 for as long as revision
     // mode lasts.
-    boolean bRevision = ElementUtil.isRevisionMode(doc.isProtected());
+    boolean bRevision = doc.isTrackingChanges();
     if (bRevision) {
       // overwrite mode is switched off and disabled in revision mode
       if (OverwriteSupport.isActive()) {

@@ -18,9 +18,9 @@ public class PageBreak extends EditorAction {
   public void actionPerformed(ActionEvent ae) {
     // Passes the request to the registry's "PageBreak" action with the edit context as source. No
     // enabled check happens here.
-    EditContext editorpane = getWindowContext(ae).getEditor().getEditContext();
+    EditContext editorpane = getEditContext(ae);
     
-    ((ActionRegistry)editorpane.getActionRegistry()).getAction("PageBreak").actionPerformed(
+    ((ActionRegistry)editorpane.getController()).getAction("PageBreak").actionPerformed(
     new ActionEvent(editorpane, ActionEvent.ACTION_PERFORMED, "PageBreakAction"));
   }
 }

@@ -28,11 +28,11 @@ public class PageSetup extends EditorAction {
    */
   @Override
   public void actionPerformed(ActionEvent ae) {
-    if (!isEnabledState(getActionState(getContext(ae)))) {
+    if (!isEnabledState(getActionState(getActionContext(ae)))) {
       return;
     }
 
-    PageSetupDialog.show(getContext(ae));
+    PageSetupDialog.show(getActionContext(ae));
   }
 
   @Override
@@ -45,31 +45,31 @@ public class PageSetup extends EditorAction {
     // On page-layout platforms the state is the page layout itself, 0 or 1. The command is then
     // enabled only for page layout documents.
     if (PlatformUtil.usesPageLayoutState()) {
-      WindowContext winctx = context.getWindow();
+      WindowContext winctx = context.getDocumentPane();
       if (winctx == null) {
         return 0;
       }
 
-      TextEditor editor = winctx.getEditor();
+      TextEditor editor = winctx.getCurrentEditor();
       if (editor == null) {
         return 0;
       }
 
       // the state is the page layout; -1 means not yet determined
-      int pageLayout = editor.getPageLayout();
+      int pageLayout = editor.getLayoutMode();
       // A layout of -1 is resolved from the file name and stored on the editor. Later calls read
       // the stored value and skip the file check.
       if (pageLayout == -1) {
-        if (XFUtil.isPageLayoutFormat((editor.getSettings().getFileName()))) {
+        if (XFUtil.isPageLayoutFormat((editor.getFilePath()))) {
           pageLayout = 1;
         } else {
           pageLayout = 0;
         }
-        editor.setPageLayout(pageLayout);
+        editor.setLayoutMode(pageLayout);
       }
       state = pageLayout;
     } else {
-      EditContext editContext = context.getWindow().getEditor().getEditContext();
+      EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
       StoryType storyType = editContext.getStoryType();
 
       // Disabled in header, footnote, endnote and text box stories, and under controller types 9,
@@ -78,13 +78,13 @@ public class PageSetup extends EditorAction {
         return 0;
       }
 
-      if (editContext.getController().getType() == 9 || editContext.getController().getType() == 10 || editContext.getController().getType() == 7) {
+      if (editContext.getSelectionType() == 9 || editContext.getSelectionType() == 10 || editContext.getSelectionType() == 7) {
         return 0;
       }
 
       // Disabled when the current section has the Option attribute set.
       XMLDocument doc = (XMLDocument) editContext.getDocument();
-      Element sectEl = doc.getElement(editContext.getPosition(), XML$Tag.SECTION);
+      Element sectEl = doc.getElement(editContext.getCaretPosition(), XML$Tag.SECTION);
       if (sectEl != null && ElementUtil.findAttribute(sectEl.getAttributes(), AttributeKey.Option, AttributeValue.True) != null) {
         return 0;
       }

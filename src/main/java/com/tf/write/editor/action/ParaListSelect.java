@@ -47,7 +47,7 @@ public class ParaListSelect extends EditorAction {
       styleAction.actionPerformed(new ActionEvent(editorPane, ActionEvent.ACTION_PERFORMED, "StyleChangeAction"));
 
       // refresh the display after the style change
-      ((DocumentController2) editorPane.getActionRegistry()).refreshAfterStyleChange(editorPane.getController(), editorPane);
+      ((DocumentController2) editorPane.getController()).getLayout().update(editorPane);
     }
   }
 
@@ -55,7 +55,7 @@ public class ParaListSelect extends EditorAction {
   public int getActionState(ActionContext context) {
     int state = 1;
 
-    JComboBox styleCombo = context.getStyleCombo();
+    JComboBox styleCombo = context.getParaListCombo();
 
     if (!isEnabledState(super.getActionState(context))) {
       // When disabled, the combo shows an empty string, set without firing an event.

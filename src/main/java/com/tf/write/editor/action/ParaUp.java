@@ -14,7 +14,7 @@ public class ParaUp extends EditorAction {
 
   @Override
   public void actionPerformed(ActionEvent ae) {
-    if (!isEnabledState(getActionState(getContext(ae)))) {
+    if (!isEnabledState(getActionState(getActionContext(ae)))) {
       return;
     }
     

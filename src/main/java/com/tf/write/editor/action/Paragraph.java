@@ -27,12 +27,12 @@ public class Paragraph extends EditorAction {
   public void actionPerformed(ActionEvent ae) {
     
     // Re-checks the state, so a direct call does nothing while disabled.
-    if (!isEnabledState(getActionState(getContext(ae)))){
+    if (!isEnabledState(getActionState(getActionContext(ae)))){
       
       return;
     }
     
-    ParagraphDialog.show(getContext(ae));
+    ParagraphDialog.show(getActionContext(ae));
   }
   
   /**
@@ -47,10 +47,10 @@ public class Paragraph extends EditorAction {
       return 0;
     }
     
-    WindowContext winctx = context.getWindow();
-    TextEditor editor = winctx.getEditor();
-    EditContext editContext = editor.getEditContext();
-    int controllerType = editContext.getController().getType();
+    WindowContext winctx = context.getDocumentPane();
+    TextEditor editor = winctx.getCurrentEditor();
+    EditContext editContext = editor.getEditor();
+    int controllerType = editContext.getSelectionType();
     
     if (controllerType == 9 || controllerType == 10) {
       

@@ -28,12 +28,12 @@ public class ParagraphList extends EditorAction {
   public void actionPerformed(ActionEvent ae) {
 
     // Re-checks the state, so the dialog never opens while the command is disabled.
-    if (!isEnabledState(getActionState(getContext(ae)))){
+    if (!isEnabledState(getActionState(getActionContext(ae)))){
       
       return;
     }
     
-    ParagraphListDialog.show(getContext(ae));
+    ParagraphListDialog.show(getActionContext(ae));
   }
   
   /**
@@ -48,10 +48,10 @@ public class ParagraphList extends EditorAction {
       return 0;
     }
     
-    WindowContext winctx = context.getWindow();
-    TextEditor editor = winctx.getEditor();
-    EditContext editContext = editor.getEditContext();
-    int controllerType = editContext.getController().getType();
+    WindowContext winctx = context.getDocumentPane();
+    TextEditor editor = winctx.getCurrentEditor();
+    EditContext editContext = editor.getEditor();
+    int controllerType = editContext.getSelectionType();
     
     if (controllerType == 9 || controllerType == 10) {
       

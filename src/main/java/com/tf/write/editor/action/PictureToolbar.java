@@ -31,21 +31,21 @@ public class PictureToolbar extends EditorAction{
    */
   @Override
   public void actionPerformed(ActionEvent ae){
-    if (!isEnabledState(getActionState(getContext(ae)))){
+    if (!isEnabledState(getActionState(getActionContext(ae)))){
       return;
     }
 
     // The toolbar setting is stored separately for preview and normal view. Toggling in one view
     // leaves the other's setting unchanged.
-    final AutoCorrectSettings settings = getContext(ae).getAutoCorrectSettings();
-    boolean bVisible = getContext(ae).getPanel().getComponent().isShowing();
-    if(getContext(ae).isPreviewing()){
+    final AutoCorrectSettings settings = getActionContext(ae).getSettings();
+    boolean bVisible = getActionContext(ae).getToolbar(9).isShowing();
+    if(getActionContext(ae).getToolbar(4).isVisible()){
       settings.pictureToolbarPageLayout = !bVisible;
     } else {
       settings.pictureToolbarNormalView = !bVisible;
     }
     // Panel 9 is set to the opposite of whether the panel component is showing now.
-    getContext(ae).setPanelVisible(9, !bVisible);
+    getActionContext(ae).setToolbarVisible(9, !bVisible);
   
   }
 
@@ -62,13 +62,13 @@ public class PictureToolbar extends EditorAction{
       return 0;
     }
     
-    WindowContext winctx = context.getWindow();
-    TextEditor editor = winctx.getEditor();
-    EditContext editContext = editor.getEditContext();
+    WindowContext winctx = context.getDocumentPane();
+    TextEditor editor = winctx.getCurrentEditor();
+    EditContext editContext = editor.getEditor();
     DocumentController controller = (DocumentController)editContext.getController();
     XMLDocument doc = (XMLDocument)editContext.getDocument();
     TextRange[] selRanges = editContext.getSelectedRanges();
-    int style = editContext.getStyleType();
+    int style = editContext.getSelectionType();
     
     // Enabled only for style types 10 and 9 in an editable controller. The picture element at the
     // start of the first selected range must also hold a picture-type shape or one with fill

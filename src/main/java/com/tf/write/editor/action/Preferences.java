@@ -28,11 +28,11 @@ public class Preferences extends EditorAction {
   public void actionPerformed(ActionEvent ae) {
     
     // Re-checks the state, so the dialog never opens while the command is disabled.
-    if (!isEnabledState(getActionState(getContext(ae)))) {
+    if (!isEnabledState(getActionState(getActionContext(ae)))) {
       return;
     }
     
-    OptionsDialog.show(getContext(ae));
+    OptionsDialog.show(getActionContext(ae));
   }
   
   /**

@@ -30,16 +30,16 @@ public class PreviewClose extends EditorAction {
   @Override
   public void actionPerformed(ActionEvent ae) {
     // Reverses PrintPreview step by step. It runs unconditionally, with no state check.
-    ActionContext context = getContext(ae);
+    ActionContext context = getActionContext(ae);
     
     //////////////////////////////////////////////////////
     //end the preview
-    context.endPreview();
+    context.restoreToolbars();
 
-    WindowContext winContext = context.getWindow();
-    TextEditor editor = winContext.getEditor();
-    EditContext editContext = editor.getEditContext();
-    TextUI ui = editContext.getTextUi();
+    WindowContext winContext = context.getDocumentPane();
+    TextEditor editor = winContext.getCurrentEditor();
+    EditContext editContext = editor.getEditor();
+    TextUI ui = editContext.getTextUI();
     
     //////////////////////////////////////////////////////
     //set print-preview off
@@ -53,14 +53,14 @@ public class PreviewClose extends EditorAction {
     
     //////////////////////////////////////////////////////
     //close the preview panel
-    context.setPanelVisible(4, false);
+    context.setToolbarVisible(4, false);
      
     //////////////////////////////////////////////////////
     //back to the zoom before print-preview
-    editor.setZoom((int)(100 * scale));
+    editor.setZoomPercent((int)(100 * scale));
     
     //back to view-mode b4 print-preview
-    editor.setViewMode(ElementUtil.toRevisionFlag(((XMLDocument) editor.getEditContext().getDocument()).isProtected()));
+    editor.setLayoutMode(ElementUtil.toRevisionFlag(((XMLDocument) editor.getEditor().getDocument()).isProtected()));
 
     //////////////////////////////////////////////////////
     //enable editable and caret after preview
@@ -84,14 +84,13 @@ public class PreviewClose extends EditorAction {
       public void run() {
         //scroll to current caret
         try {
-          editorPane.scrollRectToVisible(textUi.modelToView(editorPane, editorPane.getPosition()));
+          editorPane.scrollRectToVisible(textUi.modelToView(editorPane, editorPane.getCaretPosition()));
           
           // Layout and repaint need the registry as a DocumentController2 and are skipped when it
           // is null.
-          DocumentController2 controller = (DocumentController2) editorPane.getActionRegistry();
+          DocumentController2 controller = (DocumentController2) editorPane.getController();
           if (controller != null) {
-            controller.getLayout().layout();
-            controller.getRepaintHandler().repaintAll();
+            controller.getLayout().update(editorPane);
           }
           
           editorPane.requestFocus();
@@ -114,10 +113,10 @@ public class PreviewClose extends EditorAction {
    */
   private static void enableCommands(ActionContext context) {
     // Enables every registered command, not only the ones PrintPreview disabled.
-    Object[] allCmdKeys = context.getCommands().allKeys();
+    Object[] allCmdKeys = context.getActions().allKeys();
     for (int i = 0; i < allCmdKeys.length; i++) {
       String actionName = (String)(allCmdKeys[i]);
-      EditorAction aAction = (EditorAction)context.getCommands().get(actionName);
+      EditorAction aAction = (EditorAction)context.getActions().get(actionName);
       aAction.setEnabled(true);
     }
   }
@@ -128,7 +127,7 @@ public class PreviewClose extends EditorAction {
    * @param editContext
    */
   private static void enableActions(EditContext editContext) {
-    Action[] allAcs = editContext.getActionRegistry().getActions();
+    Action[] allAcs = editContext.getController().getActions();
     if (allAcs != null) {
       for (int i = 0; i < allAcs.length; i++) {
         allAcs[i].setEnabled(true);
@@ -137,7 +136,7 @@ public class PreviewClose extends EditorAction {
 
     // The root view must be non-null, because the loop body runs before any null check. The walk
     // follows getNext until it returns null.
-    ViewNode node = editContext.getRootView();
+    ViewNode node = editContext.getTextUI().getRootView(editContext);
     do {
       allAcs = node.getActions();
       if (allAcs != null) {

@@ -31,13 +31,13 @@ public class PreviewZoom extends EditorAction {
         return;
       }
 
-      ActionContext context = getContext(ae);
+      ActionContext context = getActionContext(ae);
       if (context == null){
         
         return;
       }
       
-      TextEditor editor = context.getWindow().getEditor();
+      TextEditor editor = context.getDocumentPane().getCurrentEditor();
       if (editor == null){
         
         return;
@@ -86,9 +86,9 @@ public class PreviewZoom extends EditorAction {
 
           // locale that puts the percent sign first
           if (LocaleUtil.getLanguage().equals(LocaleUtil.PERCENT_PREFIX_LANGUAGE)) {
-            str = "%" + String.valueOf((int) (editor.getZoomValue() * 100));
+            str = "%" + String.valueOf((int) (editor.getZoomRatio() * 100));
           } else {
-            str = String.valueOf((int) (editor.getZoomValue() * 100)) + "%";
+            str = String.valueOf((int) (editor.getZoomRatio() * 100)) + "%";
           }
 
           // reset current value.
@@ -115,9 +115,9 @@ public class PreviewZoom extends EditorAction {
         // locale that puts the percent sign first
         String str = null;
         if (LocaleUtil.getLanguage().equals(LocaleUtil.PERCENT_PREFIX_LANGUAGE)) {
-          str = "%" + String.valueOf((int) (editor.getZoomValue() * 100));
+          str = "%" + String.valueOf((int) (editor.getZoomRatio() * 100));
         } else {
-          str = String.valueOf((int) (editor.getZoomValue() * 100)) + "%";
+          str = String.valueOf((int) (editor.getZoomRatio() * 100)) + "%";
         }
 
         // reset current value.
@@ -126,10 +126,10 @@ public class PreviewZoom extends EditorAction {
       }
 
       // enable zoom
-      editor.setZoom(zoom);
+      editor.setZoomPercent(zoom);
       
       // reset view-mode to 0
-      editor.setViewMode(0);
+      editor.setLayoutMode(0);
     }
   }
 }

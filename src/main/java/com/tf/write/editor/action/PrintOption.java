@@ -22,6 +22,6 @@ public class PrintOption extends EditorAction {
   public void actionPerformed(ActionEvent ae) {
     
     // Opens the dialog without checking the enabled state.
-    PrintOptionDialog.show(getContext(ae));
+    PrintOptionDialog.show(getActionContext(ae));
   }
 }

@@ -32,25 +32,25 @@ public class PrintPreview extends EditorAction implements Previewable {
   public void actionPerformed(ActionEvent ae) {
     // Each missing link in the chain of context, window, editor and edit context is logged. The
     // action then ends without any change.
-    ActionContext context = getContext(ae);
+    ActionContext context = getActionContext(ae);
     if (context == null) {
       Logger.error(DebugCategory.WRITE, "could not find IWrite - Invalid states at " + this.getClass());
       return;
     }
     
-    WindowContext winContext = context.getWindow();
+    WindowContext winContext = context.getDocumentPane();
     if (winContext == null) {
       Logger.error(DebugCategory.WRITE, "could not find IWriteMultiPanel - Invalid states at " + this.getClass());
       return;
     }
     
-    TextEditor editor = winContext.getEditor();
+    TextEditor editor = winContext.getCurrentEditor();
     if (editor == null) {
       Logger.error(DebugCategory.WRITE, "could not find IWritePanel - Invalid states at " + this.getClass());
       return;
     }
     
-    EditContext editContext = editor.getEditContext();
+    EditContext editContext = editor.getEditor();
     if (editContext == null) {
       Logger.error(DebugCategory.WRITE, "could not find TFEditorPane - Invalid states at " + this.getClass());
       return;
@@ -64,7 +64,7 @@ public class PrintPreview extends EditorAction implements Previewable {
     
     //////////////////////////////////////////////////////
     //set print-preview on
-    float scale = editContext.getTextUi().setPrintPreviewMode(true);
+    float scale = editContext.getTextUI().setPrintPreviewMode(true);
     // Preview mode is switched on first. A negative scale means failure, and nothing else has
     // changed at that point.
     if (scale < 0f) {// failure
@@ -74,19 +74,19 @@ public class PrintPreview extends EditorAction implements Previewable {
     
     //////////////////////////////////////////////////////
     //begin the preview
-    context.beginPreview();
+    context.hideToolbarsTemporarily();
     context.setNavigationEnabled(false);
     //////////////////////////////////////////////////////
     //open the preview panel
-    context.setPanelVisible(4, true);
+    context.setToolbarVisible(4, true);
     
     //////////////////////////////////////////////////////
     //set zoom appropriately in print-preview
-    editor.setZoom((int)(100 * scale));
+    editor.setZoomPercent((int)(100 * scale));
     
     //////////////////////////////////////////////////////
     //set view mode 0 in print-preview
-    editor.setViewMode(0);
+    editor.setLayoutMode(0);
     
     //////////////////////////////////////////////////////
     //disable editable and caret during preview
@@ -126,31 +126,31 @@ public class PrintPreview extends EditorAction implements Previewable {
   public int getActionState(ActionContext context) {
     int state = 0;
     if (PlatformUtil.usesPageLayoutState()){
-      WindowContext winctx = context.getWindow();
+      WindowContext winctx = context.getDocumentPane();
       if (winctx == null) {
         return 0;
       }
       
-      TextEditor editor = winctx.getEditor();
+      TextEditor editor = winctx.getCurrentEditor();
       if (editor == null) {
         return 0;
       }
       
       // the state is the page layout; -1 means not yet determined
-      int pageLayout = editor.getPageLayout();
+      int pageLayout = editor.getLayoutMode();
       
       if (pageLayout == -1){
-        if (XFUtil.isPageLayoutFormat((editor.getSettings().getFileName()))){       
+        if (XFUtil.isPageLayoutFormat((editor.getFilePath()))){       
           pageLayout = 1;
         } else {
           pageLayout = 0;
         }
-        editor.setPageLayout(pageLayout);
+        editor.setLayoutMode(pageLayout);
       }
       state = pageLayout;
     } else {
       state = super.getActionState(context);
-      if (context.isPreviewing()) {
+      if (context.getToolbar(4).isVisible()) {
         return 0;
       }
     }
@@ -164,13 +164,13 @@ public class PrintPreview extends EditorAction implements Previewable {
    *          ActionContext
    */
   private static void disableCommands(ActionContext context) {
-    Object[] allCmdKeys = context.getCommands().allKeys();
+    Object[] allCmdKeys = context.getActions().allKeys();
     for (int i = 0; i < allCmdKeys.length; i++) {
       String actionName = (String) (allCmdKeys[i]);
       
       // Commands on the allow list keep their current state; every other command is disabled.
       if (!isAllowedInPreview(actionName)) {
-        EditorAction aAction = (EditorAction) context.getCommands().get(actionName);
+        EditorAction aAction = (EditorAction) context.getActions().get(actionName);
         aAction.setEnabled(false);
       }
     }
@@ -230,7 +230,7 @@ public class PrintPreview extends EditorAction implements Previewable {
    * @param editContext
    */
   private static void disableActions(EditContext editContext) {
-    Action[] allAcs = editContext.getActionRegistry().getActions();
+    Action[] allAcs = editContext.getController().getActions();
     if (allAcs != null) {
       for (int i = 0; i < allAcs.length; i++) {
         // Actions marked PreviewSafeAction or PreviewSafeAlternateAction keep their state. All
@@ -242,7 +242,7 @@ public class PrintPreview extends EditorAction implements Previewable {
     }
 
     // The root view must be non-null, because the loop body runs before any null check.
-    ViewNode node = editContext.getRootView();
+    ViewNode node = editContext.getTextUI().getRootView(editContext);
     do {
       allAcs = node.getActions();
       if (allAcs != null) {

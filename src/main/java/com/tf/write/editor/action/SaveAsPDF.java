@@ -29,11 +29,11 @@ public class SaveAsPDF extends EditorAction {
 	};
 
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
-		ActionContext context = getContext(e);
-		final EditContext editContext = context.getActiveView().getTextEditor().getEditContext();
+		ActionContext context = getActionContext(e);
+		final EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		if (editContext != null) {
 			String[] resource = (String[])ResourceFormatter.getResourceMap().get("SaveAsPDF");
 
@@ -43,7 +43,7 @@ public class SaveAsPDF extends EditorAction {
 			// A saved document opens the dialog in the default directory with a name resolved for
 			// ".pdf". If resolving throws, the editor's file path without its extension is used
 			// instead.
-			if (context.getActiveView().getTextEditor().isSaved()) {
+			if (context.getDocumentPane().getCurrentEditor().isUntitled() == false) {
 				dialog.setInitialDirectory(AutoCorrectSettings.getDefaultDirectory());
                 String name = "";
                 try {
@@ -70,8 +70,7 @@ public class SaveAsPDF extends EditorAction {
 	                    editContext.requestFocus();
 	                    DocumentController2 controller = (DocumentController2)editContext.getController();
 	                    if (controller != null) {
-	                        controller.getLayoutManager().update(editContext);
-	                        controller.getViewManager().update(editContext);
+	                        controller.getLayout().update(editContext);
 	                    }
 	                }
 	            });
@@ -84,7 +83,7 @@ public class SaveAsPDF extends EditorAction {
 	 * "report.v2". A leading dot (index 0) is kept.
 	 */
 	private static String defaultFileName(ActionContext context) {
-		String filePath = context.getActiveView().getTextEditor().getFilePath();
+		String filePath = context.getDocumentPane().getCurrentEditor().getFilePath();
 		int dotIndex = filePath.lastIndexOf(".");
 		if (dotIndex > 0) {
 			filePath = filePath.substring(0, dotIndex);

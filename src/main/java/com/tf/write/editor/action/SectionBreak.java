@@ -31,7 +31,7 @@ public class SectionBreak extends EditorAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 
-		EditContext editContext = getActiveView(e).getTextEditor().getEditContext();
+		EditContext editContext = getEditContext(e);
 		ActionRegistry registry = (ActionRegistry)editContext.getController();
 		XMLDocument document = (XMLDocument)editContext.getDocument();
 		// The command runs between beginEdit at the caret and endEdit on the same document.

@@ -15,10 +15,10 @@ public class SelectAll extends EditorAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
-		EditContext editContext = getActiveView(e).getTextEditor().getEditContext();
+		EditContext editContext = getEditContext(e);
 		ActionRegistry registry = (ActionRegistry)editContext.getController();
 		registry.getAction("SelectAll").actionPerformed(new ActionEvent(editContext, 1001, "SelectAll"));
 	}
@@ -26,7 +26,7 @@ public class SelectAll extends EditorAction {
 	/**
 	 * Adds nothing to the base class state.
 	 */
-	public int getState(ActionContext cntx) {
-		return super.getState(cntx);
+	public int getActionState(ActionContext cntx) {
+		return super.getActionState(cntx);
 	}
 }

@@ -24,18 +24,18 @@ public class SelectHyperlink extends EditorAction {
 	 * logged and the selection is unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		
-		ActionContext cntx = getContext(e);
+		ActionContext cntx = getActionContext(e);
 		
 		// 인식된 첫번째 Hyperlink 발견 
 		ComplexField firstHyperlink = cntx.getFieldSupport().getHyperlinks().getFirstHyperlink();
 		
 		if (firstHyperlink != null) {
 			// 발견된 첫번째 Hyperlink 선택
-			EditContext editContext = cntx.getActiveView().getTextEditor().getEditContext();
+			EditContext editContext = cntx.getDocumentPane().getCurrentEditor().getEditor();
 			editContext.selectRange(firstHyperlink.getStart(), firstHyperlink.getEnd());			
 		} else {
 			Logger.warn(DebugCategory.WRITE, "[SelectHyperlink].actionPerformed() - could not find a firstHyperlink.");
@@ -46,29 +46,29 @@ public class SelectHyperlink extends EditorAction {
 	 * Returns 1 only outside any hyperlink, in an editable and unprotected layout, and when the
 	 * document holds exactly one hyperlink. Otherwise it returns 0.
 	 */
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 		// Enable/Disable action
-		if (!isEnabledState(super.getState(cntx))) {
+		if (!isEnabledState(super.getActionState(cntx))) {
 			return 0;
 		}
 		
 		// 현재 커서의 위치에 Hyperlink가 있는지 검사
-		EditContext editContext = cntx.getActiveView().getTextEditor().getEditContext();
+		EditContext editContext = cntx.getDocumentPane().getCurrentEditor().getEditor();
         XMLDocument document = (XMLDocument)editContext.getDocument();
         
-        Element containerElem = document.findElement(editContext.getCaretPosition(), XML.Tag.HYPERLINK);
+        Element containerElem = document.getElement(editContext.getCaretPosition(), XML.Tag.HYPERLINK);
         // The caret counts as inside a hyperlink only if an enclosing HYPERLINK element exists and
         // its kind's type code is 7.
         boolean isHyperlink = (containerElem != null && ElementUtil.getTypeCode(containerElem.getKind()) == 7);
 
 		// Style kinds 9 and 10 disable this action, as they do Style.
-		boolean excludedKind = editContext.getLayout().getStyleKind() == 9 || editContext.getLayout().getStyleKind() == 10;
+		boolean excludedKind = editContext.getSelectionType() == 9 || editContext.getSelectionType() == 10;
 
 		// read-only, style kind 7 and protected regions are excluded.
 		// Hyperlink가 하나이어야 한다.
-		if (!excludedKind && !isHyperlink && !editContext.getLayout().isReadOnly()
-				&& editContext.getLayout().getStyleKind() != 7
-				&& !((DocumentController)editContext.getLayout()).isProtectedRegion()
+		if (!excludedKind && !isHyperlink && !editContext.getController().isReadOnly()
+				&& editContext.getSelectionType() != 7
+				&& !editContext.getController().isProtected()
 				&& cntx.getFieldSupport().getHyperlinks().getHyperlinkCount() == 1) {
 			return 1;
 		}

@@ -28,16 +28,16 @@ public class SendAttachedMail extends EditorAction {
 	 * are caught by the outer catch, and then no mail is sent.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 		
 		try {
-			TextEditor textEditor = getContext(e).getActiveView().getTextEditor();
-			XMLDocument document = (XMLDocument)textEditor.getEditContext().getDocument();
+			TextEditor textEditor = getActionContext(e).getDocumentPane().getCurrentEditor();
+			XMLDocument document = (XMLDocument)textEditor.getEditor().getDocument();
 			File tempFile = null;
 			// A saved document that is not saveable aborts with a log entry. Otherwise a copy is
 			// written to the file path plus TEMP_SUFFIX.
-			if (textEditor.isSaved()) {
+			if (textEditor.isUntitled() == false) {
 			    if(!document.isSaveable()){
 			        Logger.debug(DebugCategory.WRITE, "[SendAttachedMail].actionPerformed() - error");
 			        return;
@@ -93,8 +93,8 @@ public class SendAttachedMail extends EditorAction {
      * Disabled on restricted platforms, for saved documents that cannot be saved, and for
      * unsupported file paths.
      */
-    public int getState(ActionContext cntx) {
-        int state = super.getState(cntx);
+    public int getActionState(ActionContext cntx) {
+        int state = super.getActionState(cntx);
         if (!isEnabledState(state))
             return 0;
         
@@ -102,9 +102,9 @@ public class SendAttachedMail extends EditorAction {
         	return 0;
         }
         
-        TextEditor textEditor = cntx.getActiveView().getTextEditor();
+        TextEditor textEditor = cntx.getDocumentPane().getCurrentEditor();
         TrackedDocument document = (TrackedDocument)textEditor.getDocument();
-        if (textEditor.isSaved() && document.isSaveable() == false) {
+        if (textEditor.isUntitled() == false && document.isSaveable() == false) {
             return 0;
         }
         

@@ -11,7 +11,7 @@ public class ShowHideAllMark extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
 		// The flag is static and shared, so every editor is refreshed, not just the active one.
@@ -23,9 +23,9 @@ public class ShowHideAllMark extends EditorAction {
 	/**
 	 * Bit 1 means enabled, bit 2 means marks shown; e.g. 3 means enabled and shown.
 	 */
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 
-		if (!isEnabledState(super.getState(cntx)))
+		if (!isEnabledState(super.getActionState(cntx)))
 			return 0;
 
 		int state = 1;

@@ -11,7 +11,7 @@ public class ShowHideParaMark extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
 		// The flag is static and shared. After all editors refresh, this context's refresher also
@@ -20,12 +20,12 @@ public class ShowHideParaMark extends EditorAction {
 
 		EditorRegistry.refreshAll();
 		
-		refresh(getContext(e));
+		refresh(getActionContext(e));
 	}
 
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 
-		if (!isEnabledState(super.getState(cntx)))
+		if (!isEnabledState(super.getActionState(cntx)))
 			return 0;
 
 		int state = 1;

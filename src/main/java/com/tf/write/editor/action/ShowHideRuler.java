@@ -11,16 +11,16 @@ public class ShowHideRuler extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
-		ActionContext cntx = getContext(e);
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		ActionContext cntx = getActionContext(e);
+		AutoCorrectSettings settings = cntx.getSettings();
 		
 		boolean visible;
 		// Alternate mode keeps its own ruler flag. Only the current mode's flag is flipped, and
 		// its new value is applied.
-		if (cntx.isAlternate()) {
+		if (cntx.isFullMode()) {
 			settings.showRulerFullMode = !settings.showRulerFullMode;
 			visible = settings.showRulerFullMode;
 		} else {
@@ -28,17 +28,17 @@ public class ShowHideRuler extends EditorAction {
 			visible = settings.showRuler;
 		}
 		
-		cntx.setRulerVisible(visible);
+		if (cntx.getDocumentPane().getCurrentEditor() != null) cntx.getDocumentPane().getCurrentEditor().updateLayoutPanels(visible);
 	}
 
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 
-		if (!isEnabledState(super.getState(cntx)))
+		if (!isEnabledState(super.getActionState(cntx)))
 			return 0;
 			
 		// Returns 0 in main, header and footnote stories. Elsewhere it returns 1, plus bit 2 when
 		// the current mode's ruler flag is on.
-		StoryType storyType = cntx.getActiveView().getTextEditor().getEditContext().getStoryType();
+		StoryType storyType = cntx.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 		
 		if (StoryType.MAIN_DOCUMENT .equals(storyType) || StoryType.HEADER .equals(storyType) ||
 				StoryType.FOOTNOTE.equals(storyType)) {
@@ -47,10 +47,10 @@ public class ShowHideRuler extends EditorAction {
 		
 		int state = 1;
 
-		if (cntx.isAlternate())
-			state |= cntx.getViewSettings().showRulerFullMode ? 2 : 0;
+		if (cntx.isFullMode())
+			state |= cntx.getSettings().showRulerFullMode ? 2 : 0;
 		else
-			state |= cntx.getViewSettings().showRuler ? 2 : 0;
+			state |= cntx.getSettings().showRuler ? 2 : 0;
 
 		return state;
 	}

@@ -13,14 +13,14 @@ public class ShowHideStatusBar extends EditorAction {
 	 * flipped and applied to the context.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		ActionContext cntx = getContext(e);
+		ActionContext cntx = getActionContext(e);
 		if (cntx == null) {
 			return;
 		}
 		
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 		boolean visible = !settings.showStatusBar;
 		settings.showStatusBar = visible;
-		cntx.setStatusBarVisible(visible);
+		if (visible) cntx.showStatusPanel(); else cntx.hideStatusPanel();
 	}
 }

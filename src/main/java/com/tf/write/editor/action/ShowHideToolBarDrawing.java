@@ -10,33 +10,33 @@ public class ShowHideToolBarDrawing extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		ActionContext cntx = getContext(e);
+		ActionContext cntx = getActionContext(e);
 		if (cntx == null) {
 			return;
 		}
 		
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
 		boolean visible;
 		// Normal and alternate modes have separate flags. Only the current one is flipped, then
 		// toolbar 5 is shown or hidden to match.
-		if (cntx.isAlternate()) {
+		if (cntx.isFullMode()) {
 			settings.showDrawingFullMode = visible = !settings.showDrawingFullMode;
 		} else {
 			settings.showDrawing = visible = !settings.showDrawing;
 		}
 		
-		cntx.setToolBarVisible(5, visible);
+		cntx.setToolbarVisible(5, visible);
 	}
 
 	/**
 	 * Always enabled (1), with bit 2 when the current mode's drawing toolbar flag is set.
 	 */
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 		int state = 1;
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
-		state |= (cntx.isAlternate() ? settings.showDrawingFullMode : settings.showDrawing) ? 2 : 0;
+		state |= (cntx.isFullMode() ? settings.showDrawingFullMode : settings.showDrawing) ? 2 : 0;
 
 		return state;
 	}

@@ -10,33 +10,33 @@ public class ShowHideToolBarOutlining extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		ActionContext cntx = getContext(e);
+		ActionContext cntx = getActionContext(e);
 		if (cntx == null) {
 			return;
 		}
 		
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
 		boolean visible;
 		// Normal and alternate modes have separate flags. Only the current one is flipped, then
 		// toolbar 7 is shown or hidden to match.
-		if (cntx.isAlternate()) {
+		if (cntx.isFullMode()) {
 			settings.showOutliningFullMode = visible = !settings.showOutliningFullMode;
 		} else {
 			settings.showOutlining = visible = !settings.showOutlining;
 		}
 		
-		cntx.setToolBarVisible(7, visible);
+		cntx.setToolbarVisible(7, visible);
 	}
 
 	/**
 	 * Always enabled (1), with bit 2 when the current mode's outlining toolbar flag is set.
 	 */
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 		int state = 1;
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
-		state |= (cntx.isAlternate() ? settings.showOutliningFullMode : settings.showOutlining) ? 2 : 0;
+		state |= (cntx.isFullMode() ? settings.showOutliningFullMode : settings.showOutlining) ? 2 : 0;
 
 		return state;
 	}

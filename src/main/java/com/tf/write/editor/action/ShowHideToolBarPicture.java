@@ -10,24 +10,24 @@ public class ShowHideToolBarPicture extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		ActionContext cntx = getContext(e);
+		ActionContext cntx = getActionContext(e);
 		if (cntx == null) {
 			return;
 		}
 		
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 		// The new value is the inverse of whether the frame component is showing, not the inverse
 		// of the stored flag as in the other toolbar actions.
-		boolean showing = !cntx.getFrame().getComponent().isShowing();
+		boolean showing = !cntx.getToolbar(9).isShowing();
 
 		boolean visible;
-		if (cntx.isAlternate()) {
+		if (cntx.isFullMode()) {
 			settings.showPictureFullMode = visible = showing;
 		} else {
 			settings.showPicture = visible = showing;
 		}
 		
-		getContext(e).setToolBarVisible(9, visible);
+		getActionContext(e).setToolbarVisible(9, visible);
 	}
 
 	/**
@@ -38,12 +38,12 @@ public class ShowHideToolBarPicture extends EditorAction {
     	return true;
     }
 	
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 		int state = 1;
 		
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
-		state |= (cntx.isAlternate() ? settings.showPictureFullMode : settings.showPicture) ? 2 : 0;
+		state |= (cntx.isFullMode() ? settings.showPictureFullMode : settings.showPicture) ? 2 : 0;
 
 		return state;
 	}

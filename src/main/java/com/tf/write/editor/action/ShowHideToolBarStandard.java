@@ -11,15 +11,15 @@ public class ShowHideToolBarStandard extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		ActionContext cntx = getContext(e);
+		ActionContext cntx = getActionContext(e);
 		if (cntx == null) {
 			return;
 		}
 		
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
 		boolean visible;
-		if (cntx.isAlternate()) {
+		if (cntx.isFullMode()) {
 			settings.showStandardFullMode = visible = !settings.showStandardFullMode;
 		} else {
 			settings.showStandard = visible = !settings.showStandard;
@@ -28,17 +28,17 @@ public class ShowHideToolBarStandard extends EditorAction {
 		// The toolbar id depends on UI style: 0 in Metro style, 1 otherwise. Only the current
 		// mode's flag was flipped above.
 		int type = (AppManager.isLiteMode() ? 0 : 1);
-		cntx.setToolBarVisible(type, visible);
+		cntx.setToolbarVisible(type, visible);
 	}
 
 	/**
 	 * Always enabled (1), with bit 2 when the current mode's standard toolbar flag is set.
 	 */
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 		int state = 1;
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
-		state |= (cntx.isAlternate() ? settings.showStandardFullMode : settings.showStandard) ? 2 : 0;
+		state |= (cntx.isFullMode() ? settings.showStandardFullMode : settings.showStandard) ? 2 : 0;
 
 		return state;
 	}

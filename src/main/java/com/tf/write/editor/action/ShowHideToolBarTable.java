@@ -10,33 +10,33 @@ public class ShowHideToolBarTable extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		ActionContext cntx = getContext(e);
+		ActionContext cntx = getActionContext(e);
 		if (cntx == null) {
 			return;
 		}
 		
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
 		boolean visible;
 		// Normal and alternate modes have separate flags. Only the current one is flipped, then
 		// toolbar 3 is shown or hidden to match.
-		if (cntx.isAlternate()) {
+		if (cntx.isFullMode()) {
 			settings.showTableFullMode = visible = !settings.showTableFullMode;
 		} else {
 			settings.showTable = visible = !settings.showTable;
 		}
 		
-		cntx.setToolBarVisible(3, visible);
+		cntx.setToolbarVisible(3, visible);
 	}
 
 	/**
 	 * Always enabled (1), with bit 2 when the current mode's table toolbar flag is set.
 	 */
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 		int state = 1;
-		AutoCorrectSettings settings = cntx.getViewSettings();
+		AutoCorrectSettings settings = cntx.getSettings();
 
-		state |= (cntx.isAlternate() ? settings.showTableFullMode : settings.showTable) ? 2 : 0;
+		state |= (cntx.isFullMode() ? settings.showTableFullMode : settings.showTable) ? 2 : 0;
 
 		return state;
 	}

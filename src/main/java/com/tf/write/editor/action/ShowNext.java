@@ -16,7 +16,7 @@ public class ShowNext extends EditorAction {
 		EditContext editContext = getEditContext(e);
 		// Acts only in a header or footer story. An offset of -1 means there is no next one, and
 		// nothing changes.
-		if (editContext.getStoryType().isHeaderFooter()) {
+		if (editContext.getStoryType().isHeaderOrFooter()) {
 			int textPos = editContext.getNavigator().getNextHeaderFooterOffset();
 			if (textPos > -1) {
 				editContext.setCaretPosition(textPos);
@@ -24,12 +24,12 @@ public class ShowNext extends EditorAction {
 				try {
 					// If scrolling fails it is only logged; the caret has already moved and an
 					// update is still requested.
-					Rectangle r = editContext.getNavigator().modelToView(editContext, textPos);
+					Rectangle r = editContext.getTextUI().modelToView(editContext, textPos);
 					editContext.scrollRectToVisible(r);
 				} catch (DocumentException e1) {
 					Logger.error(DebugCategory.WRITE, e1.getMessage(), e1);
 				}					
-				editContext.getLayout().setUpdateRequired(true);
+				editContext.getTextUI().invalidate();
 			}
 		}
 	}			

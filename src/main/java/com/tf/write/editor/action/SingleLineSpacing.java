@@ -11,23 +11,23 @@ public class SingleLineSpacing extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
-		EditContext editContext = getActiveView(e).getTextEditor().getEditContext();
+		EditContext editContext = getEditContext(e);
 		ActionRegistry registry = (ActionRegistry)editContext.getController();
 		// The command text is "LineSpacingAction", not the action's name.
 		registry.getAction("SingleLineSpacing").actionPerformed(new ActionEvent(editContext, 1001, "LineSpacingAction"));
 	}
 
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 
-		if (!isEnabledState(super.getState(cntx)))
+		if (!isEnabledState(super.getActionState(cntx)))
 			return 0;
 
-		EditContext editContext = cntx.getActiveView().getTextEditor().getEditContext();
+		EditContext editContext = cntx.getDocumentPane().getCurrentEditor().getEditor();
 		// Document modes 9 and 10 disable this action.
-		if (editContext.getDocumentMode() == 9 || editContext.getDocumentMode() == 10) {
+		if (editContext.getSelectionType() == 9 || editContext.getSelectionType() == 10) {
 			return 0;
 		}
 

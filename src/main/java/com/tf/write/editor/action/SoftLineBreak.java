@@ -14,7 +14,7 @@ public class SoftLineBreak extends EditorAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 
-		EditContext editContext = getActiveView(e).getTextEditor().getEditContext();
+		EditContext editContext = getEditContext(e);
 		ActionRegistry registry = (ActionRegistry)editContext.getController();
 		registry.getAction("SoftLineBreak").actionPerformed(new ActionEvent(editContext, 1001, "SoftLineBreakAction"));
 	}

@@ -31,7 +31,7 @@ public class SpellCheckInvoker implements SpellerInstallable {
     public void runSpellCheck() {
         try {
             SpellerManager sm = SpellerManager.getInstance();
-            WriteWordIterator wordIterator = new WriteWordIterator(host.getActiveView().getTextEditor().getEditContext());
+            WriteWordIterator wordIterator = new WriteWordIterator(host.getDocumentPane().getCurrentEditor().getEditor());
             // The speller manager also serves as the iterator's popup.
             wordIterator.setPopup(sm);
             sm.checkDocument((Component)host, wordIterator, false);

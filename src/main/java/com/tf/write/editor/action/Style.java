@@ -10,27 +10,27 @@ public class Style extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 
-		if (!isEnabledState(getState(getContext(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
 		// A toggle control sets selection to match its own state. Any other source always selects.
 		if (e.getSource() instanceof ToggleControl) {
 			if (((ToggleControl)e.getSource()).isSelected()) {
-				getContext(e).setStyleSelected(true);
+				getActionContext(e).setSidePaneVisible(true);
 			} else {
-				getContext(e).setStyleSelected(false);
+				getActionContext(e).setSidePaneVisible(false);
 			}
 		} else {
-			getContext(e).setStyleSelected(true);
+			getActionContext(e).setSidePaneVisible(true);
 		}
 	}
 
-	public int getState(ActionContext cntx) {
+	public int getActionState(ActionContext cntx) {
 
-		if (!isEnabledState(super.getState(cntx)))
+		if (!isEnabledState(super.getActionState(cntx)))
 			return 0;
 
-		int styleKind = cntx.getActiveView().getTextEditor().getEditContext().getLayout().getStyleKind();
+		int styleKind = cntx.getDocumentPane().getCurrentEditor().getEditor().getSelectionType();
 
 		// Style kinds 9 and 10 disable this action.
 		if (styleKind == 10 || styleKind == 9) {
@@ -41,7 +41,7 @@ public class Style extends EditorAction {
 
 		// Bit 2 reads the toggled flag of the action registered as "Style" in the context, not of
 		// this instance.
-		if (((EditorAction)cntx.getActions().get("Style")).isToggled())
+		if (((EditorAction)cntx.getActions().get("Style")).isSelected())
 			state |= 2;
 
 		return state;

@@ -11,6 +11,6 @@ public class StyleSheetLink extends EditorAction {
    * Opens the dialog without any enabled-state check.
    */
   public void actionPerformed(ActionEvent e) {
-    StyleSheetLinkDialog.open(getContext(e));
+    StyleSheetLinkDialog.open(getActionContext(e));
   }
 }

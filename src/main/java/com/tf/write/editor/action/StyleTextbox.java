@@ -46,21 +46,21 @@ public class StyleTextbox extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;	
 		}
 		
-		StyleTextboxDialog.show(getContext(e));
+		StyleTextboxDialog.show(getActionContext(e));
 	}
 	
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return KIND_NONE;
 		}
 		
-		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		// Built only once. The mnemonics array needs at least as many entries as names. Names
 		// needs at least four entries, because getTextboxKind can return up to 3.
 		if (formatNames == null) {
@@ -80,10 +80,10 @@ public class StyleTextbox extends EditorAction {
 		}
 		// The menu label is refreshed on every state query, so it follows the drawing at the
 		// caret.
-		context.getNamedActions().get("StyleTextbox").putValue(Action.NAME, formatNames[getTextboxKind(editContext)][0]);
+		context.getActions().get("StyleTextbox").putValue(Action.NAME, formatNames[getTextboxKind(editContext)][0]);
 
 		// 레이아웃 종류가 9 또는 10 일 때만 사용 가능
-		int layoutKind = editContext.getLayoutState().getLayoutType();
+		int layoutKind = editContext.getSelectionType();
 		if (layoutKind != 9 && layoutKind != 10) {
 			return 0;
 		}
@@ -98,7 +98,7 @@ public class StyleTextbox extends EditorAction {
 	public int getTextboxKind(EditContext editContext) {
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
 		
-		Element drawingElement = doc.getElement(editContext.getCaretOffset(), XML$Tag.DRAWING);
+		Element drawingElement = doc.getElement(editContext.getCaretPosition(), XML$Tag.DRAWING);
 		
 		int kind = KIND_NONE;
 

@@ -20,11 +20,11 @@ public class StyleToolbar extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		
-		JComboBox comboBox = getContext(e).getComboBox();
+		JComboBox comboBox = getActionContext(e).getParaListCombo();
 		// Does nothing when the combo box is absent or not on screen.
 		if (comboBox == null || !comboBox.isShowing()) {
 			return;
@@ -39,14 +39,14 @@ public class StyleToolbar extends EditorAction {
 	}
 	
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return 0;
 		}
 		
-		EditContext editContext = context.getEditor().getEditorState().getEditContext();
-		int layoutKind = editContext.getLayoutState().getLayoutType();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
+		int layoutKind = editContext.getSelectionType();
 		// Enabled outside layout kinds 9 and 10, and disabled inside them.
 		if (layoutKind != 9 && layoutKind != 10) {
 			return 1;

@@ -23,17 +23,17 @@ public class Subscript extends EditorAction {
 	@Override
 	public void actionPerformed(ActionEvent ae) {
 		
-		if (!isEnabledState(getState(getContext(ae)))) {
+		if (!isEnabledState(getActionState(getActionContext(ae)))) {
 			return;
 		}
 		
 		// Quits silently when there is no edit context or registry. Otherwise it forwards to the
 		// registry's "Subscript" action with the edit context as the source.
-		EditContext editContext = getEditor(ae).getEditorState().getEditContext();
+		EditContext editContext = getEditContext(ae);
 		if (editContext == null) {
 			return;
 		}
-		ActionRegistry actionRegistry = (ActionRegistry) editContext.getActionRegistry();
+		ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
 		if (actionRegistry == null) {
 			return;
 		}
@@ -43,24 +43,24 @@ public class Subscript extends EditorAction {
 	}
 	
 	/** 
-	 * @see com.tf.write.EditorAction#getState(com.tf.write.ActionContext)
+	 * @see com.tf.write.EditorAction#getActionState(com.tf.write.ActionContext)
 	 */
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return 0;
 		}
 		
-		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		// Disabled in view modes 9 and 10. In the result, bit 1 means enabled and bit 2 selected,
 		// so view kind 2 gives 1|2 = 3.
-		if (editContext.getViewMode() == 10 ||
-				editContext.getViewMode() == 9) {
+		if (editContext.getSelectionType() == 10 ||
+				editContext.getSelectionType() == 9) {
 			return 0;
 		}
 
 		// 아래 첨자 상태이면 선택 표시
-		return 1 | (context.getFormatContext().getViewSettings().getViewKind() == 2 ? 2 : 0);
+		return 1 | (context.getFormatContext().getSettings().getViewKind() == 2 ? 2 : 0);
 	}
 }

@@ -39,8 +39,8 @@ public class SwitchBTNHeaderNFooter extends EditorAction {
 			newOff = editContext.getPageLayout().getHeaderOffsetOfCurrentPage();
 		}
 		// Caret and selection get the same offset, so nothing stays selected.
-		editContext.setCaretOffset(newOff);
-		editContext.setSelectionOffset(newOff);
+		editContext.setCaretPosition(newOff);
+		editContext.setCaretPosition(newOff);
 		
 			
 		// A failed modelToView only skips scrolling and is logged. The caret has already moved,
@@ -50,6 +50,6 @@ public class SwitchBTNHeaderNFooter extends EditorAction {
 		} catch (DocumentException ex) {
 			Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
 		}
-		editContext.getLayoutState().setDirty(true);
+		editContext.getTextUI().invalidate();
 	}
 }

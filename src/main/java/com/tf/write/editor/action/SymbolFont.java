@@ -24,7 +24,7 @@ public class SymbolFont extends EditorAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 

@@ -20,22 +20,22 @@ public class Tab extends EditorAction {
 	public void actionPerformed(ActionEvent e) {
 		
 		// The dialog opens only when getState reports enabled.
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 
-		TabDialog.show(getContext(e));
+		TabDialog.show(getActionContext(e));
 	}
 	
 	@Override
-	public int getState(ActionContext actionContext) {
-		int flags = super.getState(actionContext);
+	public int getActionState(ActionContext actionContext) {
+		int flags = super.getActionState(actionContext);
 		if (!isEnabledState(flags)) {
 			return 0;
 		}
 		
-		EditContext editContext = actionContext.getEditor().getEditorState().getEditContext();
-		int layoutKind = editContext.getLayoutState().getLayoutType();
+		EditContext editContext = actionContext.getDocumentPane().getCurrentEditor().getEditor();
+		int layoutKind = editContext.getSelectionType();
 		// Enabled outside layout kinds 9 and 10. Disabled inside them, and whenever the inherited
 		// state is disabled.
 		if (layoutKind != 9 && layoutKind != 10) {

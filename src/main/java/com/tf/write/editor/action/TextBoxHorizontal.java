@@ -19,7 +19,7 @@ public class TextBoxHorizontal extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		
@@ -27,20 +27,20 @@ public class TextBoxHorizontal extends EditorAction {
 		// TEXTBOX action throws.
 		try {
 			ActionEvent actionEvent = new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, "TEXTBOX");
-			getContext(e).getEditorActions().getActionMap().get("TEXTBOX").actionPerformed(actionEvent);
+			getActionContext(e).getActions().get("TEXTBOX").actionPerformed(actionEvent);
 		} finally {
 			((AbstractButton) e.getSource()).setSelected(false);
 		}
 	}
 	
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return 0;
 		}
 
-		StoryType storyType = context.getEditor().getEditorState().getEditContext().getStoryType();
+		StoryType storyType = context.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 		// Enabled only in stories other than main, endnote and footnote.
 		if (!StoryType.MAIN_DOCUMENT.equals(storyType) &&
 				!StoryType.ENDNOTE.equals(storyType) &&

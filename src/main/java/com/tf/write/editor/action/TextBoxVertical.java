@@ -22,12 +22,12 @@ public class TextBoxVertical extends EditorAction {
 	public void actionPerformed(ActionEvent e) {
 		EditContext ctx = getEditContext(e);
 
-		ActionRegistry actionRegistry = (ActionRegistry) ctx.getActionRegistry();
+		ActionRegistry actionRegistry = (ActionRegistry) ctx.getController();
 		// The registry's "TextBoxHorizontal" action must be a TextBoxAction. It is configured with
 		// true, the selected text and a fixed rectangle at (200, 400) sized 600 by 800.
 		Action action = actionRegistry.getAction("TextBoxHorizontal");
 		ActionEvent actionEvent = new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "TextBoxInsertAction");
-		String selectedText = getContext(e).getSelection().getText();
+		String selectedText = getActionContext(e).getSelection().getText();
 		((TextBoxAction) action).configure(true, selectedText, new Rectangle(200, 400, 600, 800));
 		action.actionPerformed(actionEvent);
 	}

@@ -17,6 +17,6 @@ public class TextDirection extends EditorAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Opens the dialog without checking the enabled state.
-		TextDirectionDialog.showDialog(getContext(e));
+		TextDirectionDialog.showDialog(getActionContext(e));
 	}
 }

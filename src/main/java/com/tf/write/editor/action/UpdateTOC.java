@@ -19,7 +19,7 @@ public class UpdateTOC extends EditorAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 
@@ -36,18 +36,18 @@ public class UpdateTOC extends EditorAction {
 	}
 
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return 0;
 		}
 
-		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		StoryType storyType = editContext.getStoryType();
 		// Enabled only inside the TOC story and outside view modes 9 and 10.
 		if (StoryType.TOC.equals(storyType)) {
-	        if (editContext.getViewMode() == 9 ||
-	                editContext.getViewMode() == 10) {
+	        if (editContext.getSelectionType() == 9 ||
+	                editContext.getSelectionType() == 10) {
 				return 0;
 			}
 		} else {

@@ -18,16 +18,16 @@ public class UserDictionary extends EditorAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;	
 		}
-		UserDictionaryInvoker.show(getContext(e));		
+		UserDictionaryInvoker.show(getActionContext(e));		
 	}
 
 	/** 사용자 사전 다이얼로그는 enable 상태 이면 뷰모드와 관계 없이 보여진다. */
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return 0;	
 		}

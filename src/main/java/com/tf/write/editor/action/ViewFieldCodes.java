@@ -18,11 +18,11 @@ public class ViewFieldCodes extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
-		EditContext editContext = getEditor(e).getEditorState().getEditContext();
-		ActionRegistry actionRegistry = (ActionRegistry) editContext.getActionRegistry();
+		EditContext editContext = getEditContext(e);
+		ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
 		// The registry's "FieldSwitch" must be a FieldSwitchAction. Display 0 is set over the
 		// whole document content before the event is fired.
 		FieldSwitchAction action = (FieldSwitchAction) actionRegistry.getAction("FieldSwitch");

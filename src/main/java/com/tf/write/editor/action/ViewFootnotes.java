@@ -1,6 +1,7 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.editor.ui.dlg.ViewFootnotesDialog;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.StoryType;
 import com.tf.write.model.EditContext;
@@ -20,7 +21,7 @@ public class ViewFootnotes extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		
@@ -32,10 +33,10 @@ public class ViewFootnotes extends EditorAction {
 		// The caret goes to the note's end offset minus one: a note ending at 120 puts it at 119.
 		if (editContext.getStoryType() == StoryType.FOOTNOTE) {
 			// 현재 각주의 끝으로 이동
-			offset = doc.getFootnote(editContext.getCaretOffset()).getEndOffset()-1;
+			offset = doc.getElement(editContext.getCaretPosition(), XML$Tag.FOOTNOTE).getEndOffset()-1;
 		} else if (editContext.getStoryType() == StoryType.ENDNOTE) {
 			// 현재 미주의 끝으로 이동
-			offset = doc.getEndnote(editContext.getCaretOffset()).getEndOffset()-1;
+			offset = doc.getElement(editContext.getCaretPosition(), XML$Tag.ENDNOTE).getEndOffset()-1;
 		} else {		
 			boolean bFootnote = editContext.getPageLayout().footnoteExist();
 			boolean bEndnote = editContext.getPageLayout().endnoteExist();
@@ -47,29 +48,29 @@ public class ViewFootnotes extends EditorAction {
 			boolean bUseFootnote =  bFootnote;
 			// The dialog asks only when both kinds exist. A true result picks footnotes.
 			if(bFootnote && bEndnote) {
-				bUseFootnote = ViewFootnotesDialog.open(getContext(e));
+				bUseFootnote = ViewFootnotesDialog.open(getActionContext(e));
 			}
 				
 			if (bUseFootnote)
-				offset = editContext.getPageLayout().getRecommendedFootnoteOffset(editContext.getCaretOffset());
+				offset = editContext.getPageLayout().getRecommendedFootnoteOffset(editContext.getCaretPosition());
 			else 
-				offset = editContext.getPageLayout().getRecommendedEndnoteOffset(editContext.getCaretOffset());
+				offset = editContext.getPageLayout().getRecommendedEndnoteOffset(editContext.getCaretPosition());
 		}
 			
 		if (offset > -1) {
-			editContext.setCaretOffset(offset);
-			editContext.setSelectionOffset(offset);
+			editContext.setCaretPosition(offset);
+			editContext.setCaretPosition(offset);
 		}
 	}
 	
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return 0;
 		}
 
-		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 
 		StoryType storyType = editContext.getStoryType();
 		// Disabled in the main and textbox stories, and wherever the page layout has no footnotes

@@ -20,7 +20,7 @@ public class ViewHeaderFooter extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		
@@ -29,8 +29,8 @@ public class ViewHeaderFooter extends EditorAction {
 		// -1 from the page layout means no switch, so the caret is unchanged.
 		int offset = editContext.getPageLayout().getSwitchedOffsetByViewHeaderFooter();
 		if (offset > -1) {
-			editContext.setCaretOffset(offset);
-			editContext.setSelectionOffset(offset);
+			editContext.setCaretPosition(offset);
+			editContext.setCaretPosition(offset);
 		}
 		
 		// 포커스 요청은 invokeLater()로 미룬다.
@@ -38,8 +38,8 @@ public class ViewHeaderFooter extends EditorAction {
 	}
 	
 	@Override
-	public int getState(ActionContext context) {
-		int flags = super.getState(context);
+	public int getActionState(ActionContext context) {
+		int flags = super.getActionState(context);
 		if (!isEnabledState(flags)) {
 			return 0;
 		}
@@ -48,9 +48,9 @@ public class ViewHeaderFooter extends EditorAction {
 		// found at the caret, giving 3.
 		flags = 1;
 		
-		EditContext editContext = context.getEditor().getEditorState().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
-		if (doc.getHeader(editContext.getCaretOffset()) != null) {
+		if (doc.getHeaderElement(editContext.getCaretPosition()) != null) {
 			flags |= 2;	
 		}
 		return flags;

@@ -18,9 +18,9 @@ public class ViewJS extends EditorAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (getView(e) != null) {
+		if (getActionContext(e).getDocumentPane().getCurrentEditor() != null) {
 			// Switches the view to mode 13. Nothing happens when the event has no view.
-			getView(e).setViewMode(13);
+			getActionContext(e).getDocumentPane().getCurrentEditor().setLayoutMode(13);
 		}
 	}
 }

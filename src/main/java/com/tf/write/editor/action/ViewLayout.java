@@ -18,9 +18,9 @@ public class ViewLayout extends EditorAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (getView(e) != null) {
+		if (getActionContext(e).getDocumentPane().getCurrentEditor() != null) {
 			// Switches the view to mode 10. Nothing happens when the event has no view.
-			getView(e).setViewMode(10); 
+			getActionContext(e).getDocumentPane().getCurrentEditor().setLayoutMode(10); 
 		}
 	}
 	

@@ -18,9 +18,9 @@ public class ViewPrintLayout extends EditorAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (getView(e) != null) {
+		if (getActionContext(e).getDocumentPane().getCurrentEditor() != null) {
 			// Switches the view to mode 11. Nothing happens when the event has no view.
-			getView(e).setViewMode(11); 
+			getActionContext(e).getDocumentPane().getCurrentEditor().setLayoutMode(11); 
 		}
 	}
 }

@@ -18,9 +18,9 @@ public class ViewWeb extends EditorAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (getView(e) != null) {
+		if (getActionContext(e).getDocumentPane().getCurrentEditor() != null) {
 			// Switches the view to mode 12. Nothing happens when the event has no view.
-			getView(e).setViewMode(12); 
+			getActionContext(e).getDocumentPane().getCurrentEditor().setLayoutMode(12); 
 		}
 	}
 }

@@ -18,16 +18,16 @@ public class WordCount extends EditorAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The dialog opens only while the inherited state reports enabled.
-		if (!isEnabledState(getState(getContext(e)))) {
+		if (!isEnabledState(getActionState(getActionContext(e)))) {
 			return;
 		}
 		
-		WordCountDialog.show(getContext(e));
+		WordCountDialog.show(getActionContext(e));
 	}
 	
 	/** 단어 수 다이얼로그는 뷰모드와 관계 없이 상위 상태를 따른다. */
 	@Override
-	public int getState(ActionContext context) {
-		return super.getState(context);
+	public int getActionState(ActionContext context) {
+		return super.getActionState(context);
 	}
 }

@@ -48,7 +48,7 @@ public class WriteAutoRecovery implements ActionListener {
 			if(PlatformUtil.isDesktop()) {
 				writer.open(file);
 			} else {
-				EditorRegistry.openDocument(file, writer);	
+				EditorRegistry.openInWindow(file, writer);	
 			}		
 		} 
 	}

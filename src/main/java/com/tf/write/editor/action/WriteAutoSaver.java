@@ -10,7 +10,7 @@ import com.tf.io.XFile;
 import com.tf.write.DocumentSaveHandler;
 import com.tf.write.DocumentSession;
 import com.tf.write.WriteHost;
-import com.tf.write.XmlDocumentWriter;
+import com.tf.write.DocumentWriter;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.util.WriteFileUtil;
 
@@ -38,7 +38,7 @@ public class WriteAutoSaver implements ActionListener {
 	 * Saves the current document directly to its own path (decoded if it is a URL).
 	 */
 	private String autoSaveForApplet() {
-		String currentFileName = WriteFileUtil.toLocalPath(editorHost.getDocumentManager().getActiveSession().getFilePath());		
+		String currentFileName = WriteFileUtil.toLocalPath(editorHost.getDocumentHelper().getActiveSession().getFilePath());		
 		Logger.trace(DebugCategory.WRITE, "[WriteAutoSaver].doAutoSaveForApplet() - start");
 
 		// The path is percent-decoded only when it is a URL; if decoding fails, the encoded name
@@ -52,7 +52,7 @@ public class WriteAutoSaver implements ActionListener {
 		}
 		
 		XFile xfile = new XFile(currentFileName);
-		DocumentSession smodel = editorHost.getDocumentManager().getActiveSession();
+		DocumentSession smodel = editorHost.getDocumentHelper().getActiveSession();
 
 		XMLDocument destDoc = (XMLDocument)smodel.getDocumentHolder().getDocument();
 
@@ -60,7 +60,7 @@ public class WriteAutoSaver implements ActionListener {
 		try {			
 			out = XFUtil.getOutputStream(xfile);
 			OutputStreamWriter ostr = new OutputStreamWriter(out);
-			XmlDocumentWriter sr = XmlDocumentWriter.create(ostr, destDoc);
+			DocumentWriter sr = DocumentWriter.createDocumentWriter(ostr, destDoc);
 			sr.write();
 			
 			DocumentSaveHandler.afterSave(smodel.getFilePath(), smodel);
@@ -74,7 +74,7 @@ public class WriteAutoSaver implements ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		autoSave(editorHost, editorHost.getDocumentManager().getActiveSession().getFilePath());
+		autoSave(editorHost, editorHost.getDocumentHelper().getActiveSession().getFilePath());
 	}
 
 	/**
@@ -84,12 +84,12 @@ public class WriteAutoSaver implements ActionListener {
 	private final static boolean autoSave(final WriteHost editorHost, String currentFileName) {
 		Logger.trace(DebugCategory.WRITE, "[WriteAutoSaver].doAutoSave(IWrite,String) - start");
 
-		if (editorHost.getDocumentManager() == null || editorHost.getDocumentManager().getActiveSession() == null || editorHost.getDocumentManager().getActiveSession().getDocumentHolder() == null) {
+		if (editorHost.getDocumentHelper() == null || editorHost.getDocumentHelper().getActiveSession() == null || editorHost.getDocumentHelper().getActiveSession().getDocumentHolder() == null) {
 			return false;
 		}
 
 		XFile xfile = new XFile(getAutoSaveFileName(editorHost, currentFileName));
-		DocumentSession smodel = editorHost.getDocumentManager().getActiveSession();
+		DocumentSession smodel = editorHost.getDocumentHelper().getActiveSession();
 
 		XMLDocument destDoc = (XMLDocument)smodel.getDocumentHolder().getDocument();
 		
@@ -101,10 +101,10 @@ public class WriteAutoSaver implements ActionListener {
 			
 			out = XFUtil.getOutputStream(xfile);
 			OutputStreamWriter ostr = new OutputStreamWriter(out);
-			XmlDocumentWriter sr = XmlDocumentWriter.create(ostr, destDoc);
+			DocumentWriter sr = DocumentWriter.createDocumentWriter(ostr, destDoc);
 			sr.write();
 			
-			editorHost.getAutoSaveManager().markSaved();
+			editorHost.getEditorControl().reset();
 			return true;
 
 		} catch (FileNotFoundException e) {
@@ -117,20 +117,20 @@ public class WriteAutoSaver implements ActionListener {
 	}
 
 	public void removeAutoSaveFile2() {
-		if (editorHost.getDocumentManager() == null || editorHost.getDocumentManager().getActiveSession() == null || editorHost.getDocumentManager().getActiveSession().getDocumentHolder() == null) {
+		if (editorHost.getDocumentHelper() == null || editorHost.getDocumentHelper().getActiveSession() == null || editorHost.getDocumentHelper().getActiveSession().getDocumentHolder() == null) {
 			return;
 		}
 
 		// The name is rebuilt the same way autoSave builds it, so it only matches the written file
 		// while the session keeps the same suffix.
-		XFile file = new XFile(getAutoSaveFileName(editorHost, editorHost.getDocumentManager().getActiveSession().getFilePath()));
+		XFile file = new XFile(getAutoSaveFileName(editorHost, editorHost.getDocumentHelper().getActiveSession().getFilePath()));
 		if (file.exists()) {
 			boolean isSuccess = file.delete();
 			Logger.debug(DebugCategory.WRITE, "[WriteAutoSaver].removeAutoSaveFile() - Removed auto recovery Files : " + isSuccess);
 		}
 
 		// Clear the stored suffix.
-		editorHost.getDocumentManager().getActiveSession().setAutoSaveSuffix(null);
+		editorHost.getDocumentHelper().getActiveSession().setAutoSaveSuffix(null);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class WriteAutoSaver implements ActionListener {
 		String suffix = null;
 		boolean hadAutoSaveFile = false;
 
-		DocumentSession smodel = editorHost.getDocumentManager().getActiveSession();
+		DocumentSession smodel = editorHost.getDocumentHelper().getActiveSession();
 		hadAutoSaveFile = smodel.hasAutoSaveFile();
 
 		prefix = XFUtil.getParentPath(currentFileName);

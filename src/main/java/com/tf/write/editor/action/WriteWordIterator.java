@@ -60,7 +60,7 @@ public class WriteWordIterator implements SpellWordIterator {
 		try {
 			// A mark position moves with the edits made during the check. If creating it fails, it
 			// stays null and endSpellCheck puts the caret at offset 0.
-			startPosition = editor.getWriteDocument().createMarkPosition(editor.getCaretOffset());
+			startPosition = editor.getDocument().createMarkPosition(editor.getCaretPosition());
 		} catch (BadPositionException ex) {
 			Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
 		}
@@ -89,7 +89,7 @@ public class WriteWordIterator implements SpellWordIterator {
 			return null;
 		}
 
-		XMLDocument destDoc = (XMLDocument) editor.getWriteDocument();
+		XMLDocument destDoc = (XMLDocument) editor.getDocument();
 
 		try {
 			// Get a word range
@@ -232,7 +232,7 @@ public class WriteWordIterator implements SpellWordIterator {
 	public static int replaceWordAt(String word, int start, int len,
 			 EditContext editContext, int nextOff) {
 		// Get the first term of the word range.
-		XMLDocument destDoc = (XMLDocument) editContext.getWriteDocument();
+		XMLDocument destDoc = (XMLDocument) editContext.getDocument();
 		Element firstTerm = destDoc.findElement(start, XML$Tag.TERM);
 
 		// Get a set for the token.
@@ -269,10 +269,10 @@ public class WriteWordIterator implements SpellWordIterator {
 
 		try {
 			// Begin a transaction.
-			destDoc.beginTransaction(editContext.getCaretOffset());
+			destDoc.beginEdit(editContext.getCaretPosition());
 
 			// Correct the words.
-			destDoc.replaceText(start, len, word, null);
+			destDoc.replace(start, len, word, null);
 
 			// Apply the set of the word.
 			destDoc.applyAttributes(start, word.length(), set, false, false, false);
@@ -306,10 +306,10 @@ public class WriteWordIterator implements SpellWordIterator {
 		}
 
 		// Get the document.
-		XMLDocument destDoc = (XMLDocument) editor.getWriteDocument();
+		XMLDocument destDoc = (XMLDocument) editor.getDocument();
 
 		// Begin a transaction.
-		destDoc.beginTransaction(editor.getCaretOffset());
+		destDoc.beginEdit(editor.getCaretPosition());
 
 		// The target is saved before reset because each fetchWord call overwrites currentWord.
 		String target = currentWord;
@@ -339,7 +339,7 @@ public class WriteWordIterator implements SpellWordIterator {
 	public void selectAndShow() {
 		if (currentRange != null) {
 			// Select the text of the word range.
-			editor.selectRange(currentRange.getStart(), currentRange.getStart() + currentRange.getLength());
+			editor.select(currentRange.getStart(), currentRange.getStart() + currentRange.getLength());
 		} else {
 			return;
 		}
@@ -347,7 +347,7 @@ public class WriteWordIterator implements SpellWordIterator {
 		if (spellPopup != null) {
 			try {
 				// Get the view of the model.
-				Rectangle docRect = editor.getWriteUI().modelToView(
+				Rectangle docRect = editor.getTextUI().modelToView(
 						editor, currentRange.getStart());
 
 				if (docRect != null) {
@@ -368,19 +368,18 @@ public class WriteWordIterator implements SpellWordIterator {
 	 */
 	private void positionPopup(Rectangle docRect) {
 		if (overlapsPopup(docRect)) {
-			Rectangle popupRect = spellPopup.getPopupBounds((Component) editor
-							.getPopupOwner());
+			Rectangle popupRect = spellPopup.getPopupBounds((Component) editor);
 			Rectangle rect = toScreenRect(docRect);
 
 			// The popup goes above the word when it fits on screen there; otherwise it goes just
 			// below the word.
 			if (rect.y - popupRect.height >= 0) {
 				spellPopup.setPopupLocation(
-						(Component) editor.getPopupOwner(), popupRect.x,
+						(Component) editor, popupRect.x,
 						rect.y - popupRect.height);
 			} else {
 				spellPopup.setPopupLocation(
-						(Component) editor.getPopupOwner(), popupRect.x, rect.y
+						(Component) editor, popupRect.x, rect.y
 								+ rect.height);
 			}
 		}
@@ -393,8 +392,7 @@ public class WriteWordIterator implements SpellWordIterator {
 	 */
 	private boolean overlapsPopup(Rectangle docRect) {
 		Rectangle rect = toScreenRect(docRect);
-		Rectangle popupRect = spellPopup.getPopupBounds((Component) editor
-						.getPopupOwner());
+		Rectangle popupRect = spellPopup.getPopupBounds((Component) editor);
 
 		if (popupRect.intersects(rect)) {
 			return true;
@@ -441,10 +439,10 @@ public class WriteWordIterator implements SpellWordIterator {
 
 		// A negative mark offset falls back to the editor's default caret offset.
 		if (off>=0) {
-			editor.setCaretOffset(off);
+			editor.setCaretPosition(off);
 		} else {
 			int offset = editor.getDefaultCaretOffset();
-			editor.setCaretOffset(offset);
+			editor.setCaretPosition(offset);
 		}
 
 		// Spell marks are cleared only while the popup is showing.

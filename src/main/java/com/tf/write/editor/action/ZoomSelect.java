@@ -2,7 +2,7 @@ package com.tf.write.editor.action;
 
 import com.tf.write.editor.ui.dlg.ZoomSelectDialog;
 import com.tf.write.WriteAction;
-import com.tf.write.WriteHost;
+import com.tf.write.ActionContext;
 
 import java.awt.event.ActionEvent;
 
@@ -12,7 +12,7 @@ public class ZoomSelect extends WriteAction {
 	}
 
 	@Override
-	public int getActionState(WriteHost context) {
+	public int getActionState(ActionContext context) {
 		return super.getActionState(context);
 	}
 
@@ -23,9 +23,9 @@ public class ZoomSelect extends WriteAction {
 	public void actionPerformed(ActionEvent e) {
 		// Does nothing when the action is disabled for this host; otherwise it opens the zoom
 		// dialog.
-		if (!isEnabledState(getActionState(getWriteHost(e))))
+		if (!isEnabledState(getActionState(getActionContext(e))))
 			return;
 
-		ZoomSelectDialog.open(getWriteHost(e));
+		ZoomSelectDialog.open(getActionContext(e));
 	}
 }

@@ -198,7 +198,7 @@ public class DocumentAutoFormatter extends AutoFormatter {
 					while (start <= range.getEnd()) {
 						// After continue, the next selection is tested against the same range.
 						if (range.getEnd() >= r.getEnd()) {
-							selections.add(new DocumentRange(document.createPosition(start), document.positionAt(r.getEnd())));
+							selections.add(new DocumentRange(document.createPosition(start), document.createPosition(r.getEnd())));
 							if (iter.hasNext()) {
 								r = (TextRange) iter.next();
 								start = r.getStart();

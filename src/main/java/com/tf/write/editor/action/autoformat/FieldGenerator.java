@@ -68,10 +68,10 @@ public class FieldGenerator {
 		// Each insert at start pushes the earlier ones right, so the final layout is BEGIN,
 		// evaluate, SEPARATOR, result, END. The int argument is the field marker type: 0 begin, 1
 		// separator, 2 end.
-		insertChars(document, end, XMLDocument.FIELD_END, 2, styles);
-		insertChars(document, start, XMLDocument.FIELD_SEPARATOR, 1, styles);
+		insertChars(document, end, XMLDocument.FIELD_END_CHARS, 2, styles);
+		insertChars(document, start, XMLDocument.FIELD_SEPARATOR_CHARS, 1, styles);
 		insertString(document, start, evaluate, styles);
-		insertChars(document, start, XMLDocument.FIELD_BEGIN, 0, styles);
+		insertChars(document, start, XMLDocument.FIELD_BEGIN_CHARS, 0, styles);
 	}
 
 	/**

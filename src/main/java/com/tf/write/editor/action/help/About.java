@@ -12,7 +12,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
-import javax.swing.JFrame;
 
 /**
  * Shows the About screen.
@@ -21,7 +20,7 @@ public class About extends EditorAction {
     
     /**
      * In developer mode this action opens the debug dialog instead of the About screen and returns
-     * early. The action context must then also be a JFrame, or the cast fails.
+     * early; the dialog belongs to the editor's window.
      */
     public void actionPerformed(ActionEvent e) {
         // All below developerMode stuff is just for debug in developer mode.
@@ -31,7 +30,7 @@ public class About extends EditorAction {
         if(Boolean.getBoolean("write.developerMode")) {
             // Debug Page
             EditContext editContext = (EditContext)getEditContext(e);
-            DebugDialog dialog = new DebugDialog((JFrame)getActionContext(e), editContext);
+            DebugDialog dialog = new DebugDialog(getActionContext(e).getKongWindow(), editContext);
             dialog.setVisible(true);
             return;
         } else {

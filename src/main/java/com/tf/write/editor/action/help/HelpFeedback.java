@@ -23,7 +23,7 @@ public class HelpFeedback extends EditorAction
     }
     
     @Override
-    public int isEnabled(ActionContext context)
+    public int getActionState(ActionContext context)
     {
         // Returns 1 when link 105 is available, otherwise 0.
         return HelpLinks.isAvailable(105) ? 1 : 0;

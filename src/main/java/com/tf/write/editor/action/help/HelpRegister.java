@@ -23,7 +23,7 @@ public class HelpRegister extends EditorAction
     }
 
     @Override
-    public int isEnabled(ActionContext context)
+    public int getActionState(ActionContext context)
     {
         // Restricted mode wins, returning 0 even when link 104 exists.
         return (HelpManager.isRestricted()) ? 0 : (HelpLinks.isAvailable(104) ? 1 : 0);

@@ -23,7 +23,7 @@ public class HelpUpdates extends EditorAction
     }
     
     @Override
-    public int isEnabled(ActionContext context)
+    public int getActionState(ActionContext context)
     {
         // Restricted mode wins, returning 0 even when link 106 exists.
         return (HelpManager.isRestricted()) ? 0 : (HelpLinks.isAvailable(106) ? 1 : 0);

@@ -25,7 +25,7 @@ public class HelpVisitWebsite extends EditorAction
     }
     
     @Override
-    public int isEnabled(ActionContext context)
+    public int getActionState(ActionContext context)
     {
         // Returns 1 when link 101 is available, otherwise 0, which keeps the action in step with
         // the page it opens.

@@ -15,9 +15,9 @@ abstract class AbstractReviewingDisplayAction extends EditorAction{
     
     final void applyDisplayFlags( ActionContext actionContext, boolean showFormatting , boolean showRevision ) {
         // Returns quietly when any link from the context to the active edit context is missing.
-        if( actionContext==null || actionContext.getMultiPanel()==null || actionContext.getMultiPanel().getActiveView()==null || actionContext.getMultiPanel().getActiveView().getEditContext()==null ) return;
+        if( actionContext==null || actionContext.getDocumentPane()==null || actionContext.getDocumentPane().getCurrentEditor()==null || actionContext.getDocumentPane().getCurrentEditor().getEditor()==null ) return;
         
-        XMLDocument doc = (XMLDocument) actionContext.getMultiPanel().getActiveView().getEditContext().getDocument();
+        XMLDocument doc = (XMLDocument) actionContext.getDocumentPane().getCurrentEditor().getEditor().getDocument();
         ReviewDisplaySettings reviewDisplaySettings = doc.getReviewDisplaySettings();
 
         if( reviewDisplaySettings.isShowRevisions()!=showRevision || reviewDisplaySettings.isShowFormatting()!=showFormatting ) {
@@ -31,7 +31,7 @@ abstract class AbstractReviewingDisplayAction extends EditorAction{
     		doc.invalidateLayout();
             if( !track ) doc.setTrackingChanges( false );
 
-    		((WriteMultiPanel)actionContext.getMultiPanel()).repaint();
+    		((WriteMultiPanel)actionContext.getDocumentPane()).repaint();
         }
     }
 }

@@ -14,11 +14,11 @@ public class AcceptFormatChange extends EditorAction{
     
     @Override
     public void actionPerformed( ActionEvent e ) {
-        if ( !isEnabled(getState(getActionContext(e))) ) return;
+        if ( !isEnabledState(getActionState(getActionContext(e))) ) return;
 
         // The registry entry must be a DisplaySelector, or the cast fails.
         DisplaySelector displaySelector = (DisplaySelector) getActionContext(e).getActions().get("ReviewingAcceptChange");
-        EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+        EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
         displaySelector.actionPerformed( new ActionEvent( editContext, ActionEvent.ACTION_PERFORMED, "ReviewingAcceptChange" ) );
     }
 

@@ -12,9 +12,9 @@ import java.awt.event.ActionEvent;
 public class EditComment extends EditorAction{
 	@Override
 	public void actionPerformed(ActionEvent e){
-        if ( !isEnabled(getState(getActionContext(e))) ) return;
+        if ( !isEnabledState(getActionState(getActionContext(e))) ) return;
 
-		EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+		EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
 		Document2 doc = editContext.getDocument();
 		int offset = editContext.getSelectionStart();
 		// Puts the caret one before the end of the first range of the comment found at the
@@ -23,14 +23,14 @@ public class EditComment extends EditorAction{
 	}
 
 	@Override
-	public int getState(ActionContext context){
+	public int getActionState(ActionContext context){
 	    // State is 0 when the base state is disabled or no comment sits at the selection start. A
 	    // non-XMLDocument reports 1.
-	    if ( !isEnabled(super.getState(context)) ) {
+	    if ( !isEnabledState(super.getActionState(context)) ) {
             return 0;
         }
 
-		EditContext editContext = context.getMultiPanel().getActiveView().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		Document2 doc = editContext.getDocument();
         if(doc instanceof XMLDocument){
 			int offset = editContext.getSelectionStart();

@@ -16,10 +16,10 @@ public class Markup extends EditorAction{
 
 	@Override
 	public void actionPerformed( ActionEvent e ) {
-        if ( !isEnabled(getState(getActionContext(e))) ) return;
+        if ( !isEnabledState(getActionState(getActionContext(e))) ) return;
 
 		CheckBoxItem checkbox = (CheckBoxItem) e.getSource();
-		EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+		EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
 
 		// apply Display Flag
@@ -34,7 +34,7 @@ public class Markup extends EditorAction{
 			// check whether the document has tracked changes
 			if( !doc.getRevisionManager().getRevisions().hasInsertionsOrDeletions() && !doc.getRevisionManager().getRevisions().hasFormattingChanges() ) {
 				// This only informs the user. Display and toolbar handling continue afterwards.
-				MessageDialogs.showMessage((Kong)editContext.getFrame(),
+				MessageDialogs.showMessage((Kong)editContext.getOwner(),
 							Resources.getString("IDMS_TRACK_MGS_NO_TRACKCHANGES"),
 							AppInfo.getString("@@TFWRITE@@"),
                             0);
@@ -44,7 +44,7 @@ public class Markup extends EditorAction{
 			if(getActionContext(e).getToolbar(8) != null){
         		ActionContext context = getActionContext(e);
         		context.setToolbarVisible(8, true);
-        		context.getActionStateManager().setSelected(getActionContext(e), "ShowHideToolbarReviewing", true);
+        		context.getViewer().setSelected(getActionContext(e), "ShowHideToolbarReviewing", true);
 			}
 		}
 
@@ -52,12 +52,12 @@ public class Markup extends EditorAction{
 	}
 
 	@Override
-	public int getState(ActionContext context){
-	    if ( !isEnabled(super.getState(context)) ) {
+	public int getActionState(ActionContext context){
+	    if ( !isEnabledState(super.getActionState(context)) ) {
             return 0;
         }
 
-		EditContext editContext = context.getMultiPanel().getActiveView().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
 		// Bit 1 is always set. Bit 2 is added when revisions are shown, so a shown state gives 3.
 		return 1 | (doc.getReviewDisplaySettings().isShowRevisions() ? 2 : 0);

@@ -14,9 +14,9 @@ public class ReviewingAcceptAllChangesInDocument extends EditorAction {
     
     @Override
     public void actionPerformed(ActionEvent e){
-        if ( !isEnabled(getState(getActionContext(e))) ) return;
+        if ( !isEnabledState(getActionState(getActionContext(e))) ) return;
         
-        EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+        EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
         Document2 doc = editContext.getDocument();
         
         

@@ -16,9 +16,9 @@ public class ReviewingAcceptAllChangesShown extends EditorAction {
     
     @Override
     public void actionPerformed(ActionEvent e){
-        if ( !isEnabled(getState(getActionContext(e))) ) return;
+        if ( !isEnabledState(getActionState(getActionContext(e))) ) return;
         
-        EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+        EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
         Document2 doc = editContext.getDocument();
         
         
@@ -35,15 +35,15 @@ public class ReviewingAcceptAllChangesShown extends EditorAction {
     
     
     @Override
-    public int getState(ActionContext context) {
-        if ( !isEnabled(super.getState(context)) ) {
+    public int getActionState(ActionContext context) {
+        if ( !isEnabledState(super.getActionState(context)) ) {
             return 0;
         }
         
         // The action is enabled when the manager reports shown changes, or when exactly one
         // display filter is selected.
         boolean shownTracedChanges = false;
-        Document2 doc = context.getMultiPanel().getActiveView().getEditContext().getDocument();
+        Document2 doc = context.getDocumentPane().getCurrentEditor().getEditor().getDocument();
         
         
         if (doc instanceof TrackedDocument)

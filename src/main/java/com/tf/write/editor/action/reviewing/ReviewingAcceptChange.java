@@ -20,9 +20,9 @@ public class ReviewingAcceptChange extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if( !isEnabled(getState(getActionContext(e))) ) return;
+        if( !isEnabledState(getActionState(getActionContext(e))) ) return;
 
-        EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+        EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
         Document2 doc = editContext.getDocument();
 
         if (doc != null && doc instanceof XMLDocument ) {
@@ -62,7 +62,7 @@ public class ReviewingAcceptChange extends EditorAction {
                 
                 // Every accept in the loop forms one compound edit. Types other than the three
                 // listed accept nothing, but still open and close that edit.
-                xmlDocument.beginCompoundEdit(editContext.getSelectionStart());
+                xmlDocument.beginEdit(editContext.getSelectionStart());
                 
                 for (int i = 0; i < revisionRange.getContentRanges().length; i++) {
                     if (revisionRange.getRevisions()[0].type == RevisionType.Insertion)
@@ -80,7 +80,7 @@ public class ReviewingAcceptChange extends EditorAction {
             // On this path only Formatting revisions are handled, through acceptRevision, and the
             // edit is anchored at the caret offset.
             PositionUtil revChecker = xmlDocument.getRevisionManager();
-            xmlDocument.beginCompoundEdit(editContext.getCaretOffset());
+            xmlDocument.beginEdit(editContext.getCaretPosition());
             for (int i = 0; i < revisionRange.getRanges().length; i++) {
                 if (revisionRange.getRevisions()[0].type == RevisionType.Formatting )
                     revChecker.acceptRevision(xmlDocument, revisionRange.getRanges()[i]);
@@ -94,15 +94,15 @@ public class ReviewingAcceptChange extends EditorAction {
     
 
     @Override
-    public int getState(ActionContext context) {
-        if ( !isEnabled(super.getState(context)) ) {
+    public int getActionState(ActionContext context) {
+        if ( !isEnabledState(super.getActionState(context)) ) {
             return 0;
         }
         
         // The action is enabled when the run at the selection start carries a revision, or when a
         // revision range is selected inside a story.
         boolean hasChange = false;
-        EditContext editContext = context.getMultiPanel().getActiveView().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
         int offset = editContext.getSelectionStart();
         Document2 doc = editContext.getDocument();
         

@@ -16,9 +16,9 @@ public class ReviewingDeleteAllCommentsShown extends EditorAction {
     
     @Override
     public void actionPerformed(ActionEvent e){
-        if ( !isEnabled(getState(getActionContext(e))) ) return;
+        if ( !isEnabledState(getActionState(getActionContext(e))) ) return;
         
-        EditContext editContext = getActionContext(e).getMultiPanel().getActiveView().getEditContext();
+        EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
         Document2 doc = editContext.getDocument();
         
         
@@ -34,8 +34,8 @@ public class ReviewingDeleteAllCommentsShown extends EditorAction {
 	
 
     @Override
-    public int getState(ActionContext context) {
-        if ( !isEnabled(super.getState(context)) ) {
+    public int getActionState(ActionContext context) {
+        if ( !isEnabledState(super.getActionState(context)) ) {
             return 0;
         }
         
@@ -43,7 +43,7 @@ public class ReviewingDeleteAllCommentsShown extends EditorAction {
         // type is checked.
         boolean shownTracedChangesCommited = false;
         
-        Document2 doc = context.getMultiPanel().getActiveView().getEditContext().getDocument();
+        Document2 doc = context.getDocumentPane().getCurrentEditor().getEditor().getDocument();
         
         
         if (doc instanceof TrackedDocument )

@@ -36,11 +36,11 @@ public class ReviewingInsertComment extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e){
-        if(!isEnabled(getState(getActionContext(e)))){
+        if(!isEnabledState(getActionState(getActionContext(e)))){
             return;
         }
 
-		EditContext editContext = getMultiPanel(e).getActiveView().getEditContext();
+		EditContext editContext = getEditContext(e);
 		XMLDocument doc = (XMLDocument)editContext.getDocument();
 		int start = editContext.getSelectionStart();
 		int end = editContext.getSelectionEnd();
@@ -71,10 +71,10 @@ public class ReviewingInsertComment extends EditorAction {
 		ActionContext actionContext = getActionContext(e);
         if(!actionContext.getToolbar(8).isVisible()) {
 			actionContext.setToolbarVisible(8, true);
-			actionContext.getActionStateManager().setSelected(getActionContext(e), "ShowHideToolbarReviewing", true);
+			actionContext.getViewer().setSelected(getActionContext(e), "ShowHideToolbarReviewing", true);
             // Records the mode in which the toolbar was opened in the autocorrect settings.
-            AutoCorrectSettings setting = getActionContext((e)).getAutoCorrectSettings();
-            if(actionContext.isLayoutMode()) {
+            AutoCorrectSettings setting = getActionContext((e)).getSettings();
+            if(actionContext.getDocumentPane().getCurrentEditor().getLayoutMode() == 11) {
                 setting.reviewingToolbarInLayoutMode = true;
             } else {
                 setting.reviewingToolbarInNormalMode = true;
@@ -104,9 +104,9 @@ public class ReviewingInsertComment extends EditorAction {
      * [9,12] give 7..12. A single range gives its own bounds.
      */
     private int[] adjustToRevisionRange(EditContext editContext, int start, int end) {
-        int type = editContext.getSelection().getSelectionType();
+        int type = editContext.getSelectionType();
         if (type == 5 || type == 3 || type == 4){
-            TextRange[] tr = editContext.getSelection().getTextRanges();
+            TextRange[] tr = editContext.getSelectedRanges();
             if (tr != null && tr.length > 0) {
                 boolean isContiguous = true;
                 int nonContiguousStart = 0;
@@ -156,9 +156,9 @@ public class ReviewingInsertComment extends EditorAction {
     }
 
     private void insertComment(EditContext editContext, int start, int end) {
-        ActionRegistry actionReg = (ActionRegistry) editContext.getActionRegistry();
+        ActionRegistry actionReg = (ActionRegistry) editContext.getController();
 		XMLDocument doc = (XMLDocument)editContext.getDocument();
-		doc.beginCompoundEdit(editContext.getSelectionStart());
+		doc.beginEdit(editContext.getSelectionStart());
         Position commentRangeStart = null;
         Position commentRangeEnd = null;
 
@@ -272,14 +272,14 @@ public class ReviewingInsertComment extends EditorAction {
     }
 
 	@Override
-	public int getState(ActionContext context){
+	public int getActionState(ActionContext context){
 	    // The action is enabled only in the main document story at the selection start. A
 	    // non-XMLDocument reports 1.
-	    if ( !isEnabled(super.getState(context)) ) {
+	    if ( !isEnabledState(super.getActionState(context)) ) {
             return 0;
         }
 
-		EditContext editContext = context.getMultiPanel().getActiveView().getEditContext();
+		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		Document2 doc = editContext.getDocument();
 
         if(doc instanceof XMLDocument) {

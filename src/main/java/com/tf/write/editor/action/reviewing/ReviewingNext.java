@@ -41,10 +41,10 @@ public class ReviewingNext extends ReviewingTraversalAction {
                 enableReviewDisplay(editContext);
 
                 // select forward from current offset
-                selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+                selectFrom(editContext, editContext.getSelectionStart());
             }
         } else {
-            selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+            selectFrom(editContext, editContext.getSelectionStart());
         }
     }
 

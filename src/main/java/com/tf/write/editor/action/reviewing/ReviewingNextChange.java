@@ -39,10 +39,10 @@ public class ReviewingNextChange extends ReviewingTraversalAction {
                 // leaves the selection untouched.
                 setReviewingFlags(editContext, true, false);
                 // select forward from current offset
-                selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+                selectFrom(editContext, editContext.getSelectionStart());
             }
         } else {
-            selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+            selectFrom(editContext, editContext.getSelectionStart());
         }
     }
 

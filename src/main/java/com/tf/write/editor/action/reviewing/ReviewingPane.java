@@ -14,8 +14,8 @@ public class ReviewingPane extends EditorAction {
     }
     
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isEnabledState(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
         

@@ -41,10 +41,10 @@ public class ReviewingPrevious extends ReviewingTraversalAction {
                 enableReviewDisplay(editContext);
 
                 // select backward from current offset
-                selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+                selectFrom(editContext, editContext.getSelectionStart());
             }
         } else {
-            selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+            selectFrom(editContext, editContext.getSelectionStart());
         }
     }
 

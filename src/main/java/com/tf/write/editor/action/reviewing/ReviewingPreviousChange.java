@@ -41,10 +41,10 @@ public class ReviewingPreviousChange extends ReviewingTraversalAction {
                 setReviewingFlags(editContext, true, false);
 
                 // select backward from current offset
-                selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+                selectFrom(editContext, editContext.getSelectionStart());
             }
         } else {
-            selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+            selectFrom(editContext, editContext.getSelectionStart());
         }
     }
 

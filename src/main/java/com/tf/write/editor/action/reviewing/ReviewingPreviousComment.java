@@ -41,10 +41,10 @@ public class ReviewingPreviousComment extends ReviewingTraversalAction {
                 setReviewingFlags(editContext, false, true);
 
                 // select backward from current offset
-                selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+                selectFrom(editContext, editContext.getSelectionStart());
             }
         } else {
-            selectFrom(editContext, editContext.getSelectionModel().getStartOffset());
+            selectFrom(editContext, editContext.getSelectionStart());
         }
     }
 

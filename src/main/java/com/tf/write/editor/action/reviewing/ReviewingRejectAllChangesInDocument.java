@@ -12,15 +12,15 @@ public class ReviewingRejectAllChangesInDocument extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!isEnabledState(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
-        EditContext editContext = getActionContext(e).getWindowContext().getTextEditor().getEditContext();
+        EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
         Document2 doc = editContext.getDocument();
         // instanceof is already false for null, so only an XMLDocument is touched. Any other
         // document type makes the action do nothing, not even repaint.
         if (doc != null && doc instanceof XMLDocument) {
-            ((XMLDocument) doc).getRevisionManager().rejectAll((XMLDocument) doc, editContext.getCaretOffset(), false);
+            ((XMLDocument) doc).getRevisionManager().rejectAll((XMLDocument) doc, editContext.getCaretPosition(), false);
 
             editContext.repaint();
         }

@@ -14,13 +14,13 @@ public class ReviewingRejectAllChangesShown extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!isEnabledState(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
-        EditContext editContext = getActionContext(e).getWindowContext().getTextEditor().getEditContext();
+        EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
         Document2 doc = editContext.getDocument();
         if (doc != null && doc instanceof XMLDocument) {
-            ((XMLDocument) doc).getRevisionManager().rejectAll((XMLDocument) doc, editContext.getCaretOffset(), true);
+            ((XMLDocument) doc).getRevisionManager().rejectAll((XMLDocument) doc, editContext.getCaretPosition(), true);
 
             // Repaints only after rejectAll has run; a non-XML document skips both.
             editContext.repaint();
@@ -28,12 +28,12 @@ public class ReviewingRejectAllChangesShown extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
+    public int getActionState(ActionContext context) {
         int state = 0;
-        if (!isEnabledState(super.getState(context))) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
-        Document2 doc = context.getWindowContext().getTextEditor().getEditContext().getDocument();
+        Document2 doc = context.getDocumentPane().getCurrentEditor().getEditor().getDocument();
         // A null document fails this instanceof test, so the state stays 0.
         if (doc instanceof TrackedDocument) {
             if (doc != null && ((TrackedDocument) doc).getRevisionManager().hasRevisions()) {

@@ -24,16 +24,16 @@ public class ReviewingRejectDelete extends EditorAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-	    if (!isEnabledState(getState(getActionContext(e)))) {
+	    if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
-		EditContext editContext = getActionContext(e).getWindowContext().getTextEditor().getEditContext();
-		int offset = editContext.getCaretOffset();
+		EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
+		int offset = editContext.getCaretPosition();
 		Document2 doc = editContext.getDocument();
 		if (doc != null && doc instanceof XMLDocument) {
 		    RevisionRange range = editContext.getSelectionModel().getSelectedRange();
 		    if (range != null) { // there is a selected revision
-		    		((XMLDocument) doc).beginEdit(editContext.getCaretOffset());
+		    		((XMLDocument) doc).beginEdit(editContext.getCaretPosition());
 			    PositionUtil positionUtil = ((XMLDocument) doc).getRevisionManager();
 			    // The first item's type decides the path for the whole range, so the items array
 			    // must not be empty.
@@ -57,7 +57,7 @@ public class ReviewingRejectDelete extends EditorAction {
                     // if there are changes enclosing the element at the specified offset
                     if (hasChanges || hasFormatting) {
     				    PositionUtil positionUtil = ((XMLDocument)doc).getRevisionManager();
-    				    ((XMLDocument)doc).beginEdit(editContext.getAnchorOffset());
+    				    ((XMLDocument)doc).beginEdit(editContext.getSelectionStart());
     				    
     				    // Changes are rejected before formatting at the caret. Both may happen in
     				    // one invocation, inside the same beginEdit/endEdit pair.
@@ -131,13 +131,13 @@ public class ReviewingRejectDelete extends EditorAction {
 	 * when a range is selected; otherwise 0.
 	 */
 	@Override
-	public int getState(ActionContext context) {
+	public int getActionState(ActionContext context) {
         int state = 0;
-        if (!isEnabledState(super.getState(context))) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
-        EditContext editContext = context.getWindowContext().getTextEditor().getEditContext();
-        int offset = editContext.getCaretOffset();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
+        int offset = editContext.getCaretPosition();
         Document2 doc = editContext.getDocument();
         if (doc != null && doc instanceof XMLDocument) {
             Element pivotElement = ((XMLDocument) doc).getCharacterElement(offset);

@@ -37,7 +37,7 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
         // The action registered under this name must be a DisplaySelector. Polling the state
         // pushes the document's review settings into it each time.
         DisplaySelector selector = (DisplaySelector) context.getActions().get("ReviewingSelectDisplay");
-        XMLDocument document = (XMLDocument) context.getWindowContext().getTextEditor().getEditContext().getDocument();     
+        XMLDocument document = (XMLDocument) context.getDocumentPane().getCurrentEditor().getEditor().getDocument();     
         byte displayMode = document.getReviewSettings().getDisplayMode();
         boolean isWholeDocVisible = document.getReviewSettings().isWholeDocVisible();
 

@@ -24,15 +24,15 @@ public class ReviewingShowAllReviewers extends EditorAction {
         if (context == null) {
             return;
         }
-        WindowContext wc = context.getWindowContext();
+        WindowContext wc = context.getDocumentPane();
         if (wc == null) {
             return;
         }
-        TextEditor te = wc.getTextEditor();
+        TextEditor te = wc.getCurrentEditor();
         if (te == null) {
             return;
         }
-        EditContext editContext = te.getEditContext();
+        EditContext editContext = te.getEditor();
         if (editContext == null) {
             return;
         }

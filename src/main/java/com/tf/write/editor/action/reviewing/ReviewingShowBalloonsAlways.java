@@ -26,9 +26,9 @@ public class ReviewingShowBalloonsAlways extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
+    public int getActionState(ActionContext context) {
     	int state = 0;
-        if (!isEnabledState(super.getState(context))) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
         if (BalloonSettings.getBalloonMode() == BalloonMode.Always){

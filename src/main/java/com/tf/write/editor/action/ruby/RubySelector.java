@@ -25,10 +25,10 @@ public class RubySelector {
      */
     public static void selectRuby(XMLDocument doc, EditContext ctx) {
 
-        if (ctx.getSelection().getRanges().length == 0) {
+        if (ctx.getSelectedRanges().length == 0) {
             // Select ruby field or word
 
-            int offset = ctx.getSelection().getOffset();
+            int offset = ctx.getCaretPosition();
             StoryType type = DocumentController2.getStoryType(offset, offset, Position.Bias.Forward, Position.Bias.Forward, doc);
 
             // Left bound: the start of the whitespace-delimited run reaching back to the offset,
@@ -89,7 +89,7 @@ public class RubySelector {
             }
 
             ctx.select(f.getStart(), f.getEnd());
-        } else if (ctx.getSelection().getRanges().length == 1) {
+        } else if (ctx.getSelectedRanges().length == 1) {
             // Expand a selection inside a ruby field to the whole field
             RubyFieldInfo info = RubyUtils.getRubyInfo(doc, ctx.getSelectedRanges()[0].getStart());
             if (info == null) {

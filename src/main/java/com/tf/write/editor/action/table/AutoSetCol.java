@@ -21,12 +21,12 @@ public class AutoSetCol extends EditorAction {
      */
     @Override
     public void actionPerformed(ActionEvent ev) {
-        if (!isAllowed(getState(getActionContext((ev))))) {
+        if (!isEnabledState(getActionState(getActionContext((ev))))) {
             return;
         }
 
         EditContext ctx = getView(ev).getController().getEditContext();
-        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+        ActionRegistry actions = (ActionRegistry) ctx.getController();
         Action action = actions.getAction("TableEqualWidth");
         
         action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "TableEqualWidth"));
@@ -37,14 +37,14 @@ public class AutoSetCol extends EditorAction {
      * 0.
      */
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isAllowed(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-                (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+                (ctx.getSelectionType() == 9)) {
             return 0;    
         }
         boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();

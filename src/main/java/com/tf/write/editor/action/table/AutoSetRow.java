@@ -17,11 +17,11 @@ public class AutoSetRow extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Checked again, so nothing happens once the action has become unavailable.
-        if(!isAllowed(getState(getActionContext(((ev))))))
+        if(!isEnabledState(getActionState(getActionContext(((ev))))))
             return;
 
         EditContext ctx = getView(ev).getController().getEditContext();
-        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+        ActionRegistry actions = (ActionRegistry) ctx.getController();
         // The action is looked up by its registry key; the event's command string is not used for
         // the lookup.
         Action action = actions.getAction("TableEqualHeight");
@@ -34,15 +34,15 @@ public class AutoSetRow extends EditorAction {
      * 0.
      */
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isAllowed(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
 
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-                (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+                (ctx.getSelectionType() == 9)) {
             return 0;
         }
         boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();

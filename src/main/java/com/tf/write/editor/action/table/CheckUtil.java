@@ -15,7 +15,7 @@ public class CheckUtil {
      */
     public static boolean confirmTrackChanges(ActionContext actionContext, XMLDocument doc) {
         int type = 0;
-        if (ElementUtil.hasTrackChanges(doc.getTrackMode())) {
+        if (doc.isTrackingChanges()) {
             type = MessageDialogs.showConfirm(((Kong) actionContext), Resources.getString("IDMS_TRACK_MSG_NOT_MARKED"), AppInfo.getString("@@TFWRITE@@"), 2, 3);
         }
         if(type != 0) {

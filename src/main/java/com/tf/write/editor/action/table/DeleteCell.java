@@ -18,7 +18,7 @@ public class DeleteCell extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // The dialog opens only while getState still allows it; the dialog does the deletion.
-        if(!isAllowed(getState(getActionContext(e))))
+        if(!isEnabledState(getActionState(getActionContext(e))))
             return;
         DeleteCellDialog.open(getActionContext(e));      
     }
@@ -28,19 +28,19 @@ public class DeleteCell extends EditorAction {
      * the selection in a table with a cell selected.
      */
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isAllowed(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
 
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-                (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+                (ctx.getSelectionType() == 9)) {
             return 0;
         }
         
-        Element e = ((XMLDocument)ctx.getDocument()).findElement(ctx.getOffset());
+        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

@@ -17,13 +17,13 @@ public class DeleteColumn extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Checked again, so nothing happens once the action has become unavailable.
-        if(!isAllowed(getState(getActionContext(ev))))
+        if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
         
         EditContext ctx = getView(ev).getController().getEditContext();
         XMLDocument doc = (XMLDocument) ctx.getDocument();
         
-        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+        ActionRegistry actions = (ActionRegistry) ctx.getController();
         // With track changes on, the user must confirm first; declining leaves the table
         // untouched.
         if(!CheckUtil.confirmTrackChanges(getActionContext(ev), doc)) {
@@ -38,14 +38,14 @@ public class DeleteColumn extends EditorAction {
      * nor 10.
      */
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isAllowed(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-            (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+            (ctx.getSelectionType() == 9)) {
             return 0;    
         }
 

@@ -19,13 +19,13 @@ public class DeleteRow extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
 
-        if(!isAllowed(getState(getActionContext(ev))))
+        if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
         EditContext ctx = getView(ev).getController().getEditContext();
-        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+        ActionRegistry actions = (ActionRegistry) ctx.getController();
 
         XMLDocument doc = (XMLDocument) ctx.getDocument();
-        boolean trackChanges = ElementUtil.hasTrackChanges(doc.getTrackMode());
+        boolean trackChanges = doc.isTrackingChanges();
         // Tracked changes on an empty row: the user confirms, and content removal is off. In every
         // other case, content removal follows the track-changes flag: on when tracking without an
         // empty row, off when not tracking.
@@ -65,14 +65,14 @@ public class DeleteRow extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isAllowed(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-            (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+            (ctx.getSelectionType() == 9)) {
             return 0;    
         }
 

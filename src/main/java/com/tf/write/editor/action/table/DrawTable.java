@@ -32,7 +32,7 @@ public class DrawTable extends EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        if(!isAllowed(getState(getActionContext(ev)))) {
+        if(!isEnabledState(getActionState(getActionContext(ev)))) {
             return;
         }
         
@@ -48,10 +48,10 @@ public class DrawTable extends EditorAction {
             if(ctx == null)
                 return;
             
-            ActionRegistry actions = (ActionRegistry) ctx.getActions();
+            ActionRegistry actions = (ActionRegistry) ctx.getController();
             XMLDocument doc = (XMLDocument)ctx.getDocument();
             
-            int offset = ctx.getOffset();
+            int offset = ctx.getCaretPosition();
               
             /* If the element before the offset carries the option flag, move the offset to its start */
             Element e = doc.getCharacterElement(offset-1);
@@ -74,38 +74,38 @@ public class DrawTable extends EditorAction {
                 if (tr.length > 1) {
                     Vector selectedRows = sel.getSelectedCells(tr);
                     if(selectedRows.size() > 0) {
-                        doc.setCursor(ctx.getOffset());
+                        doc.beginEdit(ctx.getCaretPosition());
                         
                         for(int j = 0;j<selectedRows.size();j++) {
                             sel.drawCell(ev);
                         }
                         
-                        doc.commit();
+                        doc.endEdit();
                     }
                 } else {
-                    doc.setCursor(ctx.getOffset());
+                    doc.beginEdit(ctx.getCaretPosition());
                     sel.drawCell(ev);
-                    doc.commit();
+                    doc.endEdit();
                 }
             } else {
-                doc.setCursor(ctx.getOffset());
+                doc.beginEdit(ctx.getCaretPosition());
                 Action action = actions.getAction("InsertTable");
                 ActionEvent aev = new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "TableInsertAction");
                 
                 // With an element at the caret, the new table takes the total width of the current
                 // column model and the last argument is true. Otherwise it takes the column width
                 // at the caret and the last argument is false.
-                if (doc.getElementAt(ctx.getOffset()) != null) {
+                if (doc.getCharacterElement(ctx.getCaretPosition()) != null) {
                 	ColumnModel colModel = SelectionUtils.of(ctx, false).getTableModel();
-                	((InsertTableAction)action).insertTable(ctx, cols, rows,
-                			0, null, (String[][]) null, new TableWidth(colModel.getTotalWidth()), true);
+                	((InsertTableAction)action).configure(ctx, cols, rows,
+                			0, new TableWidth(colModel.getTotalWidth()), (String[][]) null, true);
                 } else {
-                	int width = ctx.getTable().getColumnWidth(ctx.getOffset());
-                	((InsertTableAction)action).insertTable(ctx, cols, rows,
-                			0, null, (String[][]) null, new TableWidth(width), false);
+                	int width = ctx.getController().getColumnWidth(ctx.getCaretPosition());
+                	((InsertTableAction)action).configure(ctx, cols, rows,
+                			0, new TableWidth(width), (String[][]) null, false);
                 }
                 action.actionPerformed(aev);
-                doc.commit();
+                doc.endEdit();
             }
         } else {
             Logger.debug(DebugCategory.WRITE, "[DrawTable].actionPerformed() - source object is not a WDragButton.");
@@ -113,10 +113,10 @@ public class DrawTable extends EditorAction {
     }
 
     @Override
-    public int getState(ActionContext actionContext) {
+    public int getActionState(ActionContext actionContext) {
         // The panel is shown only while "DrawTable" is the active action. This runs before the
         // allowed check, so visibility updates even when the action is disabled.
-        ControlPanel dragTable = (ControlPanel) ComponentLookup.find(actionContext.getParameter(1), "DrawTable");
+        ControlPanel dragTable = (ControlPanel) ComponentLookup.find(actionContext.getToolbar(1), "DrawTable");
         
         String actionID = actionContext.getState().getSelection().getActiveAction();
             
@@ -126,19 +126,19 @@ public class DrawTable extends EditorAction {
         	dragTable.setVisible(false);
         }
             
-        if (!isAllowed(super.getState(actionContext))) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-            (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+            (ctx.getSelectionType() == 9)) {
             return 0;    
         }
 
         // Disabled when the element at the caret has type 7; otherwise enabled inside or outside a
         // table.
-        Element e = ((XMLDocument)ctx.getDocument()).findElement(ctx.getOffset());
+        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

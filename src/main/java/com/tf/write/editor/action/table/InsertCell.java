@@ -21,7 +21,7 @@ public class InsertCell extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Checked again, so nothing happens once the action has become unavailable.
-        if(!isAllowed(getState(getActionContext((ev))))) {
+        if(!isEnabledState(getActionState(getActionContext((ev))))) {
             return;
         }
         
@@ -29,10 +29,10 @@ public class InsertCell extends EditorAction {
     }
     
     @Override
-    public int getState(ActionContext actionContext) {
+    public int getActionState(ActionContext actionContext) {
 
         // Without the "InsertCell" component the action is disabled before any other check.
-        JComponent insertCell = (JComponent) ComponentLookup.find(actionContext.getParameter(1), "InsertCell");
+        JComponent insertCell = (JComponent) ComponentLookup.find(actionContext.getToolbar(1), "InsertCell");
         
         if (insertCell == null) {
             return 0;
@@ -48,20 +48,20 @@ public class InsertCell extends EditorAction {
             insertCell.setVisible(false);
         }
 
-        if (!isAllowed(super.getState(actionContext))) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
 
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-            (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+            (ctx.getSelectionType() == 9)) {
             return 0;    
         }
 
         // Disabled when the element at the caret has type 7. Otherwise it needs the selection in a
         // table with a cell selected.
-        Element e = ((XMLDocument)ctx.getDocument()).findElement(ctx.getOffset());
+        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

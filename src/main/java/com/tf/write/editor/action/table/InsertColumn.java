@@ -17,7 +17,7 @@ import java.awt.event.ActionEvent;
 public class InsertColumn extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
-        if (!isAllowed(getState(getActionContext((ev))))) {
+        if (!isEnabledState(getActionState(getActionContext((ev))))) {
             return;
         }
         InsertColumnDialog.showDialog(getActionContext(ev));
@@ -28,12 +28,12 @@ public class InsertColumn extends EditorAction {
      * carrying the option flag.
      */
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isAllowed(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
 
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
         StoryType type = ctx.getStoryType();
 
@@ -42,12 +42,12 @@ public class InsertColumn extends EditorAction {
             return 0;
             
         // This checks the selection kind, not the edit mode the other table actions use.
-        int mode = ctx.getSelection().getKind ();
+        int mode = ctx.getSelectionType();
         if ((mode == 10) ||(mode == 9) || (mode == 7)) {
             return 0;
         }
 
-        Element e = ((XMLDocument)ctx.getDocument()).findElementByTag(ctx.getOffset(), XML$Tag.TABLE);
+        Element e = ((XMLDocument)ctx.getDocument()).getElement(ctx.getCaretPosition(), XML$Tag.TABLE);
         if (e != null && ElementUtil.findAttributeValue(e.getAttributes(), AttributeKey.Option, AttributeValue.True) != null) {
             return 0;
         }

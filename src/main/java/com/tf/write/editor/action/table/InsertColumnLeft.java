@@ -21,12 +21,12 @@ public class InsertColumnLeft extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Checked again, so nothing happens once the action has become unavailable.
-        if(!isAllowed(getState(getActionContext(ev))))
+        if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
         
         EditContext ctx = getView(ev).getController().getEditContext();
         XMLDocument doc = (XMLDocument) ctx.getDocument();
-        ActionRegistry actions = (ActionRegistry) ctx.getActions();
+        ActionRegistry actions = (ActionRegistry) ctx.getController();
         
         // ask for confirmation while changes are being tracked
         if(!CheckUtil.confirmTrackChanges(getActionContext(ev), doc)) {
@@ -47,19 +47,19 @@ public class InsertColumnLeft extends EditorAction {
      * the selection in a table with a cell selected.
      */
     @Override
-    public int getState(ActionContext actionContext) {
-        if (!isAllowed(super.getState(actionContext))) {
+    public int getActionState(ActionContext actionContext) {
+        if (!isEnabledState(super.getActionState(actionContext))) {
             return 0;
         }
 
-        EditContext ctx = actionContext.getView().getController().getEditContext();
+        EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-        if((ctx.getMode() == 10) ||
-            (ctx.getMode() == 9)) {
+        if((ctx.getSelectionType() == 10) ||
+            (ctx.getSelectionType() == 9)) {
             return 0;    
         }
 
-        Element e = ((XMLDocument)ctx.getDocument()).findElement(ctx.getOffset());
+        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

@@ -15,12 +15,12 @@ import javax.swing.Action;
 public class SelectColumn extends EditorAction {
 	@Override
 	public void actionPerformed(ActionEvent ev) {
-		if (!isAllowed(getState(getActionContext(ev)))) {
+		if (!isEnabledState(getActionState(getActionContext(ev)))) {
 			return;
 		}
 		// The context comes from the event here, not from the view's controller as in getState.
 		EditContext ctx = getEditContext(ev);
-		ActionRegistry actions = (ActionRegistry)ctx.getActions();
+		ActionRegistry actions = (ActionRegistry)ctx.getController();
 		Action action = actions.getAction("SelectColumn");
 
 		action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "select table column"));
@@ -31,15 +31,15 @@ public class SelectColumn extends EditorAction {
 	 * nor 10.
 	 */
 	@Override
-	public int getState(ActionContext actionContext) {
-		if (!isAllowed(super.getState(actionContext))) {
+	public int getActionState(ActionContext actionContext) {
+		if (!isEnabledState(super.getActionState(actionContext))) {
 			return 0;
 		}
 
-		EditContext ctx = actionContext.getView().getController().getEditContext();
+		EditContext ctx = actionContext.getDocumentPane().getCurrentEditor().getEditor();
 
-		if ((ctx.getMode() == 10) ||
-				(ctx.getMode() == 9)) {
+		if ((ctx.getSelectionType() == 10) ||
+				(ctx.getSelectionType() == 9)) {
 			return 0;
 		}
 

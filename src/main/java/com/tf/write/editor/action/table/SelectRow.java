@@ -19,13 +19,13 @@ public class SelectRow extends EditorAction {
 	public void actionPerformed(ActionEvent e) {
 		// Re-checks state here so a direct invocation does nothing whenever computeState would
 		// disable the action.
-		ActionContext actionContext = getContext(e);
-		if (!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if (!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
 
 		EditContext context = getEditContext(e);
-		ActionRegistry action = (ActionRegistry) context.getActions();
+		ActionRegistry action = (ActionRegistry) context.getController();
 		Action selectTable = action.getAction("SelectRow");
 		// The EditContext, not the original event source, becomes the source of the forwarded
 		// event.
@@ -33,13 +33,13 @@ public class SelectRow extends EditorAction {
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
 		// Selection types 10 and 9 always disable the action, even inside a table.
-		if (!isEnabled(super.computeState(context)))
+		if (!isEnabledState(super.getActionState(context)))
 			return 0;
 
-		EditContext ec = context.getActivePanel().getEditor().getEditContext();
+		EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
 		if (ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
 			return 0;
 		}

@@ -17,13 +17,13 @@ public class SelectTable extends EditorAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Re-checks state so direct invocation is ignored when computeState would report 0.
-		ActionContext actionContext = getContext(e);
-		if (!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if (!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
 
 		EditContext context = getEditContext(e);
-		ActionRegistry action = (ActionRegistry) context.getActions();
+		ActionRegistry action = (ActionRegistry) context.getController();
 		Action selectTable = action.getAction("SelectTable");
 		// The forwarded event's source is the EditContext, so the registry action works on that
 		// context.
@@ -31,14 +31,14 @@ public class SelectTable extends EditorAction {
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
 		// Returns 1 only inside an active table and never for selection types 10 or 9.
-		if (!isEnabled(super.computeState(context))) {
+		if (!isEnabledState(super.getActionState(context))) {
 			return 0;
 		}
 
-		EditContext ec = context.getActivePanel().getEditor().getEditContext();
+		EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
 
 		if (ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
 			return 0;

@@ -17,25 +17,25 @@ public class SplitTable extends EditorAction {
   @Override
   public void actionPerformed(ActionEvent e) {
   	// Re-checks state so direct invocation does nothing while the action is disabled.
-  	ActionContext actionContext = getContext(e);
-  	if (!isEnabled(computeState(actionContext))) {
+  	ActionContext actionContext = getActionContext(e);
+  	if (!isEnabledState(getActionState(actionContext))) {
   		return;
   	}
   	EditContext context = getEditContext(e);
-  	ActionRegistry action = (ActionRegistry) context.getActions();
+  	ActionRegistry action = (ActionRegistry) context.getController();
   	Action splitTable = action.getAction("SplitTable");
   	// The event source is the EditContext rather than the original event source.
   	splitTable.actionPerformed(new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "SplitTable"));
   }
   
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
 		// Returns 1 only inside an active table and never for selection types 10 or 9.
-		if (!isEnabled(super.computeState(context)))
+		if (!isEnabledState(super.getActionState(context)))
 			return 0;
 
-		EditContext ec = context.getActivePanel().getEditor().getEditContext();
+		EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
 
 		if (ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
 			return 0;

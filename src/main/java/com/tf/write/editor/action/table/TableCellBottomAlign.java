@@ -21,13 +21,13 @@ public class TableCellBottomAlign extends EditorAction {
 	
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent e) {		    
-		ActionContext actionContext = getContext(e);
-		if(!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if(!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
-		ActionContext context = getContext(e);
-		EditContext ec = getActiveContext(e).getEditor().getEditContext();
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();	
+		ActionContext context = getActionContext(e);
+		EditContext ec = getEditContext(e);
+		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
 		// The other two alignment toggles are cleared before the table-selection check, so they
 		// end up unselected even when this action returns early.
 		TFToolBar gtb = context.getToolbar(3);
@@ -52,10 +52,10 @@ public class TableCellBottomAlign extends EditorAction {
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
 		// Only isInTable is checked here; selection type and table activity are not.
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 		
 		/*

@@ -21,13 +21,13 @@ public class TableCellCenterAlign extends EditorAction {
 
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent e) {		    
-		ActionContext actionContext = getContext(e);
-		if(!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if(!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
-		ActionContext context = getContext(e);
-		EditContext ec = getActiveContext(e).getEditor().getEditContext();
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();	
+		ActionContext context = getActionContext(e);
+		EditContext ec = getEditContext(e);
+		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
 		// The bottom and top toggles are cleared first, even if the table-selection check below
 		// then returns early.
 		TFToolBar gtb = context.getToolbar(3);
@@ -51,10 +51,10 @@ public class TableCellCenterAlign extends EditorAction {
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
 		// Only isInTable is checked here; selection type and table activity are not.
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 		
 		/*

@@ -21,13 +21,13 @@ public class TableCellTopAlign extends EditorAction {
 	
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent e) {		    
-		ActionContext actionContext = getContext(e);
-		if(!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if(!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
 		// The other two toggles are cleared before the edit context is fetched, so they end up
 		// unselected even on the early return below.
-		TFToolBar gtb = getContext(e).getToolbar(3);
+		TFToolBar gtb = getActionContext(e).getToolbar(3);
 		ToggleControl tcb =(ToggleControl) ComponentLookup.find(gtb, "TableCellBottomAlign");
 		if(tcb.isSelected())
 			tcb.setSelected(false);
@@ -35,8 +35,8 @@ public class TableCellTopAlign extends EditorAction {
 		if(tcc.isSelected())
 			tcc.setSelected(false);
 		
-		EditContext ec = getActiveContext(e).getEditor().getEditContext();
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();	
+		EditContext ec = getEditContext(e);
+		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
 		// Without a table selection, this action's own toggle is unpressed and no alignment is
 		// applied.
 		if(!InsertColumnUtil.isTableSelection(ec)) {
@@ -49,9 +49,9 @@ public class TableCellTopAlign extends EditorAction {
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 		
 		/*

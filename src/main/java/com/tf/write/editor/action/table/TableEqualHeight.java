@@ -18,21 +18,21 @@ public class TableEqualHeight extends EditorAction {
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent e) {
 		// Re-checks state so a direct invocation does nothing while the action is disabled.
-		ActionContext actionContext = getContext(e);
-		if(!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if(!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
-		EditContext ec = getActiveContext(e).getEditor().getEditContext();
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();	
+		EditContext ec = getEditContext(e);
+		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
 		Action tableEqualHeight = actionRegistry.getAction("TableEqualHeight");
 		// Forwards to the registry's "TableEqualHeight" action, with the EditContext as source.
 		tableEqualHeight.actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "TableEqualHEIGHT")); 	
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 			
 		// caret

@@ -18,21 +18,21 @@ public class TableEqualWidth extends EditorAction {
 	@Override
 	public void actionPerformed(java.awt.event.ActionEvent e) {
 		// Re-checks state so a direct invocation does nothing while the action is disabled.
-		ActionContext actionContext = getContext(e);
-		if(!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if(!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
-		EditContext ec = getActiveContext(e).getEditor().getEditContext();
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();	
+		EditContext ec = getEditContext(e);
+		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
 		Action tableEqualWidth = actionRegistry.getAction("TableEqualWidth");
 		// Forwards to the registry's "TableEqualWidth" action, with the EditContext as source.
 		tableEqualWidth.actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "TableEqualWidth")); 	
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 			
 		// caret

@@ -22,13 +22,13 @@ public class TableInsCol extends EditorAction {
 
   @Override
   public void actionPerformed(java.awt.event.ActionEvent e) {
-  	ActionContext actionContext = getContext(e);
-  	if(!isEnabled(computeState(actionContext))) {
+  	ActionContext actionContext = getActionContext(e);
+  	if(!isEnabledState(getActionState(actionContext))) {
   		return;
   	}
   	// Get the context
-  	EditContext ec = getActiveContext(e).getEditor().getEditContext();
-  	ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();
+  	EditContext ec = getEditContext(e);
+  	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
   	XMLDocument doc = (XMLDocument) ec.getDocument();
 
   	// Check if selected Area contains only table
@@ -53,8 +53,8 @@ public class TableInsCol extends EditorAction {
   	} else {
   		// With ranges selected, the starts of the first and last range must both be type 7; a
   		// mixed selection inserts via "InsertColumnLeft".
-  		Element el0 = doc.getElementAt(trs[0].getStartOffset());
-  		Element el1 = doc.getElementAt(trs[trs.length-1].getStartOffset());
+  		Element el0 = doc.getCharacterElement(trs[0].getStart());
+  		Element el1 = doc.getCharacterElement(trs[trs.length-1].getStart());
 
   		if(ElementUtil.getType(el0.getAttributes()) == 7 && ElementUtil.getType(el1.getAttributes()) == 7)
   			insertOnLeft = true;
@@ -71,7 +71,7 @@ public class TableInsCol extends EditorAction {
   }
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 	  
 		// Visibility is updated before any enabled check, so the menu item is shown or hidden even
 		// when the action ends up disabled.
@@ -84,10 +84,10 @@ public class TableInsCol extends EditorAction {
 	  
 		// Any disabling condition from here on returns 0 without changing the visibility already
 		// set.
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
   		return 0;
 	  
-		EditContext ec = context.getActivePanel().getEditor().getEditContext();
+		EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
 		if(ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
   		return 0;
 		}

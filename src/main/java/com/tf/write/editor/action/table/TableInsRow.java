@@ -2,6 +2,7 @@ package com.tf.write.editor.action.table;
 
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.InsertColumnUtil;
@@ -23,13 +24,13 @@ public class TableInsRow extends EditorAction {
   @Override
   public void actionPerformed(java.awt.event.ActionEvent e) {
 
-  	ActionContext actionContext = getContext(e);
-  	if(!isEnabled(computeState(actionContext))) {
+  	ActionContext actionContext = getActionContext(e);
+  	if(!isEnabledState(getActionState(actionContext))) {
   		return;
   	}
   	// Get the context
-  	EditContext ec = getActiveContext(e).getEditor().getEditContext();
-  	ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();
+  	EditContext ec = getEditContext(e);
+  	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
   	XMLDocument doc = (XMLDocument) ec.getDocument();
   	// The caret position is read before the table-selection check, because the dialog branch below
   	// needs it.
@@ -40,9 +41,9 @@ public class TableInsRow extends EditorAction {
   	if(!InsertColumnUtil.isTableSelection(ec)) {
   		// Outside a table selection, the dialog opens only when position ind has no row but ind-1
   		// has one, e.g. row at 49 and none at caret 50; at ind 0 it never opens.
-  		if (ind > 0 && (doc.getRowAt(ind) == null) && (doc.getRowAt(ind-1) != null)){
+  		if (ind > 0 && (doc.getElement(ind, XML$Tag.ROW) == null) && (doc.getElement(ind-1, XML$Tag.ROW) != null)){
   			// The dialog context is derived from the new event, whose source is the EditContext.
-  			TableRowDialog.show(getContext(ae));
+  			TableRowDialog.show(getActionContext(ae));
   		}
   		return;
   	}
@@ -51,7 +52,7 @@ public class TableInsRow extends EditorAction {
   }
 
   @Override
-  public int computeState(ActionContext context) {
+  public int getActionState(ActionContext context) {
   	
   	// Visibility is set before the enabled checks, so the menu item updates even when the action
   	// is disabled.
@@ -62,10 +63,10 @@ public class TableInsRow extends EditorAction {
   		menuitem.setVisible(false);
   	
   	
-  	if(!isEnabled(super.computeState(context)))
+  	if(!isEnabledState(super.getActionState(context)))
   		return 0;
   
-  	EditContext ec = context.getActivePanel().getEditor().getEditContext();
+  	EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
   	if(ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
   		return 0;
   	}

@@ -18,14 +18,14 @@ public class TableMergeCells extends EditorAction {
 
   @Override
   public void actionPerformed(java.awt.event.ActionEvent e) {     
-  	ActionContext actionContext = getContext(e);
-  	if(!isEnabled(computeState(actionContext))) {
+  	ActionContext actionContext = getActionContext(e);
+  	if(!isEnabledState(getActionState(actionContext))) {
   		return;
   	}
   	// The document is needed only for the track-changes confirmation below.
-  	EditContext ec = getActiveContext(e).getEditor().getEditContext();
+  	EditContext ec = getEditContext(e);
   	XMLDocument doc = (XMLDocument) ec.getDocument(); 
-  	ActionRegistry actionRegistry = (ActionRegistry)ec.getActions();
+  	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
   	
   	// The merge runs only if confirmTrackChanges returns true; otherwise the action ends without
   	// changes.
@@ -36,13 +36,13 @@ public class TableMergeCells extends EditorAction {
   }
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 			
 		// Selection types 10 and 9 always disable merging.
-		EditContext ec = context.getActivePanel().getEditor().getEditContext();
+		EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
 		
 		if(ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {
 			return 0;

@@ -13,19 +13,19 @@ public class TableProperties extends EditorAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		ActionContext actionContext = getContext(e);
-		if(!isEnabled(computeState(actionContext))) {
+		ActionContext actionContext = getActionContext(e);
+		if(!isEnabledState(getActionState(actionContext))) {
 			return;
 		}
 		// The dialog receives the ActionContext, not the EditContext.
-		TablePropertiesDialog.show(getContext(e));
+		TablePropertiesDialog.show(getActionContext(e));
 	}
 
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
 		// No selection-type check here; being in an active table is enough.
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 			
 		// caret

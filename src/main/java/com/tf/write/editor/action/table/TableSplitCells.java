@@ -16,8 +16,8 @@ import com.tf.write.model.XMLDocument;
 public class TableSplitCells extends EditorAction {
   @Override
   public void actionPerformed(java.awt.event.ActionEvent e) {
-  	ActionContext actionContext = getContext(e);
-  	if(!isEnabled(computeState(actionContext))) {
+  	ActionContext actionContext = getActionContext(e);
+  	if(!isEnabledState(getActionState(actionContext))) {
   		return;
   	}
   	EditContext temp = getEditContext(e);
@@ -36,12 +36,12 @@ public class TableSplitCells extends EditorAction {
   }
   
 	@Override
-	public int computeState(ActionContext context) {
+	public int getActionState(ActionContext context) {
 
-		if(!isEnabled(super.computeState(context)))
+		if(!isEnabledState(super.getActionState(context)))
 			return 0;
 			
-		EditContext ec = context.getActivePanel().getEditor().getEditContext();
+		EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
 		
 		// Selection types 10 and 9 always disable splitting.
 		if(ec.getSelectionType() == 10 || ec.getSelectionType() == 9) {

@@ -22,10 +22,10 @@ public class WordSelector
    public static void selectWordAt(XMLDocument document, EditContext context)
    {
         // Does nothing when a selection already exists.
-        if(context.getSelection().getRanges().length == 0)
+        if(context.getSelectedRanges().length == 0)
         {
            // enumerate words around the click point according to rules
-           int dotIndex = context.getSelection().getDot();
+           int dotIndex = context.getCaretPosition();
            
            // story type at the dot
            StoryType storyType = DocumentController2.getStoryType(dotIndex, dotIndex, Position.Bias.Forward, Position.Bias.Forward, document);

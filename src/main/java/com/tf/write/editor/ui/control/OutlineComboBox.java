@@ -59,9 +59,9 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
         // get the actual editor
         ActionContext actionContext = getActionContext();
         // Selecting an entry while no editor or edit context is active does nothing.
-        if (actionContext == null || actionContext.getDocumentView() == null
-                || actionContext.getDocumentView().getActiveEditor() == null
-                || actionContext.getDocumentView().getActiveEditor().getEditContext() == null) {
+        if (actionContext == null || actionContext.getDocumentPane() == null
+                || actionContext.getDocumentPane().getCurrentEditor() == null
+                || actionContext.getDocumentPane().getCurrentEditor().getEditor() == null) {
             return;
         }
 
@@ -69,11 +69,11 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
             return;
         }
 
-        EditContext ec = actionContext.getDocumentView().getActiveEditor().getEditContext();
+        EditContext ec = actionContext.getDocumentPane().getCurrentEditor().getEditor();
         XMLDocument xmlDocument = (XMLDocument) ec.getDocument();
         StyleSheet styleSheet = xmlDocument.getStyleSheet();
         ActionRegistry actionRegistry = (ActionRegistry) ec.getController();
-        TextRange[] ranges = ec.getSelectionRanges();
+        TextRange[] ranges = ec.getSelectedRanges();
         Element p = null;
 
         // All paragraph changes happen between beginEdit and endEdit, so they form one edit.

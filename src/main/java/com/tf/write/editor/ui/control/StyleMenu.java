@@ -114,9 +114,7 @@ final class StyleMenu
             
             // Delete is disabled for a style whose name the document's style sheet already
             // contains.
-            if(doc.getStyleSheet().contains((String)(s.getAttribute(
-                    XML$Tag.W, AttributeKey.ItselfOrFinal,
-                    AttributeValue.False)))){
+            if(doc.getStyleSheet().getStyle(s.getName()) != null){
                 this.deleteItem.setEnabled(false);
             }else{
                 this.deleteItem.setEnabled(true);
@@ -129,8 +127,7 @@ final class StyleMenu
             this.add(this.modifyItem);
         }
         
-        String curstyleid = (String) (s.getAttribute(XML$Tag.W,
-                AttributeKey.ItselfOrFinal,AttributeValue.False));
+        String curstyleid = s.getName();
         
         // These three names never get Modify enabled for either kind. The comparison is exact and
         // case-sensitive, and a null name matches none of them.
@@ -187,18 +184,12 @@ final class StyleMenu
         if (e.getSource().equals(this.modifyItem)) {
             // A rename is found by comparing the name read before the dialog with the name read
             // after it.
-            String oldStyleName = (String) this.owner.getStyle().getAttribute(
-                    XML$Tag.W,
-                    AttributeKey.ItselfOrFinal,
-                    AttributeValue.False);
+            String oldStyleName = this.owner.getStyle().getName();
             
             //fire modify event
             StyleDialog.showDialog(StylePreviewPanel.getOwner(owner).getEditor(), owner.getStyle());
             
-            String styleName = (String) this.owner.getStyle().getAttribute(
-                    XML$Tag.W,
-                    AttributeKey.ItselfOrFinal,
-                    AttributeValue.False);
+            String styleName = this.owner.getStyle().getName();
             
             // The style sheet changes only when both names are non-null and differ. The old entry
             // is removed before the new one is added, and the item list is then rebuilt.
@@ -219,7 +210,7 @@ final class StyleMenu
             // Every @@STYLE@@ token in the resource text is replaced by the style's display name.
             String message = Resources.getString("IDS_SF_DELETE_CONFIRM")
                     .replaceAll("@@STYLE@@",
-                                ElementUtil.getStyleName(this.owner.getStyle()));
+                                this.owner.getStyle().getName());
             // showOptionDialog returns the index of the chosen option, so index 0 (Yes) equals
             // YES_OPTION. Closing the dialog deletes nothing.
             Object[] options = new Object[] {
@@ -236,7 +227,7 @@ final class StyleMenu
                 
                 // The list item is removed even when no editor is available to refresh.
                 if (te != null) {
-                    te.refresh();
+                    te.refreshStyleBox();
                 }
             }
 

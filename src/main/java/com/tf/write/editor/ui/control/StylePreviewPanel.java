@@ -185,7 +185,7 @@ public class StylePreviewPanel extends ResourcePanel {
             // Only list entries show a type icon.
             if (kind != TYPE_NORMAL)
                 icon = null;
-            itself = ElementUtil.getDisplayName(style);
+            itself = style.getName();
             // Names longer than 30 characters are cut to 29 characters plus "...", so a
             // 40-character name is shown as 32 characters.
             if (itself != null && itself.length() > 30)
@@ -209,7 +209,7 @@ public class StylePreviewPanel extends ResourcePanel {
 
     @Override
     public String toString() {
-        return ElementUtil.getDisplayName(getStyle());
+        return getStyle().getName();
     }
 
     @Override
@@ -266,5 +266,27 @@ public class StylePreviewPanel extends ResourcePanel {
     public Dimension getMaximumSize() {
         // Lets the BoxLayout in StylesPanel stretch each entry to the full width.
         return new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
+    }
+
+    // accessors for the helper classes of this package
+
+    static StylesPanel getOwner(StylePreviewPanel panel) {
+        return panel.owner;
+    }
+
+    static int getKind(StylePreviewPanel panel) {
+        return panel.kind;
+    }
+
+    static JComponent getBodyPanel(StylePreviewPanel panel) {
+        return panel.bodyPanel;
+    }
+
+    static JPanel getArrowPanel(StylePreviewPanel panel) {
+        return panel.arrowPanel;
+    }
+
+    static JLabel getActionLabel(StylePreviewPanel panel) {
+        return panel.actionLabel;
     }
 }

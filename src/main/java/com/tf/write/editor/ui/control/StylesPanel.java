@@ -115,31 +115,31 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
         // Listeners are attached or removed only when an active editor has a controller. Showing
         // and hiding must stay paired so that no listener is added twice.
         DocumentController2 dc = null;
-        if (editor.getDocumentView().getActiveEditor() != null)
-            dc = (DocumentController2) editor.getDocumentView().getActiveEditor().getEditContext().getController();
+        if (editor.getDocumentPane().getCurrentEditor() != null)
+            dc = (DocumentController2) editor.getDocumentPane().getCurrentEditor().getEditor().getController();
 
         if (dc != null) {
-            StyleSheet styleSheet = ((XMLDocument) editor.getDocumentView().getActiveEditor()
-                    .getEditContext().getDocument()).getStyleSheet();
+            StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
+                    .getEditor().getDocument()).getStyleSheet();
 
             if (visible) {
                 // add listeners and rebuild view elements
                 dc.addModelListener(this);
-                styleSheet.getQuickStyles().addChangeListener(this);
+                styleSheet.addChangeListener(this);
 
                 // Cleared so updatePreview does not skip the first update after the items are
                 // rebuilt.
                 selectedItem = null;
                 // Matches the combo to the context's mode. The action this fires changes nothing
                 // when the mode is already equal.
-                showCombo.setSelectedIndex(editor.getDocumentView().getActiveEditor().getEditContext().getStyleShowMode());
+                showCombo.setSelectedIndex(editor.getDocumentPane().getCurrentEditor().getEditor().getStyleShowMode());
 
                 rebuildItems();
 
-                ((DocumentController2) editor.getDocumentView().getActiveEditor().getEditContext().getController()).getStyleState()
+                ((DocumentController2) editor.getDocumentPane().getCurrentEditor().getEditor().getController()).getStyleState()
                         .capture();
             } else {
-                styleSheet.getQuickStyles().removeChangeListener(this);
+                styleSheet.removeChangeListener(this);
                 dc.removeModelListener(this);
                 clearItems();
             }
@@ -231,9 +231,9 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
      * Names with no matching style are skipped. The glue at the end takes up the spare height.
      */
     protected void rebuildItems() {
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentView().getActiveEditor()
-                .getEditContext().getDocument()).getStyleSheet();
-        EditContext ec = editor.getDocumentView().getActiveEditor().getEditContext();
+        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument()).getStyleSheet();
+        EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
         String[] styleNames = ElementUtil.getStyleNames(styleSheet, ec
                 .getStyleShowMode());
 
@@ -271,15 +271,11 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
      * @see javax.swing.event.ChangeListener#stateChanged(javax.swing.event.ChangeEvent)
      */
     public void stateChanged(ChangeEvent e) {
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentView().getActiveEditor()
-                .getEditContext().getDocument()).getStyleSheet();
+        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument()).getStyleSheet();
 
-        // Quick style changes matter only in mode 0, the mode that lists them. Any change to the
-        // style sheet itself always rebuilds.
-        if (e.getSource().equals(styleSheet.getQuickStyles())) {
-            if (editor.getDocumentView().getActiveEditor().getEditContext().getStyleShowMode() == 0)
-                rebuildItems();
-        } else if (e.getSource().equals(styleSheet))
+        // Any change to the style sheet rebuilds.
+        if (e.getSource().equals(styleSheet))
             rebuildItems();
     }
 
@@ -288,12 +284,12 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(newStyleButton)) {
-            ((XMLDocument) editor.getDocumentView().getActiveEditor().getEditContext().getDocument())
-                    .beginEdit(editor.getDocumentView().getActiveEditor().getEditContext().getSelectionStart());
+            ((XMLDocument) editor.getDocumentPane().getCurrentEditor().getEditor().getDocument())
+                    .beginEdit(editor.getDocumentPane().getCurrentEditor().getEditor().getSelectionStart());
             // The dialog runs inside beginEdit/endEdit, so a style it creates forms one edit. The
             // rebuild then lists the new style.
             StyleDialog.show(editor, null);
-            ((XMLDocument) editor.getDocumentView().getActiveEditor().getEditContext().getDocument()).endEdit();
+            ((XMLDocument) editor.getDocumentPane().getCurrentEditor().getEditor().getDocument()).endEdit();
             rebuildItems();
         } else if (e.getSource().equals(showCombo))
             applyShowChoice();
@@ -306,15 +302,15 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
     public void updatePreview() {
         // Returns quietly when no editor or edit context is active, or when the caret's style name
         // does not resolve to a style.
-        if (editor == null || editor.getDocumentView() == null
-                || editor.getDocumentView().getActiveEditor() == null
-                || editor.getDocumentView().getActiveEditor().getEditContext() == null) {
+        if (editor == null || editor.getDocumentPane() == null
+                || editor.getDocumentPane().getCurrentEditor() == null
+                || editor.getDocumentPane().getCurrentEditor().getEditor() == null) {
             return;
         }
 
-        EditContext ec = editor.getDocumentView().getActiveEditor().getEditContext();
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentView().getActiveEditor()
-                .getEditContext().getDocument()).getStyleSheet();
+        EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
+        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument()).getStyleSheet();
 
         String styleStr = StyleNameResolver.getStyleName(ec.getSelectionStart(), ec.getSelectionEnd(), ec);
         if (styleStr == null)
@@ -399,8 +395,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
         applyPanel.remove(item);
         applyPanel.validate();
 
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentView().getActiveEditor()
-                .getEditContext().getDocument()).getStyleSheet();
+        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument()).getStyleSheet();
 
         styleSheet.removeStyle(item.getStyle().getName());
     }
@@ -410,7 +406,7 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
      */
     public void applyShowChoice() {
         int newShowChoice = showCombo.getSelectedIndex();
-        EditContext ec = editor.getDocumentView().getActiveEditor().getEditContext();
+        EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
 
         // Only choices 0 and 1 act, and only when they differ from the current mode. The editor is
         // refreshed before the list is rebuilt.
@@ -419,7 +415,7 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
         case 1:
             if (ec.getStyleShowMode() != newShowChoice) {
                 ec.setStyleShowMode(newShowChoice);
-                editor.getDocumentView().getActiveEditor().refresh();
+                editor.getDocumentPane().getCurrentEditor().refreshStyleBox();
                 rebuildItems();
             }
             break;

@@ -58,7 +58,7 @@ final class TitleBarPanel extends TFPanel implements ActionListener {
      * Closing hides the styles pane, then updateLayout applies the change to the layout.
      */
     public void actionPerformed(ActionEvent e) {
-        editor.setStylesPaneVisible(false);
-        editor.updateLayout();
+        editor.setSidePaneVisible(false);
+        editor.getDocumentPane().revalidate();
     }
 }

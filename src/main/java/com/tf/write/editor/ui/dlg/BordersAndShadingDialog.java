@@ -4,6 +4,7 @@ import com.tf.common.control.IconButton;
 import com.tf.common.control.TFColorChooser;
 import com.tf.common.swing.IconLoader;
 import com.tf.write.ActionContext;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Border2;
@@ -158,7 +159,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 	}
 
 	private void initControls() {
-		EditContext ec = getActionContext().getEditor().getView().getEditContext();
+		EditContext ec = getActionContext().getEditor().getDocumentPane().getEditContext();
 
 		// The order matters. The target mode decides which borders loadBorders reads, and
 		// selectInitialStyle needs borders1 to be filled.
@@ -195,7 +196,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 
 	private void loadBorders(EditContext ec, int bmode) {
 		XMLDocument doc = (XMLDocument) ec.getDocument();
-		TextRange[] tr = ec.getTextRanges();
+		TextRange[] tr = ec.getSelectedRanges();
 		borders1 = new Border2[8];
 		if (bmode == MODE_NONE) {
 			Element h = null;
@@ -205,7 +206,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 				int te = t.getEnd();
 				h = doc.getCharacterElement(Math.min(ts, te));
 			} else {
-				h = doc.getRunElement(ec.getSelectionStart());
+				h = doc.getCharacterElement(ec.getSelectionStart());
 			}
 			if (h != null) {
 				Border2 b = ElementUtil.getRunBorder(h.getAttributes(), AttributeKey.Option, AttributeValue.True);
@@ -246,10 +247,10 @@ public class BordersAndShadingDialog extends BaseDialog {
 				// range's lower end is used.
 				r = doc.findCellElement(Math.min(ts, te), Math.max(ts, te));
 				if (r == null) {
-					r = doc.getCellElement(Math.min(ts, te));
+					r = doc.getElement(Math.min(ts, te), XML$Tag.CELL);
 				}
 			} else {
-				r = doc.getCellElement(ec.getSelectionStart());
+				r = doc.getElement(ec.getSelectionStart(), XML$Tag.CELL);
 			}
 
 			if (r != null) {
@@ -271,9 +272,9 @@ public class BordersAndShadingDialog extends BaseDialog {
 				int te = t.getEnd();
 				// The offset is one less than the range end, so the table holding the last
 				// selected character is used.
-				r = doc.getTableElement(te - 1);
+				r = doc.getElement(te - 1, XML$Tag.TABLE);
 			} else {
-				r = doc.getTableElement(ec.getSelectionStart());
+				r = doc.getElement(ec.getSelectionStart(), XML$Tag.TABLE);
 			}
 
 			if (r != null) {
@@ -299,7 +300,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 		int st = ec.getSelectionStart();
 		int ed = ec.getSelectionEnd();
 
-		TextRange[] trs = ec.getSelection().getRanges();
+		TextRange[] trs = ec.getSelectedRanges();
 
 		tlist.add(new Integer(MODE_NONE));
 		tlist.add(new Integer(MODE_BOX));
@@ -310,18 +311,18 @@ public class BordersAndShadingDialog extends BaseDialog {
 		if (st != ed) {
 			// every range must start and end in cells of the same table
 			for (int i = 0; i < trs.length; i++) {
-				sc = doc.getCellElement(Math.min(trs[i].getStart(), trs[i].getEnd()));
-				ec2 = doc.getCellElement(Math.max(trs[i].getStart(), trs[i].getEnd()) - 1);
+				sc = doc.getElement(Math.min(trs[i].getStart(), trs[i].getEnd()), XML$Tag.CELL);
+				ec2 = doc.getElement(Math.max(trs[i].getStart(), trs[i].getEnd()) - 1, XML$Tag.CELL);
 				// Two cells belong to the same table here when their grandparent elements are the
 				// same. The end offset is reduced by one so the last character inside the range is
 				// tested.
-				if (sc == null || ec2 == null || sc.getParentElement().getParent() != ec2.getParentElement().getParentElement()) {
+				if (sc == null || ec2 == null || sc.getParentElement().getParentElement() != ec2.getParentElement().getParentElement()) {
 					mixedTableCells = false;
 					break;
 				}
 			}
 		} else {
-			Element t = doc.getCellElement(st);
+			Element t = doc.getElement(st, XML$Tag.CELL);
 			if (t == null) {
 				mixedTableCells = false;
 			}

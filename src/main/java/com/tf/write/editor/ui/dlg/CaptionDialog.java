@@ -364,9 +364,9 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                 // enabled.
                 if (caption2WP.length() > 0) {
                     FragmentInsertAction insertCaption = new FragmentInsertAction();
-                    insertCaption.setOffset(offset);
+                    insertCaption.setInsertOffset(offset);
                     try {
-                        insertCaption.setData(caption2WP.getBytes("UTF-8"));
+                        insertCaption.setFragment(caption2WP.getBytes("UTF-8"));
                         // Only for a caption above a table, insertion goes by element index rather
                         // than offset. At offset 0 the index is one past the table's element
                         // index.
@@ -447,15 +447,15 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
             code.append("<?EndFragment?></w:p>");
 
             FieldInsertAction insertFld = new FieldInsertAction();
-            insertFld.setOffset(offset);
+            insertFld.setInsertOffset(offset);
             try {
-                insertFld.setData(code.toString().getBytes("UTF-8"));
+                insertFld.setFragment(code.toString().getBytes("UTF-8"));
             } catch (UnsupportedEncodingException ex) {
             }
 
             ActionEvent ae = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "InsertRun");
             FieldInfo info = new FieldInfo();
-            info.setNotifyExecuted(true);
+            info.setUpdateRequired(true);
             insertFld.setFieldInfo(info);
             insertFld.actionPerformed(ae);
 

@@ -147,8 +147,7 @@ public class CaptionNumberingDialog extends BaseDialog
 			s = sheet.getStyle("heading " + i);
 			if (s != null)
 			{
-				value = s.getAttribute(Tag.NAME, AttributeKey.ItselfOrFinal,
-						AttributeValue.False);
+				value = s.getName();
 				styleCombo.addItem(value);
 			}
 		}
@@ -275,10 +274,10 @@ public class CaptionNumberingDialog extends BaseDialog
 						{
 							doc.remove(r.start, r.end - r.start);
 							FieldInsertAction insertFld = new FieldInsertAction();
-							insertFld.setOffset(r.start);
+							insertFld.setInsertOffset(r.start);
 							try
 							{
-								insertFld.setData(fld.getBytes("UTF-8"));
+								insertFld.setFragment(fld.getBytes("UTF-8"));
 							}
 							catch (UnsupportedEncodingException ex)
 							{

@@ -2,6 +2,7 @@ package com.tf.write.editor.ui.dlg;
 
 import com.tf.common.debug.DebugCategory;
 import com.tf.write.ActionContext;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeValue;
@@ -88,7 +89,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 			// when a DocumentException is logged, and the method then returns the offset reached
 			// so far.
 			try {
-				doc.startEdit(cntxt.getCaretOffset());
+				doc.beginEdit(cntxt.getCaretPosition());
 				for (int j = 0; j < child.getElementCount(); j++) {
 					Element temp = child.getElement(j);
 					for (int k = 0; k < temp.getElementCount() - 1; k++) {
@@ -137,7 +138,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 
 	        Attributes globalAttributes = ((DocumentController2)cntxt.getController()).getInputAttributes();
 			try {
-				doc.startEdit(cntxt.getCaretOffset());
+				doc.beginEdit(cntxt.getCaretPosition());
 				int offsetCount = offset;
 				for (int j = 0; j < child.getElementCount(); j++) {
 					Element temp = child.getElement(j);
@@ -251,7 +252,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 			
 			try {
 				int offsetCount = offset;
-				doc.startEdit(cntxt.getCaretOffset());
+				doc.beginEdit(cntxt.getCaretPosition());
 				// Copy range that needs to be changed
 				// The total range also include tail of cells and others.
 				for (int j = 0; j < child.getElementCount(); j++) {
@@ -350,11 +351,11 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
     public void convertTable() {
     	EditContext cntxt = getEditContext();
     	XMLDocument doc = (XMLDocument)cntxt.getDocument();
-        Element child = doc.getTableElement(cntxt.getCaretOffset());
+        Element child = doc.getElement(cntxt.getCaretPosition(), XML$Tag.TABLE);
         if (child == null)
             return;
         int offset = child.getStartOffset();
-        doc.startEdit(cntxt.getCaretOffset());
+        doc.beginEdit(cntxt.getCaretPosition());
         
         if (isChecked("IDC_PARA")) {
         	// The grid is built before the table is replaced, since it reads the table's text from

@@ -261,9 +261,9 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	public void windowGainedFocus(WindowEvent e) {
 
 		// Safe check.
-		if ((getMainFrame() == null) || (getMainFrame().getActiveView() == null)
-				|| (getMainFrame().getActiveView().getEditorPane() == null)
-				|| (getMainFrame().getActiveView().getEditorPane().getActiveDocument() == null)) {
+		if ((getMainFrame() == null) || (getMainFrame().getDocumentPane() == null)
+				|| (getMainFrame().getDocumentPane().getCurrentEditor() == null)
+				|| (getMainFrame().getDocumentPane().getCurrentEditor().getActiveDocument() == null)) {
 			// With no active document there is nothing to reference, so the dialog closes instead
 			// of refreshing.
 			closeDialog();
@@ -342,7 +342,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 			try {
 				// Java always supports UTF-8, so the catch is never reached.
-				fa.setContent(instrText.getBytes("UTF-8"));
+				fa.setFragment(instrText.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 			}
 
@@ -360,8 +360,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			Action attr = ((ActionRegistry) getEditor().getActionProvider()).getAction("FieldUpdate");
 			ActionEvent eee = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "FieldUpdate");
 			FieldUpdateAction fua = (FieldUpdateAction) attr;
-			fua.setMainFrame(getMainFrame());
-			fua.perform(eee, false);
+			fua.setActionContext(getMainFrame());
+			fua.actionPerformed(eee, false);
 		}
 
 		((XMLDocument) getEditor().getXmlDocument()).endEdit();
@@ -1223,23 +1223,23 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private void fillNumberedItems() {
 		// Find all paragraphs.
 		XMLDocument doc = (XMLDocument) getEditor().getXmlDocument();
-		TagIterator it = doc.tagIterator(XML.Tag.PARAGRAPH);
+		TagIterator it = doc.getTagIterator(XML.Tag.PARAGRAPH);
 		ArrayList list = new ArrayList();
 
 		while (it.hasCurrent()) {
 			// Check the item is numbered.
-			ListMatch lm = (ListMatch) it.current().getValue(ElementUtil.LIST, AttributeKey.Option, AttributeValue.True);
+			ListMatch lm = (ListMatch) it.current().getAttributes().getAttribute(ElementUtil.LIST, AttributeKey.Option, AttributeValue.True);
 
 			// Only paragraphs whose list definition is numbered are offered; bulleted list items
 			// are skipped.
-			if ((lm != null) && ListUtil.isNumbered(ListUtil.findList(doc.getNumberingDefinitions(), lm))) {
+			if ((lm != null) && ListUtil.isNumbered(ListUtil.findList(doc.getStyleSheet(), lm))) {
 				// Get the text string.
 				String src = null;
-				src = FieldText.getText(it.getStart(), it.getEnd() - 1, getEditor());
+				src = FieldText.getText(it.current().getStartOffset(), it.current().getEndOffset() - 1, getEditor());
 
 				if (src != null) {
 					// Make a new item.
-					Object item = new RefItem(lm.getLabel() + " " + src, it.getStart(), it.getEnd());
+					Object item = new RefItem(lm.getLabel() + " " + src, it.current().getStartOffset(), it.current().getEndOffset());
 
 					// Fill an item.
 					list.add(item);
@@ -1265,7 +1265,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private void fillHeadingItems() {
 		// Find all paragraphs.
-		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).tagIterator(XML.Tag.PARAGRAPH);
+		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).getTagIterator(XML.Tag.PARAGRAPH);
 
 		// Find whether the current paragraph is a heading of level 1-9.
 		AttributeMap2 attr = null;
@@ -1276,8 +1276,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 		while (it.hasCurrent()) {
 			// Check whether the paragraph is heading.
-			attr = (AttributeMap2) it.current().getValue(ElementUtil.STYLE, AttributeKey.Option, AttributeValue.True);
-			style = (String) attr.getValue(XML.Tag.NAME, AttributeKey.ItselfOrFinal, AttributeValue.False);
+			attr = (AttributeMap2) it.current().getAttributes().getAttribute(ElementUtil.STYLE, AttributeKey.Option, AttributeValue.True);
+			style = attr.getStyle().getName();
 
 			if ((style != null) && style.startsWith("heading ") && (style.length() > "heading ".length())) {
 				// It's yes, it is a heading.
@@ -1289,11 +1289,11 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 				// as "heading 10" is skipped. Headings with no text are left out.
 				if ((level.length() == 1) && (level.charAt(0) >= '1') && (level.charAt(0) <= '9')) {
 					// It is right level, now get the text string.
-					src = FieldText.getText(it.getStart(), it.getEnd() - 1, getEditor());
+					src = FieldText.getText(it.current().getStartOffset(), it.current().getEndOffset() - 1, getEditor());
 
 					if ((src != null) && (src.length() > 0)) {
 						// Make a new item.
-						Object item = new RefItem(src, it.getStart(), it.getEnd());
+						Object item = new RefItem(src, it.current().getStartOffset(), it.current().getEndOffset());
 
 						// Fill an item.
 						list.add(item);
@@ -1339,16 +1339,16 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private void fillFootnoteItems() {
 		// Find footnotes.
 		ArrayList list = new ArrayList();
-		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).tagIterator(XML.Tag.FOOTNOTE);
+		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).getTagIterator(XML.Tag.FOOTNOTE);
 		int counter = 1;
 		String str = null;
 
 		while (it.hasCurrent()) {
 			// Notes are numbered 1, 2, 3 in document order for display only. The number is not
 			// read back when building the field.
-			str = String.valueOf(counter++) + " " + FieldText.getText(it.getStart(), it.getEnd() - 1, getEditor());
+			str = String.valueOf(counter++) + " " + FieldText.getText(it.current().getStartOffset(), it.current().getEndOffset() - 1, getEditor());
 			if (str != null) {
-				list.add(new RefItem(str, it.getStart(), it.getEnd()));
+				list.add(new RefItem(str, it.current().getStartOffset(), it.current().getEndOffset()));
 			}
 			it.advance();
 		}
@@ -1368,14 +1368,14 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private void fillEndnoteItems() {
 		// Find endnotes.
 		ArrayList list = new ArrayList();
-		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).tagIterator(XML.Tag.ENDNOTE);
+		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).getTagIterator(XML.Tag.ENDNOTE);
 		int counter = 1;
 		String str = null;
 
 		while (it.hasCurrent()) {
-			str = String.valueOf(counter++) + " " + FieldText.getText(it.getStart(), it.getEnd() - 1, getEditor());
+			str = String.valueOf(counter++) + " " + FieldText.getText(it.current().getStartOffset(), it.current().getEndOffset() - 1, getEditor());
 			if (str != null) {
-				list.add(new RefItem(str, it.getStart(), it.getEnd()));
+				list.add(new RefItem(str, it.current().getStartOffset(), it.current().getEndOffset()));
 			}
 			it.advance();
 		}
@@ -1402,7 +1402,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 		// Jumps from element to element: past a whole field when one starts at i, otherwise to the
 		// end of the element found at i.
-		for (i = 0; i < doc.getContentLength();) {
+		for (i = 0; i < doc.getLength();) {
 			elem = doc.getElement(i, XML.Tag.FIELD); // find a field start
 
 			if ((elem != null) && ElementUtil.isFieldStart(elem.getAttributes())) {

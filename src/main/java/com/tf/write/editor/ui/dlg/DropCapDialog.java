@@ -502,7 +502,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 if (sp != null) {
                     ElementUtil.applyDrawingShape((AttributeMap) saveRunAttrs, sp);
                     InsertBlankImageAction action = new InsertBlankImageAction();
-                    action.setPosition(pinx);
+                    action.setInsertOffset(pinx);
                     action.actionPerformed(new ActionEvent(getEditContext(), ActionEvent.ACTION_PERFORMED,
                             "InsertBlankImageAction"));
                 } else {
@@ -674,9 +674,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         }
 
         InsertBdrGroupAction action = new InsertBdrGroupAction();
-        action.setPosition(bc.getStartOffset());
+        action.setInsertOffset(bc.getStartOffset());
         try {
-            action.setContent(buf.toString().getBytes("UTF-8"));
+            action.setFragment(buf.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
         }
@@ -744,9 +744,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         buf.append("<?EndFragment?>");
 
         InsertBdrGroupAction action = new InsertBdrGroupAction();
-        action.setPosition(bc.getStartOffset());
+        action.setInsertOffset(bc.getStartOffset());
         try {
-            action.setContent(buf.toString().getBytes("UTF-8"));
+            action.setFragment(buf.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
         }
@@ -851,9 +851,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         }
 
         InsertBdrGroupAction action = new InsertBdrGroupAction();
-        action.setPosition(bc.getStartOffset());
+        action.setInsertOffset(bc.getStartOffset());
         try {
-            action.setContent(buf.toString().getBytes("UTF-8"));
+            action.setFragment(buf.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
         }
@@ -944,21 +944,21 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
      */
     public static boolean canApplyDropCap(ActionContext context) {
 
-        EditContext editContext = context.getViewContext().getEditorView().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
         if (!StoryType.MAIN_DOCUMENT.equals(editContext.getStoryType())) {
             return false;
         }
 
         // Only these selection types may open the dialog; all others return false at the end.
-        int type = editContext.getSelectionRange().getType();
+        int type = editContext.getSelectionType();
         if (type == -1 || type == 0 || type == 1 || type == 2 || type == 7 || type == 8) {
 
             XMLDocument document = ((XMLDocument) editContext.getDocument());
-            if (document.isFieldAt(editContext.getPosition()) != null) {
+            if (document.isFieldAt(editContext.getCaretPosition()) != null) {
                 return false;
             }
 
-            Element bc = document.getElement(editContext.getPosition(), XML$Tag.PARAGRAPH);
+            Element bc = document.getElement(editContext.getCaretPosition(), XML$Tag.PARAGRAPH);
             // The caret must not sit inside a frame paragraph itself.
             if (bc != null && ElementUtil.findAttribute(bc.getAttributes(), AttributeKey.Option, AttributeValue.True) != null) {
                 return false;
@@ -969,7 +969,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             if (editContext != null) {
                 XMLDocument document2 = (XMLDocument) editContext.getDocument();
                 if (document2 != null) {
-                    Element bc2 = document2.getElement(editContext.getPosition(), XML$Tag.PARAGRAPH);
+                    Element bc2 = document2.getElement(editContext.getCaretPosition(), XML$Tag.PARAGRAPH);
                     int pinx = bc2.getStartOffset();
                     // A paragraph at document start has no previous paragraph. Otherwise a dropped
                     // or in-margin frame right before the caret paragraph is enough to open the
@@ -999,9 +999,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
      */
     public static Object findDropCapTarget(ActionContext context) {  
 
-        EditContext editContext = context.getViewContext().getEditorView().getEditContext();
+        EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
         XMLDocument doc = ((XMLDocument) editContext.getDocument());
-        Element bodyC = doc.getElement(editContext.getPosition(), XML$Tag.PARAGRAPH);
+        Element bodyC = doc.getElement(editContext.getCaretPosition(), XML$Tag.PARAGRAPH);
         if (bodyC != null) {
             int pos = bodyC.getStartOffset();
             // Walks the runs from the paragraph start, skipping runs that cannot carry a drop cap,

@@ -119,8 +119,8 @@ public class FieldNumberDialog extends BaseDialog {
 			
 			// insert update field.
 			EditContext editContext = getEditContext();
-			int pos = editContext.getCaretOffset();
-			XMLDocument doc = (XMLDocument) editContext.getDocumentModel();
+			int pos = editContext.getCaretPosition();
+			XMLDocument doc = (XMLDocument) editContext.getDocument();
 
 			// The entered text goes into an XML fragment, so markup characters are escaped.
 			String escapedSource = number_source.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
@@ -136,35 +136,35 @@ public class FieldNumberDialog extends BaseDialog {
 			clipText.append("<?EndFragment?></w:p>");
 	
 			// Now do a field insert
-			doc.setInsertPosition(pos);
-			editContext.clearSelection();
+			doc.beginEdit(pos);
+			editContext.setCaretPosition(editContext.getCaretPosition());
 			
 			FieldInsertAction action = new FieldInsertAction();
 			try {
 				// UTF-8 is always supported by Java, so this catch is never reached.
-				action.setContent(clipText.toString().getBytes("UTF-8"));
+				action.setFragment(clipText.toString().getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 			}
 			ActionEvent actionEvent = new ActionEvent(editContext,
 					ActionEvent.ACTION_PERFORMED, "InsertRun");
 			FieldInfo info = new FieldInfo();
-			info.setNeedsUpdate(true);
+			info.setUpdateRequired(true);
 			action.setFieldInfo(info);
 			action.actionPerformed(actionEvent);
 
 			// The caret goes back to the insert position before the field update runs.
-			editContext.setCaretOffset(pos);
+			editContext.setCaretPosition(pos);
 			// do a field update.
-			Action up_action = ((ActionRegistry) editContext.getActionRegistry())
+			Action up_action = ((ActionRegistry) editContext.getController())
 					.getAction("FieldUpdate");
 		
 			actionEvent = new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED,
 					"FieldUpdate");
 			FieldUpdateAction ua = (FieldUpdateAction) up_action;
 			ua.setActionContext(getActionContext());
-			ua.perform(actionEvent, false);
+			ua.actionPerformed(actionEvent, false);
 			
-			doc.refreshViews();
+			doc.endEdit();
 		}
 
 		// This is reached only after a successful insert; the validation failures above return

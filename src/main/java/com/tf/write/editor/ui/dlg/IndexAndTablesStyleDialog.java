@@ -145,8 +145,8 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     previewEditor.setFocusable(false);
     // The preview is read-only and shares the edited document's style sheet, so the pStyle id in
     // the sample resolves to the real style and edits made through StyleDialog show up.
-    previewEditor.setEditingEnabled(false);
-    ((XMLDocument)previewEditor.getDocumentModel()).setStyleSheet(
+    previewEditor.setEditable(false);
+    ((XMLDocument)previewEditor.getDocument()).setStyleSheet(
         ((XMLDocument)getEditContext().getDocumentModel()).getStyleSheet());
     previewPanel.add(previewEditor);
 
@@ -268,8 +268,8 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     try {
       // The preview document is emptied first so successive samples do not pile up; a failure is
       // logged and insertion goes ahead anyway.
-      previewEditor.getDocumentModel().remove(0,
-          (previewEditor.getDocumentModel()).getLength());
+      previewEditor.getDocument().remove(0,
+          (previewEditor.getDocument()).getLength());
     } catch (DocumentException e) {
       Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
     }
@@ -284,14 +284,14 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     try {
       // UTF-8 is supported on every Java platform; if this ever failed, the action would run with
       // no content set.
-      action.setContent(previewEditor, sampleXml.toString()
+      action.setFragment(sampleXml.toString()
           .getBytes("UTF-8"));
     } catch (UnsupportedEncodingException e) {
       Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
     }
     action.actionPerformed(new ActionEvent(previewEditor, ActionEvent.ACTION_PERFORMED, "ParaInsertAction"));
     
-    Element sect = previewEditor.getDocumentModel().getRootElement();
+    Element sect = previewEditor.getDocument().getRootElement();
     // The view is one pixel smaller than the panel in each direction, e.g. a 300x120 panel gives a
     // 299x119 page view.
     PageView pageView =

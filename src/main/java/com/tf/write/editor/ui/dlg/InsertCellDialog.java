@@ -63,11 +63,11 @@ public class InsertCellDialog extends BaseDialog implements DialogActionHandler{
   public void performAction(){
 
     EditContext editor = getEditContext();
-    XMLDocument document = (XMLDocument) editor.getDocumentModel();
-    ActionRegistry actionContext = (ActionRegistry)editor.getActionRegistry();
+    XMLDocument document = (XMLDocument) editor.getDocument();
+    ActionRegistry actionContext = (ActionRegistry)editor.getController();
     
     // Returns without closing, so the dialog stays open when nothing can be inserted.
-    boolean result = InsertColumnUtil.isInsertable( editor );
+    boolean result = InsertColumnUtil.canInsert( editor );
     if( result == false ) {
       // 삽입할 수 없는 상태일때
       return;

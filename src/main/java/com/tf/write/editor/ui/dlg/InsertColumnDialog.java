@@ -7,6 +7,7 @@ import com.tf.common.debug.Logger;
 import com.tf.common.event.ControlEvent;
 import com.tf.write.ActionContext;
 import com.tf.write.AutoCorrectSettings;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.AttributeKey;
@@ -144,24 +145,23 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          // dialog opened with.
          if (!attributes.equals(new AttributeMap())) {
             XMLDocument document = (XMLDocument)context.getDocument();
-            int start = context.getStart();
-            int end = context.getEnd();
+            int start = context.getSelectionStart();
+            int end = context.getSelectionEnd();
             String target = this.getApplyTarget();
             if (target.equals("IDS_RANGE_ALL")) {
                document.setSectionAttributes(0, document.getLength(), attributes, false);
             } else if (target.equals("IDS_RANGE_FROM")) {
                // The optional break and the attribute change are made inside one compound edit.
                document.beginEdit(start);
-               if (document.getSectionAt(start).getStartOffset() != start) {
+               if (document.getElement(start, XML$Tag.SECTION).getStartOffset() != start) {
                   // split the section so that the new columns begin at the caret
                   SectionBreakCommand command = new SectionBreakCommand();
                   command.setOffset(start);
-                  command.setKind(0);
-                  command.setContinuous(true);
+                  command.setBreakType(0);
                   command.actionPerformed(new ActionEvent(context, 1001, "SectionAction"));
                   // After the split, the section found at start ends at the new break, so its end
                   // offset is where the new section begins.
-                  start = document.getSectionAt(start).getEndOffset();
+                  start = document.getElement(start, XML$Tag.SECTION).getEndOffset();
                   document.setSectionAttributes(start, 1, attributes, false);
                } else {
                   document.setSectionAttributes(start, 1, attributes, false);
@@ -187,11 +187,10 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
                   // enclose the selected text in a section of its own
                   SectionBreakCommand command;
-                  if (document.getSectionAt(startPosition.getOffset()).getStartOffset() != startPosition.getOffset()) {
+                  if (document.getElement(startPosition.getOffset(), XML$Tag.SECTION).getStartOffset() != startPosition.getOffset()) {
                      command = new SectionBreakCommand();
                      command.setOffset(startPosition.getOffset());
-                     command.setKind(0);
-                     command.setContinuous(true);
+                     command.setBreakType(0);
                      command.actionPerformed(new ActionEvent(context, 1001, "SectionAction"));
                   }
 
@@ -200,8 +199,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                   if (document.getSectionBreak(endPosition.getOffset()) == null && document.getLength() + 1 != endPosition.getOffset()) {
                      command = new SectionBreakCommand();
                      command.setOffset(endPosition.getOffset());
-                     command.setKind(0);
-                     command.setContinuous(true);
+                     command.setBreakType(0);
                      command.actionPerformed(new ActionEvent(context, 1001, "SectionAction"));
                   }
 
@@ -597,8 +595,8 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       if (context == null) {
          return false;
       } else {
-         int start = context.getStart();
-         int end = context.getEnd();
+         int start = context.getSelectionStart();
+         int end = context.getSelectionEnd();
          XMLDocument document = (XMLDocument)context.getDocument();
          TagIterator sections = document.getTagIterator(XML.Tag.SECTION);
          // With a collapsed selection, mode stays 0 (all / from here) unless the iterator yields a
@@ -606,7 +604,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          if (start == end) {
             int count = 0;
 
-            while(sections.hasNext()) {
+            while(sections.hasCurrent()) {
                if (++count > 1) {
                   this.applyTargetMode = 2;
                   break;
@@ -615,7 +613,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                sections.advance();
             }
 
-            AttributeMap2 properties = document.getSectionAt(start).getAttributes();
+            AttributeMap2 properties = document.getElement(start, XML$Tag.SECTION).getAttributes();
             this.section = ElementUtil.getLayout(properties, AttributeKey.Option, AttributeValue.True);
             this.originalColumnCount = ElementUtil.getColumnCount(properties, AttributeKey.Option, AttributeValue.True);
             this.originalGap = ElementUtil.getColumnGap(properties, AttributeKey.Option, AttributeValue.True);
@@ -627,11 +625,11 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
             int visitedCount = 0;
             boolean first = true;
 
-            while(sections.hasNext()) {
+            while(sections.hasCurrent()) {
                // Only entries positioned after the selection start take part. The first one
                // supplies the settings shown in the dialog.
-               if (sections.getPosition() > start) {
-                  AttributeMap2 properties = sections.getAttributes();
+               if (sections.current().getStartOffset() > start) {
+                  AttributeMap2 properties = sections.current().getAttributes();
                   if (first) {
                      this.section = ElementUtil.getLayout(properties, AttributeKey.Option, AttributeValue.True);
                      this.originalColumnCount = ElementUtil.getColumnCount(properties, AttributeKey.Option, AttributeValue.True);
@@ -639,7 +637,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                      this.originalWidths = ElementUtil.getColumnWidths(properties, AttributeKey.Option, AttributeValue.True);
                      this.originalInsertLine = ElementUtil.getInsertLine(properties, AttributeKey.Option, AttributeValue.True);
                      first = false;
-                  } else if (sections.getEndPosition() < end) {
+                  } else if (sections.current().getEndOffset() < end) {
                      // the selection spans several sections; keep the column settings only where they agree
                      this.applyTargetMode = 4;
                      // Any mismatch clears the count and widths through resetLayout.
@@ -798,7 +796,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
    }
 
    private void initLayoutPreview(XMLDocument document, int offset) {
-      this.availableWidth = this.section.getPageWidth() - this.section.getMargins().left - this.section.getMargins().right;
+      this.availableWidth = this.section.getWidth() - this.section.getMargins().left - this.section.getMargins().right;
       this.addPreviewPanel(this.section);
    }
 

@@ -82,16 +82,16 @@ public class InsertSampleTextDialog extends BaseDialog implements DialogActionHa
 				EditContext ec = getEditContext();
 				// The action registered under id 999 is cast to FragmentInsertAction. The fragment
 				// is set on it once and then run paraCount times.
-				Action insertAction = ((ActionRegistry)ec.getActionRegistry()).getAction(new Integer(999));
+				Action insertAction = ((ActionRegistry)ec.getController()).getAction(new Integer(999));
 				ActionEvent aevt = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "ParaInsertAction");
 				
 				try {
-					((FragmentInsertAction)insertAction).setFragment(ec, paraXml.getBytes("UTF-8"));
+					((FragmentInsertAction)insertAction).setFragment(paraXml.getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					//ignore
 				}
 				int startPos = ec.getCaretPosition();
-				Element elem = ((XMLDocument)ec.getDocument()).getElement(startPos);
+				Element elem = ((XMLDocument)ec.getDocument()).getCharacterElement(startPos);
 				// When the caret is inside an element rather than at its start, the reset position
 				// moves one past it.
 				if(elem != null && startPos != elem.getStartOffset()) {

@@ -355,15 +355,15 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 
         // Full screen and normal mode keep separate visibility flags, and the dialog edits only
         // the set for the current mode.
-        if (getActionContext().isFullScreen()) {
-            setChecked("IDC_STATUSBAR_CHK", getActionContext().getViewOptions().fullScreenStatusBar);
-            setChecked("IDC_H_SCRLBAR_CHK", getActionContext().getViewOptions().fullScreenHScrollBar);
-            setChecked("IDC_V_SCRLBAR_CHK", getActionContext().getViewOptions().fullScreenVScrollBar);
+        if (getActionContext().isFullMode()) {
+            setChecked("IDC_STATUSBAR_CHK", getActionContext().getSettings().showStatusBarFullMode);
+            setChecked("IDC_H_SCRLBAR_CHK", getActionContext().getSettings().showHorizontalScrollFullMode);
+            setChecked("IDC_V_SCRLBAR_CHK", getActionContext().getSettings().showVerticalScrollFullMode);
 
         } else {
-            setChecked("IDC_STATUSBAR_CHK", getActionContext().getViewOptions().statusBar);
-            setChecked("IDC_H_SCRLBAR_CHK", getActionContext().getViewOptions().hScrollBar);
-            setChecked("IDC_V_SCRLBAR_CHK", getActionContext().getViewOptions().vScrollBar);
+            setChecked("IDC_STATUSBAR_CHK", getActionContext().getSettings().showStatusBar);
+            setChecked("IDC_H_SCRLBAR_CHK", getActionContext().getSettings().showHorizontalScroll);
+            setChecked("IDC_V_SCRLBAR_CHK", getActionContext().getSettings().showVerticalScroll);
         }
         
         setChecked("IDC_BOOKMARK_CHK", AutoCorrectSettings.showBookmarks);
@@ -388,7 +388,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         setChecked("IDC_P_MARK_CHK", AutoCorrectSettings.showParagraphMarks);
         setChecked("IDC_F_MARK_ALL_CHK", AutoCorrectSettings.showAllMarks);
 
-        setChecked("IDC_V_RULER_CHK", getActionContext().getViewOptions().verticalRuler);
+        setChecked("IDC_V_RULER_CHK", getActionContext().getSettings().visibleVRuler);
 
         setChecked("IDC_AWS_BACKUPFILE_CHK", AutoCorrectSettings.createBackupFile);
 
@@ -419,7 +419,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 		
     	// Held until the finally block, so the document is unlocked even if applying a setting
     	// throws.
-    	doc.lock(ctx.getView());
+    	doc.lock(ctx.getDocumentPane());
 
     	try {
             startCharacters = getControlText("IDC_CANT_START_TXT");
@@ -437,13 +437,13 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             	attrs = doc.getProperties();
             	ElementUtil.clearLineEndRule(attrs);
             	ElementUtil.clearLineStartRule(attrs);
-            	doc.applyProperties(attrs.toAttributeSet(), true);
+            	doc.applyProperties(attrs.copy(), true);
             }else{
             	attrs = doc.getProperties();
             	// Custom strings are written to the document as rules tagged "KO".
             	ElementUtil.setLineEndRule(attrs, "KO", endCharacters);
             	ElementUtil.setLineStartRule(attrs, "KO", startCharacters);
-                doc.applyProperties(attrs.toAttributeSet(),false);
+                doc.applyProperties(attrs.copy(),false);
             }
 
             // The default values change only when the set-as-default box is checked; the current
@@ -464,55 +464,53 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             AutoCorrectSettings.showParagraphMarks = isChecked("IDC_P_MARK_CHK");
             AutoCorrectSettings.showAllMarks = isChecked("IDC_F_MARK_ALL_CHK");
 
-            getActionContext().getViewOptions().setVerticalRuler(isChecked("IDC_V_RULER_CHK"));
+            getActionContext().getSettings().visibleVRuler = isChecked("IDC_V_RULER_CHK");
 
             AutoCorrectSettings.backgroundSpellCheck = isChecked("IDC_SPELLCHECK_CHK");
             // update spell checking in every open document.
-            String[] titles = EditorRegistry.getDocumentNames();
+            String[] titles = EditorRegistry.getNames().toArray(new String[0]);
             ActionContext activeCtx;
             DocumentController2 controller;
 			// Spell checking is rerun or cleared in every open document, not only this one. Names
 			// that return no context are skipped.
 			for (int i = 0; i < titles.length; i++) {
-				activeCtx = EditorRegistry.findContext(titles[i]);
+				activeCtx = EditorRegistry.getEditor(titles[i]);
 				if (activeCtx != null) {
 				    if(AutoCorrectSettings.backgroundSpellCheck) {
-				        controller = (DocumentController2) activeCtx.getMainPane().getDocumentView().getEditor().getController();
+				        controller = (DocumentController2) activeCtx.getDocumentPane().getCurrentEditor().getEditor().getController();
 				        controller.getSpellChecker().checkAll();
 					} else {
-					    controller = (DocumentController2) activeCtx.getMainPane().getDocumentView().getEditor().getController();
+					    controller = (DocumentController2) activeCtx.getDocumentPane().getCurrentEditor().getEditor().getController();
 					    controller.getSpellChecker().clear(true);
 					}
 				}
 			}
 
-            if (getActionContext().isFullScreen()) {
-                getActionContext().getViewOptions().fullScreenStatusBar = isChecked("IDC_STATUSBAR_CHK");
-                getActionContext().getViewOptions().fullScreenHScrollBar = isChecked("IDC_H_SCRLBAR_CHK");
-                getActionContext().getViewOptions().fullScreenVScrollBar = isChecked("IDC_V_SCRLBAR_CHK");
+            if (getActionContext().isFullMode()) {
+                getActionContext().getSettings().showStatusBarFullMode = isChecked("IDC_STATUSBAR_CHK");
+                getActionContext().getSettings().showHorizontalScrollFullMode = isChecked("IDC_H_SCRLBAR_CHK");
+                getActionContext().getSettings().showVerticalScrollFullMode = isChecked("IDC_V_SCRLBAR_CHK");
             } else {
-                getActionContext().getViewOptions().statusBar = isChecked("IDC_STATUSBAR_CHK");
-                getActionContext().getViewOptions().hScrollBar = isChecked("IDC_H_SCRLBAR_CHK");
-                getActionContext().getViewOptions().vScrollBar = isChecked("IDC_V_SCRLBAR_CHK");
+                getActionContext().getSettings().showStatusBar = isChecked("IDC_STATUSBAR_CHK");
+                getActionContext().getSettings().showHorizontalScroll = isChecked("IDC_H_SCRLBAR_CHK");
+                getActionContext().getSettings().showVerticalScroll = isChecked("IDC_V_SCRLBAR_CHK");
             }
             
             // Applies the flags just saved for the current mode, so the visible bars match the
             // dialog without waiting for a relayout.
-            getActionContext().getStatusBar().setVisible((getActionContext().isFullScreen())
-                    ? getActionContext().getViewOptions().fullScreenStatusBar
-                    : getActionContext().getViewOptions().statusBar);
-            getActionContext().getMainPane().getDocumentView().getHorizontalScrollBar().setVisible(
-            		(getActionContext().isFullScreen())
-                    ? getActionContext().getViewOptions().fullScreenHScrollBar
-                    : getActionContext().getViewOptions().hScrollBar);
-            getActionContext().getMainPane().getDocumentView().getVerticalScrollBar().setVisible(
-            		(getActionContext().isFullScreen())
-                    ? getActionContext().getViewOptions().fullScreenVScrollBar
-                    : getActionContext().getViewOptions().vScrollBar);
+            getActionContext().getPreviewPanel().setVisible((getActionContext().isFullMode())
+                    ? getActionContext().getSettings().showStatusBarFullMode
+                    : getActionContext().getSettings().showStatusBar);
+            getActionContext().getDocumentPane().getCurrentEditor().getHorizontalScroll().setVisible(
+            		(getActionContext().isFullMode())
+                    ? getActionContext().getSettings().showHorizontalScrollFullMode
+                    : getActionContext().getSettings().showHorizontalScroll);
+            getActionContext().getDocumentPane().getCurrentEditor().getVerticalScroll().setVisible(
+            		(getActionContext().isFullMode())
+                    ? getActionContext().getSettings().showVerticalScrollFullMode
+                    : getActionContext().getSettings().showVerticalScroll);
             
-			getActionContext().applyLayout((getActionContext().isFullScreen())
-			    ? getActionContext().getViewOptions().getFullScreenLayout()
-			    : getActionContext().getViewOptions().getNormalLayout());
+			com.tf.write.editor.action.FullScreen.applyLayout(getActionContext(), getActionContext().isFullMode());
 
             AutoCorrectSettings.showBookmarks = isChecked("IDC_BOOKMARK_CHK");
 
@@ -552,7 +550,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             getActionContext().getApplication().updateMenus(getActionContext());
             getActionContext().getApplication().updateToolBars(getActionContext());
             
-			EditorRegistry.getDocumentNames();	
+			EditorRegistry.getNames().toArray(new String[0]);	
             // The reviewing settings are read from reviewingDlg's controls, including when its
             // panel was not shown as a tab.
             BalloonSettings.setInsertionMark((InsertionMarkValue) ((JComboBox) reviewingDlg.getControl("IDC_COMBO_INSERTIONS")).getSelectedItem());
@@ -579,7 +577,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             
             // Saved after every view option above has been set, so the stored copy includes all of
             // them.
-            getActionContext().getViewOptions().save(getActionContext());
+            getActionContext().getSettings().save((java.awt.Component) getActionContext());
             
             getEditContext().repaint();
 

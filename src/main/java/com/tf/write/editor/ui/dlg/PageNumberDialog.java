@@ -59,7 +59,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
     private void initElements() {
         EditContext e = getEditContext();
         XMLDocument doc = (XMLDocument) e.getDocument();
-        Element docElem = doc.getRootElement(0);
+        Element docElem = doc.getRootElement();
 
         if (!e.getStoryType().isHeaderOrFooter()) {
             int firstPage = e.getSelectionStart();
@@ -88,11 +88,11 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
             // collected, and the other array stays null.
             if (type == StoryType.HEADER) {
                 headerElements = new Element[1];
-                headerElements[0] = doc.getHeaderElementAt(e.getPageView().getHeaderOffsetOfCurrentPage());
+                headerElements[0] = doc.getElement(e.getPageView().getHeaderOffsetOfCurrentPage(), XML$Tag.HEADER);
             }
             else if (type == StoryType.FOOTER) {
                 footerElements = new Element[1];
-                footerElements[0] = doc.getFooterElementAt(e.getPageView().getFooterOffsetOfCurrentPage());
+                footerElements[0] = doc.getElement(e.getPageView().getFooterOffsetOfCurrentPage(), XML$Tag.FOOTER);
             }
             else if (type == StoryType.FIRST_PAGE_HEADER || type == StoryType.EVEN_PAGE_HEADER) {
                 headerElements = findTagElements(docElem, sectionElements, XML.Tag.HEADER);
@@ -193,14 +193,11 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
     }
 
     /**
-     * Only the last child of elem is searched, and it must be section properties. Children are
-     * matched on the header or footer type attribute, and the first match wins.
+     * The children of the section elem (its headers and footers are its last ones) are matched
+     * on the header or footer type attribute, and the first match wins.
      */
     private static Element findNumberedTag(Element elem, XML$Tag tag, int type) {
-        Element sect = elem.getElement(elem.getElementCount() - 1);
-        if (!hasTag(sect, XML.Tag.SECTION_PROPERTIES)) {
-            return null;
-        }
+        Element sect = elem;
         int count = sect.getElementCount();
 
         for (int index = 0; index < count; ++index) {
@@ -208,11 +205,11 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
             if (hasTag(child, tag)) {
                 AttributeMap2 headerOrFooter = child.getAttributes();
                 if (tag == XML.Tag.HEADER) {
-                    if (ElementUtil.getHeaderType(headerOrFooter) == type) {
+                    if (ElementUtil.getHeaderFooterType(headerOrFooter) == type) {
                         return child;
                     }
                 } else if (tag == XML.Tag.FOOTER){
-                    if (ElementUtil.getFooterType(headerOrFooter) == type) {
+                    if (ElementUtil.getHeaderFooterType(headerOrFooter) == type) {
                         return child;
                     }
                 }
@@ -254,7 +251,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
 
     private Element getSectionElement() {
         XMLDocument doc = (XMLDocument) getEditContext().getDocument();
-        return doc.getRootElement(0).getElement(0);
+        return doc.getRootElement().getElement(0);
     }
 
     private void initControls() {
@@ -314,7 +311,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
                 numberFormat = getNumberFormat(headerElements[i]);
 
                 if (numberFormat != null) {
-                    int type = ElementUtil.getHeaderType(headerElements[i].getAttributes());
+                    int type = ElementUtil.getHeaderFooterType(headerElements[i].getAttributes());
                     // Type 4 tags never contribute to the mask.
                     if (type != 4) {
                         int hAlign = numberFormat.getHorizontalAlignment();
@@ -339,7 +336,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
                 numberFormat = null;
                 numberFormat = getNumberFormat(footerElements[i]);
                 if (numberFormat != null) {
-                    int type = ElementUtil.getFooterType(footerElements[i].getAttributes());
+                    int type = ElementUtil.getHeaderFooterType(footerElements[i].getAttributes());
 
                     if (type != 4) {
                         int hAlign = numberFormat.getHorizontalAlignment();
@@ -461,7 +458,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
     /** Inserts page numbers with the current selection. */
     public void apply() {
         EditContext context = getEditContext();
-        ActionRegistry registry = (ActionRegistry) context.getActionRegistry();
+        ActionRegistry registry = (ActionRegistry) context.getController();
         Action action = registry.getAction("InsertPageNumberFrame");
 
         XMLDocument doc = (XMLDocument) context.getDocument();
@@ -480,7 +477,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         if (isChecked("IDC_SHOW_NUM_FIRST_PAGE") == showOnFirstPage) {
             AttributeMap map = new AttributeMap();
             ElementUtil.setTitlePage(map, !showOnFirstPage);
-            doc.setElementAttributes(0, 1, map, false);
+            doc.setSectionAttributes(0, 1, map, false);
         }
 
         closeFormatDialog();

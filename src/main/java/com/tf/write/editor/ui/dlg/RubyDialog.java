@@ -425,13 +425,13 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 	{
 		previewView = new EditContext(null, true);
 		previewView.setFocusable(false);
-		previewView.setEditingEnabled(false);
+		previewView.setEditable(false);
 		previewView.setZoom(2.0f);
 		
-		XMLDocument doc = (XMLDocument) previewView.getDocumentModel();
+		XMLDocument doc = (XMLDocument) previewView.getDocument();
 		// Revision tracking is turned off in the preview document so the text inserted for the
 		// preview is not tracked.
-		ElementUtil.setTrackRevisions(doc.getProperties(), false);
+		doc.setTrackingChanges(false);
 	
 		// The preview uses the indentation options of the main document.
 		doc.setIndentationOptions(((XMLDocument) getEditContext().getDocumentModel()).getIndentationOptions());
@@ -552,8 +552,8 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 	{
 		try
 		{
-			XMLDocument doc = (XMLDocument) previewView.getDocumentModel();
-			previewView.getDocumentModel().removeText(0, previewView.getDocumentModel().getTextLength());
+			XMLDocument doc = (XMLDocument) previewView.getDocument();
+			previewView.getDocument().remove(0, previewView.getDocument().getLength());
 		
 			// Iterate backwards, so that the strings appear in the correct order.
 			for(int i = rubyItems.size() - 1; i >= 0; i--)
@@ -603,7 +603,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			// pack() before the first rebuild.
 			PageView page = new PageView(base, previewPanel.getWidth(), previewPanel.getHeight());
 		
-			((BasicTextUI) previewView.getViewUI()).setView(page);
+			((BasicTextUI) previewView.getTextUI()).setView(page);
 			previewPanel.revalidate();
 			previewPanel.repaint();
         } catch (DocumentException e) {

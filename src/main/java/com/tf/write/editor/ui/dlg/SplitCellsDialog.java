@@ -57,11 +57,11 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         int rows = (int) getSpinValue("IDC_NUM_ROW"); // number of rows
         EditContext editContext = getEditContext();
         final XMLDocument doc = (XMLDocument) editContext.getDocument();
-        if (!InsertColumnUtil.isTableSelected(editContext)) {
+        if (!InsertColumnUtil.isTableSelection(editContext)) {
             return;
         }
         SelectionUtils selectionUtils = new SelectionUtils(editContext, false);
-        TextRange sel[] = editContext.getSelections();
+        TextRange sel[] = editContext.getSelectedRanges();
         int startDot = editContext.getSelectionStart();
         int endDot = editContext.getSelectionEnd();
         try {
@@ -88,7 +88,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
 				}
                 // The element at the last offset of the first range supplies the width type. When
                 // there is none, the column-width check is skipped.
-                Element beforeRow = doc.getElementAt(sel[0].getEnd() - 1);
+                Element beforeRow = doc.getCharacterElement(sel[0].getEnd() - 1);
                 if(beforeRow != null) {
                 	int beforeWidth = ElementUtil.getTableWidth(beforeRow.getAttributes(), AttributeKey.Option, AttributeValue.True).getType();
                 	if(!checkColumnWidth(width, beforeWidth, columns)) {
@@ -260,7 +260,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         	doc.endEdit();
         }
     	// The view is refreshed only after the edit has ended.
-    	editContext.getView().refresh();
+    	editContext.getDocumentPane().refresh();
         super.closeDialog();
     }
     
@@ -306,7 +306,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
      */
     private void initControls() {
     	EditContext ec = getEditContext();
-        TextRange sel[] = ec.getSelections();
+        TextRange sel[] = ec.getSelectedRanges();
         SelectionUtils selectionUtils = SelectionUtils.create(ec, false);
         Vector rowVec = selectionUtils.getRows(sel);
         if(rowVec != null) {

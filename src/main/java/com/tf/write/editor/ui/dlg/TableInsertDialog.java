@@ -7,6 +7,7 @@ import com.tf.common.debug.Logger;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.event.ControlEvent;
 import com.tf.write.ActionContext;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeMap;
@@ -183,15 +184,15 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 		try {
 			// Text that starts or ends inside a table is refused. end - 1 is used because end is
 			// exclusive.
-			if(document.getTableAt(start) != null || document.getTableAt(end - 1) != null) {
+			if(document.getElement(start, XML$Tag.TABLE) != null || document.getElement(end - 1, XML$Tag.TABLE) != null) {
 				DialogUtil.showMessage(this, "IDMS_INVALID_CHANGE_TYPE", JOptionPane.OK_OPTION);
 				closeDialog();
 				return;
 			}
 			
-			document.splitAt(start);
+			document.beginEdit(start);
 			Element startLeaf = document.getCharacterElement(start);
-			Element startTable = document.getTableAt(start);
+			Element startTable = document.getElement(start, XML$Tag.TABLE);
 			int numOfInsertedPara = 0;
 			boolean startInTable = false;
 			
@@ -209,7 +210,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			}
 			
 			Element endLeaf = document.getCharacterElement(end - 1);
-			Element endTable = document.getTableAt(end - 1);
+			Element endTable = document.getElement(end - 1, XML$Tag.TABLE);
 			// If the last paragraph runs on past end, it is cut at end so text after the selection
 			// stays outside the table.
 			if(endTable == null && endLeaf.getEndOffset() - 1> end) {
@@ -222,7 +223,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 				// A table that continues past end is split there, so only its selected part is
 				// moved.
 				if(endTable.getEndOffset() > end) {
-					ActionRegistry registry = (ActionRegistry)context.getActionRegistry();
+					ActionRegistry registry = (ActionRegistry)context.getController();
 					SplitTableAction sta = (SplitTableAction)registry.getAction("SplitTable");
 					ActionEvent splitEvent = new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "SplitTable");
 					sta.setTablePosition(end);
@@ -231,9 +232,9 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			}
 
 			// The layout column width at start becomes the table width.
-			int windowFitWidth = context.getLayout().getColumnWidth(start);
+			int windowFitWidth = context.getController().getColumnWidth(start);
 
-			action = ((ActionRegistry)context.getActionRegistry()).getAction("InsertTable");
+			action = ((ActionRegistry)context.getController()).getAction("InsertTable");
             ActionEvent ae = new ActionEvent(context, ActionEvent.ACTION_PERFORMED,
                                              "TableInsertAction");
 			((InsertTableAction)action).setInsertPosition(start);
@@ -242,7 +243,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			action.actionPerformed(ae);
 			// The new table sits at start and pushes the selected content back by its own length.
 			// The rows are therefore collected from the shifted range.
-			Element table = document.getTableAt(start);
+			Element table = document.getElement(start, XML$Tag.TABLE);
 			int tableLen = table.getEndOffset() - table.getStartOffset();
 			collectRows(start + tableLen, end + tableLen, document);
 
@@ -393,7 +394,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			// 붙여진 paragraph에서 리스트가 있으면 리스트속성 복사.
 			Element oldPara = document.getCharacterElement(start);
 			AttributeMap findAs = new AttributeMap(oldPara.getAttributes().getStyle());
-			AttributeMap bs = document.getDefaults();
+			AttributeMap bs = document.getStyleSheet().getDefaults();
 			ListMatch match = ElementUtil.findMatch(findAs, bs, AttributeKey.Option, AttributeValue.True);
 			
 			if(match != null) {
@@ -420,7 +421,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 		} finally {
 			// Runs on every exit from the try, including the early returns. The return on a
 			// missing delimiter skips close(), so the dialog stays open.
-			document.release();
+			document.endEdit();
 		}
 		super.closeDialog();
     }
@@ -593,7 +594,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 		// Steps through the selection one element at a time. A table is taken whole as one entry,
 		// and each text is clipped to the selection.
 		while (position < selEnd) {
-			Element leaf = document.getTableAt(position);
+			Element leaf = document.getElement(position, XML$Tag.TABLE);
 
 			if (leaf == null) {
                 // get leaf

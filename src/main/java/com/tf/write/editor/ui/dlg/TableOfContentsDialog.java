@@ -109,7 +109,7 @@ public class TableOfContentsDialog extends BaseDialog {
         preview = new EditContext(null, true);
         // The preview is a separate EditContext that takes no focus and cannot be edited.
         preview.setFocusable(false);
-        preview.setEditingEnabled(false);
+        preview.setEditable(false);
 
         ((XMLDocument) preview.getDocument()).setStyleSheet(((XMLDocument)getEditContext().getDocument()).getStyleSheet());
         ((XMLDocument)preview.getDocument()).getStyleSheet().setUpdatesEnabled(false);

@@ -122,7 +122,7 @@ class TocPanelController {
         // The caret offset is taken before the TOC search so the caret can be put back there
         // whatever the user answers.
         int startOffset = owner.getEditor().getSelectionStart();
-        ((XMLDocument)owner.getEditor().getDocument()).markPosition(startOffset);
+        ((XMLDocument)owner.getEditor().getDocument()).beginEdit(startOffset);
 
         GoToTOC gotoTOC = new GoToTOC();
         gotoTOC.gotoTableOfContents(owner.getFrame());
@@ -227,14 +227,14 @@ class TocPanelController {
         try {
             // Every Java platform must support UTF-8, so the empty catch is not reached in
             // practice.
-            action.setData(sb.toString().getBytes("UTF-8"));
+            action.setFragment(sb.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException ex) {
         }
         ActionEvent ev = new ActionEvent(owner.getEditor(), ActionEvent.ACTION_FIRST,
                                          "InsertRun");
 
         FieldInfo fi = new FieldInfo();
-        fi.setInserting(true);
+        fi.setUpdateRequired(true);
         action.setFieldInfo(fi);
         action.actionPerformed(ev);
 
@@ -249,11 +249,11 @@ class TocPanelController {
                                               "FieldUpdate");
 
         FieldUpdateAction fieldUpdateAction = (FieldUpdateAction)fieldAction;
-        fieldUpdateAction.setFrame(owner.getFrame());
-        fieldUpdateAction.update(fieldEv, false);
+        fieldUpdateAction.setActionContext(owner.getFrame());
+        fieldUpdateAction.actionPerformed(fieldEv, false);
         FieldSettings.tabLeader = 1;
 
-        ((XMLDocument)owner.getEditor().getDocument()).clearCaret();
+        ((XMLDocument)owner.getEditor().getDocument()).endEdit();
     }
 
     /**
@@ -291,7 +291,7 @@ class TocPanelController {
         try {
         	// The old preview content is removed first, so the fragment inserted at offset 0
         	// becomes the only content.
-        	TableOfContentsDialog.getPreview(owner).getDocument().delete(0, TableOfContentsDialog.getPreview(owner).getDocument().getContentLength());            
+        	TableOfContentsDialog.getPreview(owner).getDocument().delete(0, TableOfContentsDialog.getPreview(owner).getDocument().getLength());            
         } catch (DocumentException e1) {
             Logger.debug(DebugCategory.WRITE, e1.getMessage(), e1);
         }
@@ -305,7 +305,7 @@ class TocPanelController {
         FragmentInsertAction action = new FragmentInsertAction();
         action.setInsertOffset(0);
         try {
-			action.setData(TableOfContentsDialog.getPreview(owner), buf.toString().getBytes("UTF-8"));
+			action.setFragment(buf.toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
 		}
@@ -354,7 +354,7 @@ class TocPanelController {
             tocBuf.append("</w:pPr>");
 
             tocBuf.append("<w:r>");
-            String headingString = AttributeKey.getStyleName(headingStyle);
+            String headingString = headingStyle.getName();
             tocBuf.append("<w:t>" + XmlEscape.escape(headingString) + " </w:t>");
             tocBuf.append("</w:r>");
 

@@ -122,33 +122,33 @@ public class WordCountDialog extends BaseDialog implements DialogActionHandler {
         // example, no PAGE_COUNT gives "0". A present value must be an Integer or the cast throws
         // ClassCastException.
         int pageCount = attrSet.getAttribute(
-                AttributeKey.PAGE_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
-                AttributeKey.PAGE_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
+                AttributeKey.PAGE_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
+                AttributeKey.PAGE_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
         pagesLabel.setText(pageCount + "");
 
         int wordCount = attrSet.getAttribute(
-                AttributeKey.WORD_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
-                AttributeKey.WORD_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
+                AttributeKey.WORD_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
+                AttributeKey.WORD_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
         wordsLabel.setText(wordCount + "");
 
         int charNoSpaceCount = attrSet.getAttribute(
-                AttributeKey.CHAR_NO_SPACE_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
-                AttributeKey.CHAR_NO_SPACE_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
+                AttributeKey.CHAR_NO_SPACE_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
+                AttributeKey.CHAR_NO_SPACE_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
         charOnlyLabel.setText(charNoSpaceCount + "");
 
         int charCount = attrSet.getAttribute(
-                AttributeKey.CHAR_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
-                AttributeKey.CHAR_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
+                AttributeKey.CHAR_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
+                AttributeKey.CHAR_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
         charLabel.setText(charCount + "");
 
         int paraCount = attrSet.getAttribute(
-                AttributeKey.PARA_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
-                AttributeKey.PARA_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
+                AttributeKey.PARA_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
+                AttributeKey.PARA_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
         parasLabel.setText(paraCount + "");
 
         int lineCount = attrSet.getAttribute(
-                AttributeKey.LINE_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
-                AttributeKey.LINE_COUNT, ResolveMode.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
+                AttributeKey.LINE_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False) != null ? ((Integer) attrSet.getAttribute(
+                AttributeKey.LINE_COUNT, AttributeKey.ItselfOrFinal, AttributeValue.False)).intValue() : 0;
         linesLabel.setText(lineCount + "");
 
         // Started only after every label holds its stored value, so the thread begins from a

@@ -76,7 +76,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
             EditContext editor_ = getContext().getFrame().getEditor().getEditContext();
             // Fit zooms are computed from the first view under the root, and only a PageView can
             // compute them.
-            ViewElement element = editor_.getViewManager().getRootView(editor_).getView(0);
+            ViewElement element = editor_.getTextUI().getRootView(editor_).getView(0);
             if (element instanceof com.tf.write.model.view5.PageView) {
                 int paperLength = ((com.tf.write.model.view5.PageView) element).getPaperLength();
                 float zoom = ((com.tf.write.model.view5.PageView) element).getZoomFactor(zoomModeFor(c), paperLength);

@@ -46,7 +46,7 @@ public class ListCandidate extends BaseCandidate {
    */
   private Element findMarkerElement(int offset, int police) {
     Element pMarkerElement = getDocument().getParagraphElement(offset);
-    NumberingDefinitions nd = getDocument().getNumberingDefinitions();
+    NumberingDefinitions nd = getDocument().getStyleSheet();
     if ((pMarkerElement != null)
         && (police != 0 || ElementUtil.findListMatch(pMarkerElement.getAttributes(), nd, 
             AttributeKey.Option, AttributeValue.True) != null)) {
@@ -64,7 +64,7 @@ public class ListCandidate extends BaseCandidate {
       }
       
       pMarkerElement = test;
-      if (ElementUtil.findListMatch(pMarkerElement.getAttributes(), getDocument().getNumberingDefinitions(), 
+      if (ElementUtil.findListMatch(pMarkerElement.getAttributes(), getDocument().getStyleSheet(), 
           AttributeKey.Option, AttributeValue.True) == null) {
         return null;
       }
@@ -111,14 +111,14 @@ public class ListCandidate extends BaseCandidate {
         // Offsets just past the range end, which is the following paragraph.
         pListEnd.startPosition = getDocument().createPosition(getRange().getEnd() + 1);
         pListEnd.endPosition = getDocument().createPosition(getRange().getEnd() + 2);
-        ListUtil.prepareParagraphs(pListEnd.getStartOffset(), pListEnd.getEndOffset(), getDocument());
+        ListUtil.prepareParagraphs(pListEnd.getStart(), pListEnd.getEnd(), getDocument());
         
-        Element startp = getDocument().getParagraphElement(pListEnd.getStartOffset());
+        Element startp = getDocument().getParagraphElement(pListEnd.getStart());
         AttributeMap pAttr = new AttributeMap(startp.getAttributes());
         ElementUtil.setIndent(pAttr, 800);
-        getDocument().setParagraphAttributes(pListEnd.getStartOffset(), 1, pAttr, true); 
+        getDocument().setParagraphAttributes(pListEnd.getStart(), 1, pAttr, true); 
         // After this break at end+1, the new item starts at end+2.
-        getDocument().insertString(pListEnd.getStartOffset(), "\n", null);
+        getDocument().insertString(pListEnd.getStart(), "\n", null);
 
         markerElement = findMarkerElement(getRange().getEnd(), 0);
         applyListStyle(getRange().getEnd() + 2, getRange().getEnd() + 3, markerElement);
@@ -138,15 +138,15 @@ public class ListCandidate extends BaseCandidate {
           if (ld == null)
             continue;
           if (ld.getProperties() == null)
-            ld.setProperties(ListUtil.createDefaultProperties(getDocument().getNumberingDefinitions()));
+            ld.setProperties(ListUtil.createDefaultProperties(getDocument().getStyleSheet()));
         }
 
         // apply list definition to the range
         pListEnd.startPosition = getDocument().createPosition(getRange().getStart());
         pListEnd.endPosition = getDocument().createPosition(getRange().getEnd());
         ranges[0] = pListEnd;
-        ListUtil.prepareParagraphs(pListEnd.getStartOffset(), pListEnd.getEndOffset(), getDocument());
-        ListUtil.applyList(getDocument(), pListEnd.getStartOffset(), pListEnd.getEndOffset(), rldIn, false, -1, 0, null,
+        ListUtil.prepareParagraphs(pListEnd.getStart(), pListEnd.getEnd(), getDocument());
+        ListUtil.applyList(getDocument(), pListEnd.getStart(), pListEnd.getEnd(), rldIn, false, -1, 0, null,
             ranges);
 
       }
@@ -175,9 +175,9 @@ public class ListCandidate extends BaseCandidate {
 
     // copy the style of the marker's list
     ranges[0] = pListEnd;
-    ListUtil.prepareParagraphs(pListEnd.getStartOffset(), pListEnd.getEndOffset(), getDocument());
+    ListUtil.prepareParagraphs(pListEnd.getStart(), pListEnd.getEnd(), getDocument());
     ListMatch lm = ElementUtil.findListMatch(
-        markerElement.getAttributes(), getDocument().getNumberingDefinitions(), 
+        markerElement.getAttributes(), getDocument().getStyleSheet(), 
         AttributeKey.Option,
         AttributeValue.True);
     int outlineMode = lm.getOutlineMode();
@@ -190,9 +190,9 @@ public class ListCandidate extends BaseCandidate {
     levels[level]++;
     // prepare list definition for the autocorrection result
     rldIn = ListUtil.findList(getDocument()
-        .getNumberingDefinitions(), lm).getListDefinition();
+        .getStyleSheet(), lm).getListDefinition();
 
-    ListUtil.applyList(getDocument(), pListEnd.getEndOffset(), pListEnd.getEndOffset(), rldIn, true,
+    ListUtil.applyList(getDocument(), pListEnd.getEnd(), pListEnd.getEnd(), rldIn, true,
         outlineMode, level, levels, ranges);
   }
 }

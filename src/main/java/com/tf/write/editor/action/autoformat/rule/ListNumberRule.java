@@ -12,7 +12,7 @@ import com.tf.write.model.DocumentException;
 import com.tf.write.model.ListMatch;
 import com.tf.write.model.ListUtil;
 import com.tf.write.model.NumberingDefinitions;
-import com.tf.write.model.TextSpan;
+import com.tf.write.model.PositionRange;
 
 import java.util.regex.MatchResult;
 
@@ -45,20 +45,20 @@ public class ListNumberRule extends RegexRule
         // Only depths 1 and 2 are checked. Matches at any other depth are always accepted.
         if (depth == 1 || depth == 2)
         {
-            NumberingDefinitions nd = getDocument().getNumberingDefinitions();
-            TextSpan ts = new TextSpan();
+            NumberingDefinitions nd = getDocument().getStyleSheet();
+            PositionRange ts = new PositionRange();
             try {
                 // getDocumentRange calls expandRange, which resets searchPos to the same value
                 // each time. Calling it repeatedly leaves the search position unchanged.
-                ts.start = getDocument().createPosition(getDocumentRange(match).getStart());
-                ts.end = getDocument().createPosition(getDocumentRange(match).getEnd());
+                ts.startPosition = getDocument().createPosition(getDocumentRange(match).getStart());
+                ts.endPosition = getDocument().createPosition(getDocumentRange(match).getEnd());
             } catch (DocumentException e)
             {
                 Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
             }
             boolean list = false;
             Element element = null;
-            element = getDocument().getElementAt(ts.getStart());
+            element = getDocument().getCharacterElement(ts.getStart());
             ListMatch listMatch = ElementUtil.getListMatch(element.getAttributes(),
                         nd, AttributeKey.Option, AttributeValue.True);
             

@@ -171,7 +171,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
     Locale[] getDocumentLocales() {
         EditContext context = dialog.getEditContext();
         XMLDocument doc = (XMLDocument) context.getDocument();
-        int offset = context.getOffset();
+        int offset = context.getCaretPosition();
         Element run = doc.getCharacterElement(offset);
         /* Unless the offset starts the element, look at the position
          * before it.
@@ -220,7 +220,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
     Locale getFieldLocale() {
         EditContext context = getCurrentModel();
         XMLDocument doc = (XMLDocument) context.getDocument();
-        int offset = context.getOffset();
+        int offset = context.getCaretPosition();
         Element cboe = doc.getElement(offset, XML.Tag.BLOCK);
         /* Unless the offset starts the element, look at the position
          * before it.
@@ -242,7 +242,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
     int getScriptType() {
         EditContext context = dialog.getEditContext();
         XMLDocument doc = (XMLDocument) context.getDocument();
-        int offset = context.getOffset();
+        int offset = context.getCaretPosition();
         Element cboe = doc.getElement(offset, XML.Tag.BLOCK);
         /* Unless the offset starts the element, look at the position
          * before it.

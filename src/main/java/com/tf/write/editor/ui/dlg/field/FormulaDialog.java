@@ -387,7 +387,7 @@ public class FormulaDialog extends BaseDialog
         ActionEvent.ACTION_PERFORMED, "InsertRun");
     FieldInfo fBuff = new FieldInfo();
     // The field is marked as needing an update, so it is not left showing stale or empty text.
-    fBuff.setUpdateNeeded(true);
+    fBuff.setUpdateRequired(true);
     insertAction.setFieldInfo(fBuff);
     insertAction.actionPerformed(actionEvent);
     // The offset goes back to the insertion point, so the FieldUpdate below runs where the new
@@ -402,7 +402,7 @@ public class FormulaDialog extends BaseDialog
         ActionEvent.ACTION_PERFORMED, "FieldUpdate");
     FieldUpdateAction fieldUpdateAction = (FieldUpdateAction)action;
     fieldUpdateAction.setActionContext(getActionContext());
-    fieldUpdateAction.perform(actionEvent, false);
+    fieldUpdateAction.actionPerformed(actionEvent, false);
     xmlDoc.endEdit();
 
     this.closeDialog();

@@ -93,7 +93,7 @@ public class HyperlinkFieldPanel
 		if (selector != null)
 			selector.actionPerformed
 			    (new ActionEvent
-			        (dialog.getEditor().getDocumentFrame().getView().getEditorComponent(),
+			        (dialog.getEditor().getDocumentFrame().getDocumentPane().getEditorComponent(),
 			         ActionEvent.ACTION_PERFORMED,
 			         "DoHyperlink"));
 	}//end runHyperlink();

@@ -107,14 +107,14 @@ public class PrintDateFieldPanel extends FieldOptionsPanel
 
 		//load the list of date formats for the current locale
 		String[] formats = FormatList.getDateFormats(
-			Localizer.getLanguage(FormatUtil.getLanguage(getCurrentModel())));
+			Localizer.getLanguage(FormatUtil.getLocale(getCurrentModel())));
 
 		//load the items in the list as the formatted date
 		Date d = new Date();
 		// Every item formats the same Date instance, so all rows show one instant in each format.
 		Vector list = new Vector(formats.length);
 		for(int i = 0; i < formats.length; i++)
-			list.add(new FormattedDate(d, formats[i], orderLocales(FormatUtil.getLanguage(getCurrentModel())), getScriptType()));
+			list.add(new FormattedDate(d, formats[i], orderLocales(FormatUtil.getLocale(getCurrentModel())), getScriptType()));
 		
 		dateFormatList.setListData(list);
 		}

@@ -1,0 +1,7 @@
+package com.tf.write.model;
+
+/**
+ * A range of a document's text, e.g. one range of a selection.
+ */
+public interface TextRange extends Range {
+}
