@@ -299,7 +299,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
         }
 
         if (this.getDocument() instanceof TrackedDocument) {
-            ((TrackedDocument) getDocument()).getTracker().removeListener(this);
+            ((TrackedDocument) getDocument()).getRevisionManager().getTracker().removeListener(this);
         }
         
 		// remove name

@@ -85,7 +85,7 @@ public final class ListUtil {
   }
 
   /** Formats a number: 1/2 upper/lower roman, 3/4 upper/lower letter, else decimal. */
-  private static String number(int n, int format) {
+  public static String number(int n, int format) {
     if (format == 1 || format == 2) {
       String[] r = {"M", "CM", "D", "CD", "C", "XC", "L", "XL", "X", "IX", "V", "IV", "I"};
       int[] v = {1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1};

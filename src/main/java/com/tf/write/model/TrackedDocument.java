@@ -25,4 +25,7 @@ public interface TrackedDocument extends Document2 {
 
   /** Releases a read lock. */
   void readUnlock();
+
+  /** Returns the revision manager: tracked changes and comments. */
+  PositionUtil getRevisionManager();
 }

@@ -50,6 +50,8 @@ public class XMLDocument implements TrackedDocument {
   /** The snapshot of the present state, when one was taken since the last edit. */
   private Snapshot current;
   private boolean changed;
+  /** The revision manager, which records edits while changes are tracked. */
+  private final PositionUtil revisionManager = new PositionUtil(this);
 
   /**
    * Creates a document with one empty paragraph.
@@ -132,6 +134,10 @@ public class XMLDocument implements TrackedDocument {
   public void insertString(int offset, String s, AttributeMap2 attributes) throws DocumentException {
     check(offset, 0, getLength());
     if (s == null || s.isEmpty()) {
+      return;
+    }
+    if (revisionManager.isRecording()) {
+      revisionManager.insert(offset, s, attributes);
       return;
     }
     beginEdit(offset);
@@ -225,6 +231,10 @@ public class XMLDocument implements TrackedDocument {
   public void remove(int offset, int length) throws DocumentException {
     check(offset, length, getLength());
     if (length == 0) {
+      return;
+    }
+    if (revisionManager.isRecording()) {
+      revisionManager.delete(offset, length);
       return;
     }
     beginEdit(offset);
@@ -657,6 +667,7 @@ public class XMLDocument implements TrackedDocument {
   }
 
   private void apply(Element e, AttributeMap2 attributes, boolean replace) {
+    revisionManager.recordFormatting(e);
     if (replace) {
       e.attributes.setAttributes(attributes);
     } else {
@@ -694,6 +705,27 @@ public class XMLDocument implements TrackedDocument {
   /** Sets whether edits are tracked as revisions. */
   public void setTrackingChanges(boolean on) {
     properties.addAttribute("w:trackRevisions", on ? "on" : "off");
+  }
+
+  /** Returns the revision manager: tracked changes and comments. */
+  public PositionUtil getRevisionManager() {
+    return revisionManager;
+  }
+
+  /** Returns which revisions are displayed (w:revisionView). */
+  public ReviewDisplaySettings getReviewDisplaySettings() {
+    return new ReviewDisplaySettings(properties);
+  }
+
+  /** Tells the listeners that the whole document must be laid out again. */
+  public void invalidateLayout() {
+    fire(2, 0, text.length());
+  }
+
+  /** Notes a change of the tree alone (revision marks), for undo and the modified flag. */
+  void treeChanged() {
+    changed = true;
+    current = null;
   }
 
   /** Returns whether editing restrictions are enforced (w:documentProtection). */

@@ -106,7 +106,7 @@ public class DoHyperlink extends EditorAction {
         if (ranges == null || ranges.length <= 0) {
             field = findHyperlinkField(ec.getSelectionStart(), context, ec);
             if (field != null && "Hyperlink".equalsIgnoreCase(field.getName())) {
-                ec.setSelectionRange(field.getFieldStart(), field.getFieldEnd());
+                ec.setSelectionRange(field.getPosition(), field.getEndOffset());
                 isInsideField = true;
             }
         } else {
@@ -131,11 +131,11 @@ public class DoHyperlink extends EditorAction {
         dlg.setExistingLink(isInsideField);
         // isInsideField is set only after the name matched "Hyperlink", so field is non-null here.
         if (isInsideField && "Hyperlink".equalsIgnoreCase(field.getName())) {
-            if (field.getSwitches().has('o')) {
-                Field tgtF = field.getSwitches().get('o').getArgument();
+            if (field.getSwitches().hasSwitch('o')) {
+                Field tgtF = field.getSwitches().getSwitch('o').getArgument();
                 if (tgtF != null) {
                     try {
-                        String tgtT = tgtF.evaluate(ec, false);
+                        String tgtT = tgtF.getText(ec, false);
                         dlg.setScreenTip(tgtT);
                     } catch (FieldException e1) {
                         Logger.warn(DebugCategory.WRITE, e1.getMessage());
@@ -145,12 +145,12 @@ public class DoHyperlink extends EditorAction {
 
             // A \l switch with no plain argument is a link to a place in this document. A plain
             // first argument is read as an address instead.
-            if (field.getSwitches().has('l') && field.getArguments().size() == 0) {
+            if (field.getSwitches().hasSwitch('l') && field.getArguments().size() == 0) {
                 String bmkName = null;
-                Field bmkF = field.getSwitches().get('l').getArgument();
+                Field bmkF = field.getSwitches().getSwitch('l').getArgument();
                 if (bmkF != null) {
                     try {
-                        bmkName = bmkF.evaluate(ec, false);
+                        bmkName = bmkF.getText(ec, false);
                     } catch (FieldException e1) {
                         Logger.warn(DebugCategory.WRITE, e1.getMessage());
                     }
@@ -206,7 +206,7 @@ public class DoHyperlink extends EditorAction {
 
                 if (tgtF != null) {
                     try {
-                        String tgtT = tgtF.evaluate(ec, false);
+                        String tgtT = tgtF.getText(ec, false);
 
                         if (tgtT != null && tgtT.length() > 0) {
                             // The "mailto:" prefix is matched case-insensitively and selects link
@@ -234,12 +234,12 @@ public class DoHyperlink extends EditorAction {
     private ComplexField findHyperlinkField(int start, ActionContext context,
             EditContext ec) {
         XMLDocument document = (XMLDocument) ec.getDocument();
-        FieldRange fr = ComplexField.findRange(start, document);
+        FieldRange fr = ComplexField.getFieldRange(start, document);
         if (fr == null)
             return null;
 
         try {
-            ComplexField field = (ComplexField) Field.parse(
+            ComplexField field = (ComplexField) Field.create(
                     new FieldReference(fr, document), document, null);
 
             if (field == null) {

@@ -73,7 +73,7 @@ public class GoToTOC extends EditorAction {
                     if (marker != null) {
                         // Only a marker of type 0 leads to a field range lookup.
                         if (marker.getType() == 0) {
-                            root = ComplexField.findFieldRange(elem.getStartOffset(), doc);
+                            root = ComplexField.getFieldRange(elem.getStartOffset(), doc);
                             if (root == null) {
                             	Logger.warn(DebugCategory.WRITE, "[GoToTOC].gotoTCO(IWrite) - could not find a rootFieldPos");
                             } else {
@@ -81,7 +81,7 @@ public class GoToTOC extends EditorAction {
                             		FieldReference ref = new FieldReference(root, doc);
 									// The first field whose evaluated name is "TOC", in any letter
 									// case, is selected as a whole and ends the search.
-									if ("TOC".equalsIgnoreCase(Field.evaluate(ref, doc, null).getName())) {
+									if ("TOC".equalsIgnoreCase(Field.create(ref, doc, null).getName())) {
 										editContext.selectRange(root.start, root.end);
 										found = true;
 										return;

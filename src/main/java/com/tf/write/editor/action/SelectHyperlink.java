@@ -36,7 +36,7 @@ public class SelectHyperlink extends EditorAction {
 		if (firstHyperlink != null) {
 			// 발견된 첫번째 Hyperlink 선택
 			EditContext editContext = cntx.getDocumentPane().getCurrentEditor().getEditor();
-			editContext.selectRange(firstHyperlink.getStart(), firstHyperlink.getEnd());			
+			editContext.selectRange(firstHyperlink.getPosition(), firstHyperlink.getEndOffset());			
 		} else {
 			Logger.warn(DebugCategory.WRITE, "[SelectHyperlink].actionPerformed() - could not find a firstHyperlink.");
 		}

@@ -102,7 +102,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					// For a word inside a field, the whole field's displayed text is used,
 					// skipping field-marker terms, so the checker sees the field result rather
 					// than the single word.
-					FieldRange fieldRange = ComplexField.findFieldRange(currentRange.getStart(), destDoc);
+					FieldRange fieldRange = ComplexField.getFieldRange(currentRange.getStart(), destDoc);
 					StringBuffer buf = new StringBuffer();
 					int currentOffset = fieldRange.start;
 					int endOffset = fieldRange.end;
@@ -240,7 +240,7 @@ public class WriteWordIterator implements SpellWordIterator {
 
 		// If the token is in a field
 		if (AttributeUtil.isInField(firstTerm.getTermAttributes())) {
-			FieldRange fieldRange = ComplexField.findFieldRange(start, destDoc);
+			FieldRange fieldRange = ComplexField.getFieldRange(start, destDoc);
 
 			try {
 				ComplexField raw = (ComplexField)Field.create(new FieldReference(fieldRange, destDoc),
@@ -250,7 +250,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					// Formatting is taken from the term just after the field separator, which is
 					// the field result; when none is found, the first term of the word supplies
 					// it.
-					int termIndex = ComplexField.findSeparatorOffset(raw.getBegin(), destDoc, raw.getLevel()) + 1;
+					int termIndex = ComplexField.findSeparatorOffset(raw.getPosition(), destDoc, raw.getLevel()) + 1;
 
 					if (termIndex >= 0) {
 						set = AttributeUtil.copyAttributes((TermAttributes) destDoc.findElement(termIndex, XML$Tag.TERM).getTermAttributes(), null);

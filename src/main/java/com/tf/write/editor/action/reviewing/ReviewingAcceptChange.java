@@ -65,11 +65,11 @@ public class ReviewingAcceptChange extends EditorAction {
                 xmlDocument.beginEdit(editContext.getSelectionStart());
                 
                 for (int i = 0; i < revisionRange.getContentRanges().length; i++) {
-                    if (revisionRange.getRevisions()[0].type == RevisionType.Insertion)
+                    if (revisionRange.getItems()[0].type == RevisionType.Insertion)
                         revChecker.acceptRevision(xmlDocument, revisionRange.getContentRanges()[i]);
-                    else if (revisionRange.getRevisions()[0].type== RevisionType.Deletion)
+                    else if (revisionRange.getItems()[0].type== RevisionType.Deletion)
                         revChecker.acceptDeletion(xmlDocument, revisionRange.getContentRanges()[i]);
-                    else if (revisionRange.getRevisions()[0].type == RevisionType.Formatting)
+                    else if (revisionRange.getItems()[0].type == RevisionType.Formatting)
                         revChecker.acceptFormatting(xmlDocument, revisionRange.getContentRanges()[i]);
                 }
                 
@@ -82,7 +82,7 @@ public class ReviewingAcceptChange extends EditorAction {
             PositionUtil revChecker = xmlDocument.getRevisionManager();
             xmlDocument.beginEdit(editContext.getCaretPosition());
             for (int i = 0; i < revisionRange.getRanges().length; i++) {
-                if (revisionRange.getRevisions()[0].type == RevisionType.Formatting )
+                if (revisionRange.getItems()[0].type == RevisionType.Formatting )
                     revChecker.acceptRevision(xmlDocument, revisionRange.getRanges()[i]);
             }
             xmlDocument.endEdit();

@@ -87,8 +87,8 @@ public class ReviewingInsertComment extends EditorAction {
      * inside field 10..20 becomes 10..20. Different fields or no field leave it unchanged.
      */
     private int[] resolveFieldRange(EditContext editContext, int start, int end) {
-        FieldRange sf = ComplexField.findField(start, (XMLDocument)editContext.getDocument());
-        FieldRange ef = ComplexField.findField(end, (XMLDocument)editContext.getDocument());
+        FieldRange sf = ComplexField.getFieldRange(start, (XMLDocument)editContext.getDocument());
+        FieldRange ef = ComplexField.getFieldRange(end, (XMLDocument)editContext.getDocument());
 
         if(sf != null && ef != null && sf.equals(ef)) {
             start = sf.start;

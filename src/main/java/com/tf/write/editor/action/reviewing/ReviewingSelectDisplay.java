@@ -38,8 +38,8 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
         // pushes the document's review settings into it each time.
         DisplaySelector selector = (DisplaySelector) context.getActions().get("ReviewingSelectDisplay");
         XMLDocument document = (XMLDocument) context.getDocumentPane().getCurrentEditor().getEditor().getDocument();     
-        byte displayMode = document.getReviewSettings().getDisplayMode();
-        boolean isWholeDocVisible = document.getReviewSettings().isWholeDocVisible();
+        boolean displayMode = document.getReviewDisplaySettings().isShowFormatting();
+        boolean isWholeDocVisible = document.getReviewDisplaySettings().isShowRevisions();
 
         selector.setSelectedItem(DisplayOption.of(displayMode, isWholeDocVisible), true);
         // Always reports enabled and never selected, once the super state allows it.

@@ -99,7 +99,7 @@ final class StyleMenu
         
         // The document is used only to decide whether deletion is allowed.
         XMLDocument doc = (XMLDocument) StylePreviewPanel.getOwner(owner)
-                .getEditor().getController().getEditor().getDocument()
+                .getEditor().getDocumentPane().getCurrentEditor().getDocument()
                 .getXmlDocument();    
         
         // Kind 0 offers Modify and Delete; kind 1 offers New Style and Modify. Any other kind adds
@@ -196,7 +196,7 @@ final class StyleMenu
             if((oldStyleName != null) && (styleName != null) && (!oldStyleName.equals(styleName))){
                 //modify stylesheet and remain order information to the xml document 
                 XMLDocument doc = (XMLDocument)StylePreviewPanel.getOwner(owner).getEditor().
-                getController().getEditor().getDocument().getXmlDocument();
+                getDocumentPane().getCurrentEditor().getDocument().getXmlDocument();
                 
                 doc.getStyleSheet().remove(oldStyleName);
                 doc.getStyleSheet().add(styleName);
@@ -223,7 +223,7 @@ final class StyleMenu
                 StylePreviewPanel.getOwner(this.owner).removeItem(this.owner);
                 
                 TextEditor te = StylePreviewPanel.getOwner(owner).getEditor()
-                        .getController().getEditor();               
+                        .getDocumentPane().getCurrentEditor();               
                 
                 // The list item is removed even when no editor is available to refresh.
                 if (te != null) {

@@ -201,7 +201,7 @@ public class CaptionNumberingDialog extends BaseDialog
 	{
 		// Document fields are rewritten only when the format key changed. Any failure is logged,
 		// and the settings below are saved either way.
-		if (!label.format.equals(((FormatItem) formatCombo.getSelectedItem()).getKey()))
+		if (!label.format.equals(((FormatItem) formatCombo.getSelectedItem()).getName()))
 		{
 			try
 			{
@@ -215,7 +215,7 @@ public class CaptionNumberingDialog extends BaseDialog
 			}
 		}
 		// save the format
-		label.format = ((FormatItem) formatCombo.getSelectedItem()).getKey();// use Key instead of display name.
+		label.format = ((FormatItem) formatCombo.getSelectedItem()).getName();// use Key instead of display name.
 		label.includeChapterNumber = isChecked("IDC_CHK_INCLUDE");
 		label.chapterStyleIndex = styleCombo.getSelectedIndex();
 		label.separatorIndex = separatorCombo.getSelectedIndex();
@@ -239,7 +239,7 @@ public class CaptionNumberingDialog extends BaseDialog
 	 */
 	private void updateSequenceFields() throws FieldException, DocumentException
 	{
-		String midStr = ((FormatItem) formatCombo.getSelectedItem()).getKey();
+		String midStr = ((FormatItem) formatCombo.getSelectedItem()).getName();
 		String fld = new StringBuilder().append(
 				"<w:p><?StartFragment?><w:r>")
 				.append("<w:fldChar w:fldCharType=\"begin\"></w:fldChar>")

@@ -1408,7 +1408,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			if ((elem != null) && ElementUtil.isFieldStart(elem.getAttributes())) {
 				// Now try to create a field object.
 				Field f = null;
-				FieldRange range = ComplexField.findRange(i, doc);
+				FieldRange range = ComplexField.getFieldRange(i, doc);
 
 				if (range != null) {
 					try {

@@ -1048,7 +1048,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                         continue;
                     }
                     case 9: {
-                        FieldRange range = ComplexField.findRange(
+                        FieldRange range = ComplexField.getFieldRange(
                                 dc.getStartOffset(), doc);
                         if (range == null) {
                             return null;

@@ -62,7 +62,7 @@ public class FieldNumberDialog extends BaseDialog {
 		typeList.setBorder(SCROLL_BORDER); 
 		scp.setBorder(SCROLL_BORDER);
 		
-		typeList.setListData(FormatConstants.getFormatItems());
+		typeList.setListData(FormatConstants.getFormats());
 		// The first format is preselected, so getSelectedValue in onOk returns an item whenever
 		// the list is not empty.
 		typeList.setSelectedIndex(0);
@@ -131,7 +131,7 @@ public class FieldNumberDialog extends BaseDialog {
 			clipText.append("<w:p><?StartFragment?>");
 			clipText.append("<w:r><w:fldChar w:fldCharType=\"begin\"></w:fldChar></w:r>");
 			clipText.append("<w:r><w:instrText> = " + escapedSource 
-																						+ " \\* " + item.getFormatSwitch() + " " + "</w:instrText></w:r>");
+																						+ " \\* " + item.getName() + " " + "</w:instrText></w:r>");
 			clipText.append("<w:r><w:fldChar w:fldCharType=\"end\" /></w:r>");
 			clipText.append("<?EndFragment?></w:p>");
 	

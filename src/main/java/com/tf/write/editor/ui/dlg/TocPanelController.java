@@ -135,7 +135,7 @@ class TocPanelController {
             owner.setVisible(false);
 
             // try to detect TOC field
-            FieldRange range = ComplexField.findFieldRange(startOffset,
+            FieldRange range = ComplexField.getFieldRange(startOffset,
                     (XMLDocument)owner.getEditor().getDocument());
 
             if (range != null) {
@@ -143,7 +143,7 @@ class TocPanelController {
                     // The field at the original offset counts as a TOC only if its name equals
                     // "TOC", ignoring case. If it cannot be parsed, the error is logged and it is
                     // treated as not a TOC.
-                    if ("TOC".equalsIgnoreCase(Field.createField(new FieldReference(range,
+                    if ("TOC".equalsIgnoreCase(Field.create(new FieldReference(range,
                                     (XMLDocument)owner.getEditor().getDocument()), (XMLDocument)owner.getEditor().getDocument(), null).getName())) {
                         hasTOCField = true;
                     }

@@ -34,8 +34,8 @@ public class CommentsPanel extends FieldOptionsPanel{
      * NONE must stay first, because buildSwitches treats index 0 as no format switch.
      */
     private static final Object[] commentsFormats = {
-        FormatConstants.NONE, FormatConstants.UPPERCASE, FormatConstants.LOWERCASE, FormatConstants.FIRST_CAPITAL, 
-        FormatConstants.TITLE_CASE, FormatConstants.CHAR_FORMAT, FormatConstants.MERGE_FORMAT 
+        FormatConstants.FORMAT_NONE, FormatConstants.FORMAT_UPPER, FormatConstants.FORMAT_LOWER, FormatConstants.FORMAT_FIRST_CAP, 
+        FormatConstants.FORMAT_CAPS, FormatConstants.FORMAT_CHAR, FormatConstants.FORMAT_MERGE 
     };
 	private static final String NEW_NAME_FIELD = "IDC_NEW_NAME";
 	private JList formatList;
@@ -107,12 +107,12 @@ public class CommentsPanel extends FieldOptionsPanel{
 				//Load format
 				FieldSwitch formatSwitch = null;
                 if ((formatSwitch = cf.getFormatSwitch()) != null) {
-					String formatItem = formatSwitch.getValue().getText(getCurrentModel(), false);
+					String formatItem = formatSwitch.getArgument().getText(getCurrentModel(), false);
 					for (int i=0; i<formatList.getModel().getSize(); i++) {
 						FormatItem item = (FormatItem)formatList.getModel().getElementAt(i);
 						// Codes match case-insensitively. An unknown code leaves no selection, so
 						// NONE is chosen below.
-						if (item.getCode().equalsIgnoreCase(formatItem)) {
+						if (item.getName().equalsIgnoreCase(formatItem)) {
 							formatList.setSelectedValue(item, true);
 							break;
 						}
@@ -146,7 +146,7 @@ public class CommentsPanel extends FieldOptionsPanel{
 		}
 		
 		if (formatList.getSelectedIndex() > 0) {
-			buffer.append("\\* " + ((FormatItem)formatList.getSelectedValue()).getCode());
+			buffer.append("\\* " + ((FormatItem)formatList.getSelectedValue()).getName());
 		}
 		
 		optionStr = buffer.toString();

@@ -211,7 +211,7 @@ public class EditTimeFieldPanel
 				format = null;
 
 				// get the numeric format to populate the numeric-format field
-				format = editField.getNumericFormatSwitch();
+				format = editField.getNumericFormat();
 				// The stored numeric format goes into the text field as-is, even if it is not one
 				// of the list presets. The list itself is left unselected.
 				if (format != null)

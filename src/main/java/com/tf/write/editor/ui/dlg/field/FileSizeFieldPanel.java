@@ -220,7 +220,7 @@ public class FileSizeFieldPanel
 				match = null;
 
 				// get the numeric format to populate the numeric-format field
-				format = editField.getNumericFormatSwitch();
+				format = editField.getNumericFormat();
 				// The stored numeric format is shown as-is without selecting a list preset, so
 				// custom formats stay editable.
 				if (format != null)

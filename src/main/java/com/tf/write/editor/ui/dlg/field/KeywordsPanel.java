@@ -25,13 +25,13 @@ import javax.swing.ListSelectionModel;
 public class KeywordsPanel extends FieldOptionsPanel {
 
 	private static final Object[] formatOptions = new Object[] {
-		FormatConstants.FORMAT_1,
-		FormatConstants.FORMAT_2,
-		FormatConstants.FORMAT_3,
-		FormatConstants.FORMAT_4,
-		FormatConstants.FORMAT_5,
-		FormatConstants.FORMAT_6,
-		FormatConstants.FORMAT_7,
+		FormatConstants.FORMAT_NONE,
+		FormatConstants.FORMAT_UPPER,
+		FormatConstants.FORMAT_LOWER,
+		FormatConstants.FORMAT_FIRST_CAP,
+		FormatConstants.FORMAT_CAPS,
+		FormatConstants.FORMAT_MERGE,
+		FormatConstants.FORMAT_CHAR,
 	};
 	
 	private JTextField keywordField;
@@ -85,17 +85,17 @@ public class KeywordsPanel extends FieldOptionsPanel {
 			ComplexField cf = (ComplexField) field;
 
 			try {
-				if(cf.getArgs().size() > 0) {
-					Field fldNameField = (Field)cf.getArgs().get(0);
+				if(cf.getArguments().size() > 0) {
+					Field fldNameField = (Field)cf.getArguments().get(0);
 					
-	            	String snippet = fldNameField.toText(getCurrentModel(), false);
+	            	String snippet = fldNameField.getText(getCurrentModel(), false);
 	            	
 					keywordField.setText(snippet);
 	            }
 				
 	            FieldFormat format = null;
-	            if ((format = cf.getFormat()) != null) {
-	            	String currentFormat = format.getFormatter().toText(getCurrentModel(), false);
+	            if ((format = cf.getFormatSwitch()) != null) {
+	            	String currentFormat = format.getArgument().getText(getCurrentModel(), false);
 	            	
 		            for (int cx = 0; cx < formatList.getModel().getSize(); cx++) {
 		            	FormatItem item = (FormatItem) formatList.getModel().getElementAt(cx);

@@ -24,13 +24,13 @@ import javax.swing.ListSelectionModel;
 public class LastSavedByPanel extends FieldOptionsPanel {
 
 	private static final Object[] formatOptions = new Object[] {
-		FormatConstants.FORMAT_1,
-		FormatConstants.FORMAT_2,
-		FormatConstants.FORMAT_3,
-		FormatConstants.FORMAT_4,
-		FormatConstants.FORMAT_5,
-		FormatConstants.FORMAT_6,
-		FormatConstants.FORMAT_7,
+		FormatConstants.FORMAT_NONE,
+		FormatConstants.FORMAT_UPPER,
+		FormatConstants.FORMAT_LOWER,
+		FormatConstants.FORMAT_FIRST_CAP,
+		FormatConstants.FORMAT_CAPS,
+		FormatConstants.FORMAT_MERGE,
+		FormatConstants.FORMAT_CHAR,
 	};	
 	
 	private JList formatList;
@@ -84,8 +84,8 @@ public class LastSavedByPanel extends FieldOptionsPanel {
 			try {
 				
 	            FieldFormat format = null;
-	            if ((format = cf.getFormat()) != null) {
-	            	String currentFormat = format.getFormatter().toText(getCurrentModel(), false);
+	            if ((format = cf.getFormatSwitch()) != null) {
+	            	String currentFormat = format.getArgument().getText(getCurrentModel(), false);
 	            	
 		            for (int cx = 0; cx < formatList.getModel().getSize(); cx++) {
 		            	FormatItem item = (FormatItem) formatList.getModel().getElementAt(cx);

@@ -92,10 +92,10 @@ public class NoteRefPanel extends FieldOptionsPanel {
 		if (field != null) {
 			ComplexField cf = (ComplexField) field;
 			try {
-				if(cf.getArgs().size() > 0) {
-					Field fldNameField = (Field)cf.getArgs().get(0);
+				if(cf.getArguments().size() > 0) {
+					Field fldNameField = (Field)cf.getArguments().get(0);
 					
-	            	String snippet = fldNameField.toText(getCurrentModel(), false);
+	            	String snippet = fldNameField.getText(getCurrentModel(), false);
 	            	
 	            	if(snippet != null) {
 		            	for (int cx = 1; cx < bookmarkList.getModel().getSize(); cx++) {

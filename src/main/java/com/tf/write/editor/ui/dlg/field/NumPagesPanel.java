@@ -108,8 +108,8 @@ public class NumPagesPanel extends FieldOptionsPanel implements ListSelectionLis
 
 			try {
 	            FieldFormat format = null;
-	            if ((format = cf.getFormat()) != null) {
-	            	String currentFormat = format.getFormatter().toText(getCurrentModel(), false);
+	            if ((format = cf.getFormatSwitch()) != null) {
+	            	String currentFormat = format.getArgument().getText(getCurrentModel(), false);
 	            	
 		            for (int cx = 0; cx < formatList.getModel().getSize(); cx++) {
 		            	FormatItem item = (FormatItem) formatList.getModel().getElementAt(cx);
@@ -124,7 +124,7 @@ public class NumPagesPanel extends FieldOptionsPanel implements ListSelectionLis
 	            
 	            FieldFormat numericFormat = null;
 	            if ((numericFormat = cf.getNumericFormat()) != null) {
-	            	String snippet = numericFormat.getFormatter().toText(getCurrentModel(), false);
+	            	String snippet = numericFormat.getArgument().getText(getCurrentModel(), false);
 	            	
 	            	numericField.setText(snippet);
 	            }

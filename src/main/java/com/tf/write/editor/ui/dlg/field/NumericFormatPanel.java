@@ -108,10 +108,10 @@ public class NumericFormatPanel extends FieldOptionsPanel implements ListSelecti
 			try {
 				FieldFormat format = null;
 
-				if ((format = complexField.getFormat()) != null) {
+				if ((format = complexField.getFormatSwitch()) != null) {
 					// The formatter's display text is matched against the item names ignoring
 					// case; if nothing matches, the selection stays as it was.
-					String fName = format.getFormatter().getDisplayText(getCurrentModel(), false);
+					String fName = format.getArgument().getText(getCurrentModel(), false);
 
 					for (int i = 0; i < formatList.getModel().getSize(); i++) {
 						FormatItem item = (FormatItem)formatList.getModel().getElementAt(i);
@@ -127,7 +127,7 @@ public class NumericFormatPanel extends FieldOptionsPanel implements ListSelecti
 				format = null;
 
 				if ((format = complexField.getNumericFormat()) != null) {
-					String fName = format.getFormatter().getDisplayText(getCurrentModel(), false);
+					String fName = format.getArgument().getText(getCurrentModel(), false);
 					numericField.setText(fName);
 				}
 			} catch(FieldException fe) {

@@ -127,7 +127,7 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
                
         // Entry 0 of this list stands for "no general format". selectFormats falls back to it, and
         // buildSwitches writes no \* switch for it.
-        formatList.setListData(FormatConstants.getFormatItems());
+        formatList.setListData(FormatConstants.getFormats());
         
     }
     
@@ -148,14 +148,14 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
                         FormatItem formatItem = (FormatItem)formatList.getModel().getElementAt(i);
                         // Keywords match ignoring case, and the first match is selected and
                         // scrolled into view.
-                        if (formatItem.getKeyword().equalsIgnoreCase(paragraphFormatText)) {
+                        if (formatItem.getName().equalsIgnoreCase(paragraphFormatText)) {
                             formatList.setSelectedValue(formatItem, true);
                             break;
                         }
                     }
                 }
                 FieldFormat numericFormat = null;
-                if ((numericFormat = complexField.getNumericFormatSwitch()) != null) {
+                if ((numericFormat = complexField.getNumericFormat()) != null) {
                     String numericFormatText = numericFormat.getArgument().getText(getCurrentModel(), false);
                     // The numeric picture goes straight into the text field and is not matched
                     // against the list.
@@ -191,7 +191,7 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
         // keyword is appended without quotes.
         if (formatList.getSelectedIndex() > 0) {
             switches.append(" \\* " + 
-                    ((FormatItem)formatList.getSelectedValue()).getKeyword());
+                    ((FormatItem)formatList.getSelectedValue()).getName());
         }
         
         return switches.toString();

@@ -86,10 +86,10 @@ public class PageFormatPanel extends FieldOptionsPanel {
 			try {
 				FieldFormat format = null;
 
-				if ((format = complexField.getFormat()) != null) {
+				if ((format = complexField.getFormatSwitch()) != null) {
 					// The formatter's display text is matched against the item names ignoring
 					// case; the first match is selected and scrolled into view.
-					String fName = format.getFormatter().getDisplayText(getCurrentModel(), false);
+					String fName = format.getArgument().getText(getCurrentModel(), false);
 
 					for (int i = 0; i < formatList.getModel().getSize(); i++) {
 						FormatItem item = (FormatItem)formatList.getModel().getElementAt(i);

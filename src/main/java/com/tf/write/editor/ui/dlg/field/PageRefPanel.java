@@ -122,7 +122,7 @@ public class PageRefPanel extends FieldOptionsPanel {
 			try {
 				if (complexField.getArguments().size() > 0) {
 					// The first argument of the field holds the bookmark name.
-					String bmName = (((Field)complexField.getArguments().get(0))).getDisplayText(getCurrentModel(), false);
+					String bmName = (((Field)complexField.getArguments().get(0))).getText(getCurrentModel(), false);
 
 					if (bmName != null) {
 						// The search starts at 1 because slot 0 is the placeholder string, not a
@@ -140,8 +140,8 @@ public class PageRefPanel extends FieldOptionsPanel {
 				FieldFormat format = null;
 
 				// The formatter's display text is matched against the combo items ignoring case.
-				if ((format = complexField.getFormat()) != null) {
-					String fName = format.getFormatter().getDisplayText(getCurrentModel(), false);
+				if ((format = complexField.getFormatSwitch()) != null) {
+					String fName = format.getArgument().getText(getCurrentModel(), false);
 
 					for (int i = 0; i < formatCombo.getModel().getSize(); i++) {
 						FormatItem item = (FormatItem)formatCombo.getModel().getElementAt(i);
@@ -156,7 +156,7 @@ public class PageRefPanel extends FieldOptionsPanel {
 				format = null;
 
 				if ((format = complexField.getNumericFormat()) != null) {
-					String fName = format.getFormatter().getDisplayText(getCurrentModel(), false);
+					String fName = format.getArgument().getText(getCurrentModel(), false);
 					((JTextField)numericCombo.getEditor().getEditorComponent()).setText(fName);
 				}
 

@@ -137,7 +137,7 @@ public class PrintDateFieldPanel extends FieldOptionsPanel
 				if ((f = cf.getDateFormat()) != null)
 					{
 					//load the selection in the date format list
-					String format = f.getValue().getText(getCurrentModel(), false);
+					String format = f.getArgument().getText(getCurrentModel(), false);
 
 					for(int i=0;i<dateFormatList.getModel().getSize();i++)
 						{

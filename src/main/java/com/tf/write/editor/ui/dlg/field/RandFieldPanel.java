@@ -200,17 +200,17 @@ public class RandFieldPanel extends FieldOptionsPanel
 						}
 					}
 
-				if ((f = cf.getGeneralFormat()) != null)
+				if ((f = cf.getFormatSwitch()) != null)
 					{
 					//load the selection in the format list
-					String format = f.getValue().getText(getCurrentModel(), false);
+					String format = f.getArgument().getText(getCurrentModel(), false);
 
 					for(int i=0;i<formatList.getModel().getSize();i++)
 						{
 						FormatItem item = (FormatItem) formatList.getModel().getElementAt(i);
 						// Format names match case-insensitively, and the first match wins. With no
 						// match, the selection falls through to the default below.
-						if (item.getFormatName().equalsIgnoreCase(format)) 
+						if (item.getName().equalsIgnoreCase(format)) 
 							{
 							formatList.setSelectedValue(item, true);
 							break;
@@ -268,7 +268,7 @@ public class RandFieldPanel extends FieldOptionsPanel
 
 		//append the format, if present
 		if (formatList.getSelectedIndex() > 0)
-			result.append(" \\* " + ((FormatItem)formatList.getSelectedValue()).getFormatName());
+			result.append(" \\* " + ((FormatItem)formatList.getSelectedValue()).getName());
 		
 		//append the locale options
 		if (koreanBox.isSelected())

@@ -257,15 +257,15 @@ public class RefFieldPanel extends FieldOptionsPanel
 						}
 					}
 
-				if ((f = cf.getGeneralFormat()) != null)
+				if ((f = cf.getFormatSwitch()) != null)
 					{
 					//load the selection in the format combo
-					String format = f.getValue().getText(getCurrentModel(), false);
+					String format = f.getArgument().getText(getCurrentModel(), false);
 
 					for(int i = 0; i < formatCombo.getModel().getSize(); i++)
 						{
 						FormatItem item = (FormatItem) formatCombo.getModel().getElementAt(i);
-						if (item.getFormatName().equalsIgnoreCase(format)) 
+						if (item.getName().equalsIgnoreCase(format)) 
 							{
 							// With no match, the combo keeps its first item, FORMAT_NONE, which
 							// DefaultComboBoxModel selects when built from a non-empty array.
@@ -362,7 +362,7 @@ public class RefFieldPanel extends FieldOptionsPanel
 			
 		//append the format, if present
 		if (formatCombo.getSelectedIndex() > 0)
-			result.append(" \\* " + ((FormatItem) formatCombo.getSelectedItem()).getFormatName());
+			result.append(" \\* " + ((FormatItem) formatCombo.getSelectedItem()).getName());
 
 		//append the <i>d</i> setting and the seperator string
 		if (dBox.isSelected())

@@ -127,7 +127,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 		formatList.setBorder(BaseDialog.LIST_BORDER);
 		// Index 0 stands for "no format". loadFromField selects it by default, and buildSwitches
 		// emits no \* switch for it.
-		formatList.setListData(FormatConstants.getFormatItems());
+		formatList.setListData(FormatConstants.getFormats());
 		}
 
 	/** 
@@ -144,15 +144,15 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 				{
 				FieldFormat f = null;
 
-				if ((f = cf.getGeneralFormat()) != null)
+				if ((f = cf.getFormatSwitch()) != null)
 					{
 					//load the selection in the format list
-					String format = f.getValue().getText(getCurrentModel(), false);
+					String format = f.getArgument().getText(getCurrentModel(), false);
 
 					for(int i=0;i<formatList.getModel().getSize();i++)
 						{
 						FormatItem item = (FormatItem) formatList.getModel().getElementAt(i);
-						if (item.getFormatName().equalsIgnoreCase(format)) 
+						if (item.getName().equalsIgnoreCase(format)) 
 							{
 							formatList.setSelectedValue(item, true);
 							break;
@@ -164,7 +164,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 				// the text alone feeds buildSwitches.
 				if ((f = cf.getNumericFormat()) != null)
 					{
-					String format = f.getValue().getText(getCurrentModel(), false);
+					String format = f.getArgument().getText(getCurrentModel(), false);
 					numericText.setText(format);
 					}
 				}
@@ -192,7 +192,7 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 			
 		//append the format, if present
 		if (formatList.getSelectedIndex() > 0)
-			result.append(" \\* " + ((FormatItem)formatList.getSelectedValue()).getFormatName());
+			result.append(" \\* " + ((FormatItem)formatList.getSelectedValue()).getName());
 		
 		return result.toString();
 		}

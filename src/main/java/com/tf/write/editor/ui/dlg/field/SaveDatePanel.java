@@ -132,7 +132,7 @@ public class SaveDatePanel extends FieldOptionsPanel implements ListSelectionLis
         
         try {
             FieldFormat dateFormat = null;
-            if ((dateFormat = complexField.getDateFormatSwitch()) != null) {
+            if ((dateFormat = complexField.getDateFormat()) != null) {
                 String format = dateFormat.getArgument().getText(getCurrentModel(), false);
                 // The match is exact and case-sensitive, and the first matching pattern wins.
                 for (int i = 0; i < dateFormatList.getModel().getSize(); i++) {

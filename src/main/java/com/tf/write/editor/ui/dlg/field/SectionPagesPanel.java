@@ -101,7 +101,7 @@ public class SectionPagesPanel extends FieldOptionsPanel implements ListSelectio
 		scp.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);		
 		formatList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		formatList.setBorder(BaseDialog.LIST_BORDER);
-		formatList.setListData(FormatConstants.getFormatItems());
+		formatList.setListData(FormatConstants.getFormats());
 		
 	}
 	
@@ -113,10 +113,10 @@ public class SectionPagesPanel extends FieldOptionsPanel implements ListSelectio
 				FieldSwitch formatSwitch = null;
 				//Load format
                 if ((formatSwitch = cf.getFormatSwitch()) != null) {
-					String formatItem = formatSwitch.getValue().getText(getCurrentModel(), false);
+					String formatItem = formatSwitch.getArgument().getText(getCurrentModel(), false);
 					for (int i=0; i<formatList.getModel().getSize(); i++) {
 						FormatItem item = (FormatItem)formatList.getModel().getElementAt(i);
-						if (item.getCode().equalsIgnoreCase(formatItem)) {
+						if (item.getName().equalsIgnoreCase(formatItem)) {
 							formatList.setSelectedValue(item, true);
 							break;
 						}
@@ -124,8 +124,8 @@ public class SectionPagesPanel extends FieldOptionsPanel implements ListSelectio
 				}
 
 				//Load numeric format
-				if ((formatSwitch = cf.getNumericFormatSwitch()) != null) {
-					String formatItem = formatSwitch.getValue().getText(getCurrentModel(), false);					
+				if ((formatSwitch = cf.getNumericFormat()) != null) {
+					String formatItem = formatSwitch.getArgument().getText(getCurrentModel(), false);					
 					numericFormatField.setText(formatItem);
 				}
 				
@@ -158,7 +158,7 @@ public class SectionPagesPanel extends FieldOptionsPanel implements ListSelectio
 		
 		// Index 0 is treated as no format, so the first item never produces a \* switch.
 		if (formatList.getSelectedIndex() > 0) {
-			buffer.append(" \\* " + ((FormatItem)formatList.getSelectedValue()).getCode());
+			buffer.append(" \\* " + ((FormatItem)formatList.getSelectedValue()).getName());
 		}
 		
 		optionStr = buffer.toString();

@@ -118,7 +118,7 @@ public class TemplatePanel extends FieldOptionsPanel
 		ComplexField cField = (ComplexField)field;
 		try {
 			FieldFormat format = null;
-			if ((format = cField.getTextFormat()) != null) {
+			if ((format = cField.getFormatSwitch()) != null) {
 				String formatName = format.getArgument().getText(getCurrentModel(), false);
 				for (int i=0; i<formatList.getModel().getSize(); i++) {
 					FormatItem item = (FormatItem)formatList.getModel().getElementAt(i);
@@ -130,7 +130,7 @@ public class TemplatePanel extends FieldOptionsPanel
 				}
 			}
 			// Set in both branches, so the checkbox always reflects the loaded field.
-			if (cField.getSwitches().contains('p')) {
+			if (cField.getSwitches().hasSwitch('p')) {
 				pathCheckBox.setSelected(true);
 			}
 			else {

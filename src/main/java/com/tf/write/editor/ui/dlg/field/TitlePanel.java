@@ -127,7 +127,7 @@ public class TitlePanel extends FieldOptionsPanel
 				newNameField.setText(newName);
 			}
 			FieldFormat format = null;
-			if ((format = cField.getTextFormat()) != null) {
+			if ((format = cField.getFormatSwitch()) != null) {
 				String formatName = format.getArgument().getText(getCurrentModel(), false);
 				for (int i=0; i<formatList.getModel().getSize(); i++) {
 					FormatItem item = (FormatItem)formatList.getModel().getElementAt(i);

@@ -1,0 +1,7 @@
+package com.tf.write.model;
+
+/**
+ * An editor an embedding host can ask for; the embedded viewer offers none.
+ */
+public interface DocumentEditor {
+}

@@ -1,0 +1,993 @@
+package com.tf.write.model;
+
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.model.view5.PageView;
+import com.tf.write.model.view5.format.FormatCache;
+import com.tf.write.model.view5.view.CellBox;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.font.LineMetrics;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A laid-out document, or a part of one, made of pages ({@link PageView}s) that hold lines and
+ * table cells. It formats paragraphs into lines from the runs' attributes (font, size, bold,
+ * italic, underline, colour, raised or lowered text, hidden text, field codes or results),
+ * the paragraph's indents, alignment, spacing, line spacing, tab stops and list number, and
+ * tables into rows of cells on their grid; it maps offsets to points and back. Lengths are in
+ * points at 100 % (1 point is 1 pixel), positions from the top left of the layout.
+ */
+public class DocumentView extends ViewElement {
+
+  /** The space around and between pages. */
+  public static final float GAP = 18;
+
+  /** The zoom factor it paints at, 1 for 100 %. */
+  protected float zoom = 1f;
+  /** The number of each footnote and endnote. */
+  protected final Map<Element, Integer> noteNumbers = new HashMap<>();
+  /** Whether fields show their codes instead of their results. */
+  protected boolean fieldCodes;
+  /** A text put before the next paragraph formatted (a note's number). */
+  private String prefix;
+
+  /**
+   * Creates a view of an element.
+   */
+  public DocumentView(Element element) {
+    super(element);
+  }
+
+  // ---------------------------------------------------------------- pages
+
+  /** Returns the pages, in order. */
+  public List<PageView> getPages() {
+    List<PageView> out = new ArrayList<>();
+    if (this instanceof PageView) {
+      out.add((PageView) this);
+    } else {
+      for (ViewNode c : children) {
+        if (c instanceof DocumentView) {
+          out.addAll(((DocumentView) c).getPages());
+        }
+      }
+    }
+    return out;
+  }
+
+  /** Returns the number of pages. */
+  public int getPageCount() {
+    return getPages().size();
+  }
+
+  /**
+   * Returns the number (from 1) of the page that shows an offset: the page of its line, else the
+   * last page starting at or before it.
+   */
+  public int getPageNumber(int offset) {
+    List<PageView> pages = getPages();
+    Line line = findLine(offset);
+    int n = 1;
+    for (int i = 0; i < pages.size(); i++) {
+      if (line != null ? isInside(line, pages.get(i)) : pages.get(i).getOffset() <= offset) {
+        n = i + 1;
+        if (line != null) {
+          break;
+        }
+      }
+    }
+    return n;
+  }
+
+  private static boolean isInside(ViewNode v, ViewNode ancestor) {
+    for (ViewNode p = v; p != null; p = p.parent) {
+      if (p == ancestor) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Returns the first offset of a page's body, the page numbered from 1. */
+  public int getPageStartOffset(int page) {
+    List<PageView> pages = getPages();
+    return pages.get(Math.max(0, Math.min(page, pages.size()) - 1)).getOffset();
+  }
+
+  /** Returns the zoom factor. */
+  public float getZoom() {
+    return zoom;
+  }
+
+  /** Sets the zoom factor. */
+  public void setZoom(float zoom) {
+    this.zoom = zoom;
+  }
+
+  /** Returns the extent of the layout along an axis (0 x, 1 y) in pixels at the zoom. */
+  public float getPreferredSpan(int axis) {
+    return (axis == 0 ? x + width : y + height) * getZoom();
+  }
+
+  /**
+   * Shows another view instead of the current content.
+   */
+  public void setView(DocumentView view) {
+    children.clear();
+    add(view);
+    width = view.x + view.width + GAP;
+    height = view.y + view.height + GAP;
+    start = view.start;
+    end = view.end;
+  }
+
+  /**
+   * Paints the layout at the zoom into a clip in pixels.
+   */
+  public void paint(Graphics g, Rectangle clip) {
+    paint(g, clip, -1, -1);
+  }
+
+  /**
+   * Paints the layout at the zoom into a clip in pixels, with a selection highlighted.
+   */
+  public void paint(Graphics g, Rectangle clip, int selectionStart, int selectionEnd) {
+    Graphics2D g2 = (Graphics2D) g.create();
+    try {
+      if (clip != null) {
+        g2.clip(clip);
+      }
+      g2.scale(getZoom(), getZoom());
+      g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+      g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+      paint(g2, selectionStart, selectionEnd);
+    } finally {
+      g2.dispose();
+    }
+  }
+
+  // ---------------------------------------------------------------- offsets and points
+
+  /** Collects the lines under a view. */
+  protected static void lines(ViewNode v, List<Line> out) {
+    if (v instanceof Line) {
+      out.add((Line) v);
+    }
+    for (ViewNode c : v.children) {
+      lines(c, out);
+    }
+  }
+
+  /** Returns the line that shows an offset, else the last line before it, or null. */
+  public Line findLine(int offset) {
+    List<Line> all = new ArrayList<>();
+    lines(this, all);
+    Line before = null;
+    for (Line l : all) {
+      if (l.indexOf(offset) >= 0) {
+        return l;
+      }
+      if (l.end <= offset && (before == null || l.end >= before.end)) {
+        before = l;
+      }
+    }
+    return before;
+  }
+
+  /**
+   * Returns the caret box of an offset in layout coordinates, or null when nothing is laid out.
+   */
+  public Rectangle2D.Float getCaretBounds(int offset) {
+    Line l = findLine(offset);
+    if (l == null) {
+      return null;
+    }
+    int i = l.indexOf(offset);
+    float cx = l.x + (i >= 0 ? l.xs[i] : l.endX());
+    return new Rectangle2D.Float(cx, l.y + l.before, 1, l.height - l.before - l.after);
+  }
+
+  /**
+   * Returns the offset nearest a point in layout coordinates: on the line at that height nearest
+   * to it, else on the nearest line.
+   */
+  public int getOffsetAt(float px, float py) {
+    List<Line> all = new ArrayList<>();
+    lines(this, all);
+    Line best = null;
+    float bestV = Float.MAX_VALUE;
+    float bestH = Float.MAX_VALUE;
+    for (Line l : all) {
+      float v = py < l.y ? l.y - py : py >= l.y + l.height ? py - l.y - l.height + 0.01f : 0;
+      float h = px < l.x ? l.x - px : px > l.x + l.width ? px - l.x - l.width : 0;
+      if (v < bestV || v == bestV && h < bestH) {
+        best = l;
+        bestV = v;
+        bestH = h;
+      }
+    }
+    return best == null ? 0 : best.offsetAt(px - best.x);
+  }
+
+  // ---------------------------------------------------------------- formatting
+
+  /** Numbers the footnotes and the endnotes of a document in order. */
+  protected void numberNotes(Element e, int[] counts) {
+    XML$Tag t = e.getTag();
+    if (t == XML$Tag.FOOTNOTE || t == XML$Tag.ENDNOTE) {
+      noteNumbers.put(e, ++counts[t == XML$Tag.FOOTNOTE ? 0 : 1]);
+    }
+    for (int i = 0; i < e.getElementCount(); i++) {
+      numberNotes(e.getElement(i), counts);
+    }
+  }
+
+  /**
+   * Formats an element in a width from x: a paragraph, a table, or the blocks of a document,
+   * body, section, cell, header, footer or note (headers and footers inside a section are left
+   * out). Adds the lines and table rows, one below the other from y 0.
+   *
+   * @return the height
+   */
+  protected float format(Element e, float x, float width, List<ViewElement> out) {
+    XML$Tag t = e.getTag();
+    List<ViewElement> units = new ArrayList<>();
+    if (t == XML$Tag.PARAGRAPH) {
+      formatParagraph(e, x, width, units);
+    } else if (t == XML$Tag.TABLE) {
+      formatTable(e, x, width, units);
+    } else {
+      float h = 0;
+      for (int i = 0; i < e.getElementCount(); i++) {
+        Element c = e.getElement(i);
+        XML$Tag ct = c.getTag();
+        if (ct == XML$Tag.HEADER || ct == XML$Tag.FOOTER || ct == XML$Tag.RUN || ct == XML$Tag.ANNOTATION) {
+          continue;
+        }
+        List<ViewElement> sub = new ArrayList<>();
+        float sh = format(c, x, width, sub);
+        for (ViewElement v : sub) {
+          v.moveBy(0, h);
+        }
+        units.addAll(sub);
+        h += sh;
+      }
+      out.addAll(units);
+      return h;
+    }
+    out.addAll(units);
+    float h = 0;
+    for (ViewElement v : units) {
+      h = Math.max(h, v.y + v.height);
+    }
+    return h;
+  }
+
+  /**
+   * Sets a text to put before the first line of the next paragraph formatted.
+   */
+  protected void setPrefix(String prefix) {
+    this.prefix = prefix;
+  }
+
+  /** One character (or a number text) of a paragraph as laid out. */
+  private static final class Atom {
+    String s;
+    int off;
+    Font font;
+    Color color;
+    float w;
+    int rise;
+    boolean underline;
+    boolean strike;
+    boolean skip;
+    boolean hiddenShown;
+    char leader;
+    float boxHeight;
+    Element note;
+
+    char c() {
+      return s.length() == 1 ? s.charAt(0) : 'x';
+    }
+  }
+
+  /** The colour of inserted and deleted text. */
+  private static final Color REVISION = new Color(0xC0, 0, 0);
+
+  private static final Pattern SIZE = Pattern.compile("(width|height):([0-9.]+)(pt|px|in)?");
+
+  /**
+   * Adds the atoms of an element of a paragraph; fields holds the open fields (true in code),
+   * revision is 1 inside an insertion and 2 inside a deletion, which show marked.
+   */
+  private void atoms(Element e, List<Atom> out, List<boolean[]> fields, int revision) {
+    XML$Tag t = e.getTag();
+    if (t == XML$Tag.FOOTNOTE || t == XML$Tag.ENDNOTE) {
+      Atom a = new Atom();
+      Integer n = noteNumbers.get(e);
+      a.s = String.valueOf(n == null ? 0 : n);
+      a.off = -1;
+      a.note = e;
+      a.rise = 1;
+      a.font = FormatCache.getFont(e.getAttributes());
+      a.font = a.font.deriveFont(a.font.getSize2D() * 2 / 3);
+      a.color = FormatCache.getColor(e.getAttributes());
+      a.w = (float) a.font.getStringBounds(a.s, FormatCache.FRC).getWidth();
+      out.add(a);
+      return;
+    }
+    if (t == XML$Tag.PARAGRAPH || t == XML$Tag.ANNOTATION && !e.isLeaf()) {
+      return;
+    }
+    if (!e.isLeaf()) {
+      for (int i = 0; i < e.getElementCount(); i++) {
+        atoms(e.getElement(i), out, fields, t == XML$Tag.ins ? 1 : t == XML$Tag.del ? 2 : revision);
+      }
+      return;
+    }
+    AttributeMap2 a = e.getAttributes();
+    Font font = FormatCache.getFont(a);
+    Color color = revision != 0 ? REVISION : FormatCache.getColor(a);
+    int rise = FormatCache.getRise(a);
+    Object u = a.getAttribute("w:u", AttributeKey.Option, AttributeValue.True);
+    boolean underline = u != null && !"none".equals(u) || revision == 1;
+    boolean strike = a.getBoolean("w:strike", false) || revision == 2;
+    boolean hidden = ElementUtil.isHidden(a);
+    boolean showHidden = AutoCorrectSettings.showHiddenText || AutoCorrectSettings.showAllMarks;
+    FieldMarker marker = ElementUtil.getFieldMarker(a);
+    String text = e.getText();
+    for (int k = 0; k < text.length(); k++) {
+      Atom at = new Atom();
+      at.s = text.substring(k, k + 1);
+      at.off = e.getStartOffset() + k;
+      at.font = font;
+      at.color = color;
+      at.rise = rise;
+      at.underline = underline;
+      at.strike = strike;
+      char c = text.charAt(k);
+      if (marker != null) {
+        if (marker.getType() == 0) {
+          fields.add(new boolean[] {true});
+        } else if (!fields.isEmpty() && marker.getType() == 1) {
+          fields.get(fields.size() - 1)[0] = false;
+        } else if (!fields.isEmpty()) {
+          fields.remove(fields.size() - 1);
+        }
+        at.skip = true;
+      } else {
+        boolean inCode = false;
+        for (boolean[] f : fields) {
+          inCode |= f[0];
+        }
+        boolean inResult = !fields.isEmpty() && !fields.get(fields.size() - 1)[0];
+        at.skip = hidden && !showHidden || inCode && !fieldCodes || inResult && fieldCodes
+            || c == XMLDocument.MARKER_CHARS[0];
+        at.hiddenShown = hidden && showHidden;
+      }
+      if (c == '\ufffc' && !at.skip) {
+        float[] wh = {72, 72};
+        Matcher m = SIZE.matcher(String.valueOf(a.getAttribute("#xml", AttributeKey.ItselfOrFinal, AttributeValue.False)));
+        while (m.find()) {
+          float v = Float.parseFloat(m.group(2)) * ("in".equals(m.group(3)) ? 72 : "px".equals(m.group(3)) ? 0.75f : 1);
+          wh[m.group(1).equals("width") ? 0 : 1] = v;
+        }
+        at.w = wh[0];
+        at.boxHeight = wh[1];
+      } else if (!at.skip && c != '\t' && c >= ' ') {
+        at.w = FormatCache.getWidth(font, c);
+      }
+      out.add(at);
+    }
+  }
+
+  /** Returns a paragraph attribute in twips as points. */
+  private static float pt(AttributeMap2 a, String key, float defaultTwips) {
+    Object v = a.getAttribute(key, AttributeKey.Option, AttributeValue.True);
+    try {
+      return (v == null ? defaultTwips : Float.parseFloat(v.toString())) / 20f;
+    } catch (NumberFormatException e) {
+      return defaultTwips / 20f;
+    }
+  }
+
+  /** A tab stop: position in points from the column edge, kind and leader. */
+  private static final class Tab {
+    float pos;
+    String kind;
+    char leader;
+  }
+
+  private static List<Tab> tabs(AttributeMap2 a) {
+    List<Tab> out = new ArrayList<>();
+    for (int k = 1; k < 64; k++) {
+      String key = "w:tabs/w:tab" + (k > 1 ? "[" + k + "]" : "");
+      Object kind = a.getAttribute(key, AttributeKey.Option, AttributeValue.True);
+      Object pos = a.getAttribute(key + "@w:pos", AttributeKey.Option, AttributeValue.True);
+      if (kind == null && pos == null) {
+        break;
+      }
+      if ("clear".equals(kind) || "bar".equals(kind) || pos == null) {
+        continue;
+      }
+      Tab tab = new Tab();
+      tab.pos = pt(a, key + "@w:pos", 0);
+      tab.kind = kind == null ? "left" : kind.toString();
+      Object l = a.getAttribute(key + "@w:leader", AttributeKey.Option, AttributeValue.True);
+      tab.leader = "dot".equals(l) ? '.' : "hyphen".equals(l) ? '-' : "underscore".equals(l) ? '_'
+          : "middle-dot".equals(l) || "heavy".equals(l) ? '\u00b7' : 0;
+      int i = 0;
+      while (i < out.size() && out.get(i).pos < tab.pos) {
+        i++;
+      }
+      out.add(i, tab);
+    }
+    return out;
+  }
+
+  private static boolean isBreak(char c) {
+    return c == '\n' || c == '\u000b' || c == '\f' || c == '\u000e';
+  }
+
+  /**
+   * Formats a paragraph into lines, from y 0, in a width from x.
+   */
+  protected void formatParagraph(Element p, float x0, float width, List<ViewElement> out) {
+    AttributeMap2 a = p.getAttributes();
+    StyleSheet ss = p.getDocument().getStyleSheet();
+    float left = ElementUtil.getLeftIndent(a, ss, AttributeKey.Option, AttributeValue.True) / 20f;
+    float right = ElementUtil.getRightIndent(a, ss, AttributeKey.Option, AttributeValue.True) / 20f;
+    float first = ElementUtil.getFirstLineIndent(a, ss, AttributeKey.Option, AttributeValue.True) / 20f;
+    Object jc = a.getAttribute("w:jc", AttributeKey.Option, AttributeValue.True);
+    float before = pt(a, "w:spacing@w:before", 0);
+    float after = pt(a, "w:spacing@w:after", 0);
+    float line = pt(a, "w:spacing@w:line", 240) * 20;
+    Object rule = a.getAttribute("w:spacing@w:line-rule", AttributeKey.Option, AttributeValue.True);
+    List<Tab> tabs = tabs(a);
+    float defaultTab = pt(p.getDocument().getProperties(), "w:defaultTabStop", 720);
+    if (defaultTab <= 0) {
+      defaultTab = 36;
+    }
+    boolean breakBefore = a.getBoolean("w:pageBreakBefore", false);
+
+    List<Atom> atoms = new ArrayList<>();
+    List<boolean[]> fields = new ArrayList<>();
+    for (int k = 0; k < p.getElementCount(); k++) {
+      atoms(p.getElement(k), atoms, fields, 0);
+    }
+    Font markFont = atoms.isEmpty() ? FormatCache.getFont(a) : atoms.get(atoms.size() - 1).font;
+    String number = prefix == null ? null : prefix + ' ';
+    boolean note = prefix != null;
+    prefix = null;
+    if (number == null) {
+      ListMatch m = ElementUtil.getListMatch(a, ss, AttributeKey.Option, AttributeValue.True);
+      number = m == null || m.getText() == null ? null : m.getText().replaceAll("[\uf000-\uf0ff]", "\u2022");
+    }
+    if (number != null) {
+      Font f = markFont;
+      for (Atom at : atoms) {
+        if (!at.skip && at.font != null && !isBreak(at.c())) {
+          f = at.font;
+          break;
+        }
+      }
+      Atom n = new Atom();
+      n.s = number;
+      n.off = -1;
+      n.font = f;
+      n.color = Color.BLACK;
+      n.w = (float) f.getStringBounds(number, FormatCache.FRC).getWidth();
+      Atom tab = new Atom();
+      tab.s = "\t";
+      tab.off = -1;
+      tab.font = f;
+      if (!note) {
+        atoms.add(0, tab);
+      }
+      atoms.add(0, n);
+    }
+
+    int n = atoms.size();
+    int i = 0;
+    float y = 0;
+    boolean firstLine = true;
+    while (i < n) {
+      float lineLeft = left + (firstLine ? first : 0);
+      float xr = width - right;
+      float x = lineLeft;
+      int lastSpace = -1;
+      int j = i;
+      char brk = 0;
+      for (; j < n; j++) {
+        Atom at = atoms.get(j);
+        char c = at.c();
+        if (c == '\t' && !at.skip) {
+          at.w = tabAdvance(atoms, j, x, left, tabs, defaultTab);
+        }
+        if (at.w > 0 && c != ' ' && x + at.w > xr && j > i) {
+          if (lastSpace >= i) {
+            j = lastSpace + 1;
+          }
+          break;
+        }
+        x += at.w;
+        if (c == ' ' && !at.skip) {
+          lastSpace = j;
+        }
+        if (isBreak(c) && at.s.length() == 1) {
+          brk = c;
+          j++;
+          break;
+        }
+      }
+      if (j == i) {
+        j = i + 1;
+      }
+      boolean last = j >= n;
+      Line l = new Line(p, atoms.subList(i, j), lineLeft, xr, last || brk != 0 ? null : jc, jc);
+      l.x = x0;
+      l.y = y;
+      l.width = width;
+      l.breakKind = brk;
+      l.breakBefore = breakBefore && firstLine;
+      l.metrics(markFont, line, rule, firstLine ? before : 0, last ? after : 0);
+      out.add(l);
+      y += l.height;
+      firstLine = false;
+      i = j;
+    }
+  }
+
+  /**
+   * Returns the advance of a tab at x: to the next tab stop of the paragraph (or to the left
+   * indent, or the next default stop); a right, centre or decimal stop aligns the text after
+   * the tab at it.
+   */
+  private static float tabAdvance(List<Atom> atoms, int j, float x, float left, List<Tab> tabs, float defaultTab) {
+    Tab stop = null;
+    for (Tab t : tabs) {
+      if (t.pos > x + 0.01f) {
+        stop = t;
+        break;
+      }
+    }
+    float pos;
+    if (stop != null) {
+      pos = stop.pos;
+    } else if (left > x + 0.01f) {
+      pos = left;
+    } else {
+      pos = ((int) (x / defaultTab) + 1) * defaultTab;
+    }
+    float w = pos - x;
+    if (stop != null && !"left".equals(stop.kind)) {
+      float seg = 0;
+      for (int k = j + 1; k < atoms.size(); k++) {
+        Atom a = atoms.get(k);
+        char c = a.c();
+        if (c == '\t' || isBreak(c) || "decimal".equals(stop.kind) && (c == '.' || c == ',')) {
+          break;
+        }
+        seg += a.w;
+      }
+      w = Math.max(0, pos - x - ("center".equals(stop.kind) ? seg / 2 : seg));
+    }
+    atoms.get(j).leader = stop == null ? 0 : stop.leader;
+    return w;
+  }
+
+  /**
+   * A line of a paragraph: its characters' offsets, positions and looks.
+   */
+  public static class Line extends ViewElement {
+
+    /** The offset of each character, -1 for a list or note number. */
+    int[] offs;
+    /** The x of each character from the line's x, and its advance. */
+    float[] xs;
+    float[] ws;
+    private final Atom[] atoms;
+    /** The space above the text (space before) and below it (space after). */
+    float before;
+    float after;
+    /** The baseline from the line's y. */
+    float baseline;
+    /** The break that ends the line: '\f' page, '\u000e' column, '\u000b' line, '\n' paragraph, or 0. */
+    public char breakKind;
+    /** Whether the paragraph starts on a new page. */
+    public boolean breakBefore;
+    /** The notes referred to in the line. */
+    public final List<Element> notes = new ArrayList<>();
+
+    Line(Element p, List<Atom> list, float lineLeft, float xr, Object justify, Object jc) {
+      super(p);
+      int n = list.size();
+      atoms = list.toArray(new Atom[n]);
+      offs = new int[n];
+      xs = new float[n];
+      ws = new float[n];
+      int lastInk = -1;
+      int spaces = 0;
+      float x = lineLeft;
+      for (int i = 0; i < n; i++) {
+        Atom a = atoms[i];
+        offs[i] = a.off;
+        xs[i] = x;
+        ws[i] = a.w;
+        x += a.w;
+        if (a.w > 0 && a.c() != ' ') {
+          lastInk = i;
+        }
+        if (a.note != null) {
+          notes.add(a.note);
+        }
+      }
+      float used = lastInk < 0 ? 0 : xs[lastInk] + ws[lastInk] - lineLeft;
+      float free = xr - lineLeft - used;
+      int tabAt = -1;
+      for (int i = 0; i <= lastInk; i++) {
+        if (atoms[i].c() == '\t') {
+          tabAt = i;
+        }
+      }
+      float shift = "center".equals(jc) ? free / 2 : "right".equals(jc) ? free : 0;
+      float extra = 0;
+      if (("both".equals(justify) || "distribute".equals(justify)) && free > 0) {
+        for (int i = tabAt + 1; i < lastInk; i++) {
+          spaces += atoms[i].c() == ' ' && !atoms[i].skip ? 1 : 0;
+        }
+        extra = spaces == 0 ? 0 : free / spaces;
+      }
+      float add = shift;
+      for (int i = 0; i < n; i++) {
+        xs[i] += add;
+        if (extra > 0 && i > tabAt && i < lastInk && atoms[i].c() == ' ' && !atoms[i].skip) {
+          ws[i] += extra;
+          add += extra;
+        }
+      }
+      int s = Integer.MAX_VALUE;
+      int e = -1;
+      for (int o : offs) {
+        if (o >= 0) {
+          s = Math.min(s, o);
+          e = Math.max(e, o + 1);
+        }
+      }
+      start = e < 0 ? (p == null ? 0 : p.getStartOffset()) : s;
+      end = e < 0 ? start : e;
+    }
+
+    /** Sets the height and baseline from the fonts and the paragraph's spacing. */
+    void metrics(Font markFont, float line, Object rule, float before, float after) {
+      float ascent = 0;
+      float descent = 0;
+      for (Atom a : atoms) {
+        if (a.font == null || a.skip && !isBreak(a.c())) {
+          continue;
+        }
+        LineMetrics m = a.font.getLineMetrics(a.s, FormatCache.FRC);
+        float up = a.rise > 0 ? a.font.getSize2D() * 0.5f : 0;
+        float down = a.rise < 0 ? a.font.getSize2D() * 0.25f : 0;
+        ascent = Math.max(ascent, Math.max(m.getAscent() + up, a.boxHeight));
+        descent = Math.max(descent, m.getDescent() + m.getLeading() + down);
+      }
+      if (ascent == 0) {
+        LineMetrics m = markFont.getLineMetrics("x", FormatCache.FRC);
+        ascent = m.getAscent();
+        descent = m.getDescent() + m.getLeading();
+      }
+      float natural = ascent + descent;
+      float h = "exact".equals(rule) ? line / 20 : "at-least".equals(rule) || "atLeast".equals(rule)
+          ? Math.max(natural, line / 20) : natural * line / 240;
+      this.before = before;
+      this.after = after;
+      baseline = before + ("exact".equals(rule) ? Math.min(ascent, h - descent) : ascent);
+      height = before + h + after;
+    }
+
+    /** Returns the index of a character's offset in the line, or -1. */
+    int indexOf(int offset) {
+      for (int i = 0; i < offs.length; i++) {
+        if (offs[i] == offset) {
+          return i;
+        }
+      }
+      return -1;
+    }
+
+    /** Returns the x after the last character, from the line's x. */
+    float endX() {
+      int n = xs.length;
+      return n == 0 ? 0 : xs[n - 1] + ws[n - 1];
+    }
+
+    /**
+     * Returns the offset of the character boundary nearest an x from the line's x; after the
+     * last character of a line that wraps it is the next line's first offset.
+     */
+    int offsetAt(float px) {
+      int best = -1;
+      float bestD = Float.MAX_VALUE;
+      for (int i = 0; i < offs.length; i++) {
+        if (offs[i] < 0 || atoms[i].skip) {
+          continue;
+        }
+        float d = Math.abs(px - xs[i]);
+        if (d < bestD) {
+          best = i;
+          bestD = d;
+        }
+      }
+      int last = offs.length - 1;
+      while (last >= 0 && offs[last] < 0) {
+        last--;
+      }
+      if (last >= 0 && !isBreak(atoms[last].c()) && Math.abs(px - xs[last] - ws[last]) < bestD) {
+        return offs[last] + 1;
+      }
+      return best < 0 ? start : offs[best];
+    }
+
+    @Override
+    public void paint(Graphics2D g, int selectionStart, int selectionEnd) {
+      boolean marks = AutoCorrectSettings.showAllMarks || AutoCorrectSettings.showParagraphMarks;
+      float top = y + before;
+      float h = height - before - after;
+      float base = y + baseline;
+      g.setColor(new Color(0xB4, 0xD5, 0xFE));
+      for (int i = 0; i < atoms.length; i++) {
+        if (offs[i] >= selectionStart && offs[i] < selectionEnd && offs[i] >= 0) {
+          g.fill(new Rectangle2D.Float(x + xs[i], top, Math.max(ws[i], isBreak(atoms[i].c()) ? 4 : 0), h));
+        }
+      }
+      for (int i = 0; i < atoms.length; i++) {
+        Atom a = atoms[i];
+        float ax = x + xs[i];
+        char c = a.c();
+        if (a.skip && !isBreak(c) || a.font == null) {
+          continue;
+        }
+        g.setColor(a.color == null ? Color.BLACK : a.color);
+        g.setFont(a.font);
+        float by = base - (a.rise > 0 ? a.font.getSize2D() * 0.5f : a.rise < 0 ? -a.font.getSize2D() * 0.25f : 0);
+        if (c == '\ufffc' && a.s.length() == 1) {
+          g.setColor(Color.LIGHT_GRAY);
+          g.fill(new Rectangle2D.Float(ax, base - a.boxHeight, a.w, a.boxHeight));
+          g.setColor(Color.GRAY);
+          g.draw(new Rectangle2D.Float(ax, base - a.boxHeight, a.w, a.boxHeight));
+          continue;
+        }
+        if (c == '\t' && a.s.length() == 1) {
+          if (a.leader != 0 && ws[i] > 0) {
+            float lw = FormatCache.getWidth(a.font, a.leader);
+            StringBuilder sb = new StringBuilder();
+            for (float lx = (float) Math.ceil((ax + 2) / lw) * lw; lx + lw < ax + ws[i] - 2; lx += lw) {
+              sb.append(a.leader);
+            }
+            g.drawString(sb.toString(), ax + ws[i] - 2 - sb.length() * lw, by);
+          }
+          if (AutoCorrectSettings.showAllMarks || AutoCorrectSettings.showTabChars) {
+            g.setColor(Color.GRAY);
+            g.drawString("\u2192", ax, by);
+          }
+          continue;
+        }
+        if (isBreak(c) && a.s.length() == 1) {
+          if (marks) {
+            g.setColor(Color.GRAY);
+            g.drawString(c == '\n' ? "\u00b6" : c == '\u000b' ? "\u21b5" : "\u2026", ax + 1, by);
+          }
+          continue;
+        }
+        if (marks && c == ' ' && AutoCorrectSettings.showAllMarks) {
+          g.setColor(Color.GRAY);
+          g.drawString("\u00b7", ax + ws[i] / 3, by);
+          continue;
+        }
+        int k = i + 1;
+        while (k < atoms.length && atoms[k].s.length() == 1 && !atoms[k].skip && atoms[k].font == a.font
+            && atoms[k].color == a.color && atoms[k].rise == a.rise && atoms[k].underline == a.underline
+            && atoms[k].strike == a.strike && atoms[k].hiddenShown == a.hiddenShown && atoms[k].c() >= ' ' && atoms[k].c() != '\ufffc'
+            && (atoms[k].c() != ' ' || !marks) && Math.abs(xs[k] - xs[k - 1] - ws[k - 1]) < 0.01f) {
+          k++;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int q = i; q < k; q++) {
+          sb.append(atoms[q].s);
+        }
+        g.drawString(sb.toString(), ax, by);
+        float ex = x + xs[k - 1] + ws[k - 1];
+        if (a.underline || a.hiddenShown) {
+          g.setStroke(a.hiddenShown ? new BasicStroke(0.5f, 0, 0, 1, new float[] {1, 1}, 0) : new BasicStroke(a.font.getSize2D() / 18));
+          g.draw(new Line2D.Float(ax, by + 1.5f, ex, by + 1.5f));
+          g.setStroke(new BasicStroke(1));
+        }
+        if (a.strike) {
+          float sy = by - a.font.getSize2D() * 0.3f;
+          g.draw(new Line2D.Float(ax, sy, ex, sy));
+        }
+        i = k - 1;
+      }
+    }
+  }
+
+  // ---------------------------------------------------------------- tables
+
+  /** Returns a table property: the table's own, else that of its table style (w:tblStyle). */
+  private static Object tableValue(Element tbl, String key) {
+    Object v = tbl.getAttributes().getAttribute(key, AttributeKey.ItselfOrFinal, AttributeValue.False);
+    if (v == null) {
+      Object id = tbl.getAttributes().getAttribute("w:tblStyle", AttributeKey.ItselfOrFinal, AttributeValue.False);
+      Style s = id == null ? null : tbl.getDocument().getStyleSheet().getStyleById(id.toString());
+      v = s == null ? null : s.getAttribute("w:tblPr/" + key, AttributeKey.Option, AttributeValue.False);
+    }
+    return v;
+  }
+
+  /**
+   * Returns a border of a cell as {style, width in points, colour}: the cell's own
+   * (w:tcBorders), else the table's for that side (outer or inside), or null for none.
+   */
+  private static Object[] border(Element tbl, Element cell, String side, String tableSide) {
+    String key = "w:tcBorders/w:" + side;
+    Object style = cell.getAttributes().getAttribute(key, AttributeKey.ItselfOrFinal, AttributeValue.False);
+    Element from = cell;
+    if (style == null) {
+      key = "w:tblBorders/w:" + tableSide;
+      style = tableValue(tbl, key);
+      from = tbl;
+    }
+    if (style == null || "nil".equals(style) || "none".equals(style)) {
+      return null;
+    }
+    Object sz = from == tbl ? tableValue(tbl, key + "@w:sz") : cell.getAttributes().getAttribute(key + "@w:sz", AttributeKey.ItselfOrFinal, AttributeValue.False);
+    Object color = from == tbl ? tableValue(tbl, key + "@w:color") : cell.getAttributes().getAttribute(key + "@w:color", AttributeKey.ItselfOrFinal, AttributeValue.False);
+    Color c = Color.BLACK;
+    try {
+      c = color == null || "auto".equals(color) ? Color.BLACK : new Color(Integer.parseInt(color.toString(), 16));
+    } catch (NumberFormatException e) {
+      // keeps black
+    }
+    float w = sz == null ? 0.5f : Math.max(0.25f, Float.parseFloat(sz.toString()) / 8);
+    return new Object[] {style.toString(), w, c};
+  }
+
+  /**
+   * Formats a table into rows of cells, from y 0, in a width from x: columns from the table grid
+   * (equal shares of the width without one), merged cells across columns (w:gridSpan) and rows
+   * (w:vmerge).
+   */
+  protected void formatTable(Element tbl, float x0, float width, List<ViewElement> out) {
+    List<Float> grid = new ArrayList<>();
+    for (int k = 1; ; k++) {
+      Object w = tableValue(tbl, "w:tblGrid/w:gridCol" + (k > 1 ? "[" + k + "]" : "") + "@w:w");
+      if (w == null) {
+        break;
+      }
+      grid.add(Float.parseFloat(w.toString()) / 20);
+    }
+    int rows = tbl.getElementCount();
+    if (grid.isEmpty()) {
+      int cols = 1;
+      for (int r = 0; r < rows; r++) {
+        int c = 0;
+        Element row = tbl.getElement(r);
+        for (int k = 0; k < row.getElementCount(); k++) {
+          c += Math.max(1, intValue(row.getElement(k), "w:gridSpan", 1));
+        }
+        cols = Math.max(cols, c);
+      }
+      for (int k = 0; k < cols; k++) {
+        grid.add(width / cols);
+      }
+    }
+    float[] colX = new float[grid.size() + 1];
+    for (int k = 0; k < grid.size(); k++) {
+      colX[k + 1] = colX[k] + grid.get(k);
+    }
+    Object ind = tableValue(tbl, "w:tblInd@w:w");
+    float tx = x0 + (ind == null ? 0 : Float.parseFloat(ind.toString()) / 20);
+    Object jc = tableValue(tbl, "w:jc");
+    if ("center".equals(jc)) {
+      tx = x0 + (width - colX[grid.size()]) / 2;
+    } else if ("right".equals(jc)) {
+      tx = x0 + width - colX[grid.size()];
+    }
+    int depth = 1;
+    for (Element p = tbl.getParentElement(); p != null; p = p.getParentElement()) {
+      depth += p.getTag() == XML$Tag.TABLE ? 1 : 0;
+    }
+    CellBox[] open = new CellBox[grid.size() + 1];
+    List<CellBox> boxes = new ArrayList<>();
+    float[] rowY = new float[rows + 1];
+    ViewElement[] rowViews = new ViewElement[rows];
+    for (int r = 0; r < rows; r++) {
+      Element row = tbl.getElement(r);
+      ViewElement rv = new ViewElement(row);
+      rv.x = tx;
+      rv.width = colX[grid.size()];
+      float rowH = Math.abs(intValue(row, "w:trHeight", 0)) / 20f;
+      int col = 0;
+      for (int k = 0; k < row.getElementCount() && col < grid.size(); k++) {
+        Element cell = row.getElement(k);
+        int span = Math.max(1, Math.min(intValue(cell, "w:gridSpan", 1), grid.size() - col));
+        Object vm = cell.getAttributes().getAttribute("w:vmerge", AttributeKey.ItselfOrFinal, AttributeValue.False);
+        if (vm != null && !"restart".equals(vm) && open[col] != null) {
+          open[col].rowEnd = r + 1;
+          col += span;
+          continue;
+        }
+        CellBox cb = new CellBox(cell, col, span, r, r + 1, depth);
+        cb.x = tx + colX[col];
+        cb.width = colX[col + span] - colX[col];
+        List<ViewElement> content = new ArrayList<>();
+        cb.contentHeight = format(cell, cb.x + 5.4f, cb.width - 10.8f, content);
+        for (ViewElement v : content) {
+          cb.add(v);
+        }
+        boolean lastRow = r == rows - 1;
+        boolean lastCol = col + span == grid.size();
+        cb.borders[0] = border(tbl, cell, "top", r == 0 ? "top" : "insideH");
+        cb.borders[1] = border(tbl, cell, "left", col == 0 ? "left" : "insideV");
+        cb.borders[2] = border(tbl, cell, "bottom", lastRow ? "bottom" : "insideH");
+        cb.borders[3] = border(tbl, cell, "right", lastCol ? "right" : "insideV");
+        open[col] = "restart".equals(vm) ? cb : null;
+        if (!"restart".equals(vm)) {
+          rowH = Math.max(rowH, cb.contentHeight);
+        }
+        rv.add(cb);
+        boxes.add(cb);
+        col += span;
+      }
+      rowViews[r] = rv;
+      rowY[r + 1] = rowY[r] + rowH;
+      for (CellBox cb : boxes) {
+        if (cb.rowEnd == r + 1 && cb.row < r && cb.contentHeight > rowY[r + 1] - rowY[cb.row]) {
+          rowY[r + 1] = rowY[cb.row] + cb.contentHeight;
+        }
+      }
+    }
+    for (CellBox cb : boxes) {
+      if (cb.rowEnd > cb.row + 1 && cb.contentHeight > rowY[cb.rowEnd] - rowY[cb.row]) {
+        rowY[cb.rowEnd] = rowY[cb.row] + cb.contentHeight;
+      }
+    }
+    for (int r = 0; r < rows; r++) {
+      ViewElement rv = rowViews[r];
+      rv.height = rowY[r + 1] - rowY[r];
+      for (ViewNode c : rv.children) {
+        CellBox cb = (CellBox) c;
+        cb.height = rowY[Math.min(cb.rowEnd, rows)] - rowY[cb.row];
+        Object va = cb.getElement().getAttributes().getAttribute("w:vAlign", AttributeKey.ItselfOrFinal, AttributeValue.False);
+        float dy = "center".equals(va) ? (cb.height - cb.contentHeight) / 2 : "bottom".equals(va) ? cb.height - cb.contentHeight : 0;
+        for (ViewNode v : cb.children) {
+          ((ViewElement) v).moveBy(0, dy);
+        }
+      }
+      rv.moveBy(0, rowY[r]);
+      out.add(rv);
+    }
+  }
+
+  private static int intValue(Element e, String key, int defaultValue) {
+    Object v = e.getAttributes().getAttribute(key, AttributeKey.ItselfOrFinal, AttributeValue.False);
+    try {
+      return v == null ? defaultValue : (int) Float.parseFloat(v.toString());
+    } catch (NumberFormatException ex) {
+      return defaultValue;
+    }
+  }
+}

@@ -1,0 +1,222 @@
+package com.tf.write.model;
+
+import com.tf.write.model.view5.PageView;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The print layout of a document: its sections broken into pages one below the other. Each page
+ * takes its size, margins and columns from its section and shows the section's header and footer
+ * (the first-page ones on the section's first page when it has a title page, the even ones on
+ * even pages when the document has even and odd headers, else the odd ones; a section without
+ * one shows the previous section's). Lines and table rows fill the columns top down; page,
+ * column and section breaks and "page break before" paragraphs start new pages or columns; a
+ * line's footnotes go to the foot of its page; endnotes follow the end of the text.
+ */
+public class PageLayoutView extends DocumentView {
+
+  private Element section;
+  private PageLayout layout;
+  private PageView page;
+  private float cy;
+  private float columnTop;
+  private int column;
+  private boolean columnUsed;
+  private final Map<String, Element> headers = new HashMap<>();
+
+  /**
+   * Creates the layout of a document; {@link #layoutPages()} breaks it into pages.
+   *
+   * @param root the document's root element
+   */
+  public PageLayoutView(Element root) {
+    super(root);
+  }
+
+  /**
+   * Breaks the document into pages.
+   */
+  public void layoutPages() {
+    children.clear();
+    noteNumbers.clear();
+    headers.clear();
+    page = null;
+    numberNotes(element, new int[2]);
+    List<Element> sections = new ArrayList<>();
+    sections(element, sections);
+    List<Element> endnotes = new ArrayList<>();
+    for (Element s : sections) {
+      section = s;
+      layout = new PageLayout(s.getAttributes());
+      for (int i = 0; i < s.getElementCount(); i++) {
+        Element hf = s.getElement(i);
+        if (hf.getTag() == XML$Tag.HEADER || hf.getTag() == XML$Tag.FOOTER) {
+          Object type = hf.getAttributes().getAttribute("w:type", AttributeKey.ItselfOrFinal, AttributeValue.False);
+          headers.put(hf.getTag().getName() + (type == null ? "odd" : type), hf);
+        }
+      }
+      if (page == null || !layout.isContinuous()) {
+        newPage(true);
+      } else {
+        columnTop = cy;
+        column = 0;
+        columnUsed = false;
+      }
+      List<ViewElement> units = new ArrayList<>();
+      format(s, 0, columnWidth(), units);
+      for (ViewElement u : units) {
+        Line first = firstLine(u);
+        if (first != null && first.breakBefore && page.getOffset() >= 0) {
+          newPage(false);
+        }
+        place(u, endnotes);
+        Line last = lastLine(u);
+        if (last != null && last.breakKind == '\f') {
+          newPage(false);
+        } else if (last != null && last.breakKind == '\u000e') {
+          nextColumn();
+        }
+      }
+    }
+    if (!endnotes.isEmpty()) {
+      columnTop = cy += 12;
+      for (Element n : endnotes) {
+        List<ViewElement> units = new ArrayList<>();
+        setPrefix(String.valueOf(noteNumbers.get(n)));
+        format(n, 0, page.contentWidth, units);
+        for (ViewElement u : units) {
+          place(u, null);
+        }
+      }
+    }
+    float w = 0;
+    for (PageView p : getPages()) {
+      w = Math.max(w, p.x + p.width);
+    }
+    x = 0;
+    y = 0;
+    width = w + GAP;
+    height = page.y + page.height + GAP;
+    start = element.getStartOffset();
+    end = element.getEndOffset();
+  }
+
+  private static void sections(Element e, List<Element> out) {
+    if (e.getTag() == XML$Tag.SECTION) {
+      out.add(e);
+      return;
+    }
+    for (int i = 0; i < e.getElementCount(); i++) {
+      sections(e.getElement(i), out);
+    }
+  }
+
+  private static Line firstLine(ViewNode v) {
+    List<Line> l = new ArrayList<>();
+    lines(v, l);
+    return l.isEmpty() ? null : l.get(0);
+  }
+
+  private static Line lastLine(ViewNode v) {
+    List<Line> l = new ArrayList<>();
+    lines(v, l);
+    return l.isEmpty() ? null : l.get(l.size() - 1);
+  }
+
+  private float columnWidth() {
+    int n = layout.getColumnCount();
+    return (page.contentWidth - (n - 1) * layout.getColumnSpace() / 20f) / n;
+  }
+
+  /**
+   * Puts a line or table row on the page at the current place, first going to the next column
+   * or page when it and its footnotes do not fit (unless the column is still empty).
+   *
+   * @param endnotes collects the endnotes of the unit, or null for note text itself
+   */
+  private void place(ViewElement u, List<Element> endnotes) {
+    List<ViewElement> notes = new ArrayList<>();
+    float notesH = 0;
+    List<Line> ls = new ArrayList<>();
+    lines(u, ls);
+    for (Line l : ls) {
+      for (Element n : l.notes) {
+        if (n.getTag() == XML$Tag.ENDNOTE) {
+          if (endnotes != null) {
+            endnotes.add(n);
+          }
+          continue;
+        }
+        List<ViewElement> nu = new ArrayList<>();
+        setPrefix(String.valueOf(noteNumbers.get(n)));
+        float h = format(n, 0, page.contentWidth, nu);
+        for (ViewElement v : nu) {
+          v.moveBy(0, notesH);
+        }
+        notesH += h;
+        notes.addAll(nu);
+      }
+    }
+    float gap = page.footnotes.isEmpty() && notesH > 0 ? 12 : 0;
+    if (columnUsed && cy + u.height > page.bodyBottom - page.notesHeight - notesH - gap) {
+      nextColumn();
+    }
+    float colLeft = page.contentLeft + column * (columnWidth() + layout.getColumnSpace() / 20f);
+    u.moveBy(colLeft, cy - u.y);
+    page.addBody(u);
+    cy += u.height;
+    columnUsed = true;
+    if (notesH > 0) {
+      for (ViewElement v : notes) {
+        v.moveBy(page.contentLeft, 0);
+        page.add(v);
+      }
+      page.notesHeight += notesH + gap;
+      page.footnotes.addAll(notes);
+      float fy = page.bodyBottom - page.notesHeight + 12;
+      for (ViewElement v : page.footnotes) {
+        v.moveBy(0, fy - v.y);
+        fy += v.height;
+      }
+    }
+  }
+
+  /** Goes to the top of the next column, or of a new page after the last column. */
+  private void nextColumn() {
+    if (column + 1 < layout.getColumnCount()) {
+      column++;
+      cy = columnTop;
+      columnUsed = false;
+    } else {
+      newPage(false);
+    }
+  }
+
+  /**
+   * Starts a new page of the current section below the last one, with its header and footer.
+   *
+   * @param sectionStart whether it is the first page of the section
+   */
+  private void newPage(boolean sectionStart) {
+    int number = page == null ? 1 : page.getNumber() + 1;
+    float top = page == null ? GAP : page.y + page.height + GAP;
+    page = new PageView(section, layout, number, GAP, top);
+    add(page);
+    Object evenOdd = element.getDocument().getProperties().getAttribute("w:evenAndOddHeaders", AttributeKey.ItselfOrFinal, AttributeValue.False);
+    String type = sectionStart && layout.isTitlePage() ? "first"
+        : evenOdd != null && !"off".equals(evenOdd) && number % 2 == 0 ? "even" : "odd";
+    for (XML$Tag t : new XML$Tag[] {XML$Tag.HEADER, XML$Tag.FOOTER}) {
+      Element hf = headers.get(t.getName() + type);
+      if (hf != null) {
+        List<ViewElement> units = new ArrayList<>();
+        float h = format(hf, page.contentLeft, page.contentWidth, units);
+        page.setHeaderFooter(hf, t == XML$Tag.HEADER, units, h);
+      }
+    }
+    cy = columnTop = page.bodyTop;
+    column = 0;
+    columnUsed = false;
+  }
+}
