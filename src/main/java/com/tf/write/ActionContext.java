@@ -31,6 +31,12 @@ public interface ActionContext extends WriteFrame, EditorFrame, WriteHost {
   /** Returns true while the editor is in full screen mode. */
   boolean isFullMode();
 
+  /** Hides the toolbars and the document pane for print preview or reading mode. */
+  void hideToolbarsTemporarily();
+
+  /** Shows again what hideToolbarsTemporarily hid. */
+  void restoreToolbars();
+
   /** Shows or hides the styles pane. */
   void setSidePaneVisible(boolean visible);
 

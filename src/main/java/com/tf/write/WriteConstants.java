@@ -49,7 +49,9 @@ public interface WriteConstants {
       "TableInsCol", "TableInsRow", "TableMergeCells", "TableProperties", "TableSplitCells",
       "TextBoxHorizontal", "TextBoxVertical", "TextDirection", "UpdateTOC", "UserDictionary",
       "ViewFieldCodes", "ViewFootnotes", "ViewHeaderFooter", "ViewJS", "ViewLayout", "ViewNormal",
-      "ViewPrintLayout", "ViewWeb", "WordCount", "ZoomSelect"
+      "ViewPrintLayout", "ViewWeb", "WordCount", "ZoomSelect",
+      "Bookmark", "BordersAndShading", "ChangeCase", "DrawDiagonal", "DropCap", "FieldNumber",
+      "InsertBreak", "InsertSampleText", "Ruby"
   };
 
   /** Rows of the file types the open dialog offers: description, then extensions. */

@@ -87,4 +87,62 @@ public final class BalloonSettings {
   public static void setPaperSize(PaperSizeValue v) {
     paperSize = v;
   }
+
+  // The getters let the options dialog show the current settings.
+
+  public static InsertionMarkValue getInsertionMark() {
+    return insertionMark;
+  }
+
+  public static DeletionMarkValue getDeletionMark() {
+    return deletionMark;
+  }
+
+  public static FormattingMarkValue getFormattingMark() {
+    return formattingMark;
+  }
+
+  public static LineInDocumentValue getChangedLinesMark() {
+    return changedLinesMark;
+  }
+
+  public static ColorValue getInsertionColor() {
+    return insertionColor;
+  }
+
+  public static ColorValue getDeletionColor() {
+    return deletionColor;
+  }
+
+  public static ColorValue getFormattingColor() {
+    return formattingColor;
+  }
+
+  public static ColorValue getCommentsColor() {
+    return commentsColor;
+  }
+
+  public static LineInBalloonsValue getChangedLinesColor() {
+    return changedLinesColor;
+  }
+
+  public static float getPreferredWidth() {
+    return preferredWidth;
+  }
+
+  public static MeasureUnitMode getPreferredWidthUnit() {
+    return preferredWidthUnit;
+  }
+
+  public static MarginValue getMargin() {
+    return margin;
+  }
+
+  public static boolean isShowLines() {
+    return showLines;
+  }
+
+  public static PaperSizeValue getPaperSize() {
+    return paperSize;
+  }
 }

@@ -42,6 +42,8 @@ public class DocumentView extends ViewElement {
   protected boolean fieldCodes;
   /** A text put before the next paragraph formatted (a note's number). */
   private String prefix;
+  /** Whether insertions and deletions show marked; else the text shows as if accepted. */
+  private boolean showRevisions;
 
   /**
    * Creates a view of an element.
@@ -310,7 +312,8 @@ public class DocumentView extends ViewElement {
 
   /**
    * Adds the atoms of an element of a paragraph; fields holds the open fields (true in code),
-   * revision is 1 inside an insertion and 2 inside a deletion, which show marked.
+   * revision is 1 inside an insertion and 2 inside a deletion, which show marked (or, when
+   * revisions are not shown, as accepted).
    */
   private void atoms(Element e, List<Atom> out, List<boolean[]> fields, int revision) {
     XML$Tag t = e.getTag();
@@ -339,7 +342,10 @@ public class DocumentView extends ViewElement {
     }
     AttributeMap2 a = e.getAttributes();
     Font font = FormatCache.getFont(a);
-    Color color = revision != 0 ? REVISION : FormatCache.getColor(a);
+    if (!showRevisions) {
+      revision = -revision;
+    }
+    Color color = revision > 0 ? REVISION : FormatCache.getColor(a);
     int rise = FormatCache.getRise(a);
     Object u = a.getAttribute("w:u", AttributeKey.Option, AttributeValue.True);
     boolean underline = u != null && !"none".equals(u) || revision == 1;
@@ -374,7 +380,7 @@ public class DocumentView extends ViewElement {
         }
         boolean inResult = !fields.isEmpty() && !fields.get(fields.size() - 1)[0];
         at.skip = hidden && !showHidden || inCode && !fieldCodes || inResult && fieldCodes
-            || c == XMLDocument.MARKER_CHARS[0];
+            || c == XMLDocument.MARKER_CHARS[0] || revision == -2;
         at.hiddenShown = hidden && showHidden;
       }
       if (c == '\ufffc' && !at.skip) {
@@ -464,6 +470,7 @@ public class DocumentView extends ViewElement {
 
     List<Atom> atoms = new ArrayList<>();
     List<boolean[]> fields = new ArrayList<>();
+    showRevisions = p.getDocument().getReviewDisplaySettings().isShowRevisions();
     for (int k = 0; k < p.getElementCount(); k++) {
       atoms(p.getElement(k), atoms, fields, 0);
     }

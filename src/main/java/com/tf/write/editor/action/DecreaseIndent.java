@@ -91,7 +91,7 @@ public class DecreaseIndent extends EditorAction {
                             // Calculate right indent
                             final int right = oldLevels[0].getTrailing();
 
-                            if (isIndentWithinMargins(editContext, left, hanging, right)) {
+                            if (isIndentWithinMargins(editContext, left, right, hanging)) {
                                 for (int i = 0; i < oldLevels.length; i++) {
                                     if (oldLevels[i] != null) {
                                         oldLevels[i].setLeft(oldLevels[i].getLeft() - 400);
@@ -292,7 +292,7 @@ public class DecreaseIndent extends EditorAction {
 
                                     // A failed check returns at once. Paragraphs already handled
                                     // in this loop keep their changes.
-                                    if (isIndentWithinMargins(editContext, left, hanging, right)) {
+                                    if (isIndentWithinMargins(editContext, left, right, hanging)) {
                                         for (int s = 0; s < oldLevels.length; s++) {
                                             if (oldLevels[s] != null) {
                                                 oldLevels[s].setLeft(oldLevels[s].getLeft() - 400);

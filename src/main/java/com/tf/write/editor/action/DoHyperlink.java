@@ -170,7 +170,7 @@ public class DoHyperlink extends EditorAction {
                     if (bmkName.equals(topTarget)) {
                         dlg.selectPlace(n0.getUserObject());
                     } else {
-                        BookmarkItem bmkItem = new BookmarkFinder(document).findBookmark(bmkName);
+                        BookmarkItem bmkItem = new BookmarkFinder(document).find(bmkName);
                         if (bmkItem != null) {
                             // get the bookmark and select the corresponding item from outline headings
                             boolean found = false;
@@ -625,7 +625,7 @@ public class DoHyperlink extends EditorAction {
 
         do {
             m = bookmarkPrefix + (bookmarkSeed++);
-        } while (bmkFinder.exists(m) == true);
+        } while (bmkFinder.contains(m) == true);
 
         return m;
     }

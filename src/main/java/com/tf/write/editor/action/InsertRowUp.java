@@ -3,7 +3,7 @@ package com.tf.write.editor.action;
 import com.tf.write.ActionContext;
 import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
-import com.tf.write.viewer.ui.dlg.InsertRowDialog;
+import com.tf.write.viewer.ui.dlg.TableRowDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -34,7 +34,7 @@ public class InsertRowUp extends com.tf.write.EditorAction {
                 return;
             }
             // The dialog gets its context from newact, whose source is the edit context.
-            InsertRowDialog.showDialog(getContext(newact));
+            TableRowDialog.show(getContext(newact));
         } else {
             action.actionPerformed(newact);
         }

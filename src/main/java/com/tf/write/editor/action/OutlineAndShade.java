@@ -2,7 +2,7 @@ package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
 import com.tf.write.model.EditContext;
-import com.tf.write.viewer.ui.dlg.OutlineDialog;
+import com.tf.write.editor.ui.dlg.BordersAndShadingDialog;
 import com.tf.write.viewer.ui.dlg.StyleTextboxDialog;
 
 import java.awt.event.ActionEvent;
@@ -36,7 +36,7 @@ public class OutlineAndShade extends EditorAction {
       StyleTextboxDialog.show(getActionContext(ae));
     }else {
       
-      OutlineDialog.show(getActionContext(ae));
+      BordersAndShadingDialog.show(getActionContext(ae));
     }
     
   }

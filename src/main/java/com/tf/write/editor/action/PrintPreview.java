@@ -184,7 +184,9 @@ public class PrintPreview extends EditorAction implements Previewable {
    */
   private static boolean isAllowedInPreview(String actionName) {
     // The list keeps file, menu, window and help commands available, along with PreviewClose and
-    // PreviewZoom. These let the user zoom inside the preview and leave it.
+    // PreviewZoom. These let the user zoom inside the preview and leave it. The name is interned
+    // first, so == compares the text of ids read from the resources.
+    actionName = actionName == null ? null : actionName.intern();
     return actionName == "MenuFile"
         || actionName == "NewWrite"
         || actionName == "Open"

@@ -26,7 +26,7 @@ public class UpdateTOC extends EditorAction {
 		EditContext context = getEditContext(e);
 		
 		GoToTOC action1 = new GoToTOC();
-		action1.actionPerformed(new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "GoToTOC"));
+		action1.gotoTableOfContents(getActionContext(e)); // its state is off outside the main story
 
 		// FieldUpdate runs only when GoToTOC reports a find, and it uses the same edit context.
 		if (action1.getFound()) {

@@ -252,7 +252,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					// it.
 					int termIndex = ComplexField.findSeparatorOffset(raw.getPosition(), destDoc, raw.getLevel()) + 1;
 
-					if (termIndex >= 0) {
+					if (termIndex > 0) { // 0: no separator (-1 + 1)
 						set = AttributeUtil.copyAttributes((TermAttributes) destDoc.findElement(termIndex, XML$Tag.TERM).getTermAttributes(), null);
 					}
 				}

@@ -52,13 +52,12 @@ public class XMLDocCharSequence implements CharSequence {
 
     // collect ranges outside of skipped areas
     for (offsetStart = range.getStart(); offsetStart < range.getEnd();) {
-      // Without inclMoved, move areas are skipped. With it, only move areas are kept.
+      // Without inclMoved, move areas are skipped.
       Element moveElement = document.getMoveStartElement(offsetStart);
       if (moveElement == null)
         moveElement = document.getMoveEndElement(offsetStart);
       // skip move areas
-      if ((!inclMoved && moveElement != null)
-          || (inclMoved && moveElement == null)) {
+      if (!inclMoved && moveElement != null) {
         // skip move area
         offsetStart = moveElement.getEndOffset();
         continue;
@@ -68,13 +67,11 @@ public class XMLDocCharSequence implements CharSequence {
       // skip hidden, field start and deleted areas
       AttributeMap2 attributes = dcElement.getAttributes();
       FieldMarker fm = ElementUtil.getFieldMarker(attributes);
-      // Without inclDeleted, hidden runs, field starts (marker type 1) and deleted runs are
-      // dropped. With it, only deleted runs are dropped.
-      if (((!inclDeleted && (attributes.isAttributeSet(ElementUtil.HIDDEN, true)
+      // Hidden runs and field separators (marker type 1) are dropped; deleted runs too without
+      // inclDeleted.
+      if (attributes.isAttributeSet(ElementUtil.HIDDEN, true)
           || (fm != null && fm.getType() == 1) 
-          || ElementUtil.getDeletion(attributes) != null))
-              || (inclDeleted && (ElementUtil.getDeletion(attributes) != null))
-              )) {
+          || (!inclDeleted && ElementUtil.getDeletion(attributes) != null)) {
         offsetStart = dcElement.getEndOffset();
         continue;
       }

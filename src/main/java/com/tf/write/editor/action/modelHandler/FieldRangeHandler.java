@@ -52,7 +52,7 @@ extends FieldHandler
     {
         try
         {
-            return document.getText(textRange.getStart(), textRange.getEnd());
+            return document.getText(textRange.getStart(), textRange.getLength());
         }
         catch (DocumentException e)
         {
@@ -89,7 +89,7 @@ extends FieldHandler
     {
         try
         {
-            return document.getText(endRange.getStart(), endRange.getEnd());
+            return document.getText(endRange.getStart(), endRange.getLength());
         }
         catch (DocumentException e)
         {

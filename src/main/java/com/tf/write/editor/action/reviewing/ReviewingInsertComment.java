@@ -166,7 +166,7 @@ public class ReviewingInsertComment extends EditorAction {
             // Positions move with the edits, so the end offset stays correct after the range-start
             // marker is inserted before it.
             commentRangeStart = doc.createPosition(start);
-            if(start != 0 || start != end) {
+            if(start != end) {
                 commentRangeEnd = doc.createPosition(end);
             }
         } catch (DocumentException ex) {

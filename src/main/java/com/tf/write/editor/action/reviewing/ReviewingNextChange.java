@@ -21,7 +21,7 @@ public class ReviewingNextChange extends ReviewingTraversalAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Nothing happens, not even a message, unless the freshly computed state is enabled.
-        if (!isEnabledState(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
         EditContext editContext = getEditContext(e);

@@ -21,7 +21,7 @@ public class ReviewingNextComment extends ReviewingTraversalAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         // Nothing happens, not even a message, unless the freshly computed state is enabled.
-        if (!isEnabledState(getState(getActionContext(ae)))) {
+        if (!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         EditContext editContext = getEditContext(ae);

@@ -22,7 +22,7 @@ public class ReviewingPrevious extends ReviewingTraversalAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Nothing happens, not even a message, unless the freshly computed state is enabled.
-        if (!isEnabledState(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
         EditContext editContext = getEditContext(e);

@@ -1,6 +1,6 @@
 package com.tf.write.editor.action.ruby;
 
-import com.tf.write.editor.action.modelHandler.ElementRange;
+import com.tf.write.editor.action.modelHandler.TextRange;
 import com.tf.write.editor.action.modelHandler.RangeFinder;
 import com.tf.write.editor.action.word.SegmentedRange;
 import com.tf.write.editor.action.word.WhitespaceRangeSearcher;
@@ -37,8 +37,8 @@ public class RubySelector {
             int lbound = lb == null ? 0 :
                     offset <= lb.getEnd() ? lb.getStart() : offset;
 
-            SegmentedRange tb = new WhitespaceRangeSearcher(doc, offset, doc.getCaret().getOffset(), WordDirection.Forward).next();
-            int tbound = tb == null ? doc.getCaret().getOffset() :
+            SegmentedRange tb = new WhitespaceRangeSearcher(doc, offset, doc.getEndPosition().getOffset(), WordDirection.Forward).next();
+            int tbound = tb == null ? doc.getEndPosition().getOffset() :
                     offset >= tb.getStart() ? tb.getEnd() : offset;
 
             tbound = tb != null ? tb.getEnd() : tbound;
@@ -47,7 +47,7 @@ public class RubySelector {
             if (type != StoryType.MAIN_DOCUMENT) {
                 // Outside the main story the bounds are clamped to the enclosing element, so the
                 // search cannot run into neighbouring content.
-                ElementRange elRange = RangeFinder.findRange(doc, offset);
+                TextRange elRange = RangeFinder.findRange(doc, offset);
                 lbound = Math.max(lbound, elRange.getStart());
                 tbound = Math.min(tbound, elRange.getEnd());
             }

@@ -53,7 +53,7 @@ public class RubyWordFinder extends WordRangeSearcher {
      */
     @Override
     protected boolean isBreakAfter(Element e) {
-        if (super.isBreakBefore(e)) return true;
+        if (super.isBreakAfter(e)) return true;
 
         if (isRubyText(e)) {
             if (isAtRubyEnd(e)) {

@@ -120,7 +120,7 @@ public class DrawTable extends EditorAction {
         
         String actionID = actionContext.getState().getSelection().getActiveAction();
             
-        if(actionID == "DrawTable") {
+        if("DrawTable".equals(actionID)) {
         	dragTable.setVisible(true);
         } else {
         	dragTable.setVisible(false);

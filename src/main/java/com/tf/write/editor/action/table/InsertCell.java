@@ -42,7 +42,7 @@ public class InsertCell extends EditorAction {
             
         // The component is visible only while "InsertCell" is the active action. This happens
         // before the allowed check, so visibility updates even when the action is disabled.
-        if(actionID == "InsertCell") {
+        if("InsertCell".equals(actionID)) {
             insertCell.setVisible(true);
         } else {
             insertCell.setVisible(false);

@@ -76,7 +76,7 @@ public class TableInsCol extends EditorAction {
 		// Visibility is updated before any enabled check, so the menu item is shown or hidden even
 		// when the action ends up disabled.
 		JComponent menuitem = (JComponent)ComponentLookup.find(context.getToolbar(1), "TableInsCol");
-		if(context.getCaretInfo().getTableInfo().getInsertCommand() == "TableInsCol")
+		if("TableInsCol".equals(context.getCaretInfo().getTableInfo().getInsertCommand()))
   		menuitem.setVisible(true);
 		else
   		menuitem.setVisible(false);

@@ -57,7 +57,7 @@ public class TableInsRow extends EditorAction {
   	// Visibility is set before the enabled checks, so the menu item updates even when the action
   	// is disabled.
   	JComponent menuitem = (JComponent)ComponentLookup.find(context.getToolbar(1), "TableInsRow");
-		if(context.getCaretInfo().getTableInfo().getInsertCommand() == "TableInsRow")
+		if("TableInsRow".equals(context.getCaretInfo().getTableInfo().getInsertCommand()))
   		menuitem.setVisible(true);
 		else
   		menuitem.setVisible(false);

@@ -32,7 +32,7 @@ public class DividerBox
     /**
      * The divider box is vertical one.
      */
-    public static final int ORIENTATION_VERTICAL = 0;
+    public static final int ORIENTATION_VERTICAL = 1;
     /**
      * The divider size.
      */

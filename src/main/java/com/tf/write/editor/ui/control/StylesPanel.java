@@ -288,7 +288,7 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
                     .beginEdit(editor.getDocumentPane().getCurrentEditor().getEditor().getSelectionStart());
             // The dialog runs inside beginEdit/endEdit, so a style it creates forms one edit. The
             // rebuild then lists the new style.
-            StyleDialog.show(editor, null);
+            StyleDialog.showDialog(editor, null);
             ((XMLDocument) editor.getDocumentPane().getCurrentEditor().getEditor().getDocument()).endEdit();
             rebuildItems();
         } else if (e.getSource().equals(showCombo))

@@ -41,7 +41,7 @@ final class TitleBarPanel extends TFPanel implements ActionListener {
         this.titleField.setEditable(false);
         this.titleField.setFocusable(false);
         this.titleField.setOpaque(false);
-        this.titleField.setFont(titleField.getFont().deriveFont(12));
+        this.titleField.setFont(titleField.getFont().deriveFont(12f));
 
         this.closeButton = new CloseButton();
         this.closeButton.setIcon(CLOSE_ICON);

@@ -1,6 +1,6 @@
 package com.tf.write.editor.ui.dlg;
 
-import com.tf.write.model.BorderColor;
+import com.tf.write.model.LineInBalloonsValue;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -19,8 +19,8 @@ class BorderColorListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         JComboBox combo = (JComboBox) e.getSource();
-        // The selection must be a non-null BorderColor, or the cast or getColor() fails.
-        BorderColor item = (BorderColor) combo.getSelectedItem();
+        // The selection must be a non-null LineInBalloonsValue, or the cast or getColor() fails.
+        LineInBalloonsValue item = (LineInBalloonsValue) combo.getSelectedItem();
         Color color = item.getColor();
         preview.setColor(color);
         // Needed because setColor does not repaint.

@@ -1,6 +1,6 @@
 package com.tf.write.editor.ui.dlg;
 
-import com.tf.write.model.BorderPosition;
+import com.tf.write.model.LineInDocumentValue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,13 +19,13 @@ class BorderStyleListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         JComboBox combo = (JComboBox) e.getSource();
         Object selectedItem = combo.getSelectedItem();
-        // Compares the BorderPosition constants by identity. Any other position, or no selection,
+        // Compares the LineInDocumentValue constants by identity. Any other position, or no selection,
         // clears the preview.
-        if (selectedItem == BorderPosition.LeftBorder) {
+        if (selectedItem == LineInDocumentValue.LeftBorder) {
             preview.setStyle(BorderPreviewLabel.STYLE_LEFT);
-        } else if (selectedItem == BorderPosition.RightBorder) {
+        } else if (selectedItem == LineInDocumentValue.RightBorder) {
             preview.setStyle(BorderPreviewLabel.STYLE_RIGHT);
-        } else if (selectedItem == BorderPosition.OutsideBorder) {
+        } else if (selectedItem == LineInDocumentValue.OutsideBorder) {
             preview.setStyle(BorderPreviewLabel.STYLE_OUTSIDE);
         } else {
             preview.setStyle(BorderPreviewLabel.STYLE_NONE);            

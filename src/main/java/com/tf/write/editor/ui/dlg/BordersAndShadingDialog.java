@@ -562,6 +562,16 @@ public class BordersAndShadingDialog extends BaseDialog {
 		}
 	}
 
+	/** Lets the top-level EventForwarder reach the private handler. */
+	static void forwardOnStyle1Action(BordersAndShadingDialog dialog, ActionEvent ae) {
+		dialog.onStyle1Action(ae);
+	}
+
+	/** Lets the top-level DelegatingActionListener reach the private handler. */
+	static void forwardOnStyle2Action(BordersAndShadingDialog dialog, ActionEvent ae) {
+		dialog.onStyle2Action(ae);
+	}
+
 	private void onStyle1Action(ActionEvent ae) {
 		if (updating) {
 			return;

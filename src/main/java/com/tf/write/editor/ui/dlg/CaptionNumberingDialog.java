@@ -114,7 +114,7 @@ public class CaptionNumberingDialog extends BaseDialog
 		// If no format equals label.format, the model's initial selection stays.
 		for (int i = 0; i < FormatConstants.getFormats().length; i++)
 		{
-			if (FormatConstants.getFormats()[i].equals(label.format))
+			if (FormatConstants.getFormats()[i].getName().equals(label.format))
 			{
 				formatCombo.setSelectedItem(FormatConstants.getFormats()[i]);
 				break;

@@ -15,13 +15,13 @@ class CharInputDocument extends PlainDocument {
          */
         private JTextField textField;
 
-        final CharInputDialog owner;
+        final TableInsertDialog owner;
 
         /**
          * @param owner the dialog which uses this document.
          * @param textField the JTextField that control.
          */
-        public CharInputDocument(CharInputDialog owner, JTextField textField) {
+        public CharInputDocument(TableInsertDialog owner, JTextField textField) {
             super();
             this.owner = owner;
             this.textField = textField;
@@ -47,8 +47,8 @@ class CharInputDocument extends PlainDocument {
           // Only the first character of the inserted text is used, written into the shared buffer
           // before insertion. An empty string reaches charAt(0) and throws
           // StringIndexOutOfBoundsException.
-          CharInputDialog.getCharBuffer()[0] = text.charAt(0);
-          super.insertString(offset, new String(CharInputDialog.getCharBuffer()), attr);
+          TableInsertDialog.getCharBuffer()[0] = text.charAt(0);
+          super.insertString(offset, new String(TableInsertDialog.getCharBuffer()), attr);
           // Selecting the whole content lets the next keystroke replace it. The selection is
           // removed before insertString runs, so the length check passes.
           textField.select(0, getLength());

@@ -859,7 +859,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		final String name = newBookmarkName();
 
 		// Do it.
-		new BookmarkFinder((XMLDocument) getEditor().getXmlDocument()).addBookmark(getEditor(), name, s, include_s, e, include_e);
+		new BookmarkFinder((XMLDocument) getEditor().getXmlDocument()).addBookmark(getEditor(), name, s, e);
 
 		return name;
 	}
@@ -960,7 +960,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			// every generated name is new to the document. The counter advances even for names
 			// that were skipped.
 			name = BOOKMARK_PREFIX + bookmarkCounter++;
-		} while (finder.exists(name));
+		} while (finder.contains(name));
 
 		return name;
 	}

@@ -8,7 +8,7 @@ class CrosshairIcon extends SwatchToggleButton {
     /**
      * Private, so no instance can be created outside this class.
      */
-    private CrosshairIcon() { }
+    CrosshairIcon() { }
 
     @Override
     protected void paintIcon (Graphics g) {

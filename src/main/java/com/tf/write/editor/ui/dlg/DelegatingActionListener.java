@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 class DelegatingActionListener implements ActionListener {
 
-    final StyleOptionsDialog owner;
+    final BordersAndShadingDialog owner;
 
     /**
      * Constructor.  Creates the listener with a reference to its owner.
      * @param owner the dialog the events are forwarded to
      */
-    DelegatingActionListener(StyleOptionsDialog owner) {
+    DelegatingActionListener(BordersAndShadingDialog owner) {
         this.owner = owner;
     }
 
@@ -25,6 +25,6 @@ class DelegatingActionListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
          // Every event goes to the owner's style-2 handler, whatever control fired it.
-         StyleOptionsDialog.forwardOnStyle2Action(owner, e);
+         BordersAndShadingDialog.forwardOnStyle2Action(owner, e);
     }
 }

@@ -17,7 +17,7 @@ class DirectionIcon extends SwatchToggleButton
 	{ 9, 20, 18, 2 },
 	{ 9, 24, 11, 2 } };
 
-	private DirectionIcon()
+	DirectionIcon()
 	{
 	}
 

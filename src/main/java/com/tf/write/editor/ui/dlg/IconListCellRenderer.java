@@ -1,7 +1,7 @@
 package com.tf.write.editor.ui.dlg;
 
-import com.tf.write.model.BorderColor;
-import com.tf.write.model.BorderLineStyle;
+import com.tf.write.model.LineInBalloonsValue;
+import com.tf.write.model.LineInDocumentValue;
 
 import java.awt.Component;
 
@@ -12,7 +12,7 @@ import javax.swing.ListCellRenderer;
 
 /**
  * Icon and text are looked up by enum ordinal. Both arrays must follow the order of
- * BorderLineStyle or BorderColor and cover every constant.
+ * LineInDocumentValue or LineInBalloonsValue and cover every constant.
  */
 class IconListCellRenderer extends JLabel implements ListCellRenderer {
     private static final long serialVersionUID = -4158181995604852255L;
@@ -44,15 +44,15 @@ class IconListCellRenderer extends JLabel implements ListCellRenderer {
         // If either array is null, or the value is of another type, only the colors change. Icon,
         // text and alignment stay as the last cell left them.
         if (icons != null && labels != null) {
-            if (value instanceof BorderLineStyle) {
-                BorderLineStyle item = (BorderLineStyle) value;
+            if (value instanceof LineInDocumentValue) {
+                LineInDocumentValue item = (LineInDocumentValue) value;
                 // Alignment starts as CENTER but stays LEFT once any enum cell has rendered,
                 // because one renderer serves every cell.
                 setHorizontalAlignment(LEFT);
                 setIcon(icons[item.ordinal()]);
                 setText(labels[item.ordinal()].toString());
-            } else if (value instanceof BorderColor) {
-                BorderColor item = (BorderColor) value;
+            } else if (value instanceof LineInBalloonsValue) {
+                LineInBalloonsValue item = (LineInBalloonsValue) value;
                 setHorizontalAlignment(LEFT);
                 setIcon(icons[item.ordinal()]);
                 setText(labels[item.ordinal()].toString());

@@ -450,7 +450,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                      if (count <= 2) {
                         this.setSpinValue("IDC_COL_GAP" + (column - 1), (double)(this.getSpinValue("IDC_COL_GAP" + (column - 1)) - remaining));
                      } else {
-                        int gapCut = remaining / count - 2;
+                        int gapCut = remaining / (count - 2);
                         int leftover = 0;
 
                         for(int index = 0; index < count - 1; ++index) {
@@ -1223,7 +1223,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       }
 
       this.layoutSelector = new DirectionGroup(panels);
-      this.layoutSelector.addListener(new TableColumnsListener(this));
+      this.layoutSelector.setListener(new TableColumnsListener(this));
    }
 
    static DirectionGroup getLayoutChooser(InsertColumnDialog dialog) {

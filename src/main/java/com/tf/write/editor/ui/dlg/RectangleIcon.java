@@ -26,7 +26,7 @@ class RectangleIcon extends SwatchToggleButton {
         { 8, 8, 1, 18 }
     };
 
-    private RectangleIcon() {
+    RectangleIcon() {
     }
 
     @Override

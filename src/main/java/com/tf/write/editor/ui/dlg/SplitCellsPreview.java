@@ -32,7 +32,7 @@ class SplitCellsPreview extends SwatchToggleButton {
 	};
 	
 	
-	private SplitCellsPreview() {
+	SplitCellsPreview() {
 	}
 	
 	

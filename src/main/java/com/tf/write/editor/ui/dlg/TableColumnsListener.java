@@ -18,7 +18,7 @@ class TableColumnsListener implements ActionHandler {
 	 * checkboxes.
 	 */
 	@Override
-	public void onColumnPresetChanged() {
+	public void handleAction() {
 		int index = InsertColumnDialog.getLayoutChooser(owner).getSelectedIndex();
 		// Column visibility is refreshed before the -1 check, so it also runs when nothing is
 		// selected.

@@ -1,7 +1,7 @@
 package com.tf.write.editor.ui.dlg;
 
 import com.tf.common.control.TFSpinControl;
-import com.tf.write.model.MeasurementUnit;
+import com.tf.write.model.MeasureUnitMode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -34,12 +34,12 @@ class UnitChangeListener implements ActionListener {
 	 * @param evt the action to process
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		// The event source must be a JComboBox holding MeasurementUnit items, or the casts fail.
-		MeasurementUnit selected = (MeasurementUnit) ((JComboBox) evt.getSource()).getSelectedItem();
+		// The event source must be a JComboBox holding MeasureUnitMode items, or the casts fail.
+		MeasureUnitMode selected = (MeasureUnitMode) ((JComboBox) evt.getSource()).getSelectedItem();
 		
 		// On a switch to centimeters the current spin value is read as a percentage. Any other
 		// unit reads it as a width and turns it into a percentage.
-		if (selected == MeasurementUnit.Centimeters){
+		if (selected == MeasureUnitMode.Centimeters){
 			BorderDialog.setSpinWidth(owner, spinControl, fromPercent(spinControl.getValue()));
 		} else {
 			BorderDialog.setSpinPercent(owner, spinControl, toPercent(spinControl.getValue()));

@@ -5,6 +5,9 @@ import com.tf.common.control.TFSpinControl;
 import com.tf.common.event.ControlEvent;
 import com.tf.common.event.EventListener;
 import com.tf.common.util.DialogInfo;
+import com.tf.write.ActionContext;
+import com.tf.write.TextEditor;
+import com.tf.write.model.EditContext;
 import com.tf.write.resource.Resources;
 
 import java.awt.Color;
@@ -110,6 +113,24 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
         ((JTextField) c).addActionListener(this);
       }
     }
+  }
+
+  /**
+   * Returns the editor the dialog was opened from, directly or through its parent dialog; null
+   * for none.
+   */
+  public ActionContext getActionContext() {
+    return context instanceof ActionContext ? (ActionContext) context
+        : context instanceof BaseDialog ? ((BaseDialog) context).getActionContext() : null;
+  }
+
+  /**
+   * Returns the edit context of the document the editor shows, or null.
+   */
+  public EditContext getEditContext() {
+    ActionContext ac = getActionContext();
+    TextEditor editor = ac == null ? null : ac.getDocumentPane().getCurrentEditor();
+    return editor == null ? null : editor.getEditor();
   }
 
   /**

@@ -54,7 +54,7 @@ public class RegexRule
     public void setRange (int start, int end)
     {
         // Stored as start and length (end - start). getDocumentRange passes getStart() and
-        // getLength() to expandRange as the start and end group numbers. If this is never called,
+        // getEnd() to expandRange as the start and end group numbers. If this is never called,
         // group 0, the whole match, is used.
         this.indexRange = new IndexRange (start, end - start);
     }
@@ -172,7 +172,7 @@ public class RegexRule
         if (indexRange != null)
         {
             return expandRange (match, indexRange.getStart (),
-                    indexRange.getLength ());
+                    indexRange.getEnd ());
         } else
         {
             return expandRange (match, 0, 0);

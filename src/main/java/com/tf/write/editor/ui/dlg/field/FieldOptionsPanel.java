@@ -5,10 +5,12 @@ import com.tf.common.control.TFSpinControl;
 import com.tf.common.i18n.LocaleUtil;
 import com.tf.common.util.DialogInfo;
 import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeMap2;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.ResolveMode;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -179,7 +181,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         if (offset > 0 && offset != run.getStartOffset()) {
             offset--;
         }
-        return ElementUtil.getLocales(doc.getCharacterElement(offset).getAttributes(),
+        return getLocales(doc.getCharacterElement(offset).getAttributes(),
                              AttributeKey.Option, AttributeValue.True);
     }
     
@@ -221,7 +223,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         EditContext context = getCurrentModel();
         XMLDocument doc = (XMLDocument) context.getDocument();
         int offset = context.getCaretPosition();
-        Element cboe = doc.getElement(offset, XML.Tag.BLOCK);
+        Element cboe = doc.getElement(offset, XML.Tag.PARAGRAPH);
         /* Unless the offset starts the element, look at the position
          * before it.
          */
@@ -230,9 +232,9 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         }
         Element run = doc.getElement(offset, XML.Tag.RUN);
         // The run's script index chooses one entry from the run's locale array.
-        return ElementUtil.getLocales(run.getAttributes(),
+        return getLocales(run.getAttributes(),
                              AttributeKey.Option, AttributeValue.True)[
-            ElementUtil.getScriptIndex(run.getAttributes())];
+            getScriptIndex(run.getAttributes())];
     }
         
     /**
@@ -243,7 +245,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         EditContext context = dialog.getEditContext();
         XMLDocument doc = (XMLDocument) context.getDocument();
         int offset = context.getCaretPosition();
-        Element cboe = doc.getElement(offset, XML.Tag.BLOCK);
+        Element cboe = doc.getElement(offset, XML.Tag.PARAGRAPH);
         /* Unless the offset starts the element, look at the position
          * before it.
          */
@@ -252,7 +254,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         }
         Element localeElement = doc.getElement(offset, XML.Tag.RUN);
         String scriptName = (String) localeElement.getAttributes().getAttribute(
-            ElementUtil.SCRIPT_TYPE, AttributeKey.Option, AttributeValue.True);
+            SCRIPT_TYPE, AttributeKey.Option, AttributeValue.True);
 
         // A run without a script attribute counts as default and yields 0.
         if (scriptName == null)
@@ -264,6 +266,31 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         else if (scriptName.equalsIgnoreCase("cs"))
             return 2;
         return 0;
+    }
+
+    /** The attribute of a run naming its script: "fareast", "cs" or none (w:rFonts w:hint). */
+    private static final String SCRIPT_TYPE = "w:rFonts@w:hint";
+
+    /** The languages of a run's scripts (w:lang): default, far east and complex script. */
+    private static final String[] LANGUAGES = {"w:lang", "w:lang@w:fareast", "w:lang@w:bidi"};
+
+    /**
+     * Returns the locales of the attributes' languages, in the order of LANGUAGES; a missing
+     * language is the default locale.
+     */
+    private static Locale[] getLocales(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+        Locale[] locales = new Locale[LANGUAGES.length];
+        for (int i = 0; i < locales.length; i++) {
+            Object v = a.getAttribute(LANGUAGES[i], mode, flag);
+            locales[i] = v == null ? Locale.getDefault() : Locale.forLanguageTag(v.toString());
+        }
+        return locales;
+    }
+
+    /** Returns the index into LANGUAGES of the run's script. */
+    private static int getScriptIndex(AttributeMap2 a) {
+        Object script = a.getAttribute(SCRIPT_TYPE, AttributeKey.Option, AttributeValue.True);
+        return "fareast".equals(script) ? 1 : "cs".equals(script) ? 2 : 0;
     }
 
     /**

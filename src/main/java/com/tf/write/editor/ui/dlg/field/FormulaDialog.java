@@ -105,7 +105,7 @@ public class FormulaDialog extends BaseDialog
   {
     bookmarkBox = (JComboBox)getControl("IDC_CMB_PASTE_BOOKMARK");
     BookmarkFinder finder = new BookmarkFinder((XMLDocument)getEditContext().getDocument());
-    Object[] bookmarks = finder.findBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
+    Object[] bookmarks = finder.getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
     // With no bookmarks the box is only disabled. It keeps the template's model and gets no
     // bookmark list.
     if (bookmarks.length == 0) {
@@ -349,7 +349,7 @@ public class FormulaDialog extends BaseDialog
     }
     
     //  Put together the text that will be inserted.
-    int pos = getEditContext().getOffset();
+    int pos = getEditContext().getCaretPosition();
     XMLDocument xmlDoc = (XMLDocument) getEditContext().getDocument();
     StringBuffer insertString = new StringBuffer();
     
@@ -392,10 +392,10 @@ public class FormulaDialog extends BaseDialog
     insertAction.actionPerformed(actionEvent);
     // The offset goes back to the insertion point, so the FieldUpdate below runs where the new
     // field begins.
-    getEditContext().setOffset(pos);
+    getEditContext().setCaretPosition(pos);
 
     // Set up the field update action.
-    Action action = ((ActionRegistry) getEditContext().getActions()).getAction("FieldUpdate");
+    Action action = ((ActionRegistry) getEditContext().getController()).getAction("FieldUpdate");
 
     // Create an event to trigger the field update action.
     actionEvent = new ActionEvent(this.getEditContext(),

@@ -83,7 +83,7 @@ public class FormulaFieldPanel
 		dialog.setVisible(false);
 
 		// open the formula dialog
-		FormulaDialog.show(dialog.getEditor());
+		FormulaDialog.show(dialog.getActionContext());
 	}//end showFormulaDialog();
 
 	/**

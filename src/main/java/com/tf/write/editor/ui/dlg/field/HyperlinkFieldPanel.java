@@ -87,13 +87,13 @@ public class HyperlinkFieldPanel
 
 		// get the hyperlink display selector.
 		DisplaySelector selector = (DisplaySelector)
-		    dialog.getEditor().getActions().get("DoHyperlink");
+		    dialog.getActionContext().getActions().get("DoHyperlink");
 
 		// if the selector exists
 		if (selector != null)
 			selector.actionPerformed
 			    (new ActionEvent
-			        (dialog.getEditor().getDocumentFrame().getDocumentPane().getEditorComponent(),
+			        (dialog.getEditContext(),
 			         ActionEvent.ACTION_PERFORMED,
 			         "DoHyperlink"));
 	}//end runHyperlink();

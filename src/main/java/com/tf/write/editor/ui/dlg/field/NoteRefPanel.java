@@ -75,8 +75,8 @@ public class NoteRefPanel extends FieldOptionsPanel {
       bookmarkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
-      BookmarkFinder bmFinder = new BookmarkFinder((XMLDocument)dialog.getModel().getDocument());
-      Object[] foundBookmarks = bmFinder.find(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
+      BookmarkFinder bmFinder = new BookmarkFinder((XMLDocument)dialog.getEditContext().getDocument());
+      Object[] foundBookmarks = bmFinder.getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
       // the first entry stands for "no bookmark"
       Object[] listData = new Object[foundBookmarks.length + 1];
       listData[0] = Resources.getString("IDMS_CT_FORMAT_NONE");

@@ -100,8 +100,8 @@ public class PageRefPanel extends FieldOptionsPanel {
 		bookmarkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
-		BookmarkFinder finder = new BookmarkFinder((XMLDocument) this.dialog.getEditor().getDocument());
-		Object[] bookmarks = finder.find(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
+		BookmarkFinder finder = new BookmarkFinder((XMLDocument) this.dialog.getEditContext().getDocument());
+		Object[] bookmarks = finder.getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
 		// Slot 0 holds a placeholder string for "no bookmark", so each bookmark moves up one
 		// index.
 		Object[] modBookmarks = new Object[bookmarks.length + 1];

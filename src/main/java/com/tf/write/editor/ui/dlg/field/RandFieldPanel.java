@@ -263,8 +263,8 @@ public class RandFieldPanel extends FieldOptionsPanel
 		
 		// Both counts are always written as positional arguments, paragraphs first. Swapping them
 		// would swap the values on reload. The defaults give " 3 5".
-		result.append(" " + paragraphsSpinner.getValue());
-		result.append(" " + sentencesSpinner.getValue());
+		result.append(" " + (int) paragraphsSpinner.getValue());
+		result.append(" " + (int) sentencesSpinner.getValue());
 
 		//append the format, if present
 		if (formatList.getSelectedIndex() > 0)

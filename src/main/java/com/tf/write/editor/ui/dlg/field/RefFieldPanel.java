@@ -206,8 +206,8 @@ public class RefFieldPanel extends FieldOptionsPanel
 		bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
 		//load the bookmark items from the active document	
-		Object[] items = new BookmarkFinder((XMLDocument) dialog.getEditor().getDocument())
-			.findBookmarks(0, 
+		Object[] items = new BookmarkFinder((XMLDocument) dialog.getEditContext().getDocument())
+			.getBookmarks(0, 
 			AutoCorrectSettings.BOOKMARK_LIST_MODE);
 
 		//add a 'None' item to the list and then add the bookmarks after that

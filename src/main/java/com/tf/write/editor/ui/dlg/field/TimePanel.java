@@ -112,7 +112,7 @@ public class TimePanel extends FieldOptionsPanel
 		Date datetimeformat = new Date();
 		Vector nameList = new Vector(name.length);
 		for (int i=0; i<name.length; i++) {
-			nameList.add(new FormattedDate(datetimeformat, name[i], getDefaultFormat(FormatUtil.getLocale(getCurrentModel())), getScriptType()));
+			nameList.add(new FormattedDate(datetimeformat, name[i], orderLocales(FormatUtil.getLocale(getCurrentModel())), getScriptType()));
 		}
 		timeList.setListData(nameList);
 	}

@@ -85,7 +85,7 @@ public class TocFieldPanel
 		dialog.setVisible(false);
 
 		// open the table-of-contents dialog
-		TableOfContentsDialog.open(dialog.getEditor());
+		TableOfContentsDialog.open(dialog.getActionContext());
 	}//end showTocDialog();
 
 	/**

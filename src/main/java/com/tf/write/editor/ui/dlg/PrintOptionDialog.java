@@ -1,0 +1,50 @@
+package com.tf.write.editor.ui.dlg;
+
+import com.tf.write.ActionContext;
+
+import java.awt.print.PrinterJob;
+
+import javax.print.PrintService;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+
+/**
+ * The print options: the printer, copies, pages, paper and orientation, chosen in the print
+ * dialog of the platform and kept for the next print of the session.
+ */
+public final class PrintOptionDialog {
+
+  private static final PrintRequestAttributeSet ATTRIBUTES = new HashPrintRequestAttributeSet();
+
+  private static PrintService service;
+
+  private PrintOptionDialog() {
+  }
+
+  /**
+   * Shows the print dialog; confirmed choices are kept.
+   */
+  public static void show(ActionContext context) {
+    PrinterJob job = PrinterJob.getPrinterJob();
+    if (service != null) {
+      try {
+        job.setPrintService(service);
+      } catch (java.awt.print.PrinterException e) {
+        service = null;
+      }
+    }
+    if (job.printDialog(ATTRIBUTES)) {
+      service = job.getPrintService();
+    }
+  }
+
+  /** Returns the printer chosen last, or null for the default printer. */
+  public static PrintService getPrintService() {
+    return service;
+  }
+
+  /** Returns the print options chosen last (copies, pages, paper, orientation). */
+  public static PrintRequestAttributeSet getAttributes() {
+    return ATTRIBUTES;
+  }
+}
