@@ -25,6 +25,7 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
   private final List<RulerLayoutListener> panels = new ArrayList<>();
   private final List<ActionContext> contexts = new ArrayList<>();
   private boolean caretEnabled = true;
+  private int state = 1;
 
   /**
    * Creates the registry with all actions.
@@ -61,6 +62,7 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
     put(999, new FragmentInsertAction());
     put("InsertRun", new FieldInsertAction());
     put("InsertTable", new InsertTableAction());
+    put("InsertComment", new InsertCommentAction());
     put("SplitTable", new SplitTableAction());
     put("DeleteRow", new DeleteRowAction());
     put("DeleteColumn", new EditAction((ec, doc, cmd) -> InsertColumnUtil.deleteColumn(ec, doc)));
@@ -138,6 +140,17 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
   @Override
   public void setCaretEnabled(boolean enabled) {
     caretEnabled = enabled;
+    owner.repaint();
+  }
+
+  @Override
+  public int getState() {
+    return state;
+  }
+
+  @Override
+  public void setState(int state) {
+    this.state = state;
     owner.repaint();
   }
 

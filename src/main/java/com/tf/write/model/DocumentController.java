@@ -20,4 +20,10 @@ public interface DocumentController {
 
   /** Shows or hides the caret. */
   void setCaretEnabled(boolean enabled);
+
+  /** Returns the focus state: 0 paints the caret as focused while a dialog holds the focus, 1 follows the focus. */
+  int getState();
+
+  /** Sets the focus state. */
+  void setState(int state);
 }

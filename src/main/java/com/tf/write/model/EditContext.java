@@ -49,6 +49,7 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
   private final ActionRegistry controller = new ActionRegistry(false);
   private final InputAttributes inputAttributes = new InputAttributes();
   private final boolean preview;
+  private boolean readingMode;
   private String encoding;
   private XMLDocument document;
   private int dot;
@@ -291,6 +292,16 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     return r;
   }
 
+  /** Returns the layout of the pages: the caret's page, its header and footer, the notes. */
+  public RootView getPageLayout() {
+    return textUI.getRootView(this);
+  }
+
+  /** Returns the revisions (tracked changes, comments) the selection overlaps, or null. */
+  public RevisionRange getSelectedRange() {
+    return RevisionFinder.getSelectedRange(this);
+  }
+
   /** Returns the index of the section the caret is in. */
   public int getSectionIndex() {
     return document.getElements(0, dot + 1, XML$Tag.SECTION).size() - 1;
@@ -310,8 +321,14 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     return textUI.viewToModel(this, getVisibleRect().getLocation());
   }
 
+  /** Returns whether the print preview (reading) layout is on. */
+  public boolean isReadingMode() {
+    return readingMode;
+  }
+
   /** Switches the print preview layout on or off. */
   public void setPrintPreview(boolean preview) {
+    readingMode = preview;
     textUI.setPrintPreviewMode(preview);
     revalidate();
     repaint();
@@ -659,7 +676,7 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
       g.fillRect(0, 0, getWidth(), getHeight());
     }
     textUI.paint(g, this);
-    Rectangle r = preview || !hasFocus() || dot != mark || !controller.isCaretEnabled() ? null : caretRectangle();
+    Rectangle r = preview || !hasFocus() && controller.getState() != 0 || dot != mark || !controller.isCaretEnabled() ? null : caretRectangle();
     if (r != null) {
       g.setColor(getForeground());
       g.fillRect(r.x, r.y, Math.max(1, r.width), r.height);
@@ -815,6 +832,65 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     @Override
     public void focusLost(FocusEvent e) {
       repaint();
+    }
+  }
+
+  // ---------------------------------------------------------------- view state
+
+  private final ViewState viewState = new ViewState();
+
+  /** Returns the ruler and the caret listener of the panel showing this editor. */
+  public ViewState getViewState() {
+    return viewState;
+  }
+
+  /** Shows the selection again: the caret's input attributes, scroll position and menus. */
+  public void syncSelection() {
+    select(mark, dot);
+  }
+
+  /** The ruler and the caret listener of the panel showing an editor. */
+  public final class ViewState extends MouseAdapter implements KeyListener {
+
+    private com.tf.write.viewer.ui.control.ruler.Ruler horizontalRuler;
+    private javax.swing.event.ChangeListener caretListener;
+
+    /** Sets the horizontal ruler of the panel; null when the panel goes. */
+    public void setHorizontalRuler(com.tf.write.viewer.ui.control.ruler.Ruler ruler) {
+      horizontalRuler = ruler;
+    }
+
+    /** Sets the listener told after each key or mouse press that may move the caret; or null. */
+    public void setCaretListener(javax.swing.event.ChangeListener l) {
+      removeKeyListener(this);
+      removeMouseListener(this);
+      caretListener = l;
+      if (l != null) {
+        addKeyListener(this);
+        addMouseListener(this);
+      }
+    }
+
+    private void fire() {
+      caretListener.stateChanged(new javax.swing.event.ChangeEvent(EditContext.this));
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+      fire();
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+      fire();
+    }
+
+    @Override
+    public void keyTyped(KeyEvent e) {
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
     }
   }
 }

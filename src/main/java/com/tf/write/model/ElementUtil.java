@@ -1,5 +1,9 @@
 package com.tf.write.model;
 
+import com.tf.write.viewer.ui.control.ruler.IndentRuler;
+import com.tf.write.viewer.ui.control.ruler.TabStop;
+import com.tf.write.viewer.ui.control.ruler.TabStopRange;
+
 /**
  * Attribute keys and typed access to the attributes of elements and styles.
  * Lengths are twips (w:ind, w:spacing) or half points (w:sz), as in WordprocessingML.
@@ -35,6 +39,34 @@ public final class ElementUtil {
   /** The list a paragraph belongs to (w:ilfo) and its level (w:ilvl). */
   public static final String LIST = "w:listPr/w:ilfo";
   public static final String LIST_LEVEL = "w:listPr/w:ilvl";
+
+  /** The kind of an inserted character: 8 for a symbol, whose font and code {@link #SYMBOL_CHAR} holds. */
+  public static final String CHAR_KIND = "#charKind";
+  /** A symbol character: a {@link SymbolValue}. */
+  public static final String SYMBOL_CHAR = "w:sym";
+  /** Marks a paragraph as a caption. */
+  public static final String IS_CAPTION = "#caption";
+  /** The outline level of a paragraph, 0 for heading 1. */
+  public static final String OUTLINE_LEVEL = "w:outlineLvl";
+  /** Marks a format as taken by the format painter. */
+  public static final String FORMAT_KEY_1 = "#paintedFormat";
+  /** Paragraph properties the format painter carries besides the style and indents. */
+  public static final String FORMAT_KEY_2 = "w:keepNext";
+  public static final String FORMAT_KEY_3 = "w:keepLines";
+  public static final String FORMAT_KEY_4 = "w:pageBreakBefore";
+  public static final String FORMAT_KEY_5 = "w:widowControl";
+  public static final String FORMAT_KEY_6 = "w:suppressLineNumbers";
+  public static final String FORMAT_KEY_7 = "w:suppressAutoHyphens";
+  /** The frame properties of a drop cap paragraph, left out of the formatting of its text. */
+  public static final String FRAME_ATTR_1 = "w:framePr@w:drop-cap";
+  public static final String FRAME_ATTR_2 = "w:framePr@w:lines";
+  public static final String FRAME_ATTR_3 = "w:framePr@w:hspace";
+  public static final String FRAME_ATTR_4 = "w:framePr@w:wrap";
+  public static final String FRAME_ATTR_5 = "w:framePr@w:vanchor";
+  public static final String FRAME_ATTR_6 = "w:framePr@w:hanchor";
+  /** The line spacing of a paragraph, kept when it becomes a drop cap. */
+  public static final String RUN_ATTR_1 = "w:spacing@w:line";
+  public static final String RUN_ATTR_2 = "w:spacing@w:line-rule";
 
   private ElementUtil() {
   }
@@ -94,6 +126,11 @@ public final class ElementUtil {
     } else {
       a.removeAttribute(IN_FIELD);
     }
+  }
+
+  /** Returns whether a run lies in a field. */
+  public static boolean isInField(AttributeMap2 a) {
+    return a.getAttribute(IN_FIELD, AttributeKey.ItselfOrFinal, AttributeValue.False) != null;
   }
 
   /** Marks a run as part of a field's result or not. */
@@ -371,5 +408,292 @@ public final class ElementUtil {
     }
     Element owner = a instanceof AttributeMap ? ((AttributeMap) a).owner : null;
     return new ListMatch(id, getInt(a, LIST_LEVEL, mode, flag), owner == null ? null : ListUtil.getNumberingText(owner));
+  }
+  /** Returns the frame properties of a paragraph (a drop cap or a page number frame), or null. */
+  public static PageNumberFormat findAttribute(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    boolean framed = a.getAttribute(FRAME_ATTR_1, mode, flag) != null || a.getAttribute(FRAME_ATTR_4, mode, flag) != null;
+    return framed ? new PageNumberFormat(a, mode, flag) : null;
+  }
+
+  /** Returns whether a paragraph belongs to a list. */
+  public static boolean isAttributeTrue(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return getInt(a, LIST, mode, flag) > 0;
+  }
+
+  /** Puts a paragraph in the list and at the level of a match. */
+  public static void applyListMatch(Attributes a, ListMatch match) {
+    a.addAttribute(LIST, String.valueOf(match.getListId()));
+    a.addAttribute(LIST_LEVEL, String.valueOf(match.getLevel()));
+  }
+
+  /** Takes a paragraph out of its list (on the attributes themselves). */
+  public static void removeListAttributes(AttributeMap2 a) {
+    ((Attributes) a).removeAttribute(LIST);
+    ((Attributes) a).removeAttribute(LIST_LEVEL);
+  }
+
+  /** Removes the indents of a paragraph. */
+  public static void clearIndent(Attributes a) {
+    ((AttributeMap) a).map.keySet().removeIf(k -> k.toString().startsWith("w:ind@"));
+  }
+
+  /** Returns the left indent as the ruler's marker holds it. */
+  public static IndentRuler getRulerIndent(AttributeMap2 a, NumberingDefinitions nd, ResolveMode mode, AttributeValue flag) {
+    return new IndentRuler(getLeftIndent(a, nd, mode, flag));
+  }
+
+  /** Returns the hanging indent, 0 for none. */
+  public static int getHangingIndent(AttributeMap2 a, NumberingDefinitions nd, ResolveMode mode, AttributeValue flag) {
+    return indent(a, nd, "w:ind@w:hanging", mode, flag);
+  }
+
+  /** Returns the space before a paragraph. */
+  public static int getTopSpacing(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return getInt(a, "w:spacing@w:before", mode, flag);
+  }
+
+  /** Returns the space after a paragraph. */
+  public static int getBottomSpacing(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return getInt(a, "w:spacing@w:after", mode, flag);
+  }
+
+  /** Returns the vertical alignment of text: 0 baseline, 1 subscript, 2 superscript. */
+  public static int getVerticalAlign(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    Object v = a.getAttribute("w:vertAlign", mode, flag);
+    return "subscript".equals(v) ? 1 : "superscript".equals(v) ? 2 : 0;
+  }
+
+  /** Sets the font of a symbol font's characters (they lie in the ASCII and high ANSI ranges). */
+  public static void setSymbolFont(Attributes a, String font) {
+    a.addAttribute(FONT_ASCII, font);
+    a.addAttribute(FONT_H_ANSI, font);
+  }
+
+  /** Sets the font of the text of every script. */
+  public static void setTextFont(Attributes a, String font) {
+    setSymbolFont(a, font);
+    a.addAttribute(FONT_EAST_ASIA, font);
+    a.addAttribute(FONT_CS, font);
+  }
+
+  /** Returns a free set of the resolved values of some keys. */
+  public static Attributes copyAttributes(AttributeMap2 a, Object[] keys) {
+    AttributeMap copy = new AttributeMap();
+    for (Object k : keys) {
+      Object v = a.getAttribute(k, AttributeKey.Option, AttributeValue.False);
+      if (v != null) {
+        copy.addAttribute(k, v);
+      }
+    }
+    return copy;
+  }
+
+  /** Returns a free copy of the own attributes without some keys (none when null). */
+  public static Attributes extractAttributes(AttributeMap2 a, Object[] keys) {
+    AttributeMap copy = a.copy();
+    copy.map.remove(TAG);
+    for (int i = 0; keys != null && i < keys.length; i++) {
+      copy.removeAttribute(keys[i]);
+    }
+    return copy;
+  }
+
+  /** Returns the tab stops set on a paragraph, or null. */
+  public static TabStopRange getTabStops(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    TabStopRange r = null;
+    for (int i = 1; a.getAttribute(tab(i) + "@w:pos", mode, flag) != null; i++) {
+      r = r == null ? new TabStopRange() : r;
+      r.add(new TabStop(Math.max(0, TAB_ALIGNMENTS.indexOf(a.getAttribute(tab(i), mode, flag))), getInt(a, tab(i) + "@w:pos", mode, flag)));
+    }
+    return r;
+  }
+
+  /** Sets the tab stops of a paragraph. */
+  public static void setTabStops(Attributes a, TabStopRange stops) {
+    ((AttributeMap) a).map.keySet().removeIf(k -> k.toString().startsWith("w:tabs/"));
+    for (int i = 0; i < stops.size(); i++) {
+      a.addAttribute(tab(i + 1), TAB_ALIGNMENTS.get(stops.get(i).getAlignment()));
+      a.addAttribute(tab(i + 1) + "@w:pos", String.valueOf(stops.get(i).getPosition()));
+    }
+  }
+
+  private static final java.util.List<String> TAB_ALIGNMENTS = java.util.List.of("left", "center", "right", "decimal", "bar", "list", "clear");
+
+  private static String tab(int i) {
+    return "w:tabs/w:tab" + (i > 1 ? "[" + i + "]" : "");
+  }
+
+  /** Returns the distance between default tab stops of the document settings. */
+  public static int getDefaultTabStop(AttributeMap2 settings) {
+    return toInt(settings.getAttribute("w:defaultTabStop", AttributeKey.ItselfOrFinal, AttributeValue.False), 720);
+  }
+
+  /** Returns whether the pages of the document face each other, their margins mirrored. */
+  public static boolean isMirrorMargins(AttributeMap2 a) {
+    return a.getBoolean("w:mirrorMargins", false);
+  }
+
+  /**
+   * Returns the kind of an element: 2 a picture, 7 a table, row, cell or hyperlink, 15 a group,
+   * 17 a bounded block, 18 a block, else 0.
+   */
+  public static int getElementType(AttributeMap2 a) {
+    Object t = a.getAttribute(TAG, AttributeKey.ItselfOrFinal, AttributeValue.False);
+    if (t == XML$Tag.TABLE || t == XML$Tag.ROW || t == XML$Tag.CELL || t == XML$Tag.HYPERLINK) {
+      return 7;
+    }
+    return t == XML$Tag.group ? 15 : t == XML$Tag.boundedBlock ? 17 : t == XML$Tag.block ? 18
+        : a.getAttribute("#xml", AttributeKey.ItselfOrFinal, AttributeValue.False) != null ? 2 : 0;
+  }
+
+  /** Returns the page of section properties, read resolved as {@link PageLayout} reads it. */
+  public static PageLayout getLayout(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return new PageLayout(a);
+  }
+
+  /** Returns whether a run starts a field. */
+  public static boolean isFieldStart(AttributeMap2 a) {
+    FieldMarker m = getFieldMarker(a);
+    return m != null && m.getType() == 0;
+  }
+  /** Returns the width of a cell (w:tcW) or of a table (w:tblW). */
+  public static TableWidth getTableWidth(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    Object t = a.getAttribute(TAG, AttributeKey.ItselfOrFinal, AttributeValue.False);
+    return new TableWidth(getInt(a, t == XML$Tag.CELL ? "w:tcW@w:w" : "w:tblW@w:w", mode, flag));
+  }
+
+  private static final String[] FONT_HINTS = {"default", "fareast", "cs"};
+
+  /** Sets which script font a run's ambiguous characters take: 0 default, 1 East Asian, 2 complex. */
+  public static void setFontHint(Attributes a, int hint) {
+    a.addAttribute("w:rFonts@w:hint", FONT_HINTS[hint]);
+  }
+
+  /** Returns whether a style is a heading style, one with an outline level. */
+  public static boolean isHeadingStyle(Style style) {
+    return style != null && style.getAttribute(OUTLINE_LEVEL, AttributeKey.Option, AttributeValue.False) != null;
+  }
+
+  /** Makes a run read-only (as the markers of an inserted field are) or editable. */
+  public static void setEditable(Attributes a, boolean editable) {
+    if (editable) {
+      a.removeAttribute("#readOnly");
+    } else {
+      a.addAttribute("#readOnly", Boolean.TRUE);
+    }
+  }
+
+  /** Returns the attributes of the hyperlink a run lies in, or null. */
+  public static AttributeMap2 getLinkField(AttributeMap2 a) {
+    Element e = a instanceof AttributeMap ? ((AttributeMap) a).owner : null;
+    for (; e != null; e = e.parent) {
+      if (e.getTag() == XML$Tag.HYPERLINK) {
+        return e.attributes;
+      }
+    }
+    return null;
+  }
+
+  /** Returns the characters that may not end a line, of the document settings, or null. */
+  public static LineBreakRule getLineEndRule(AttributeMap2 settings) {
+    return lineBreakRule(settings, "w:noLineBreaksAfter");
+  }
+
+  /** Returns the characters that may not start a line, of the document settings, or null. */
+  public static LineBreakRule getLineStartRule(AttributeMap2 settings) {
+    return lineBreakRule(settings, "w:noLineBreaksBefore");
+  }
+
+  private static LineBreakRule lineBreakRule(AttributeMap2 settings, String key) {
+    Object chars = settings.getAttribute(key, AttributeKey.ItselfOrFinal, AttributeValue.False);
+    return chars == null ? null : new LineBreakRule(chars.toString());
+  }
+
+  /** Sets the characters that may not end a line, for a language. */
+  public static void setLineEndRule(Attributes settings, String lang, String chars) {
+    settings.addAttribute("w:noLineBreaksAfter@w:lang", lang);
+    settings.addAttribute("w:noLineBreaksAfter", chars);
+  }
+
+  /** Sets the characters that may not start a line, for a language. */
+  public static void setLineStartRule(Attributes settings, String lang, String chars) {
+    settings.addAttribute("w:noLineBreaksBefore@w:lang", lang);
+    settings.addAttribute("w:noLineBreaksBefore", chars);
+  }
+
+  /** Removes the document's own characters that may not end a line. */
+  public static void clearLineEndRule(Attributes settings) {
+    settings.removeAttribute("w:noLineBreaksAfter@w:lang");
+    settings.removeAttribute("w:noLineBreaksAfter");
+  }
+
+  /** Removes the document's own characters that may not start a line. */
+  public static void clearLineStartRule(Attributes settings) {
+    settings.removeAttribute("w:noLineBreaksBefore@w:lang");
+    settings.removeAttribute("w:noLineBreaksBefore");
+  }
+  private static final String[] SIDES = {"w:top", "w:left", "w:bottom", "w:right", "w:insideH", "w:insideV"};
+
+  private static boolean isOn(AttributeMap2 a, String key, ResolveMode mode, AttributeValue flag) {
+    Object v = a.getAttribute(key, mode, flag);
+    return v != null && AttributeMap.isOn(v);
+  }
+
+  /** Returns the border of a property (e.g. "w:bdr"), or null when it has none. */
+  private static Border2 border(AttributeMap2 a, String key, ResolveMode mode, AttributeValue flag) {
+    Object style = a.getAttribute(key, mode, flag);
+    if (style == null) {
+      return null;
+    }
+    Object color = a.getAttribute(key + "@w:color", mode, flag);
+    return new Border2(Math.max(0, java.util.Arrays.asList(Border2.STYLES).indexOf(style)), getInt(a, key + "@w:sz", mode, flag),
+        getInt(a, key + "@w:space", mode, flag), isOn(a, key + "@w:shadow", mode, flag), isOn(a, key + "@w:frame", mode, flag),
+        color == null || "auto".equals(color) ? null : java.awt.Color.decode("#" + color));
+  }
+
+  /** Returns the borders of the sides under a property, e.g. "w:pBdr/". */
+  private static Border2[] borders(AttributeMap2 a, String prefix, int count, ResolveMode mode, AttributeValue flag) {
+    Border2[] b = new Border2[count];
+    for (int i = 0; i < count; i++) {
+      b[i] = border(a, prefix + SIDES[i], mode, flag);
+    }
+    return b;
+  }
+
+  /** Returns the border around a run's text, or null. */
+  public static Border2 getRunBorder(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return border(a, "w:bdr", mode, flag);
+  }
+
+  /** Returns the borders of a paragraph (top, left, bottom, right). */
+  public static CellBorders getParagraphBorders(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    CellBorders c = new CellBorders();
+    c.sides = borders(a, "w:pBdr/", 4, mode, flag);
+    return c;
+  }
+
+  /** Returns the borders of a cell (top, left, bottom, right). */
+  public static Border2[] getCellBorders(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return borders(a, "w:tcBorders/", 4, mode, flag);
+  }
+
+  /** Returns the borders of a table (top, left, bottom, right, inner horizontal, inner vertical). */
+  public static Border2[] getTableBorders(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return borders(a, "w:tblBorders/", 6, mode, flag);
+  }
+  /** Returns whether a section's text is centered vertically on its pages. */
+  public static boolean isCenteredLayout(AttributeMap2 section) {
+    return "center".equals(section.getAttribute("w:vAlign", AttributeKey.Option, AttributeValue.False));
+  }
+
+  /** Sets the width of a table. */
+  public static void setTableWidth(Attributes a, TableWidth width) {
+    a.addAttribute("w:tblW@w:w", String.valueOf(width.width));
+  }
+
+  /** Returns how a cell is merged vertically: -1 not merged, 1 the first merged cell, 0 a following one. */
+  public static int getMergeType(AttributeMap2 cell, ResolveMode mode, AttributeValue flag) {
+    Object v = cell.getAttribute("w:vmerge", mode, flag);
+    return v == null ? -1 : "restart".equals(v) ? 1 : 0;
   }
 }

@@ -558,7 +558,7 @@ public class XMLDocument implements TrackedDocument {
     }
   }
 
-  private void insertMarker(int offset, String type, int id, String name) throws DocumentException {
+  void insertMarker(int offset, String type, int id, String name) throws DocumentException {
     AttributeMap a = new AttributeMap();
     a.addAttribute(StyleProperty.ID, String.valueOf(id));
     a.addAttribute(StyleProperty.TYPE, type);
@@ -567,6 +567,27 @@ public class XMLDocument implements TrackedDocument {
     }
     insertString(offset, new String(MARKER_CHARS), a);
     getCharacterElement(offset).attributes.map.put(ElementUtil.TAG, XML$Tag.ANNOTATION);
+  }
+
+  /** Returns the start marker of a bookmark or commented range at an offset, or null. */
+  public Element getStartMarker(int offset) {
+    return marker(offset, ".Start");
+  }
+
+  /** Returns the end marker of a bookmark or commented range at an offset, or null. */
+  public Element getEndMarker(int offset) {
+    return marker(offset, ".End");
+  }
+
+  private Element marker(int offset, String suffix) {
+    Element e = getElementAfter(offset);
+    return e != null && e.getTag() == XML$Tag.ANNOTATION && e.children.isEmpty()
+        && String.valueOf(e.attributes.map.get(StyleProperty.TYPE)).endsWith(suffix) ? e : null;
+  }
+
+  /** Returns whether an offset starts a paragraph, so that markup put there has no text before it. */
+  public boolean isUniquePosition(int offset) {
+    return getParagraphElement(offset).start == offset;
   }
 
   /** Returns an iterator over the elements with a tag, in document order. */

@@ -40,7 +40,7 @@ public class ContinueNumbering extends EditorAction {
 
 		StyleSheet numberingDefinitions = document.getStyleSheet();
 		int startOffset = controller.getSelectionStart();
-		ListMatch parentMatch = ElementUtil.matchList(document.getParagraphElement(startOffset).getKind(), numberingDefinitions,
+		ListMatch parentMatch = ElementUtil.getListMatch(document.getParagraphElement(startOffset).getAttributes(), numberingDefinitions,
 				AttributeKey.Option, AttributeValue.True);
 		// Preference goes to the nearest earlier paragraph whose list level uses the same number
 		// format. Failing that, ListUtil.findList supplies the target.
@@ -68,7 +68,7 @@ public class ContinueNumbering extends EditorAction {
 		int targetLevel = targetMatch.getLevel();
 		ListUtil.addToList(document, elems, targetKind, targetLevel);
 		// Only the target list is renumbered, starting from the selection start.
-		ListUtil.updateNumbering(document, startOffset, new int[] { targetKind });
+		ListUtil.applyLists(document, startOffset, java.util.List.of(targetKind));
 		document.endEdit();
 	}
 
@@ -95,7 +95,7 @@ public class ContinueNumbering extends EditorAction {
 		// The walk goes backwards from the paragraph before the start one. It stops at parent
 		// index 0, at a null element, or at the first list paragraph whose number format matches.
 		while (null != prev && prev.getParentIndex() > 0) {
-			ListMatch prevElemMatch = ElementUtil.matchList(prev.getKind(), document.getStyleSheet(),
+			ListMatch prevElemMatch = ElementUtil.getListMatch(prev.getAttributes(), document.getStyleSheet(),
 					AttributeKey.Option, AttributeValue.True);
 
 			if (prevElemMatch != null) {

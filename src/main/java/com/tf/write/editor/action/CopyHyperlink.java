@@ -35,7 +35,7 @@ public class CopyHyperlink extends EditorAction {
 			int endOffset = controller.getSelectionEnd();
 			// Copy acts on the current selection, so the selection is widened to the whole
 			// hyperlink field first.
-			controller.setSelection(hyperlink.getPosition(), hyperlink.getEndOffset());
+			controller.select(hyperlink.getPosition(), hyperlink.getEndOffset());
 			EditorAction copy = (EditorAction) context.getActions().get("Copy");
 			copy.actionPerformed(new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "Copy"));
 			// A collapsed caret is restored afterwards. If the original selection was not

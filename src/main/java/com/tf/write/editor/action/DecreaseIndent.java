@@ -8,7 +8,7 @@ import com.tf.write.model.AttributeMap;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.DocumentEditorKit;
 import com.tf.write.model.ActionRegistry;
-import com.tf.write.model.PageSettings;
+import com.tf.write.model.PageLayout;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.TextRange;
@@ -161,11 +161,11 @@ public class DecreaseIndent extends EditorAction {
                         // The indent is read from the level held before the change, oldLevel.
                         IndentLevel iLevel = ListUtil.getListInfo(document.getStyleSheet(), match).getLevel(oldLevel);
                         ElementUtil.clearIndent(atr);
-                        ElementUtil.resetListAttributes(atr);
+                        ElementUtil.removeListAttributes(atr);
 
                         IndentRuler indRuler = ElementUtil.getRulerIndent(oldElement_atr, styleSheet, AttributeKey.Option, AttributeValue.True);
                         indRuler.setPosition(iLevel.getRight());
-                        ElementUtil.applyIndent(atr, indRuler.getValue());
+                        ElementUtil.setLeftIndent(atr, indRuler.getValue());
 
                         ElementUtil.removeListAttributes(oldElement_atr);
                         // The match is applied again after clearIndent and resetListAttributes, so
@@ -267,11 +267,11 @@ public class DecreaseIndent extends EditorAction {
                                 // paragraph.
                                 IndentLevel iLevel = ListUtil.getListInfo(document.getStyleSheet(), match1).getLevel(level);
                                 ElementUtil.clearIndent(atr);
-                                ElementUtil.resetListAttributes(atr);
+                                ElementUtil.removeListAttributes(atr);
 
                                 IndentRuler indRuler = ElementUtil.getRulerIndent(oldElement_atr, styleSheet, AttributeKey.Option, AttributeValue.True);
                                 indRuler.setPosition(iLevel.getRight());
-                                ElementUtil.applyIndent(atr, indRuler.getValue());
+                                ElementUtil.setLeftIndent(atr, indRuler.getValue());
 
                                 ElementUtil.removeListAttributes(tempAtr);
                                 document.setParagraphAttributes(rangeStart, 1, atr, true);
@@ -331,7 +331,7 @@ public class DecreaseIndent extends EditorAction {
                 } // end of else ranges
             }
             // Only the caret path puts ids into updatedlist; after a selection it is empty.
-            ListUtil.updateLists(document, startOffset, updatedlist);
+            ListUtil.applyLists(document, startOffset, updatedlist);
             // now update with latest
             final ListMatch matchAtChar = ListUtil.getListMatchAt(document, startOffset, 1);
             if (matchAtChar != null) {
@@ -411,11 +411,11 @@ public class DecreaseIndent extends EditorAction {
         // The indent is taken from the level held before the change.
         IndentLevel iLevel = ListUtil.getListInfo(document.getStyleSheet(), match).getLevel(oldLevel);
         ElementUtil.clearIndent(atr);
-        ElementUtil.resetListAttributes(atr);
+        ElementUtil.removeListAttributes(atr);
 
         IndentRuler indRuler = ElementUtil.getRulerIndent(oldElement_atr, styleSheet, AttributeKey.Option, AttributeValue.True);
         indRuler.setPosition(iLevel.getRight());
-        ElementUtil.applyIndent(atr, indRuler.getValue());
+        ElementUtil.setLeftIndent(atr, indRuler.getValue());
 
         ElementUtil.removeListAttributes(oldElement_atr);
         if (!element.equals(new AttributeMap())) {
@@ -450,7 +450,7 @@ public class DecreaseIndent extends EditorAction {
         // below 0, or when left + right is 0 or less. Otherwise the page width must exceed both
         // margins, the total indent, first and 720. For example, width 12240, margins of 1800
         // each, left 400, right 0 and first 0 sum to 4720, which fits.
-        PageSettings ps = null;
+        PageLayout ps = null;
         int totalIndent = 0;
         // A negative right indent is left out of the total and does not reduce it.
         if (right >= 0) {
@@ -476,7 +476,7 @@ public class DecreaseIndent extends EditorAction {
         final ActionRegistry kit = (ActionRegistry) editContext.getController();
 
         // The page settings come from the kit defaults, not from the paragraph.
-        ps = ElementUtil.getPageSettings(kit.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True);
+        ps = ElementUtil.getLayout(kit.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True);
 
         // minimum width kept free for the text line
         final int baseLineRuler = 720;

@@ -106,7 +106,7 @@ public class DoHyperlink extends EditorAction {
         if (ranges == null || ranges.length <= 0) {
             field = findHyperlinkField(ec.getSelectionStart(), context, ec);
             if (field != null && "Hyperlink".equalsIgnoreCase(field.getName())) {
-                ec.setSelectionRange(field.getPosition(), field.getEndOffset());
+                ec.select(field.getPosition(), field.getEndOffset());
                 isInsideField = true;
             }
         } else {
@@ -474,7 +474,7 @@ public class DoHyperlink extends EditorAction {
 	                int e = org_end.getOffset() < eee ? org_end
 	                        .getOffset() : eee;
 	
-	                if (document.findFieldAt(s) == null) {
+	                if (ComplexField.getFieldRange(s, document) == null) {
 	                    document.applyAttributes(s, e-s, cc_tmp, false, true, false);
 	                }
 	            }
@@ -513,7 +513,7 @@ public class DoHyperlink extends EditorAction {
             elem = document.getElement(start, XML$Tag.RUN);
             AttributeMap p_attrMap = elem.getAttributes();
 
-            if(ElementUtil.hasFieldMarker(p_attrMap))	{
+            if(ElementUtil.getFieldMarker(p_attrMap) != null)	{
 				FieldMarker tmpMarker = ElementUtil.getFieldMarker(p_attrMap);
 
 				if(tmpMarker !=null &&
@@ -647,13 +647,13 @@ public class DoHyperlink extends EditorAction {
         Element element = ((XMLDocument) ec.getDocument()).getElement(ec.getSelectionStart(),
                 XML$Tag.CONTROL);
         boolean flag_1 = element != null
-                && ElementUtil.getObjectType(element.getAttributes()) == 7;
+                && ElementUtil.getElementType(element.getAttributes()) == 7;
         boolean flag_2 = ec.getSelectionType() == 9
                 || ec.getSelectionType() == 10;
         if (!flag_2 && ec.getSelectionEnd() != ec.getSelectionStart()) {
             element = ((XMLDocument) ec.getDocument()).getElement(ec.getSelectionStart(), XML$Tag.RUN);
             flag_2 = element != null
-                    && ElementUtil.getObjectType(element.getAttributes()) == 2;
+                    && ElementUtil.getElementType(element.getAttributes()) == 2;
         }
 
         if (!flag_2 && !flag_1 && !ec.getController().isReadOnly()

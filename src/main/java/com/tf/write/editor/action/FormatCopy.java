@@ -60,7 +60,7 @@ public class FormatCopy extends EditorAction {
                 
                 // When that element is a field, the walk moves forward one element at a time. Only
                 // a section break without a field marker stops it early.
-                if (ElementUtil.isFieldElement(elem.getAttributes())) {
+                if (com.tf.write.model.util.ElementChecks.isFieldElement(elem)) {
                 	do {
                 		if (ElementUtil.isSectionBreak((AttributeMap2) elem.getAttributes())) {
                 			if (ElementUtil.getFieldMarker(elem.getAttributes()) != null) {                				

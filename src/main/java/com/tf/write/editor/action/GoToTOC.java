@@ -68,7 +68,7 @@ public class GoToTOC extends EditorAction {
         while (cursor < len) {
             elem = doc.getElement(cursor, XML.Tag.RUN);
             if (elem != null) {
-                if (ElementUtil.isFieldElement(elem.getAttributes())) {
+                if (com.tf.write.model.util.ElementChecks.isFieldElement(elem)) {
                     FieldMarker marker = ElementUtil.getFieldMarker(elem.getAttributes());
                     if (marker != null) {
                         // Only a marker of type 0 leads to a field range lookup.
@@ -82,7 +82,7 @@ public class GoToTOC extends EditorAction {
 									// The first field whose evaluated name is "TOC", in any letter
 									// case, is selected as a whole and ends the search.
 									if ("TOC".equalsIgnoreCase(Field.create(ref, doc, null).getName())) {
-										editContext.selectRange(root.start, root.end);
+										editContext.select(root.start, root.end);
 										found = true;
 										return;
 									} else {

@@ -57,20 +57,20 @@ public class InsertSymbol extends EditorAction {
                 // Stores the controller mode when the dialog is created, so windowLostFocus can
                 // put it back.
                 int savedFocusFlag = ((DocumentController) editContext.getController())
-                    .getMode();
+                    .getState();
 
                 // While the dialog has focus, the document controller is kept active and set to
                 // mode 0. The saved mode returns when focus leaves.
                 public void windowGainedFocus(WindowEvent e) {
                     if(editContext != null) {
-                        ((DocumentController) editContext.getController()).setActive(true);
-                        ((DocumentController) editContext.getController()).setMode(0);
+                        ((DocumentController) editContext.getController()).setCaretEnabled(true);
+                        ((DocumentController) editContext.getController()).setState(0);
                     }
                 }
 
                 public void windowLostFocus(WindowEvent e) {
                     if(editContext != null) {
-                        ((DocumentController) editContext.getController()).setMode(savedFocusFlag);
+                        ((DocumentController) editContext.getController()).setState(savedFocusFlag);
                     }
                 }
             });
@@ -104,11 +104,11 @@ public class InsertSymbol extends EditorAction {
                                     // replaced. When start == end the length is 0 and nothing is
                                     // removed.
                                     doc.remove(start, end - start);
-                                    aset.put(ElementUtil.CHAR_KIND,
+                                    aset.addAttribute(ElementUtil.CHAR_KIND,
                                         new Integer(8));
                                     SymbolValue fv = new SymbolValue(
                                         e.getSelFont(), e.getSelChar());
-                                    aset.put(ElementUtil.SYMBOL_CHAR, fv);
+                                    aset.addAttribute(ElementUtil.SYMBOL_CHAR, fv);
                                     doc.insertString(start, String.valueOf(e
                                             .getSelChar()), aset);
                                 } catch (DocumentException ex) {

@@ -53,8 +53,8 @@ public class LinkToPrevious extends EditorAction {
                 Element cp = currentPage.getElement(pi- 1);
                 if(si > 0
                         && currentSection.getElement(si - 1).getAttributes().getAttribute(
-                            ElementUtil.ELEMENT_TYPE, AttributeKey.ItselfOrFinal,
-                            AttributeValue.False) == XML$Tag.HEADER_FOOTER) {
+                            ElementUtil.TAG, AttributeKey.ItselfOrFinal,
+                            AttributeValue.False) == XML$Tag.HEADER) {
                     Element csec = currentSection.getElement(si - 1);
                     int np = cp.getElementIndex(currentPageStart);
                     xmlDoc.replaceElement(csec, cp, np, np, false, true, true);

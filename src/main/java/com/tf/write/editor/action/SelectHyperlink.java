@@ -36,7 +36,7 @@ public class SelectHyperlink extends EditorAction {
 		if (firstHyperlink != null) {
 			// 발견된 첫번째 Hyperlink 선택
 			EditContext editContext = cntx.getDocumentPane().getCurrentEditor().getEditor();
-			editContext.selectRange(firstHyperlink.getPosition(), firstHyperlink.getEndOffset());			
+			editContext.select(firstHyperlink.getPosition(), firstHyperlink.getEndOffset());			
 		} else {
 			Logger.warn(DebugCategory.WRITE, "[SelectHyperlink].actionPerformed() - could not find a firstHyperlink.");
 		}
@@ -59,7 +59,7 @@ public class SelectHyperlink extends EditorAction {
         Element containerElem = document.getElement(editContext.getCaretPosition(), XML.Tag.HYPERLINK);
         // The caret counts as inside a hyperlink only if an enclosing HYPERLINK element exists and
         // its kind's type code is 7.
-        boolean isHyperlink = (containerElem != null && ElementUtil.getTypeCode(containerElem.getKind()) == 7);
+        boolean isHyperlink = (containerElem != null && ElementUtil.getElementType(containerElem.getAttributes()) == 7);
 
 		// Style kinds 9 and 10 disable this action, as they do Style.
 		boolean excludedKind = editContext.getSelectionType() == 9 || editContext.getSelectionType() == 10;

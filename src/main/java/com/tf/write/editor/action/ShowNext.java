@@ -17,7 +17,7 @@ public class ShowNext extends EditorAction {
 		// Acts only in a header or footer story. An offset of -1 means there is no next one, and
 		// nothing changes.
 		if (editContext.getStoryType().isHeaderOrFooter()) {
-			int textPos = editContext.getNavigator().getNextHeaderFooterOffset();
+			int textPos = editContext.getPageLayout().getNextHeaderFooterOffset();
 			if (textPos > -1) {
 				editContext.setCaretPosition(textPos);
 				editContext.setSelectionStart(textPos);				

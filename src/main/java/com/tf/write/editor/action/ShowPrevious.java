@@ -17,7 +17,7 @@ public class ShowPrevious extends EditorAction {
 		// Acts only in a header or footer story. An offset of -1 means there is no previous one,
 		// and nothing changes.
 		if (editContext.getStoryType().isHeaderOrFooter()) {
-			int textPos = editContext.getNavigator().getPreviousHeaderFooterOffset();
+			int textPos = editContext.getPageLayout().getPreviousHeaderFooterOffset();
 			if (textPos > -1) {
 				editContext.setCaretPosition(textPos);
 				editContext.setSelectionStart(textPos);

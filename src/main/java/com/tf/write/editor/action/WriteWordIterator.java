@@ -3,13 +3,12 @@ package com.tf.write.editor.action;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.WriteOptions;
-import com.tf.write.model.AttributeUtil;
+import com.tf.write.model.Attributes;
 import com.tf.write.model.BadPositionException;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.MarkableElement;
-import com.tf.write.model.MutableTermAttributes;
-import com.tf.write.model.TermAttributes;
+import com.tf.write.model.ElementUtil;
 import com.tf.write.model.WriteEditorKit;
 import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
@@ -98,7 +97,7 @@ public class WriteWordIterator implements SpellWordIterator {
 			// If there is a word
 			if (currentRange != null) {
 				// If the word is in a field
-				if (AttributeUtil.isInField(destDoc.findElement(currentRange.getStart(), XML$Tag.TERM).getTermAttributes())) {
+				if (ElementUtil.isInField(destDoc.findElement(currentRange.getStart(), XML$Tag.RUN).getAttributes())) {
 					// For a word inside a field, the whole field's displayed text is used,
 					// skipping field-marker terms, so the checker sees the field result rather
 					// than the single word.
@@ -110,10 +109,10 @@ public class WriteWordIterator implements SpellWordIterator {
 					// While 'currentOffset' is in the field range.
 					while (currentOffset < endOffset) {
 						// Get the term.
-						Element term = destDoc.findElement(currentOffset, XML$Tag.TERM);
+						Element term = destDoc.findElement(currentOffset, XML$Tag.RUN);
 
 						// If the term is not about a field.
-						if (!AttributeUtil.isFieldMarker(term.getTermAttributes())) {
+						if (ElementUtil.getFieldMarker(term.getAttributes()) == null) {
 							try {
 								// Append the text of the term.
 								buf.append(destDoc.getTextRange(term.getStartOffset(), term.getEndOffset()
@@ -142,7 +141,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					// While the current offset is in the range.
 					while (currentOffset < endOffset) {
 						// Get the term.
-						Element term = destDoc.findElement(currentOffset, XML$Tag.TERM);
+						Element term = destDoc.findElement(currentOffset, XML$Tag.RUN);
 
 						// If the term is not ignored.
 						if (!TermUtil.isIgnored(term)) {
@@ -233,13 +232,13 @@ public class WriteWordIterator implements SpellWordIterator {
 			 EditContext editContext, int nextOff) {
 		// Get the first term of the word range.
 		XMLDocument destDoc = (XMLDocument) editContext.getDocument();
-		Element firstTerm = destDoc.findElement(start, XML$Tag.TERM);
+		Element firstTerm = destDoc.findElement(start, XML$Tag.RUN);
 
 		// Get a set for the token.
-		MutableTermAttributes set = null;
+		Attributes set = null;
 
 		// If the token is in a field
-		if (AttributeUtil.isInField(firstTerm.getTermAttributes())) {
+		if (ElementUtil.isInField(firstTerm.getAttributes())) {
 			FieldRange fieldRange = ComplexField.getFieldRange(start, destDoc);
 
 			try {
@@ -253,7 +252,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					int termIndex = ComplexField.findSeparatorOffset(raw.getPosition(), destDoc, raw.getLevel()) + 1;
 
 					if (termIndex > 0) { // 0: no separator (-1 + 1)
-						set = AttributeUtil.copyAttributes((TermAttributes) destDoc.findElement(termIndex, XML$Tag.TERM).getTermAttributes(), null);
+						set = ElementUtil.extractAttributes(destDoc.findElement(termIndex, XML$Tag.RUN).getAttributes(), null);
 					}
 				}
 			} catch (FieldException ex) {
@@ -264,7 +263,7 @@ public class WriteWordIterator implements SpellWordIterator {
 		}
 
 		if (set == null) {
-			set = AttributeUtil.copyAttributes((TermAttributes) firstTerm.getTermAttributes(), null);
+			set = ElementUtil.extractAttributes(firstTerm.getAttributes(), null);
 		}
 
 		try {

@@ -144,12 +144,12 @@ public class DocumentAutoFormatter extends AutoFormatter {
 					else {
 						elem = document.getElement(p, XML.Tag.PARAGRAPH);
 						AttributeMap2 map = elem.getAttributes();
-						if ((ElementUtil.getContentType(map) == 0 ||
-							ElementUtil.getContentType(map) == 3 ||
-							ElementUtil.getContentType(map) == 17 ||
-							ElementUtil.getContentType(map) == 18 ||
-							ElementUtil.getContentType(map) == 11 ||
-							ElementUtil.getContentType(map) == 12) && !ElementChecker.isExcluded(elem)) {
+						if ((ElementUtil.getElementType(map) == 0 ||
+							ElementUtil.getElementType(map) == 3 ||
+							ElementUtil.getElementType(map) == 17 ||
+							ElementUtil.getElementType(map) == 18 ||
+							ElementUtil.getElementType(map) == 11 ||
+							ElementUtil.getElementType(map) == 12) && !ElementChecker.isExcluded(elem)) {
 							// auto format
 
 							if (ranges.size() > 0) {

@@ -113,13 +113,13 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 
 			AttributeMap2 map = paragraph.getAttributes();
 			
-			if ((	ElementUtil.getContentType(map) == 0 ||
-					ElementUtil.getContentType(map) == 3 ||
-					ElementUtil.getContentType(map) == 17 ||
-					ElementUtil.getContentType(map) == 18 ||
-					ElementUtil.getContentType(map) == 11 ||
-					ElementUtil.getContentType(map) == 12 ||
-					leading && ElementUtil.getContentType(map) == 14) 
+			if ((	ElementUtil.getElementType(map) == 0 ||
+					ElementUtil.getElementType(map) == 3 ||
+					ElementUtil.getElementType(map) == 17 ||
+					ElementUtil.getElementType(map) == 18 ||
+					ElementUtil.getElementType(map) == 11 ||
+					ElementUtil.getElementType(map) == 12 ||
+					leading && ElementUtil.getElementType(map) == 14) 
 					&& !ElementChecker.isExcluded(paragraph) ) { 
 				// might be auto formatted
 				

@@ -29,7 +29,7 @@ public class ReviewingAcceptChange extends EditorAction {
             XMLDocument xmlDocument = (XMLDocument)doc;
             // A selected revision range takes precedence. Otherwise the run at the selection start
             // decides.
-            RevisionRange rr = editContext.getSelection().getRevisionRange();
+            RevisionRange rr = editContext.getSelectedRange();
 
 			if (rr != null) {
                 acceptChanges(rr, editContext, xmlDocument);
@@ -110,7 +110,7 @@ public class ReviewingAcceptChange extends EditorAction {
             XMLDocument xmlDocument = (XMLDocument)doc;
             if( ElementChecks.hasRevision(xmlDocument.getCharacterElement(offset)) ) hasChange = true;
             
-            RevisionRange rr = editContext.getSelection().getRevisionRange();
+            RevisionRange rr = editContext.getSelectedRange();
             if( rr != null && editContext.getStoryType() != StoryType.NONE ) hasChange = true;
         }
         

@@ -213,8 +213,8 @@ public class ReviewingInsertComment extends EditorAction {
 		}
 
 		insertCommentAction.prepareComment(author, date, initials, convertedDate,
-				ElementUtil.copyAttributes(doc.getStyleSheet().getStyle("annotation text").copy()),
-				ElementUtil.copyAttributes(doc.getStyleSheet().getStyle("annotation reference").copy()));
+				doc.getStyleSheet().getStyle("annotation text").copy(),
+				doc.getStyleSheet().getStyle("annotation reference").copy());
 
 		// The comment itself is placed at the range end, or at the start when no end position
 		// exists.
@@ -262,7 +262,7 @@ public class ReviewingInsertComment extends EditorAction {
         if(isUniquePosition) {
             commentRangeOffset--;
             try {
-                doc.remove(commentRangeOffset, 1, false, false);
+                doc.remove(commentRangeOffset, 1);
                 Logger.debug(DebugCategory.WRITE, "[ReviewingInsertComment]." +
                 		"insertCommentWithUniqueOffset(..) - ###Unique position paste : remove blank character");
             } catch (DocumentException ex) {

@@ -64,7 +64,7 @@ public class ReviewingNextChange extends ReviewingTraversalAction {
                 return;
             }
             // find forward from the beginning
-            editContext.getSelectionModel().setSelectedRange(null);
+            editContext.setCaretPosition(editContext.getCaretPosition());
             // The range was cleared first, so if this pass also misses and the user declines, no
             // change stays selected.
             selectFrom(editContext, 0);

@@ -66,7 +66,7 @@ public class ReviewingNextComment extends ReviewingTraversalAction {
                 return;
             }
             // find forward from the beginning
-            editContext.getSelectionModel().setSelectedRange(null);
+            editContext.setCaretPosition(editContext.getCaretPosition());
             // The range was cleared first, so if this pass also misses and the user declines, no
             // comment stays selected.
             selectFrom(editContext, 0);

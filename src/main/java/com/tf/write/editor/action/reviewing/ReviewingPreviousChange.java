@@ -66,7 +66,7 @@ public class ReviewingPreviousChange extends ReviewingTraversalAction {
                 return;
             }
             // find backward from the end
-            editContext.getSelectionModel().setSelectedRange(null);
+            editContext.setCaretPosition(editContext.getCaretPosition());
             // The backward search restarts at the document length. The range was cleared first, so
             // a later refusal leaves nothing selected.
             selectFrom(editContext, editContext.getDocument().getLength());

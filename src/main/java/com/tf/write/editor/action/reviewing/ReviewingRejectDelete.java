@@ -31,7 +31,7 @@ public class ReviewingRejectDelete extends EditorAction {
 		int offset = editContext.getCaretPosition();
 		Document2 doc = editContext.getDocument();
 		if (doc != null && doc instanceof XMLDocument) {
-		    RevisionRange range = editContext.getSelectionModel().getSelectedRange();
+		    RevisionRange range = editContext.getSelectedRange();
 		    if (range != null) { // there is a selected revision
 		    		((XMLDocument) doc).beginEdit(editContext.getCaretPosition());
 			    PositionUtil positionUtil = ((XMLDocument) doc).getRevisionManager();
@@ -147,7 +147,7 @@ public class ReviewingRejectDelete extends EditorAction {
             if (((XMLDocument) doc).getRevisionManager().getTracker().hasFormattingAt(offset)) {
                 state = 1;    
             }
-            RevisionRange range = editContext.getSelectionModel().getSelectedRange();
+            RevisionRange range = editContext.getSelectedRange();
             if (range != null) { // there is at least one revision to reject
                 state = 1;
             }

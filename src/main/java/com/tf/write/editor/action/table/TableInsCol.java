@@ -45,7 +45,7 @@ public class TableInsCol extends EditorAction {
   	if(trs == null || trs.length == 0) {
   		Element el = doc.getCharacterElement(ind); //element at caret
   		if(el != null) {
-  			int type = ElementUtil.getType(el.getAttributes()); //get type of element
+  			int type = ElementUtil.getElementType(el.getAttributes()); //get type of element
   			if(type == 7) { //insert on the left when element at caret is a cell
   				insertOnLeft = true;
   			}	
@@ -56,7 +56,7 @@ public class TableInsCol extends EditorAction {
   		Element el0 = doc.getCharacterElement(trs[0].getStart());
   		Element el1 = doc.getCharacterElement(trs[trs.length-1].getStart());
 
-  		if(ElementUtil.getType(el0.getAttributes()) == 7 && ElementUtil.getType(el1.getAttributes()) == 7)
+  		if(ElementUtil.getElementType(el0.getAttributes()) == 7 && ElementUtil.getElementType(el1.getAttributes()) == 7)
   			insertOnLeft = true;
   	}
 
@@ -97,7 +97,7 @@ public class TableInsCol extends EditorAction {
 		// A type-7 element at the caret disables the action; a null element skips this check.
 		Element el = doc.getCharacterElement(ind); //element at caret
 		if(el != null) {
-  		int type = ElementUtil.getType(el.getAttributes());
+  		int type = ElementUtil.getElementType(el.getAttributes());
   		if(type == 7)
   			return 0;
 		}

@@ -52,7 +52,7 @@ public class TableSplitCells extends EditorAction {
 		int ind = ec.getCaretPosition();
 		Element el = doc.getCharacterElement(ind); //element at caret 
 		if(el != null){
-			int type = ElementUtil.getType(el.getAttributes()); 
+			int type = ElementUtil.getElementType(el.getAttributes()); 
 			// A type-7 element at the caret disables the action only together with selection type
 			// 3; other selection types fall through to the table check.
 			if(type==7){

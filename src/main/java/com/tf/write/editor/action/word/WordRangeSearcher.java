@@ -96,11 +96,11 @@ public class WordRangeSearcher extends RangeSearcher
    protected boolean isBoundaryElement(Element element)
    {
       // Types 15 and 16, and anything inside a group, stay valid.
-      if(ElementUtil.getType(element.getAttributes()) == 15)
+      if(ElementUtil.getElementType(element.getAttributes()) == 15)
       {
          return true;
       }
-      if(ElementUtil.getType(element.getAttributes()) == 16)
+      if(ElementUtil.getElementType(element.getAttributes()) == 16)
       {
          return true;
       }
@@ -199,7 +199,7 @@ public class WordRangeSearcher extends RangeSearcher
    private boolean hasBoundedBlockAncestor(Element element)
    {
       // Matches type 17 or the boundedBlock tag, on the element or any ancestor.
-      if(ElementUtil.getType(element.getAttributes()) == 17)
+      if(ElementUtil.getElementType(element.getAttributes()) == 17)
       {
          return true;
       }
@@ -220,7 +220,7 @@ public class WordRangeSearcher extends RangeSearcher
    
    private boolean hasBlockAncestor(Element element)
    {
-      if(ElementUtil.getType(element.getAttributes()) == 18)
+      if(ElementUtil.getElementType(element.getAttributes()) == 18)
       {
          return true;
       }
@@ -244,11 +244,11 @@ public class WordRangeSearcher extends RangeSearcher
     */
    private boolean isBlockType(Element element)
    {
-      if(ElementUtil.getType(element.getAttributes()) == 17)
+      if(ElementUtil.getElementType(element.getAttributes()) == 17)
       {
          return true;
       }
-      if(ElementUtil.getType(element.getAttributes()) == 18)
+      if(ElementUtil.getElementType(element.getAttributes()) == 18)
       {
          return true;
       }
@@ -304,7 +304,7 @@ public class WordRangeSearcher extends RangeSearcher
     */
    private boolean isSpecialType(Element element)
    {
-      return ElementUtil.isSpecialType(element.getAttributes());
+      return com.tf.write.model.util.ElementChecks.isSpecialType(element);
    }
    
    /**
@@ -317,7 +317,7 @@ public class WordRangeSearcher extends RangeSearcher
       FieldMarker marker = ElementUtil.getFieldMarker(element.getAttributes());
       if(marker != null && marker.getType() == 0)
       {
-         if(ancestor && ElementUtil.isFieldRun((AttributeMap2)element.getAttributes()))
+         if(ancestor && com.tf.write.model.util.ElementChecks.isFieldElement(element))
          {
             return true;
          }
@@ -338,7 +338,7 @@ public class WordRangeSearcher extends RangeSearcher
       FieldMarker marker = ElementUtil.getFieldMarker(element.getAttributes());
       if(marker != null && marker.getType() == 2)
       {
-         if(ancestor && ElementUtil.isFieldRun((AttributeMap2)element.getAttributes()))
+         if(ancestor && com.tf.write.model.util.ElementChecks.isFieldElement(element))
          {
             return true;
          }

@@ -192,7 +192,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         
         // While the dialog has focus the controller is active with state 0.
         if(getEditor() != null){
-            ((DocumentController)getEditor().getController()).setActive(true);
+            ((DocumentController)getEditor().getController()).setCaretEnabled(true);
             ((DocumentController)getEditor().getController()).setState(0);
         }
         

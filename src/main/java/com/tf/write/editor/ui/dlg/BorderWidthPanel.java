@@ -153,10 +153,10 @@ class BorderWidthPanel extends JPanel {
 			// The sample band is centered vertically. It starts at x = 40, clear of the icon and
 			// the "pt" label, and stops 10 px short of the right edge; on a 200 px panel it covers
 			// x = 40 to 190.
-			int height = BorderPainter.getBorderHeight(borderModel.width, borderModel.style, 1.0f); 
+			int height = BorderPainter.getBorderHeight(borderModel.style, borderModel.width, 1.0f); 
 			Rectangle rect = new Rectangle(40, (getHeight() - height) / 2, getWidth() - 50, height);
 
-			BorderPainter.paint((Graphics2D) g, borderModel, rect);
+			BorderPainter.paintBorder((Graphics2D) g, borderModel, rect);
 			
 			// A width with no icon draws only the sample, with neither icon nor unit label.
 			ImageIcon icon = getWidthIcon(borderModel.width);

@@ -8,7 +8,7 @@ import com.tf.write.model.XML$Tag;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Border2;
-import com.tf.write.model.BorderGroup;
+import com.tf.write.model.CellBorders;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -181,7 +181,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 		for (int i = 0; i < is.length; i++) {
 			// Sides are scanned from index 7 down to 0, and the first border whose line style is
 			// neither 66535 nor 0 wins. If none qualifies, the first list entry is used.
-			if (borders1[is[i]] != null && borders1[is[i]].lineStyle != 66535 && borders1[is[i]].lineStyle != 0x00) {
+			if (borders1[is[i]] != null && borders1[is[i]].style != 66535 && borders1[is[i]].style != 0x00) {
 				b = borders1[is[i]].copy();
 				break;
 			}
@@ -189,7 +189,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 
 		// The list entry with the same line style id is replaced by the chosen border, so the list
 		// shows its width and color before it is selected.
-		int index = ((ItemListModel) styleList1.getModel()).indexOfId(b.lineStyle);
+		int index = ((ItemListModel) styleList1.getModel()).indexOfId(b.style);
 		((ItemListModel) styleList1.getModel()).setElementAt(b, index);
 		styleList1.setSelectedIndex(index);
 	}
@@ -229,11 +229,11 @@ public class BordersAndShadingDialog extends BaseDialog {
 			// Paragraph borders are read only when the range ends within the paragraph that holds
 			// its start, so a range spanning several paragraphs loads none.
 			if (p.getEndOffset() >= large) {
-				BorderGroup bg = ElementUtil.getParagraphBorders(p.getAttributes(), AttributeKey.Option, AttributeValue.True);
+				CellBorders bg = ElementUtil.getParagraphBorders(p.getAttributes(), AttributeKey.Option, AttributeValue.True);
 				if (bg != null) {
-					BorderGroup bg2 = bg.copy();
-					for (int i = 0; i < bg2.borders.length; i++) {
-						borders1[i] = bg2.borders[i];
+					CellBorders bg2 = bg.copy();
+					for (int i = 0; i < bg2.sides.length; i++) {
+						borders1[i] = bg2.sides[i];
 					}
 				}
 			}
@@ -719,7 +719,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 			setButtons1[i].setColor(color);
 		}
 		if (styleList1.getSelectedValue() != null) {
-			((Border2) styleList1.getSelectedValue()).setColor(color);
+			((Border2) styleList1.getSelectedValue()).color = color;
 		}
 		((FontSizeComboModel) widthCombo1.getModel()).setSelectedFont(((Border2) styleList1.getSelectedValue()));
 
@@ -738,7 +738,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 			setButtons2[i].setColor(color);
 		}
 		if (styleList2.getSelectedValue() != null) {
-			((Border2) styleList2.getSelectedValue()).setColor(color);
+			((Border2) styleList2.getSelectedValue()).color = color;
 		}
 		((FontSizeComboModel) widthCombo2.getModel()).setSelectedFont(((Border2) styleList2.getSelectedValue()));
 

@@ -407,7 +407,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                         if (captionStyle != null) {
                             AttributeMap attr = new AttributeMap();
                             attr.addAttribute(ElementUtil.STYLE, captionStyle);
-                            attr.put(ElementUtil.IS_CAPTION, true);
+                            attr.addAttribute(ElementUtil.IS_CAPTION, true);
                             doc.setParagraphAttributes(caption.getStartOffset(), 1, attr, false);
                         } else {
                             Logger.warn(DebugCategory.WRITE,

@@ -84,7 +84,7 @@ class CellPreviewPanel extends JPanel{
 	 */
 	private void paintContent(Graphics g){
 		if(this.model != null){
-			int contentHeight = BorderPainter.getBorderHeight(this.model.style, this.model.size, 1.0F);
+			int contentHeight = BorderPainter.getBorderHeight(this.model.style, this.model.width, 1.0F);
 			// The line is centred vertically with 10-pixel side margins, e.g. 200x30 with a
 			// 4-pixel border gives (10, 13, 180, 4).
 			Rectangle bounds = new Rectangle(10, (this.getHeight() - contentHeight) / 2, this.getWidth() - 20, contentHeight);

@@ -203,7 +203,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 
 						// Tab stops sit at running totals of cell widths. Widths 2000 and 3000
 						// give stops at 2000 and 5000.
-						totalSpace += ElementUtil.getWidth(temp1.getAttributes(), AttributeKey.Option, AttributeValue.True).getValue();
+						totalSpace += ElementUtil.getTableWidth(temp1.getAttributes(), AttributeKey.Option, AttributeValue.True).getWidth();
 
 						tabStopSet.add(new TabStop(0, totalSpace));
 					}
@@ -370,7 +370,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 		CellItem[] tempArr = matrix[j][k].getItems();
                 		for (int m = 0; m < tempArr.length; m++) {
                 			// Runs of type 7 are not reinserted; only the offset advances
-                			if (ElementUtil.getRunType(tempArr[m].getElement().getAttributes()) == 7) {
+                			if (ElementUtil.getElementType(tempArr[m].getElement().getAttributes()) == 7) {
                 				offset += tempArr[m].getText().length();
                 			} else if (tempArr[m].getElement().getName().equals("w:r")) {
                 				doc.insertString(offset, tempArr[m].getText(), tempArr[m].getElement().getAttributes());
@@ -675,7 +675,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 			   			tempArr[inc++] = new CellItem(this, tempString, greatGrandChild, buildCellGrid(greatGrandChild, doc));
     				}
     			}
-    			int cellWidth = ElementUtil.getWidth(grandChild.getAttributes(), AttributeKey.Option, AttributeValue.True).getValue();
+    			int cellWidth = ElementUtil.getTableWidth(grandChild.getAttributes(), AttributeKey.Option, AttributeValue.True).getWidth();
     			returnArr[i][j] = new OptionCategory(this, tempArr, cellWidth);
     		}
     	}
@@ -723,7 +723,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 			   			tempArr[inc++] = new CellItem(this, tempString, greatGrandChild);
     				}
     			}
-    			int cellWidth = ElementUtil.getWidth(grandChild.getAttributes(), AttributeKey.Option, AttributeValue.True).getValue();
+    			int cellWidth = ElementUtil.getTableWidth(grandChild.getAttributes(), AttributeKey.Option, AttributeValue.True).getWidth();
     			returnArr[i][j] = new OptionCategory(this, tempArr, cellWidth);
     		}
     	}

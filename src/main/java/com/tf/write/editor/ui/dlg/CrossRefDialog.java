@@ -933,7 +933,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			if (left <= 0) {
 				break;
 			}
-			if (type == ElementUtil.getType(doc.getCharacterElement(left).getAttributes())) {
+			if (type == ElementUtil.getElementType(doc.getCharacterElement(left).getAttributes())) {
 				break;
 			}
 
@@ -1232,14 +1232,14 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 			// Only paragraphs whose list definition is numbered are offered; bulleted list items
 			// are skipped.
-			if ((lm != null) && ListUtil.isNumbered(ListUtil.findList(doc.getStyleSheet(), lm))) {
+			if ((lm != null) && ListUtil.isNumbered(ListUtil.getListKind(doc.getStyleSheet(), lm))) {
 				// Get the text string.
 				String src = null;
 				src = FieldText.getText(it.current().getStartOffset(), it.current().getEndOffset() - 1, getEditor());
 
 				if (src != null) {
 					// Make a new item.
-					Object item = new RefItem(lm.getLabel() + " " + src, it.current().getStartOffset(), it.current().getEndOffset());
+					Object item = new RefItem(lm.getText() + " " + src, it.current().getStartOffset(), it.current().getEndOffset());
 
 					// Fill an item.
 					list.add(item);

@@ -194,7 +194,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     private void loadSettings() {
         XMLDocument doc = (XMLDocument) getEditContext().getDocument();
 
-        Element currentBc = doc.getElement(getEditContext().getPosition(), XML$Tag.PARAGRAPH);
+        Element currentBc = doc.getElement(getEditContext().getCaretPosition(), XML$Tag.PARAGRAPH);
 
         int mode = MODE_NONE;
         int lines = 3;
@@ -256,7 +256,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
                 runDc = doc.getElement(prevBc.getStartOffset(), XML$Tag.RUN);
                 AttributeMap2 runAttrs = runDc.getAttributes();
-                String family = ElementUtil.getAttributeValue(runAttrs, AttributeKey.Option, AttributeValue.True);
+                String family = ElementUtil.getAsciiFont(runAttrs, AttributeKey.Option, AttributeValue.True);
                 // The family is turned into the face name for the current locale so that it
                 // matches the names in the combo list.
                 Font f = new Font(family, 0, 10);
@@ -271,7 +271,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         if (!settingsFound) {
             runDc = doc.getElement(currentBc.getStartOffset(), XML$Tag.RUN);
             AttributeMap2 runAttrs = runDc.getAttributes();
-            String family = ElementUtil.getAttributeValue(runAttrs, AttributeKey.Option, AttributeValue.True);
+            String family = ElementUtil.getAsciiFont(runAttrs, AttributeKey.Option, AttributeValue.True);
             Font f = new Font(family, 0, 10);
             fontName = f.getFontName(LocaleUtil.getCurrentLocale());
         
@@ -407,7 +407,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
         this.newSettings = new DropCapData(currentMode, fontName, lines, distance);
 
-        ((XMLDocument) getEditContext().getDocument()).beginEdit(getEditContext().getPosition());
+        ((XMLDocument) getEditContext().getDocument()).beginEdit(getEditContext().getCaretPosition());
         applyModeChange();
         ((XMLDocument) getEditContext().getDocument()).endEdit();
         
@@ -448,7 +448,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     private void removeExistingDropCap() {
         XMLDocument doc = (XMLDocument) getEditContext().getDocument();
 
-        Element currentBc = doc.getElement(getEditContext().getPosition(), XML$Tag.PARAGRAPH);
+        Element currentBc = doc.getElement(getEditContext().getCaretPosition(), XML$Tag.PARAGRAPH);
 
         // Step 1 : Find previous text or shape, extracting attributes along the way
         int pos = currentBc.getStartOffset() - 1;
@@ -494,7 +494,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 // For the nearest paragraph, len + 1 covers the whole paragraph including the mark
                 // left out of the text read above. This merges the frame paragraph into the
                 // paragraph after it; farther paragraphs are deleted with len as is.
-                doc.deleteText(pinx, len + (doOnce ? 1 : 0), false);
+                doc.remove(pinx, len + (doOnce ? 1 : 0));
 
                 // A run carrying a drawing shape is restored as a blank image that takes the shape
                 // through saveRunAttrs; otherwise the extracted text is reinserted at the same
@@ -536,7 +536,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         
         XMLDocument doc = (XMLDocument) getEditContext().getDocument();
 
-        Element currentBc = doc.getElement(getEditContext().getPosition(), XML$Tag.PARAGRAPH);
+        Element currentBc = doc.getElement(getEditContext().getCaretPosition(), XML$Tag.PARAGRAPH);
         Element currentDc = doc.getElement(currentBc.getStartOffset(), XML$Tag.RUN);
         
         int ebtype = ElementUtil.getElementType(currentDc.getAttributes());
@@ -547,7 +547,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         if(ebtype == 4) {
             try {
                 doc.insertString(currentDc.getStartOffset(), "\n", null);   // 임시 문자 삽입
-                doc.deleteText(currentDc.getStartOffset(), 1, false);     // 삽입한 문자 삭제
+                doc.remove(currentDc.getStartOffset(), 1);     // 삽입한 문자 삭제
                 
                 pageBreakNeeded = true;
             } catch (DocumentException dex) {
@@ -668,7 +668,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             // The dropped characters leave the field result at fs, one past the position
             // findFieldStart returned, before the frame paragraph is inserted at the paragraph
             // start.
-            doc.deleteText(fs, len, false);
+            doc.remove(fs, len);
         } catch (DocumentException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
         }
@@ -845,7 +845,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         try {
             // Removes the original first character, which now lives only in the frame paragraph
             // built above.
-            doc.deleteText(e.getStartOffset(), 1, false);
+            doc.remove(e.getStartOffset(), 1);
         } catch (DocumentException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
         }
@@ -954,7 +954,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         if (type == -1 || type == 0 || type == 1 || type == 2 || type == 7 || type == 8) {
 
             XMLDocument document = ((XMLDocument) editContext.getDocument());
-            if (document.isFieldAt(editContext.getCaretPosition()) != null) {
+            if (ComplexField.getFieldRange(editContext.getCaretPosition(), document) != null) {
                 return false;
             }
 
@@ -1015,7 +1015,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 int elementType = ElementUtil.getElementType(dc.getAttributes());
                 // Fields and group shapes override the stored element type so that they reach
                 // their own cases below.
-                if (ElementUtil.isField(dc.getAttributes())) {
+                if (com.tf.write.model.util.ElementChecks.isFieldElement(dc)) {
                     elementType = 9;
                 } else if (dc.getTag().getName().equals(XML$Tag.GROUP_SHAPE.getTagName())) {
                     elementType = 15;

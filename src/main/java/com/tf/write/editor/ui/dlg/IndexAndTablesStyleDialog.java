@@ -147,7 +147,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     // the sample resolves to the real style and edits made through StyleDialog show up.
     previewEditor.setEditable(false);
     ((XMLDocument)previewEditor.getDocument()).setStyleSheet(
-        ((XMLDocument)getEditContext().getDocumentModel()).getStyleSheet());
+        ((XMLDocument)getEditContext().getDocument()).getStyleSheet());
     previewPanel.add(previewEditor);
 
     
@@ -165,7 +165,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
 
   private void fillStyleList(){
     
-    StyleSheet styleSheet = ((XMLDocument)getEditContext().getDocumentModel()).getStyleSheet();
+    StyleSheet styleSheet = ((XMLDocument)getEditContext().getDocument()).getStyleSheet();
     Style entry = null;
   
     ArrayList styleItems = new ArrayList();

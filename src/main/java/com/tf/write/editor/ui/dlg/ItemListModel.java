@@ -62,7 +62,7 @@ class ItemListModel extends DefaultListModel {
 
         int rv = 0;
         for (int i = 0; i < getSize(); i++) {
-            if (((Border2) getElementAt(i)).type == id) {
+            if (((Border2) getElementAt(i)).style == id) {
                 rv = i;
                 break;
             }

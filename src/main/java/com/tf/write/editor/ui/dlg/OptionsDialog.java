@@ -329,7 +329,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 	}
 
         if (startRules != null) {
-            setControlText("IDC_CANT_START_TXT", startRules.getLineStartChars());
+            setControlText("IDC_CANT_START_TXT", startRules.getLineEndChars());
         } else if (AutoCorrectSettings.lineStartChars != null && !AutoCorrectSettings.lineStartChars.equals("")) {
             setControlText("IDC_CANT_START_TXT", AutoCorrectSettings.lineStartChars);
         } else {
@@ -340,7 +340,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         // either one selects custom.
         if (endRules != null && startRules != null) { 
             if (endRules.getLineEndChars().equals("([\\{‘“〈《「『【〔＄（［｛￦")
-                 && startRules.getLineStartChars().equals("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0"))     
+                 && startRules.getLineEndChars().equals("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0"))     
                setChecked("IDC_FNL_STN_CHK", true);
         else		
                setChecked("IDC_FNL_CUS_CHK", true);

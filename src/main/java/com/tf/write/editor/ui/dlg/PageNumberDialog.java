@@ -80,7 +80,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         }
         else {
             sectionElements = new Element[1];
-            sectionElements[0] = e.getPageView().getSectionElementOfCurrentPage();
+            sectionElements[0] = e.getPageLayout().getSectionElementOfCurrentPage();
 
             StoryType type = e.getStoryType();
 
@@ -88,11 +88,11 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
             // collected, and the other array stays null.
             if (type == StoryType.HEADER) {
                 headerElements = new Element[1];
-                headerElements[0] = doc.getElement(e.getPageView().getHeaderOffsetOfCurrentPage(), XML$Tag.HEADER);
+                headerElements[0] = doc.getElement(e.getPageLayout().getHeaderOffsetOfCurrentPage(), XML$Tag.HEADER);
             }
             else if (type == StoryType.FOOTER) {
                 footerElements = new Element[1];
-                footerElements[0] = doc.getElement(e.getPageView().getFooterOffsetOfCurrentPage(), XML$Tag.FOOTER);
+                footerElements[0] = doc.getElement(e.getPageLayout().getFooterOffsetOfCurrentPage(), XML$Tag.FOOTER);
             }
             else if (type == StoryType.FIRST_PAGE_HEADER || type == StoryType.EVEN_PAGE_HEADER) {
                 headerElements = findTagElements(docElem, sectionElements, XML.Tag.HEADER);
@@ -243,7 +243,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         Element child = tagElem.getElement(0);
 
         if (hasTag(child, XML.Tag.PARAGRAPH)) {
-            return ElementUtil.getPageNumberFormat(child.getAttributes(), AttributeKey.Option, AttributeValue.True);
+            return ElementUtil.findAttribute(child.getAttributes(), AttributeKey.Option, AttributeValue.True);
         }
 
         return null;

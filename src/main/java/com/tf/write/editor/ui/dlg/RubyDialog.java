@@ -434,7 +434,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		doc.setTrackingChanges(false);
 	
 		// The preview uses the indentation options of the main document.
-		doc.setIndentationOptions(((XMLDocument) getEditContext().getDocumentModel()).getIndentationOptions());
+		doc.setIndentationOptions(((XMLDocument) getEditContext().getDocument()).getIndentationOptions());
 		// Hanging indentation is off and the first-line indent is 0, so the preview text starts at
 		// the left edge.
 		doc.getIndentationOptions().setHangingIndentation(false);
@@ -573,7 +573,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 				if(item.getRubyText().length() == 0)
 				{
 					AttributeMap2 runAtts = RubyUtils.copyWithDefaults(atts);
-					doc.insertText(0, item.getBaseText(), runAtts);
+					doc.insertString(0, item.getBaseText(), runAtts);
 				}
 				else
 					RubyUtils.insertRuby(doc, 0, new RubyValueAction(

@@ -341,7 +341,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
     	int result = 0;
     	for(int i = 0; i < row.size(); i++){
     		e = (Element) row.get(i);
-    		if(ElementUtil.getType(e.getAttributes()) != 7)
+    		if(ElementUtil.getElementType(e.getAttributes()) != 7)
     			result++;
     	}
     	return result;

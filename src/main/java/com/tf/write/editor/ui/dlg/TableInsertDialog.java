@@ -274,10 +274,10 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 					Element cellEle = table.getElement(rowNum).getElement(colNum);
 					// When the final range is a table, a paragraph mark is first put at the cell
 					// start.
-					if(range.getElement().getTagName().equals("w:tbl") && i == rowRanges.size() - 1) {
+					if(range.getElement().getName().equals("w:tbl") && i == rowRanges.size() - 1) {
 						document.insertString(cellEle.getStartOffset(), "\n", null);
 					}
-					range.setStart(range.getElement().getStart() - range.getStart());
+					range.setStart(range.getElement().getStartOffset() - range.getStart());
 					document.copyRange(cellEle, range.getElement(), range.getStart(), range.getEnd(), true, false);
 					// After a copied table, no paragraph mark or paragraph property is added.
 					if(isPrevEleTable != true) {
@@ -285,7 +285,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						document.setParagraphProperty(cellEle.getStartOffset(), 1);
 					}
 					// 셀 안에 들어간 표의 너비를 줄여 줌.
-					if(range.getElement().getTagName().equals("w:tbl")) {
+					if(range.getElement().getName().equals("w:tbl")) {
 						// colNum does not advance after a table, so the next range lands in the
 						// same cell.
 						isPrevEleTable = true;
@@ -293,7 +293,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						context.getUndoManager().commit();
 						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStartOffset(), false);
 
-						TableWidth oldTw = ElementUtil.getWidthAttr(
+						TableWidth oldTw = ElementUtil.getTableWidth(
 								cellEle.getAttributes(), AttributeKey.Option, AttributeValue.True);
 						selSpib.applyWidth(new TableWidth(oldTw.getWidth() - 216));
 					} else {
@@ -316,16 +316,16 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 					RowRange range = (RowRange)rowRanges.get(i);
 					// In delimiter mode a copied table fills one cell, and the next content always
 					// starts at column 0 of the following row.
-					if(range.getElement().getTagName().equals("w:tbl")) {
+					if(range.getElement().getName().equals("w:tbl")) {
 						Element cellEle = table.getElement(rowNum).getElement(colNum);
-						range.setStart(range.getElement().getStart() - range.getStart());
+						range.setStart(range.getElement().getStartOffset() - range.getStart());
 						document.copyRange(cellEle, range.getElement(), range.getStart(), range.getEnd(), true, false);
 						document.setParagraphProperty(cellEle.getStartOffset(), 1);
 
 						// 셀 안에 들어간 표의 너비를 줄여 줌.
 						context.getUndoManager().commit();
 						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStartOffset(), false);
-						TableWidth oldTw = ElementUtil.getWidthAttr(
+						TableWidth oldTw = ElementUtil.getTableWidth(
 								cellEle.getAttributes(), AttributeKey.Option, AttributeValue.True);
 						selSpib.applyWidth(new TableWidth(oldTw.getWidth() - 216));
 
@@ -333,7 +333,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						rowNum++;
 						colNum = 0;
 					} else {
-						range.setStart(range.getElement().getStart() - range.getStart());
+						range.setStart(range.getElement().getStartOffset() - range.getStart());
 						int cellStart = range.getStart();
 						int cellEnd = 0;
 						// Each paragraph is cut at the delimiter, and the tokens fill consecutive
@@ -368,7 +368,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 							}
 
 							// 문서가 바뀌어 이동한 만큼 range의 start를 바꾸자.
-							int newStart = range.getElement().getStart() - range.getStart();
+							int newStart = range.getElement().getStartOffset() - range.getStart();
 							range.setStart(newStart);
 
 							// Moves to the next token. Each step adds the token length plus the

@@ -187,7 +187,7 @@ class TocPanelController {
                 try {
                     // Yes deletes the current selection, and insertion continues at the selection
                     // start after the deletion.
-                    owner.getEditor().getDocument().delete(owner.getEditor().getSelectionStart(),
+                    owner.getEditor().getDocument().remove(owner.getEditor().getSelectionStart(),
                                        owner.getEditor().getSelectionEnd() -
                                        owner.getEditor().getSelectionStart());
                 } catch (DocumentException e) {
@@ -291,7 +291,7 @@ class TocPanelController {
         try {
         	// The old preview content is removed first, so the fragment inserted at offset 0
         	// becomes the only content.
-        	TableOfContentsDialog.getPreview(owner).getDocument().delete(0, TableOfContentsDialog.getPreview(owner).getDocument().getLength());            
+        	TableOfContentsDialog.getPreview(owner).getDocument().remove(0, TableOfContentsDialog.getPreview(owner).getDocument().getLength());            
         } catch (DocumentException e1) {
             Logger.debug(DebugCategory.WRITE, e1.getMessage(), e1);
         }

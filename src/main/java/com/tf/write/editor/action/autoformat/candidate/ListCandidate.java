@@ -48,7 +48,7 @@ public class ListCandidate extends BaseCandidate {
     Element pMarkerElement = getDocument().getParagraphElement(offset);
     NumberingDefinitions nd = getDocument().getStyleSheet();
     if ((pMarkerElement != null)
-        && (police != 0 || ElementUtil.findListMatch(pMarkerElement.getAttributes(), nd, 
+        && (police != 0 || ElementUtil.getListMatch(pMarkerElement.getAttributes(), nd, 
             AttributeKey.Option, AttributeValue.True) != null)) {
 
       Element test = pMarkerElement;
@@ -57,14 +57,14 @@ public class ListCandidate extends BaseCandidate {
       // before must not be a list item, and the one two back must be.
       while (police-- > 0) {
         test = getDocument().getParagraphElement(test.getStartOffset() - 1);
-        if (police > 0 && ElementUtil.findListMatch(test.getAttributes(), nd, 
+        if (police > 0 && ElementUtil.getListMatch(test.getAttributes(), nd, 
             AttributeKey.Option, AttributeValue.True) != null) {
             return null;
         }
       }
       
       pMarkerElement = test;
-      if (ElementUtil.findListMatch(pMarkerElement.getAttributes(), getDocument().getStyleSheet(), 
+      if (ElementUtil.getListMatch(pMarkerElement.getAttributes(), getDocument().getStyleSheet(), 
           AttributeKey.Option, AttributeValue.True) == null) {
         return null;
       }
@@ -115,7 +115,7 @@ public class ListCandidate extends BaseCandidate {
         
         Element startp = getDocument().getParagraphElement(pListEnd.getStart());
         AttributeMap pAttr = new AttributeMap(startp.getAttributes());
-        ElementUtil.setIndent(pAttr, 800);
+        ElementUtil.setLeftIndent(pAttr, 800);
         getDocument().setParagraphAttributes(pListEnd.getStart(), 1, pAttr, true); 
         // After this break at end+1, the new item starts at end+2.
         getDocument().insertString(pListEnd.getStart(), "\n", null);
@@ -176,7 +176,7 @@ public class ListCandidate extends BaseCandidate {
     // copy the style of the marker's list
     ranges[0] = pListEnd;
     ListUtil.prepareParagraphs(pListEnd.getStart(), pListEnd.getEnd(), getDocument());
-    ListMatch lm = ElementUtil.findListMatch(
+    ListMatch lm = ElementUtil.getListMatch(
         markerElement.getAttributes(), getDocument().getStyleSheet(), 
         AttributeKey.Option,
         AttributeValue.True);
