@@ -93,6 +93,9 @@ public interface ActionContext extends WriteFrame, EditorFrame, WriteHost {
     return null;
   }
 
+  /** Returns the state at the caret of the active document's editor. */
+  CaretInfo getCaretInfo();
+
   /** Returns true while the editor's window is the active window. */
   default boolean isActive() {
     KongWindow window = getKongWindow();

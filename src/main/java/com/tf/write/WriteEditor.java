@@ -1588,7 +1588,7 @@ public class WriteEditor
 
         case 3:
             if (DocumentApi.hasPendingEdit(getEditor()))
-                getActivePage().getEditor().commitEdit();
+                getActivePage().getEditor().clearFormatState();
             
             if(isStandalone){
                 // 열린파일이 하나일경우에만 viewMode상태를 빠져 나간다.
@@ -1896,5 +1896,9 @@ public class WriteEditor
 
     private void callSuperSetFloatableComponentVisible(String name, boolean visible) {
         super.setFloatableComponentVisible(name, visible);
+    }
+
+    public CaretInfo getCaretInfo() {
+        return new CaretInfo(getDocumentPane().getCurrentEditor().getEditor());
     }
 }

@@ -193,7 +193,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                 // the context is never left suspended.
                 boolean suspendFormatting = true;
                 if (suspendFormatting) {
-                    pendingDocument.getFormatter().suspendFormatting();
+                    pendingDocument.getTextUI().suspendFormatting();
                 }
 
                 try {
@@ -227,7 +227,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                 }
                 finally {
                     if (suspendFormatting) {
-                        pendingDocument.getFormatter().resumeFormattingImmediately();
+                        pendingDocument.getTextUI().resumeFormattingImmediately();
                     }
                 }
             }

@@ -34,7 +34,7 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.GridInfo;
 import com.tf.write.model.NumberingDefinitions;
 import com.tf.write.model.PageLayoutView;
-import com.tf.write.model.PageSetup;
+import com.tf.write.model.PageLayout;
 import com.tf.write.model.ParagraphPosition;
 import com.tf.write.model.Range;
 import com.tf.write.model.RootView;
@@ -833,7 +833,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			}
 		}
 
-		this.editor.replaceDocument(document);
+		this.editor.replaceDocument((XMLDocument) document);
 		if (document != null) {
 			document.addUndoListener(this.undoListener);
 			((TrackedDocument) document).addModifiedListener(this);
@@ -1093,7 +1093,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	public void setTabAlignment(RulerEvent event) {
 		int alignment = event.getValue();
 
-		SelectionUtils.create(this.editor, this.getSectionIndex(), false).setTabAlignment(alignment);
+		SelectionUtils.create(this.editor, false).setTabAlignment(alignment);
 		
 		SwingUtilities.invokeLater(new TabAlignmentTask(this));
 	}
@@ -1107,7 +1107,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		int widhth = event.getWidth();
 		int position = event.getOffset();
 		
-		SelectionUtils util =SelectionUtils.create(this.editor, this.getSectionIndex(), false);
+		SelectionUtils util =SelectionUtils.create(this.editor, false);
 		XMLDocument doc = (XMLDocument) this.editor.getDocument();
 		// Resize, apply and update form one compound edit, so they undo as a single step. The
 		// finally block closes it even if a step throws.
@@ -1139,7 +1139,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		
 		int type = event.getValue();
 
-		SelectionUtils util =SelectionUtils.create(this.editor, this.getSectionIndex(), false);
+		SelectionUtils util =SelectionUtils.create(this.editor, false);
 		
 		// create attribute map and apply it
 		AttributeMap attrMap = new AttributeMap();
@@ -1178,7 +1178,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	
 	public void updateRulerLayout(AttributeMap2 attrMap, boolean showMark, boolean left, boolean right, boolean line, int sectionIndex) {
 
-		PageSetup pageSize = ElementUtil.getPageSetup(attrMap, AttributeKey.Option, AttributeValue.True);
+		PageLayout pageSize = new PageLayout(attrMap);
 
 		// update horizontal ruler
 		int width = pageSize.getWidth();
@@ -1248,7 +1248,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				// The mirror branch also loads grid and table-cell data from the current selection
 				// before building the column ranges.
 				align = 2;
-				GridInfo gridInfo = ElementUtil.getGridInfo(attrMap);
+				GridInfo gridInfo = new GridInfo(attrMap);
 
 				// reduce unnecessary layout process and painting.
 				this.horizontalRuler.setGridRanges(gridInfo.getRanges());
@@ -1256,7 +1256,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				this.horizontalRuler.setMixedRanges(gridInfo.hasMixedRanges());
 
 				// checking whether selection have just one paragraph
-				SelectionUtils util =SelectionUtils.create(this.editor, sectionIndex, false);
+				SelectionUtils util =SelectionUtils.create(this.editor, false);
 				this.horizontalRuler.setActiveIndex(util.getActiveColumn());
 				
 				this.horizontalRuler.setCellLayout(util.getCellLayout());
@@ -1304,7 +1304,6 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			// nd is null when there is no document; the indent getters receive it as is.
 			NumberingDefinitions nd = (this.getDocument() != null) ? ((XMLDocument) this.getDocument()).getStyleSheet() : null;
 
-			this.horizontalRuler.setIndent(ElementUtil.getIndent(attrMap, nd, AttributeKey.Option, AttributeValue.True));
 			this.horizontalRuler.setLeftIndent(ElementUtil.getLeftIndent(attrMap, nd, AttributeKey.Option, AttributeValue.True));
 			this.horizontalRuler.setRightIndent(ElementUtil.getRightIndent(attrMap, nd, AttributeKey.Option, AttributeValue.True));
 			this.horizontalRuler.setFirstLineIndent(ElementUtil.getFirstLineIndent(attrMap, nd, AttributeKey.Option, AttributeValue.True));

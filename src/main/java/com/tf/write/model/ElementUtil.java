@@ -1,5 +1,6 @@
 package com.tf.write.model;
 
+import com.tf.drawing.DrawingShape;
 import com.tf.write.viewer.ui.control.ruler.IndentRuler;
 import com.tf.write.viewer.ui.control.ruler.TabStop;
 import com.tf.write.viewer.ui.control.ruler.TabStopRange;
@@ -695,5 +696,28 @@ public final class ElementUtil {
   public static int getMergeType(AttributeMap2 cell, ResolveMode mode, AttributeValue flag) {
     Object v = cell.getAttribute("w:vmerge", mode, flag);
     return v == null ? -1 : "restart".equals(v) ? 1 : 0;
+  }
+
+  /** The drawing shape of a run that holds a shape; the model's own key, never written. */
+  public static final String DRAWING_SHAPE = "#shape";
+
+  /** Returns the drawing shape a run holds, or null. */
+  public static DrawingShape getDrawingShape(AttributeMap2 a) {
+    return (DrawingShape) a.getAttribute(DRAWING_SHAPE, AttributeKey.ItselfOrFinal, AttributeValue.False);
+  }
+
+  /** Makes a run hold a drawing shape. */
+  public static void applyDrawingShape(Attributes a, DrawingShape shape) {
+    a.addAttribute(DRAWING_SHAPE, shape);
+  }
+
+  /** Returns the footnote properties of a section. */
+  public static FootnoteFormat getFootnoteProperty(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return new FootnoteFormat(a, "w:footnotePr/", mode, flag);
+  }
+
+  /** Returns the endnote properties of a section or of the document. */
+  public static EndnoteFormat getEndnoteProperty(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return new EndnoteFormat(a, mode, flag);
   }
 }

@@ -71,7 +71,7 @@ public final class InsertColumnUtil {
   /** Returns whether a selected cell spans several grid columns or is merged vertically. */
   public static boolean hasMergedCells(EditContext ec) {
     for (Element c : cells(ec)) {
-      if (span(c) > 1 || c.attributes.map.containsKey("w:vMerge")) {
+      if (span(c) > 1 || c.attributes.map.containsKey("w:vmerge")) {
         return true;
       }
     }
@@ -165,7 +165,7 @@ public final class InsertColumnUtil {
   private static AttributeMap cellAttributes(Element cell) {
     AttributeMap a = EditContext.ownAttributes(cell);
     a.removeAttribute("w:gridSpan");
-    a.removeAttribute("w:vMerge");
+    a.removeAttribute("w:vmerge");
     return a;
   }
 
@@ -202,12 +202,12 @@ public final class InsertColumnUtil {
     return col;
   }
 
-  private static int span(Element cell) {
+  static int span(Element cell) {
     return Math.max(1, ElementUtil.toInt(cell.attributes.map.get("w:gridSpan"), 1));
   }
 
   /** Returns the cell of a row that covers a grid column, or its last cell. */
-  private static Element cellAt(Element row, int col) {
+  static Element cellAt(Element row, int col) {
     for (int i = 0; i < row.getElementCount(); i++) {
       col -= span(row.getElement(i));
       if (col < 0) {
@@ -276,7 +276,7 @@ public final class InsertColumnUtil {
     for (Element c : cells) {
       if (first == null || c.parent != first.parent) {
         if (first != null) {
-          first.attributes.addAttribute("w:vMerge", "on");
+          first.attributes.addAttribute("w:vmerge", "on");
         }
         first = c;
         continue;
@@ -289,8 +289,8 @@ public final class InsertColumnUtil {
       detach(c);
     }
     if (cells.get(0).parent != first.parent) {
-      first.attributes.addAttribute("w:vMerge", "on");
-      cells.get(0).attributes.addAttribute("w:vMerge", "restart");
+      first.attributes.addAttribute("w:vmerge", "on");
+      cells.get(0).attributes.addAttribute("w:vmerge", "restart");
     }
     touch(doc, cells.get(0).getStartOffset());
     ec.setCaretPosition(cells.get(0).getStartOffset());

@@ -17,4 +17,9 @@ public class TableWidth {
   public int getWidth() {
     return width;
   }
+
+  /** Returns the kind of the width: 1, a width in twips, the only kind the model stores. */
+  public int getType() {
+    return 1;
+  }
 }

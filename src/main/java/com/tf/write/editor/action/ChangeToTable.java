@@ -44,7 +44,7 @@ public class ChangeToTable extends EditorAction {
 
         document = (XMLDocument) controller.getDocument();
         // An element of kind 13 at the selection end disables the conversion.
-        if (ElementUtil.getElementKind(document.getCharacterElement(endOffset).getKind()) == 13) {
+        if (ElementUtil.getElementType(document.getCharacterElement(endOffset).getAttributes()) == 13) {
             return 0;
         }
 

@@ -17,8 +17,8 @@ public class ChangeToText extends EditorAction {
             return 0;
         }
 
-        // Disabled for table selections. Otherwise the state follows the enabled and checked flags
-        // of the formatting's spell state.
+        // Disabled for table selections. Otherwise enabled while the whole selection lies in one
+        // table.
         EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
         // selection types 10 and 9 are table selections
         if (controller.getSelectionType() == 10
@@ -26,7 +26,7 @@ public class ChangeToText extends EditorAction {
             return 0;
         }
 
-        if (context.getFormatting().getSpellState().isEnabled() && context.getFormatting().getSpellState().isSelected()) {
+        if (context.getCaretInfo().getTableInfo().isInTable() && context.getCaretInfo().getTableInfo().isTableActive()) {
             return 1;
         }
 

@@ -32,7 +32,7 @@ public class CharBold extends EditorAction {
 		}
 		
 		// Example: a bold selection gives 1 | 2 = 3, and a non-bold selection gives 1.
-		boolean state = context.getFormatting().getCharFormat().isBold();
+		boolean state = context.getCaretInfo().getCharFormat().isBold();
 		// 1 = enabled, 2 = checked
 		return 1 | (state ? 2 : 0);
 	}

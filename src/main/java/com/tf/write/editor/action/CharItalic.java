@@ -32,7 +32,7 @@ public class CharItalic extends EditorAction {
 		}
 		
 		// Example: an italic selection gives 1 | 2 = 3, and a non-italic selection gives 1.
-		boolean state = context.getFormatting().getCharFormat().isItalic();
+		boolean state = context.getCaretInfo().getCharFormat().isItalic();
 		// 1 = enabled, 2 = checked
 		return 1 | (state ? 2 : 0);
 	}

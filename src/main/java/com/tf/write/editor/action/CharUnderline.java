@@ -32,7 +32,7 @@ public class CharUnderline extends EditorAction {
 		}
 		
 		// Example: an underlined selection gives 1 | 2 = 3, and a plain selection gives 1.
-		boolean state = context.getFormatting().getCharFormat().isUnderline();
+		boolean state = context.getCaretInfo().getCharFormat().isUnderline();
 		// 1 = enabled, 2 = checked
 		return 1 | (state ? 2 : 0);
 	}

@@ -28,7 +28,7 @@ public class CopyHyperlink extends EditorAction {
 		}
 
 		ActionContext context = getActionContext(e);
-		ComplexField hyperlink = context.getFormatting().getHyperlinkState().getFirstHyperlink();
+		ComplexField hyperlink = context.getCaretInfo().getHyperlinks().getFirstHyperlink();
 		if (hyperlink != null) {
 			EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
 			int startOffset = controller.getSelectionStart();
@@ -60,8 +60,8 @@ public class CopyHyperlink extends EditorAction {
 		EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
 		boolean isField = false;
 
-		Element elem = ((XMLDocument) controller.getDocument()).findElement(controller.getSelectionStart(), XML.Tag.FIELD);
-		if (elem != null && ElementUtil.getElementKind(elem.getKind()) == 7) {
+		Element elem = ((XMLDocument) controller.getDocument()).getElement(controller.getSelectionStart(), XML.Tag.HYPERLINK);
+		if (elem != null && ElementUtil.getElementType(elem.getAttributes()) == 7) {
 			isField = true;
 		}
 		// Types 9 and 10 are table selections, as in the other actions.
@@ -75,7 +75,7 @@ public class CopyHyperlink extends EditorAction {
 
 		// The action is enabled only when exactly one hyperlink is in the selection. Zero or
 		// several disable it.
-		if (context.getFormatting().getHyperlinkState().getCount() != 1)
+		if (context.getCaretInfo().getHyperlinks().getHyperlinkCount() != 1)
 			return 0;
 
 		return 1;

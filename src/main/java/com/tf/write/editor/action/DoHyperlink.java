@@ -645,7 +645,7 @@ public class DoHyperlink extends EditorAction {
         // performer is accepted
         EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
         Element element = ((XMLDocument) ec.getDocument()).getElement(ec.getSelectionStart(),
-                XML$Tag.CONTROL);
+                XML$Tag.HYPERLINK);
         boolean flag_1 = element != null
                 && ElementUtil.getElementType(element.getAttributes()) == 7;
         boolean flag_2 = ec.getSelectionType() == 9
@@ -660,7 +660,7 @@ public class DoHyperlink extends EditorAction {
                 && ec.getSelectionType() != 7
                 && !((DocumentController) ec.getController())
                         .isProtected()) {
-            if (context.getFrame().getSettings().getViewMode() == 2)
+            if (ec.isReadingMode())
                 return 0;
 
             return 1;

@@ -107,7 +107,7 @@ public class IncreaseFont extends EditorAction {
             }
        } else {
             Element element = document.getElement(start, XML.Tag.RUN);
-            Element rangeElem = document.findElement(start, XML.Tag.RANGE);
+            Element rangeElem = document.getElement(start, XML.Tag.RUN);
             if (element != null) {
             
             	int fontSize;

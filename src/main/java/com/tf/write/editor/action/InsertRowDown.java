@@ -41,7 +41,7 @@ public class InsertRowDown extends com.tf.write.EditorAction {
             return 0;
         }
         // Enabled only while the document controller reports the selection inside a table.
-        if(context.getDocumentController().getTableState().isInTable()) {
+        if(context.getCaretInfo().getTableInfo().isInTable()) {
             return 1;
         } else {
             return 0;

@@ -54,7 +54,7 @@ public class InsertRowUp extends com.tf.write.EditorAction {
         }
         // isAfterTable enables the action just after a table, which matches the dialog path in
         // actionPerformed.
-        if(context.getDocumentController().getTableState().isInTable() || context.getDocumentController().getTableState().isAfterTable()) {
+        if(context.getCaretInfo().getTableInfo().isInTable() || context.getCaretInfo().getTableInfo().isAdjacentToTable()) {
             return 1;
         } else {
             return 0;

@@ -61,7 +61,7 @@ public class ListBullet extends EditorAction {
             result = 1;
 
             // list type 3: bulleted
-            if(context.getDocumentController().getParagraphAttributes().getListType() == 3) {
+            if(context.getCaretInfo().getParagraphAttributes().getListType() == 3) {
                 // A paragraph that already has list type 3 yields 1 | 2 = 3. Any other list type
                 // yields 1.
                 result |= 2;

@@ -58,7 +58,7 @@ public class ListNumbered extends EditorAction {
             result = 1;
 
             // list type 2: numbered
-            if(context.getDocumentController().getParagraphAttributes().getListType() == 2) {
+            if(context.getCaretInfo().getParagraphAttributes().getListType() == 2) {
                 // A paragraph that already has list type 2 yields 1 | 2 = 3. Any other list type
                 // yields 1.
                 result |= 2;

@@ -42,12 +42,12 @@ public class OneAndHalfLineSpacing extends EditorAction {
                 result = 0;
             } else {
                 // line spacing as a percentage
-                int ratio = context.getDocumentController().getParagraphAttributes().getLineSpacing() * 100 / 240;
+                int ratio = context.getCaretInfo().getParagraphAttributes().getLineSpacing() * 100 / 240;
 
                 // Spacing is scaled so that 240 gives 100. For example, 360 * 100 / 240 = 150.
                 // Integer division also maps 361 and 362 to 150, while 363 gives 151. Bit 2 also
                 // requires rule 0.
-                if(context.getDocumentController().getParagraphAttributes().getLineSpacingRule() == 0 && ratio == 150) {
+                if(context.getCaretInfo().getParagraphAttributes().getLineSpacingRule() == 0 && ratio == 150) {
                     result |= 2;
                 }
 

@@ -33,7 +33,7 @@ public class OpenHyperlink extends EditorAction {
     final ActionContext context = getActionContext(ae);
     // Only the first hyperlink of the selection is opened. The cast assumes that field is a
     // HyperlinkField.
-    ComplexField firstHyperlink = context.getSelection().getHyperlinks().getFirstHyperlink();
+    ComplexField firstHyperlink = context.getCaretInfo().getHyperlinks().getFirstHyperlink();
     if (firstHyperlink != null) {
       HyperlinkUtil.open(context, (HyperlinkField) firstHyperlink);
     }else {
@@ -68,7 +68,7 @@ public class OpenHyperlink extends EditorAction {
       if (!editContext.getController().isReadOnly() && editContext.getSelectionType() != 7
           && !((DocumentController) editContext.getController()).isProtected()) {
 
-        if (context.getSelection().getHyperlinks().getHyperlinkCount() == 1) {
+        if (context.getCaretInfo().getHyperlinks().getHyperlinkCount() == 1) {
           return 1;
         }
       }

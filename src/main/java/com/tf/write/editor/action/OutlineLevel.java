@@ -34,7 +34,7 @@ public class OutlineLevel extends EditorAction {
     TextEditor editor = winctx.getCurrentEditor();
     StoryType stType = editor.getEditor().getStoryType();
     if (StoryType.MAIN_DOCUMENT.equals(stType)) {
-      int outlineLevel = context.getSelection().getParagraph().getOutlineLevel();
+      int outlineLevel = context.getCaretInfo().getParagraphAttributes().getOutlineLevel();
       // Level -2 clears the combo to -1 and level -1 shows index 9. Other levels are used as the
       // index directly. Outside the main story the combo is cleared and the command disabled.
       if (outlineLevel == -2) {

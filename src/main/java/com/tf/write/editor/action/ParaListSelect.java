@@ -63,7 +63,7 @@ public class ParaListSelect extends EditorAction {
       return 0;
     }
 
-    String styName = context.getSelection().getParagraph().getStyleName();
+    String styName = context.getCaretInfo().getParagraphAttributes().getStyleName();
 
     ActionGuard.setValueSilently(styleCombo, styName);
     

@@ -76,7 +76,7 @@ public class PictureToolbar extends EditorAction{
     // position.
     if((style == 10 || style == 9) && controller.isEditable()) {
       Element se = doc.getElement(selRanges[0].getStart(), XML$Tag.PICTURE);
-      DrawingShape shape = ElementUtil.getShape(se.getAttributes());
+      DrawingShape shape = ElementUtil.getDrawingShape(se.getAttributes());
       if(shape != null && (ShapeUtil.isPictureType(shape.getShapeType()) || shape.getFillFormat().isSet(FillKey.TRANSPARENCY))) {
         return 1;
       }else{

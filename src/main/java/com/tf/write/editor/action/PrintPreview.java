@@ -75,7 +75,6 @@ public class PrintPreview extends EditorAction implements Previewable {
     //////////////////////////////////////////////////////
     //begin the preview
     context.hideToolbarsTemporarily();
-    context.setNavigationEnabled(false);
     //////////////////////////////////////////////////////
     //open the preview panel
     context.setToolbarVisible(4, true);

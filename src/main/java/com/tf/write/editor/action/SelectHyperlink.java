@@ -31,7 +31,7 @@ public class SelectHyperlink extends EditorAction {
 		ActionContext cntx = getActionContext(e);
 		
 		// 인식된 첫번째 Hyperlink 발견 
-		ComplexField firstHyperlink = cntx.getFieldSupport().getHyperlinks().getFirstHyperlink();
+		ComplexField firstHyperlink = cntx.getCaretInfo().getHyperlinks().getFirstHyperlink();
 		
 		if (firstHyperlink != null) {
 			// 발견된 첫번째 Hyperlink 선택
@@ -69,7 +69,7 @@ public class SelectHyperlink extends EditorAction {
 		if (!excludedKind && !isHyperlink && !editContext.getController().isReadOnly()
 				&& editContext.getSelectionType() != 7
 				&& !editContext.getController().isProtected()
-				&& cntx.getFieldSupport().getHyperlinks().getHyperlinkCount() == 1) {
+				&& cntx.getCaretInfo().getHyperlinks().getHyperlinkCount() == 1) {
 			return 1;
 		}
 		

@@ -39,6 +39,6 @@ public class ShowHideParaMark extends EditorAction {
 	}
 	
 	private void refresh(ActionContext actionContext) {
-		actionContext.getRefresher().update(actionContext);
+		actionContext.getKongWindow().repaint();
 	}
 }

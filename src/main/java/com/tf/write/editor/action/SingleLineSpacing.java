@@ -35,9 +35,9 @@ public class SingleLineSpacing extends EditorAction {
 
 		// Checked means spacing rule 0 and a spacing whose integer ratio to 240 is 100. That holds
 		// for 240 to 242 (242*100/240 = 100), while 243 gives 101.
-		int lineSpacingProp = cntx.getFieldSupport().getParagraphFormat().getLineSpacing();
+		int lineSpacingProp = cntx.getCaretInfo().getParagraphAttributes().getLineSpacing();
 		boolean single = lineSpacingProp * 100 / 240 == 100 &&
-		cntx.getFieldSupport().getParagraphFormat().getLineSpacingRule() == 0;
+		cntx.getCaretInfo().getParagraphAttributes().getLineSpacingRule() == 0;
 		state |= single ? 2 : 0;
 
 		return state;

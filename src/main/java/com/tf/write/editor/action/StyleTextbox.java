@@ -98,12 +98,12 @@ public class StyleTextbox extends EditorAction {
 	public int getTextboxKind(EditContext editContext) {
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
 		
-		Element drawingElement = doc.getElement(editContext.getCaretPosition(), XML$Tag.DRAWING);
+		Element drawingElement = doc.getElement(editContext.getCaretPosition(), XML$Tag.RUN);
 		
 		int kind = KIND_NONE;
 
-		if (ElementUtil.getElementKind(drawingElement.getDrawingId()) == 2) {
-			DrawingShape ds = ElementUtil.getDrawingShape(drawingElement.getDrawingId());
+		if (ElementUtil.getElementType(drawingElement.getAttributes()) == 2) {
+			DrawingShape ds = ElementUtil.getDrawingShape(drawingElement.getAttributes());
 			if (ds != null) {
 				int shapeType = ds.getShapeType();
 				if (shapeType == 202) {

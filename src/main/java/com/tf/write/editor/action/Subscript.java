@@ -61,6 +61,6 @@ public class Subscript extends EditorAction {
 		}
 
 		// 아래 첨자 상태이면 선택 표시
-		return 1 | (context.getFormatContext().getSettings().getViewKind() == 2 ? 2 : 0);
+		return 1 | (context.getCaretInfo().getCharFormat().getScript() == 2 ? 2 : 0);
 	}
 }

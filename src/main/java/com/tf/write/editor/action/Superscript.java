@@ -61,6 +61,6 @@ public class Superscript extends EditorAction {
 		}
 
 		// 위 첨자 상태이면 선택 표시
-		return 1 | (context.getFormatContext().getSettings().getViewKind() == 1 ? 2 : 0);
+		return 1 | (context.getCaretInfo().getCharFormat().getScript() == 1 ? 2 : 0);
 	}
 }

@@ -27,7 +27,7 @@ public class TextBoxVertical extends EditorAction {
 		// true, the selected text and a fixed rectangle at (200, 400) sized 600 by 800.
 		Action action = actionRegistry.getAction("TextBoxHorizontal");
 		ActionEvent actionEvent = new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "TextBoxInsertAction");
-		String selectedText = getActionContext(e).getSelection().getText();
+		String selectedText = getActionContext(e).getCaretInfo().getText();
 		((TextBoxAction) action).configure(true, selectedText, new Rectangle(200, 400, 600, 800));
 		action.actionPerformed(actionEvent);
 	}

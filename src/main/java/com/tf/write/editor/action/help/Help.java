@@ -63,9 +63,9 @@ public class Help extends EditorAction
             ActionContext context = (ActionContext)getActionContext(e);
             
             // Does nothing if there is no editor or view to take the story model from.
-            if (context != null && context.getEditor() != null && context.getEditor().getDocumentPane() != null)
+            if (context != null && context.getDocumentPane() != null)
             {
-                final StoryModel store = context.getEditor().getDocumentPane().getStoryModel();
+                final StoryModel store = context.getDocumentPane().getCurrentEditor().getEditor()::getDocument;
                 final JFrame frame = new JFrame("debug");
                 Container container = frame.getContentPane();
                 container.setLayout(new BorderLayout());

@@ -47,7 +47,7 @@ public class AutoSetCol extends EditorAction {
                 (ctx.getSelectionType() == 9)) {
             return 0;    
         }
-        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+        boolean selectionIsInsideTable = actionContext.getCaretInfo().getTableInfo().isInTable();
         return selectionIsInsideTable ? 1 : 0;
     }
 }

@@ -45,7 +45,7 @@ public class AutoSetRow extends EditorAction {
                 (ctx.getSelectionType() == 9)) {
             return 0;
         }
-        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+        boolean selectionIsInsideTable = actionContext.getCaretInfo().getTableInfo().isInTable();
         return selectionIsInsideTable ? 1 : 0;
     }
 }

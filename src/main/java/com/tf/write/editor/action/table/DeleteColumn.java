@@ -49,8 +49,8 @@ public class DeleteColumn extends EditorAction {
             return 0;    
         }
 
-        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
-        boolean cellIsSelected = actionContext.getState().getSelection().isCellSelected();
+        boolean selectionIsInsideTable = actionContext.getCaretInfo().getTableInfo().isInTable();
+        boolean cellIsSelected = actionContext.getCaretInfo().getTableInfo().isCellSelected();
 
         return selectionIsInsideTable && cellIsSelected ? 1 : 0;
     }

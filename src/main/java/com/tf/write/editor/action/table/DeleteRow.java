@@ -56,9 +56,9 @@ public class DeleteRow extends EditorAction {
         boolean isEmptyRowBool = false;
         TextRange[] selectedRanges = ctx.getSelectedRanges();
         if(selectedRanges != null && selectedRanges.length > 0) {
-            SelectionUtils sel = SelectionUtils.of(ctx, selectedRanges[0].getStart(), false);
+            SelectionUtils sel = SelectionUtils.create(ctx, selectedRanges[0].getStart(), false);
             if(sel != null){
-                isEmptyRowBool = sel.isRowEmpty(sel.getTableLayout().getRowIndex(selectedRanges[0].getStart()), 0);
+                isEmptyRowBool = sel.isRowEmpty(sel.getTableModel().getRowIndex(selectedRanges[0].getStart()), 0);
             }
         }
         return isEmptyRowBool;
@@ -76,7 +76,7 @@ public class DeleteRow extends EditorAction {
             return 0;    
         }
 
-        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
+        boolean selectionIsInsideTable = actionContext.getCaretInfo().getTableInfo().isInTable();
               
         // Unlike most table actions, no cell selection is required, only the selection inside a
         // table.

@@ -66,13 +66,13 @@ public class DrawTable extends EditorAction {
             if (  offset > 0 && doc.getCharacterElement(offset) == null && doc.getCharacterElement(offset - 1) != null ) {
                 /* draw into the existing table */
                 
-                SelectionUtils sel = SelectionUtils.of(ctx, offset - 1, false);
+                SelectionUtils sel = SelectionUtils.create(ctx, offset - 1, false);
                 TextRange[] tr = ctx.getSelectedRanges();
                 
                 // With several ranges, drawCell runs once per entry in the selected cells,
                 // followed by a single commit.
                 if (tr.length > 1) {
-                    Vector selectedRows = sel.getSelectedCells(tr);
+                    Vector selectedRows = sel.getRows(tr);
                     if(selectedRows.size() > 0) {
                         doc.beginEdit(ctx.getCaretPosition());
                         
@@ -96,7 +96,7 @@ public class DrawTable extends EditorAction {
                 // column model and the last argument is true. Otherwise it takes the column width
                 // at the caret and the last argument is false.
                 if (doc.getCharacterElement(ctx.getCaretPosition()) != null) {
-                	ColumnModel colModel = SelectionUtils.of(ctx, false).getTableModel();
+                	ColumnModel colModel = SelectionUtils.create(ctx, false).getTableModel();
                 	((InsertTableAction)action).configure(ctx, cols, rows,
                 			0, new TableWidth(colModel.getTotalWidth()), (String[][]) null, true);
                 } else {
@@ -118,7 +118,7 @@ public class DrawTable extends EditorAction {
         // allowed check, so visibility updates even when the action is disabled.
         ControlPanel dragTable = (ControlPanel) ComponentLookup.find(actionContext.getToolbar(1), "DrawTable");
         
-        String actionID = actionContext.getState().getSelection().getActiveAction();
+        String actionID = actionContext.getCaretInfo().getTableInfo().getInsertCommand();
             
         if("DrawTable".equals(actionID)) {
         	dragTable.setVisible(true);

@@ -38,7 +38,7 @@ public class InsertCell extends EditorAction {
             return 0;
         }
         
-        String actionID = actionContext.getState().getSelection().getActiveAction();
+        String actionID = actionContext.getCaretInfo().getTableInfo().getInsertCommand();
             
         // The component is visible only while "InsertCell" is the active action. This happens
         // before the allowed check, so visibility updates even when the action is disabled.
@@ -66,8 +66,8 @@ public class InsertCell extends EditorAction {
             return 0;
         }
 
-        boolean selectionIsInsideTable = actionContext.getState().getSelection().isInTable();
-        boolean cellIsSelected = actionContext.getState().getSelection().isCellSelected();
+        boolean selectionIsInsideTable = actionContext.getCaretInfo().getTableInfo().isInTable();
+        boolean cellIsSelected = actionContext.getCaretInfo().getTableInfo().isCellSelected();
 
         return selectionIsInsideTable && cellIsSelected ? 1 : 0;
     }

@@ -99,8 +99,7 @@ final class StyleMenu
         
         // The document is used only to decide whether deletion is allowed.
         XMLDocument doc = (XMLDocument) StylePreviewPanel.getOwner(owner)
-                .getEditor().getDocumentPane().getCurrentEditor().getDocument()
-                .getXmlDocument();    
+                .getEditor().getDocumentPane().getCurrentEditor().getDocument();
         
         // Kind 0 offers Modify and Delete; kind 1 offers New Style and Modify. Any other kind adds
         // no items, but the size and listener are still set. The order of the add calls is the
@@ -196,10 +195,10 @@ final class StyleMenu
             if((oldStyleName != null) && (styleName != null) && (!oldStyleName.equals(styleName))){
                 //modify stylesheet and remain order information to the xml document 
                 XMLDocument doc = (XMLDocument)StylePreviewPanel.getOwner(owner).getEditor().
-                getDocumentPane().getCurrentEditor().getDocument().getXmlDocument();
+                getDocumentPane().getCurrentEditor().getDocument();
                 
-                doc.getStyleSheet().remove(oldStyleName);
-                doc.getStyleSheet().add(styleName);
+                doc.getStyleSheet().removeStyle(oldStyleName);
+                doc.getStyleSheet().add(this.owner.getStyle());
                 
                 //modify styledialog's order information
                 StylePreviewPanel.getOwner(owner).rebuildItems();

@@ -159,7 +159,7 @@ public class BordersAndShadingDialog extends BaseDialog {
 	}
 
 	private void initControls() {
-		EditContext ec = getActionContext().getEditor().getDocumentPane().getEditContext();
+		EditContext ec = getActionContext().getDocumentPane().getCurrentEditor().getEditor();
 
 		// The order matters. The target mode decides which borders loadBorders reads, and
 		// selectInitialStyle needs borders1 to be filled.

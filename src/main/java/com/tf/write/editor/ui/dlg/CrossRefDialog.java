@@ -1403,7 +1403,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		// Jumps from element to element: past a whole field when one starts at i, otherwise to the
 		// end of the element found at i.
 		for (i = 0; i < doc.getLength();) {
-			elem = doc.getElement(i, XML.Tag.FIELD); // find a field start
+			elem = doc.getElement(i, XML.Tag.RUN); // find a field start
 
 			if ((elem != null) && ElementUtil.isFieldStart(elem.getAttributes())) {
 				// Now try to create a field object.

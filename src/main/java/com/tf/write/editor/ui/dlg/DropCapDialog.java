@@ -1017,7 +1017,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                 // their own cases below.
                 if (com.tf.write.model.util.ElementChecks.isFieldElement(dc)) {
                     elementType = 9;
-                } else if (dc.getTag().getName().equals(XML$Tag.GROUP_SHAPE.getTagName())) {
+                } else if (dc.getTag() == XML$Tag.group) {
                     elementType = 15;
                 }
                 switch (elementType) {

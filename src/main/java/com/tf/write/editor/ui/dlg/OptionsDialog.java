@@ -419,7 +419,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 		
     	// Held until the finally block, so the document is unlocked even if applying a setting
     	// throws.
-    	doc.lock(ctx.getDocumentPane());
+    	doc.lock();
 
     	try {
             startCharacters = getControlText("IDC_CANT_START_TXT");
@@ -522,7 +522,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 
                 int auto_save = (int)getSpinValue("IDC_AUTO_SAVE_SPIN");
                 AutoCorrectSettings.autoSaveMinutes = auto_save;
-                getActionContext().getAutoSaveTimer().setInterval(auto_save);
+                EditorRegistry.setAutoSaveInterval(auto_save);
             } else {
                 AutoCorrectSettings.autoSaveMinutes = 0;
             }
@@ -547,8 +547,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             	AutoCorrectSettings.trimRecentFiles(AutoCorrectSettings.recentFileCount);
             }
 
-            getActionContext().getApplication().updateMenus(getActionContext());
-            getActionContext().getApplication().updateToolBars(getActionContext());
+            getActionContext().updateMenus();
             
 			EditorRegistry.getNames().toArray(new String[0]);	
             // The reviewing settings are read from reviewingDlg's controls, including when its
@@ -581,7 +580,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             
             getEditContext().repaint();
 
-            getActionContext().refreshView();
+            EditorRegistry.refreshAll();
 
             // The dialog closes while the document lock is still held; the finally block releases
             // it afterwards.
