@@ -47,6 +47,12 @@ public interface TextEditor extends DocumentPanel {
   /** Gives the document a new path, unless another open document has it. */
   void changeFileName2(String path);
 
+  /** Returns whether the document may be printed: 1 yes, 0 no, -1 not checked yet. */
+  int getSavedPrintMode();
+
+  /** Keeps the result of the check whether the document may be printed (1 yes, 0 no). */
+  void setSavedPrintMode(int mode);
+
   /** Returns true for a document kept in the system's temporary folder. */
   default boolean isTemporary() {
     return WriteFileUtil.isTemporaryPath(getFilePath());

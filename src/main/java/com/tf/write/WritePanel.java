@@ -1888,4 +1888,14 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	static void runScheduleUndoRefresh(WritePanel panel) {
 		panel.scheduleUndoRefresh();
 	}
+
+	private int savedPrintMode = -1;
+
+	public int getSavedPrintMode() {
+		return savedPrintMode;
+	}
+
+	public void setSavedPrintMode(int mode) {
+		savedPrintMode = mode;
+	}
 }

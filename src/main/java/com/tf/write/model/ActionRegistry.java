@@ -481,4 +481,20 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
       }
     }
   }
+
+  // ---------------------------------------------------------------- model listeners
+
+  private final Map<com.tf.write.model.event.ModelListener, javax.swing.event.ChangeListener> modelListeners = new java.util.HashMap<>();
+
+  @Override
+  public void addModelListener(com.tf.write.model.event.ModelListener l) {
+    javax.swing.event.ChangeListener c = e -> l.updatePreview();
+    modelListeners.put(l, c);
+    owner.addCaretListener(c);
+  }
+
+  @Override
+  public void removeModelListener(com.tf.write.model.event.ModelListener l) {
+    owner.removeCaretListener(modelListeners.remove(l));
+  }
 }

@@ -63,4 +63,10 @@ public interface DocumentController2 {
 
   /** Removes a window whose menus and tool bars follow the caret. */
   void removeActionContext(ActionContext context);
+
+  /** Adds a panel told when the caret may have moved, so that it shows the style there. */
+  void addModelListener(com.tf.write.model.event.ModelListener l);
+
+  /** Removes a panel added with addModelListener. */
+  void removeModelListener(com.tf.write.model.event.ModelListener l);
 }

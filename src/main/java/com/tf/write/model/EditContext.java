@@ -849,6 +849,20 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     select(mark, dot);
   }
 
+  /** Adds a listener told after each key or mouse press that may have moved the caret. */
+  public void addCaretListener(javax.swing.event.ChangeListener l) {
+    if (listenerList.getListenerCount(javax.swing.event.ChangeListener.class) == 0) {
+      addKeyListener(viewState);
+      addMouseListener(viewState);
+    }
+    listenerList.add(javax.swing.event.ChangeListener.class, l);
+  }
+
+  /** Removes a listener added with addCaretListener. */
+  public void removeCaretListener(javax.swing.event.ChangeListener l) {
+    listenerList.remove(javax.swing.event.ChangeListener.class, l);
+  }
+
   /** The ruler and the caret listener of the panel showing an editor. */
   public final class ViewState extends MouseAdapter implements KeyListener {
 
@@ -860,19 +874,20 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
       horizontalRuler = ruler;
     }
 
-    /** Sets the listener told after each key or mouse press that may move the caret; or null. */
+    /** Sets the panel's caret listener (see addCaretListener), replacing the last one; or null. */
     public void setCaretListener(javax.swing.event.ChangeListener l) {
-      removeKeyListener(this);
-      removeMouseListener(this);
+      removeCaretListener(caretListener);
       caretListener = l;
       if (l != null) {
-        addKeyListener(this);
-        addMouseListener(this);
+        addCaretListener(l);
       }
     }
 
     private void fire() {
-      caretListener.stateChanged(new javax.swing.event.ChangeEvent(EditContext.this));
+      javax.swing.event.ChangeEvent e = new javax.swing.event.ChangeEvent(EditContext.this);
+      for (javax.swing.event.ChangeListener l : listenerList.getListeners(javax.swing.event.ChangeListener.class)) {
+        l.stateChanged(e);
+      }
     }
 
     @Override

@@ -506,6 +506,15 @@ public class XMLDocument implements TrackedDocument {
   }
 
   /**
+   * Returns the section that ends with a break at an offset (another section starts there), or
+   * null.
+   */
+  public Element getSectionBreak(int offset) {
+    Element s = offset > 0 && offset < getLength() ? getElement(offset - 1, XML$Tag.SECTION) : null;
+    return s != null && s.getEndOffset() == offset ? s : null;
+  }
+
+  /**
    * Returns the elements with a tag that overlap a range (or hold its start when it is empty),
    * in document order.
    */
@@ -904,6 +913,16 @@ public class XMLDocument implements TrackedDocument {
   @Override
   public void removeModifiedListener(DocumentModifiedListener l) {
     listeners.remove(DocumentModifiedListener.class, l);
+  }
+
+  /** Takes the document for writing until {@link #unlock()}; the holder may still edit it. */
+  public void lock() {
+    lock.writeLock().lock();
+  }
+
+  /** Releases the lock taken by {@link #lock()}. */
+  public void unlock() {
+    lock.writeLock().unlock();
   }
 
   @Override

@@ -99,7 +99,7 @@ public class DecreaseIndent extends EditorAction {
                                     }
                                 }
 
-                                ListUtil.applyLevels(document, styleSheet, styleSheet.getListNamed("\\LIST\\" + listId), oldLevels);
+                                ListUtil.applyLevels(document, styleSheet, styleSheet.getListDefinition(listId), oldLevels);
                             } else {
                                 // new left indent crosses the margins.
                                 return;
@@ -300,7 +300,7 @@ public class DecreaseIndent extends EditorAction {
                                             }
                                         }
 
-                                        ListUtil.applyLevels(document, styleSheet, styleSheet.getListNamed("\\LIST\\" + listId), oldLevels);
+                                        ListUtil.applyLevels(document, styleSheet, styleSheet.getListDefinition(listId), oldLevels);
                                     } else {
                                         // new left indent crosses the margins.
                                         return;

@@ -44,15 +44,15 @@ public class NoteOption extends com.tf.write.EditorAction {
             // Both formats are read from the section's own attributes, with the Option key and
             // True value.
             FootnoteFormat noteFormat = ElementUtil.getFootnoteProperty(section.getAttributes(),
-                AttributeKey.Option, AttributeValue.True).getValue();
+                AttributeKey.Option, AttributeValue.True);
             EndnoteFormat element = ElementUtil.getEndnoteProperty(
-                section.getAttributes(), AttributeKey.Option, AttributeValue.True).getValue();
+                section.getAttributes(), AttributeKey.Option, AttributeValue.True);
 
             // The endnote format's inherited value comes from the document-level attributes, not
             // from the section.
             element.setInherited(ElementUtil.getEndnoteProperty(
                 doc.getProperties(), AttributeKey.Option, AttributeValue.True)
-                .getInheritedValue());
+                );
 
             Element header = doc.getRootElement();
             // isPaging is true when root element 0 has more than one child.

@@ -49,7 +49,7 @@ public class SendAttachedMail extends EditorAction {
 			    // its temp path is temporary, else to a suffixed copy. An unsaveable one attaches
 			    // the existing file at the file path as it is.
 			    if(document.isSaveable()){
-			        if (WriteFileUtil.isTemporaryPath(textEditor.getTempPath())) {
+			        if (textEditor.isTemporary()) {
 		                tempFile = WriteFileUtil.createFile(textEditor.getFilePath(), null);
 			        }else{
 			            tempFile = WriteFileUtil.createFile(textEditor.getFilePath(), WriteConstants.TEMP_SUFFIX);

@@ -274,7 +274,7 @@ public class WriteWordIterator implements SpellWordIterator {
 			destDoc.replace(start, len, word, null);
 
 			// Apply the set of the word.
-			destDoc.applyAttributes(start, word.length(), set, false, false, false);
+			destDoc.setCharacterAttributes(start, word.length(), set, false);
 
 			// Re-calc the current next offset.
 			nextOff += word.length() - len;

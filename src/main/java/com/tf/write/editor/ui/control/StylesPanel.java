@@ -136,8 +136,7 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
 
                 rebuildItems();
 
-                ((DocumentController2) editor.getDocumentPane().getCurrentEditor().getEditor().getController()).getStyleState()
-                        .capture();
+                updatePreview();
             } else {
                 styleSheet.removeChangeListener(this);
                 dc.removeModelListener(this);

@@ -509,7 +509,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                     doc.insertString(pinx, extractedText, null);
                 }
 
-                doc.setAttributes(pinx, extractedText.length(), saveRunAttrs, false, false, false);
+                doc.setCharacterAttributes(pinx, extractedText.length(), saveRunAttrs, false);
                 doOnce = false;
 
             } catch (DocumentException bl) {

@@ -60,7 +60,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         if (!InsertColumnUtil.isTableSelection(editContext)) {
             return;
         }
-        SelectionUtils selectionUtils = new SelectionUtils(editContext, false);
+        SelectionUtils selectionUtils = SelectionUtils.create(editContext, false);
         TextRange sel[] = editContext.getSelectedRanges();
         int startDot = editContext.getSelectionStart();
         int endDot = editContext.getSelectionEnd();
@@ -164,7 +164,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
             		} else if (splitType == SelectionUtils.MERGED_COLUMNS) {
                     	selectionUtils.unmergeCells(false, sel);
             		} else if (splitType == SelectionUtils.MERGED_CELL) {
-            			selectionUtils.unmergeCell(false, sel);
+            			selectionUtils.unmergeCells(false, sel);
             		} else if (splitType == SelectionUtils.SPLIT_INVALID){
             			DialogUtil.showMessage(this, "IDMS_INVALID_SPLIT", 0);
                 		return;
@@ -220,7 +220,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
             	// nothing changes.
             	if(columns <= 1 || rows <= 1) {
                 	if(columns > 1) {
-                		selectionUtils.splitCellColumns(e, columns, false);
+                		selectionUtils.splitColumnsWithWidth(e, InsertColumnUtil.getColumnIndex(editContext, false), columns, false, 0);
                 	} else if(rows > 1) {
                     	splitError = selectionUtils.splitRows(e, rows);
                     	
@@ -251,7 +251,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
                     selectionUtils.updateSelection(editContext, true, false);
                     
                     for (int i = 0; i < rows; i++) {
-                    	selectionUtils.splitColumnsAt(e, startColumn, columns, false);
+                    	selectionUtils.splitColumnsWithWidth(e, startColumn, columns, false, 0);
                     	startColumn += selectionUtils.getSpan(startColumn, startRow);
     				}
             	}

@@ -291,7 +291,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						isPrevEleTable = true;
 
 						context.getUndoManager().commit();
-						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStartOffset(), false);
+						SelectionUtils selSpib = SelectionUtils.create(context, cellEle.getStartOffset(), false);
 
 						TableWidth oldTw = ElementUtil.getTableWidth(
 								cellEle.getAttributes(), AttributeKey.Option, AttributeValue.True);
@@ -324,7 +324,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 
 						// 셀 안에 들어간 표의 너비를 줄여 줌.
 						context.getUndoManager().commit();
-						SelectionUtils selSpib = SelectionUtils.selectAt(context, cellEle.getStartOffset(), false);
+						SelectionUtils selSpib = SelectionUtils.create(context, cellEle.getStartOffset(), false);
 						TableWidth oldTw = ElementUtil.getTableWidth(
 								cellEle.getAttributes(), AttributeKey.Option, AttributeValue.True);
 						selSpib.applyWidth(new TableWidth(oldTw.getWidth() - 216));
@@ -395,7 +395,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			Element oldPara = document.getCharacterElement(start);
 			AttributeMap findAs = new AttributeMap(oldPara.getAttributes().getStyle());
 			AttributeMap bs = document.getStyleSheet().getDefaults();
-			ListMatch match = ElementUtil.findMatch(findAs, bs, AttributeKey.Option, AttributeValue.True);
+			ListMatch match = ElementUtil.getListMatch(findAs, document.getStyleSheet(), AttributeKey.Option, AttributeValue.True);
 			
 			if(match != null) {
 				ListUtil.applyList(document,
@@ -406,15 +406,15 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			// When a paragraph mark was inserted before the table, the table begins one offset
 			// later.
 			if(numOfInsertedPara == 1) {
-				selSpi = SelectionUtils.selectRange(context, start + 1, false);
+				selSpi = SelectionUtils.create(context, start + 1, false);
 			} else if(startInTable) {
-				selSpi = SelectionUtils.selectRange(context, start, true);
+				selSpi = SelectionUtils.create(context, start, true);
 			} else {
-				selSpi = SelectionUtils.selectRange(context, start, false);
+				selSpi = SelectionUtils.create(context, start, false);
 			}
 			if (selSpi != null) {
 				selSpi.apply();
-				selSpi.refresh();
+				selSpi.update();
 			}
 		} catch (DocumentException e) {
 			// 문서 오류가 나도 대화상자는 아래에서 닫는다.

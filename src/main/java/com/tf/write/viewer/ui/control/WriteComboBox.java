@@ -1,5 +1,8 @@
 package com.tf.write.viewer.ui.control;
 
+import com.tf.write.ActionContext;
+import com.tf.write.EditorRegistry;
+
 import javax.swing.JComboBox;
 
 /**
@@ -8,4 +11,9 @@ import javax.swing.JComboBox;
 public class WriteComboBox extends JComboBox<Object> {
 
   private static final long serialVersionUID = 1L;
+
+  /** Returns the editor the combo works on: the one whose window is active, or null. */
+  protected ActionContext getActionContext() {
+    return EditorRegistry.getActiveEditor();
+  }
 }

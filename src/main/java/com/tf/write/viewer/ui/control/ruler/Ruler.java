@@ -69,6 +69,12 @@ public class Ruler extends JComponent {
   private int firstLineState = ENABLED;
   private Color markColor = Color.black;
   private TabStopRange tabStops = new TabStopRange();
+  private int[] gridRanges = new int[0];
+  private int gridOffset;
+  private boolean mixedRanges;
+  private boolean cellLayout;
+  private int[] cellPositions = new int[0];
+  private int[] cellMargins = new int[0];
 
   /** The marker being dragged, its tab stop or column index, and its value while dragged. */
   private int dragged = NONE;
@@ -252,6 +258,60 @@ public class Ruler extends JComponent {
     firstLineState = state;
   }
 
+  /**
+   * @param ranges the widths of the section's text columns, from the grid offset on
+   */
+  public void setGridRanges(int[] ranges) {
+    gridRanges = ranges;
+    repaint();
+  }
+
+  /**
+   * @param offset where the first text column of the grid starts, from the page edge
+   */
+  public void setGridOffset(int offset) {
+    gridOffset = offset;
+  }
+
+  /**
+   * @param mixed true when the columns differ in width; their borders cannot be dragged then
+   */
+  public void setMixedRanges(boolean mixed) {
+    mixedRanges = mixed;
+  }
+
+  /**
+   * @param cellLayout true while the ruler shows the table cell at the caret
+   */
+  public void setCellLayout(boolean cellLayout) {
+    this.cellLayout = cellLayout;
+    repaint();
+  }
+
+  /**
+   * @return true while the ruler shows a table cell, so that a column drag resizes the cell
+   */
+  public boolean isCellRuler() {
+    return cellLayout;
+  }
+
+  /**
+   * @param positions the borders of the cells of the row, from the table's left (the start of
+   *     the text column)
+   */
+  public void setCellPositions(int[] positions) {
+    cellPositions = positions == null ? new int[0] : positions;
+    repaint();
+  }
+
+  /**
+   * @param margins the left and right margins of the table's cells
+   */
+  public void setCellMargins(int[] margins) {
+    cellMargins = margins == null ? new int[0] : margins;
+    repaint();
+  }
+
   @Override
   protected void paintComponent(Graphics g) {
     boolean across = orientation == 0;
@@ -291,6 +351,32 @@ public class Ruler extends JComponent {
     }
     if (across && active() != null) {
       paintTabsAndIndents(g, thick);
+    }
+    if (across) {
+      paintBorders(g, thick);
+    }
+  }
+
+  /** Draws the column borders of the grid, or the cell borders and margins in a table. */
+  private void paintBorders(Graphics g, int thick) {
+    g.setColor(Color.darkGray);
+    if (cellLayout && active() != null) {
+      int left = active().getStart();
+      for (int i = 0; i < cellPositions.length; i++) {
+        int x = left + cellPositions[i];
+        if (cellMargins.length == 2) {
+          g.setColor(Color.lightGray);
+          g.fillRect(toScreen(x - cellMargins[1]), 3, toScreen(x + cellMargins[0]) - toScreen(x - cellMargins[1]), thick - 6);
+        }
+        g.setColor(Color.darkGray);
+        g.fillRect(toScreen(x) - 2, 3, 4, thick - 6);
+      }
+    } else {
+      int x = gridOffset;
+      for (int i = 0; i < gridRanges.length - 1; i++) {
+        x += gridRanges[i];
+        line(g, toScreen(x), 3, toScreen(x), thick - 4);
+      }
     }
   }
 
@@ -471,7 +557,7 @@ public class Ruler extends JComponent {
             dragIndex = i;
           }
         }
-        for (int i = 0; i < rangeModel.size() - 1 && dragged == NONE; i++) {
+        for (int i = 0; i < rangeModel.size() - 1 && dragged == NONE && !mixedRanges; i++) {
           if (near(COLUMN, i, x)) {
             dragged = COLUMN;
             dragIndex = i;
