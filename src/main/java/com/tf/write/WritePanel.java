@@ -25,6 +25,7 @@ import com.tf.write.model.AttributeMap2;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Attributes;
 import com.tf.write.model.Document2;
+import com.tf.write.model.DocumentException;
 import com.tf.write.model.DocumentController2;
 import com.tf.write.model.DocumentModifiedEvent;
 import com.tf.write.model.DocumentModifiedListener;
@@ -1145,7 +1146,11 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		AttributeMap attrMap = new AttributeMap();
 		// The event value becomes a TableWidth on the section containing the selection start.
 		ElementUtil.setTableWidth(attrMap, new TableWidth(type));
-		doc.applySectionAttributes(startOffset, attrMap, false);
+		try {
+			doc.setSectionAttributes(startOffset, 0, attrMap, false);
+		} catch (DocumentException e) {
+			Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+		}
 		
 		SwingUtilities.invokeLater(new BreakInsertTask(this));
 	}
@@ -1294,9 +1299,9 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 					rangeModel.add(new RulerRange(startX, widths[widths.length - 1]));
 				}
 				
-				// This refreshes the editor's current section, not the sectionIndex argument.
+				// The editor's document is laid out again at the next paint.
 				EditContext context = this.getEditor();
-				((XMLDocument)context.getDocument()).refreshSection(context.getSectionIndex());
+				context.getTextUI().invalidate();
 			}
 			
 			this.setupRuler(this.horizontalRuler, width, rangeModel, align);
@@ -1534,7 +1539,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// A do-while loop so a collapsed selection (start == end) still updates the block under
 		// the caret.
 		do {
-			rootElement = doc.getBlockElement(startOffset);
+			rootElement = doc.getParagraphElement(startOffset);
 			attrMap = rootElement.getAttributes();
 			AttributeMap newAttrMap = new AttributeMap();
 			boolean b = false;
@@ -1627,7 +1632,11 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			// that don't match leave no edit.
 			if (b) {
 				ElementUtil.setTabStops(newAttrMap, newRange);
-				doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttrMap, false);
+				try {
+					doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttrMap, false);
+				} catch (DocumentException e) {
+					Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+				}
 			}
 			// move to the next block element
 			if (startOffset == rootElement.getEndOffset()) {
@@ -1668,7 +1677,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			AttributeMap2 attrMap = null;
 		
 			do {
-				rootElement = doc.getBlockElement(startOffset);
+				rootElement = doc.getParagraphElement(startOffset);
 				attrMap = rootElement.getAttributes();
 				AttributeMap newAttr = new AttributeMap();
 				boolean changedBlock = false;
@@ -1694,7 +1703,11 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				
 				if(changedBlock){
 					// and apply new attribute map
-					doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttr, false);
+					try {
+						doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttr, false);
+					} catch (DocumentException e) {
+						Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+					}
 				}
 				// move to the next block element
 				if (startOffset == rootElement.getEndOffset()) {
@@ -1717,7 +1730,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		NumberingDefinitions nd = (this.getDocument() != null) ? ((XMLDocument) this.getDocument()).getStyleSheet() : null;
 		// At least one block is processed even when startOffset equals endOffset.
 		do {
-			rootElement = doc.getBlockElement(startOffset);
+			rootElement = doc.getParagraphElement(startOffset);
 			attrMap = rootElement.getAttributes();
 			AttributeMap newAttr = new AttributeMap();
 			boolean changedBlock = false;
@@ -1741,7 +1754,11 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			
 			if(changedBlock){
 				// and apply new attribute map
-				doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttr, false);
+				try {
+					doc.setParagraphAttributes(rootElement.getStartOffset(), 1, newAttr, false);
+				} catch (DocumentException e) {
+					Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+				}
 			}
 			// move to the next block element
 			if (startOffset == rootElement.getEndOffset()) {

@@ -408,7 +408,12 @@ public final class ElementUtil {
       return null;
     }
     Element owner = a instanceof AttributeMap ? ((AttributeMap) a).owner : null;
-    return new ListMatch(id, getInt(a, LIST_LEVEL, mode, flag), owner == null ? null : ListUtil.getNumberingText(owner));
+    int[] counts = owner == null ? null : ListUtil.countLevels(owner);
+    int level = getInt(a, LIST_LEVEL, mode, flag);
+    ListMatch m = new ListMatch(id, level, counts == null ? null : ListUtil.format(nd.getListDefinition(id), counts, level));
+    m.outlineLevel = toInt(a.getAttribute(OUTLINE_LEVEL, mode, flag), -1);
+    m.values = counts == null ? m.values : counts.clone();
+    return m;
   }
   /** Returns the frame properties of a paragraph (a drop cap or a page number frame), or null. */
   public static PageNumberFormat findAttribute(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
@@ -462,6 +467,16 @@ public final class ElementUtil {
   public static int getVerticalAlign(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
     Object v = a.getAttribute("w:vertAlign", mode, flag);
     return "subscript".equals(v) ? 1 : "superscript".equals(v) ? 2 : 0;
+  }
+
+  /** Sets the character format of text: 1 superscript (as ordinal suffixes are), 2 subscript, else baseline. */
+  public static void setCharacterFormat(AttributeMap a, int format) {
+    a.addAttribute("w:vertAlign", format == 1 ? "superscript" : format == 2 ? "subscript" : "baseline");
+  }
+
+  /** Returns whether an element holds text: a run. */
+  public static boolean isTextContainer(AttributeMap2 a) {
+    return a.getAttribute(TAG, AttributeKey.ItselfOrFinal, AttributeValue.False) == XML$Tag.RUN;
   }
 
   /** Sets the font of a symbol font's characters (they lie in the ASCII and high ANSI ranges). */

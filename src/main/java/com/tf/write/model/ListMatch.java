@@ -3,7 +3,8 @@ package com.tf.write.model;
 /**
  * The list membership of a paragraph: list id, level and, for a paragraph of a document, its
  * numbering text; also the level whose definition numbers it (the index) and, per level, an
- * indent the paragraph keeps apart from the list definition (0 for none).
+ * indent the paragraph keeps apart from the list definition (0 for none), its outline level and
+ * its counters per level.
  */
 public class ListMatch {
 
@@ -12,6 +13,8 @@ public class ListMatch {
   private final String text;
   private int index;
   private int[] indents = new int[9];
+  int outlineLevel = -1;
+  int[] values = new int[9];
 
   /**
    * Creates a match.
@@ -28,6 +31,8 @@ public class ListMatch {
     ListMatch m = new ListMatch(listId, level, text);
     m.index = index;
     m.indents = indents.clone();
+    m.outlineLevel = outlineLevel;
+    m.values = values.clone();
     return m;
   }
 
@@ -69,6 +74,16 @@ public class ListMatch {
   /** Sets the level. */
   public void setLevel(int level) {
     this.level = level;
+  }
+
+  /** Returns the outline level of the paragraph, -1 for none. */
+  public int getOutlineMode() {
+    return outlineLevel;
+  }
+
+  /** Returns the paragraph's counter at a level (its number there, 0 when unknown). */
+  public int getLevelValue(int level) {
+    return values[level];
   }
 
   /** Returns the numbering text ("1.", "a)", a bullet), or null when unknown. */

@@ -1,8 +1,10 @@
 package com.tf.write.model;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -43,30 +45,37 @@ public final class ListUtil {
    * paragraphs of the same list before it; null for a paragraph in no list.
    */
   public static String getNumberingText(Element paragraph) {
+    int[] c = countLevels(paragraph);
+    return c == null ? null : format(paragraph.getDocument().getStyleSheet().getListDefinition(listId(paragraph)), c, listLevel(paragraph));
+  }
+
+  /**
+   * Returns the counters per level of a list paragraph's list at that paragraph (how many items
+   * of each level it and the paragraphs of the list before it make), null for a paragraph in no list.
+   */
+  static int[] countLevels(Element paragraph) {
     XMLDocument doc = paragraph.getDocument();
     StyleSheet nd = doc.getStyleSheet();
     Map<Integer, int[]> counts = new HashMap<>();
     for (Element p : doc.getElements(0, doc.text.length(), XML$Tag.PARAGRAPH)) {
-      AttributeMap a = p.getAttributes();
-      int id = ElementUtil.toInt(a.getAttribute(ElementUtil.LIST, AttributeKey.Option, AttributeValue.True), 0);
-      ListDefinition list = nd.getListDefinition(id);
-      if (list == null) {
+      int id = listId(p);
+      if (nd.getListDefinition(id) == null) {
         continue;
       }
-      int level = ElementUtil.toInt(a.getAttribute(ElementUtil.LIST_LEVEL, AttributeKey.Option, AttributeValue.True), 0);
+      int level = listLevel(p);
       int[] c = counts.computeIfAbsent(id, k -> new int[9]);
       c[level]++;
       for (int i = level + 1; i < 9; i++) {
         c[i] = 0;
       }
       if (p == paragraph) {
-        return format(list, c, level);
+        return c;
       }
     }
     return null;
   }
 
-  private static String format(ListDefinition list, int[] counts, int level) {
+  static String format(ListDefinition list, int[] counts, int level) {
     AttributeMap props = list.getLevel(level).getProperties();
     String pattern = String.valueOf(props.map.getOrDefault("w:lvlText", "%" + (level + 1) + "."));
     if (list.getLevel(level).getNumberFormat() == BULLET) {
@@ -94,7 +103,7 @@ public final class ListUtil {
   }
 
   /** Returns the list level of a paragraph (own or from its style). */
-  static int listLevel(Element p) {
+  public static int listLevel(Element p) {
     return ElementUtil.toInt(p.getAttributes().getAttribute(ElementUtil.LIST_LEVEL, AttributeKey.Option, AttributeValue.True), 0);
   }
 
@@ -183,6 +192,154 @@ public final class ListUtil {
       }
     }
     return ids;
+  }
+
+  /** Returns a decimal list of nine levels ("1.", "1.1." ...) that no document holds yet. */
+  public static ListDefinition createListDefinition() {
+    return new StyleSheet().createList(0);
+  }
+
+  /** Returns the properties of a decimal first list level, for a level that has none. */
+  public static AttributeMap createDefaultProperties(StyleSheet styleSheet) {
+    return createListDefinition().getLevel(0).getProperties();
+  }
+
+  /** Clears the own indents of the paragraphs of a range, so that their list level's indents apply. */
+  public static void prepareParagraphs(int start, int end, XMLDocument doc) throws DocumentException {
+    for (Element p : doc.getElements(start, end - start, XML$Tag.PARAGRAPH)) {
+      AttributeMap a = p.getAttributes().copy();
+      ElementUtil.clearIndent(a);
+      doc.setParagraphAttributes(p.getStartOffset(), 0, a, true);
+    }
+  }
+
+  /**
+   * Puts the paragraphs of the ranges (of start..end without ranges) into a list at a level and,
+   * for an outline level of 0 or more, at that outline level. A list that is not continued is
+   * added to the document as a new list with the levels of the one given. The counters per level
+   * (levels) follow from the paragraphs' places, since numbers are counted where they are shown.
+   */
+  public static void applyList(XMLDocument doc, int start, int end, ListDefinition list, boolean continued,
+      int outlineMode, int level, int[] levels, TextRange[] ranges) throws DocumentException {
+    if (!continued) {
+      ListDefinition added = doc.getStyleSheet().createList(0);
+      for (int i = 0; i < 9; i++) {
+        added.getLevel(i).setProperties(list.getLevel(i).getProperties().copy());
+      }
+      list = added;
+    }
+    for (Element p : paragraphs(doc, start, end, ranges)) {
+      setList(doc, p, list.getId(), level);
+      if (outlineMode >= 0) {
+        AttributeMap a = new AttributeMap();
+        a.addAttribute(ElementUtil.OUTLINE_LEVEL, String.valueOf(outlineMode));
+        doc.setParagraphAttributes(p.getStartOffset(), 0, a, false);
+      }
+    }
+    doc.invalidateLayout();
+  }
+
+  /** Returns the indents of the levels of a match's list. */
+  public static ListInfo getListInfo(StyleSheet styleSheet, ListMatch match) {
+    return getListLevels(styleSheet, match.getListId());
+  }
+
+  /** Returns the indents of the levels of a list. */
+  public static ListInfo getListLevels(StyleSheet styleSheet, int listId) {
+    return new ListInfo(styleSheet.getListDefinition(listId));
+  }
+
+  /**
+   * Returns whether all levels of a list share the indents of the first, so that its levels
+   * differ in number only and a paragraph moves by its own indent.
+   */
+  public static boolean hasLevels(ListInfo info) {
+    IndentLevel first = info.getLevel(0);
+    for (IndentLevel l : info.getLevels()) {
+      if (l.getLeft() != first.getLeft() || l.getRight() != first.getRight()) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /** Returns whether an indent is kept for a level (see {@link ListMatch#getLevels()}). */
+  public static boolean hasLevel(int[] keptIndents, int level) {
+    return keptIndents[level] != 0;
+  }
+
+  /** Puts the kept indents of a match into the levels of a list's indents. */
+  public static void setListMatch(ListInfo info, ListMatch match) {
+    for (int i = 0; i < 9; i++) {
+      if (match.getIndent(i) != 0) {
+        info.getLevel(i).setRight(match.getIndent(i));
+      }
+    }
+  }
+
+  /** Writes indents back into the levels of a list and lays the document out again. */
+  public static void applyLevels(XMLDocument doc, StyleSheet styleSheet, ListDefinition list, IndentLevel[] levels) {
+    for (int i = 0; i < levels.length; i++) {
+      AttributeMap p = list.getLevel(i).getProperties();
+      p.addAttribute("w:pPr/w:ind@w:left", String.valueOf(levels[i].getRight()));
+      p.addAttribute("w:pPr/w:ind@w:hanging", String.valueOf(levels[i].getHanging()));
+    }
+    doc.invalidateLayout();
+  }
+
+  /** Returns the nearest list paragraph before the one at the caret, or null. */
+  public static Element getPreviousListElement(EditContext ec) {
+    XMLDocument doc = ec.getDocument();
+    Element found = null;
+    for (Element p : doc.getElements(0, doc.getParagraphElement(ec.getCaretPosition()).getStartOffset(), XML$Tag.PARAGRAPH)) {
+      if (p.getEndOffset() <= ec.getCaretPosition() && doc.getStyleSheet().getListDefinition(listId(p)) != null) {
+        found = p;
+      }
+    }
+    return found;
+  }
+
+  /** Returns whether every paragraph of the ranges (of start..end without ranges) is in a list. */
+  public static boolean isValidRange(XMLDocument doc, int start, int end, TextRange[] ranges) {
+    for (Element p : paragraphs(doc, start, end, ranges)) {
+      if (doc.getStyleSheet().getListDefinition(listId(p)) == null) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /** Returns the paragraphs the ranges touch, or those of start..end when there are no ranges. */
+  private static List<Element> paragraphs(XMLDocument doc, int start, int end, TextRange[] ranges) {
+    if (ranges == null || ranges.length == 0) {
+      return doc.getElements(start, end - start, XML$Tag.PARAGRAPH);
+    }
+    List<Element> out = new ArrayList<>();
+    for (TextRange r : ranges) {
+      out.addAll(doc.getElements(r.getStart(), r.getEnd() - r.getStart(), XML$Tag.PARAGRAPH));
+    }
+    return out;
+  }
+
+  /** Returns whether ids holds a list id. */
+  public static boolean containsId(Vector<?> ids, int listId) {
+    return ids.contains(listId);
+  }
+
+  /** Returns the list match of the first list paragraph of a range, or null. */
+  public static ListMatch getListMatchAt(XMLDocument doc, int offset, int length) {
+    for (Element p : doc.getElements(offset, length, XML$Tag.PARAGRAPH)) {
+      ListMatch m = ElementUtil.getListMatch(p.getAttributes(), doc.getStyleSheet(), AttributeKey.Option, AttributeValue.True);
+      if (m != null) {
+        return m;
+      }
+    }
+    return null;
+  }
+
+  /** Puts the paragraph at an offset into the list and at the level of a match. */
+  public static void applyListMatchAt(XMLDocument doc, int offset, ListMatch match) {
+    setList(doc, doc.getParagraphElement(offset), match.getListId(), match.getLevel());
   }
 
   /** Formats a number: 1/2 upper/lower roman, 3/4 upper/lower letter, else decimal. */

@@ -594,6 +594,35 @@ public class XMLDocument implements TrackedDocument {
         && String.valueOf(e.attributes.map.get(StyleProperty.TYPE)).endsWith(suffix) ? e : null;
   }
 
+  /** Returns the start marker of a moved range (a Word.Move annotation) at an offset, or null. */
+  public Element getMoveStartElement(int offset) {
+    return moveMarker(getStartMarker(offset));
+  }
+
+  /** Returns the end marker of a moved range (a Word.Move annotation) at an offset, or null. */
+  public Element getMoveEndElement(int offset) {
+    return moveMarker(getEndMarker(offset));
+  }
+
+  private static Element moveMarker(Element e) {
+    return e != null && String.valueOf(e.attributes.map.get(StyleProperty.TYPE)).startsWith("Word.Move") ? e : null;
+  }
+
+  /** Returns the header or footer at an offset, which document-wide formatting passes over, or null. */
+  public Element getSkippedElement(int offset) {
+    return getHeaderFooterElement(offset);
+  }
+
+  /** Returns the paragraph that ends just before an offset (the one a typed break closed). */
+  public Element getLeadingElement(int offset) {
+    return getParagraphElement(Math.max(0, offset - 1));
+  }
+
+  /** Returns the paragraph holding an offset. */
+  public Element getContainingElement(int offset) {
+    return getParagraphElement(offset);
+  }
+
   /** Returns whether an offset starts a paragraph, so that markup put there has no text before it. */
   public boolean isUniquePosition(int offset) {
     return getParagraphElement(offset).start == offset;

@@ -2,6 +2,7 @@ package com.tf.write.editor.action;
 
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
+import com.tf.write.model.DocumentException;
 import com.tf.write.model.Element;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.AttributeMap;
@@ -106,7 +107,7 @@ public class DecreaseIndent extends EditorAction {
                             }
                         } else {
                             // possible implicit list revision
-                            int revLevel = element.getList().getLevelAt(startOffset);
+                            int revLevel = ListUtil.listLevel(element);
                             // need to revise the list, when the list level not zero(0).
                             if (oldLevel > 0) {
                                 // Level 0 is left as it is. With a nonzero level at the caret, the
@@ -337,7 +338,7 @@ public class DecreaseIndent extends EditorAction {
             if (matchAtChar != null) {
                 ListUtil.applyListMatchAt(document, startOffset, matchAtChar);
             }
-        } catch (final RuntimeException ex) {
+        } catch (final RuntimeException | DocumentException ex) {
             // Runtime errors are logged and not rethrown. Changes made before the error stay in
             // the document.
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
@@ -362,7 +363,7 @@ public class DecreaseIndent extends EditorAction {
      * @param document Xml document
      * @param editContext Edit context
      */
-    public void decreaseElementIndent(Element element, StyleSheet styleSheet, XMLDocument document, EditContext editContext) {
+    public void decreaseElementIndent(Element element, StyleSheet styleSheet, XMLDocument document, EditContext editContext) throws DocumentException {
         int prevLevel;
         // The element must carry a list match. The level rules follow the caret path, except that
         // a shallower previous paragraph also gets level and index oldLevel - 1. The previous list
@@ -370,7 +371,7 @@ public class DecreaseIndent extends EditorAction {
         // selection.
         ListMatch match = ElementUtil.getListMatch(element.getAttributes(), styleSheet, AttributeKey.Option, AttributeValue.True).copy();
         int oldLevel = match.getLevel();
-        int revLevel = element.getList().getLevelAt(element.getStartOffset());
+        int revLevel = ListUtil.listLevel(element);
         if (oldLevel > 0) {
             if (revLevel > 0) {
                 prevLevel = -1;

@@ -46,7 +46,7 @@ public class AutoFormatter {
 			applyCandidate(candidate);
 		}
 	}
-	protected void applyCandidate(Candidate candidate) {
+	protected void applyCandidate(Candidate candidate) throws DocumentException {
 		candidate.apply();
 	}
 	protected void addRule(RegexRule rule) {

@@ -67,11 +67,11 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 	}
 
 	@Override
-	protected void applyCandidate(Candidate candidate) {
+	protected void applyCandidate(Candidate candidate) throws DocumentException {
 		// Assumes every rule yields a TextCandidate.
 		TextCandidate textCandidate = (TextCandidate)candidate;
 		// only the match that ends at the caret is applied
-		if(textCandidate.getMatchedRange().getEnd()+textCandidate.getTrailingLength() == position){
+		if(textCandidate.getEffectiveRange().getEnd()+textCandidate.getCount() == position){
 			document.beginEdit(position);
 			candidate.apply();
 			document.endEdit();

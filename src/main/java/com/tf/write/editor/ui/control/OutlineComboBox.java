@@ -7,6 +7,7 @@ import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Attributes;
 import com.tf.write.model.Element;
 import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.DocumentException;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
@@ -138,7 +139,11 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
             if (newStyle != null) {
                 Attributes attributes = new AttributeMap();
                 attributes.addAttribute(ElementUtil.STYLE, newStyle);
-                document.applyParagraphStyle(element.getStartOffset(), 1, attributes, false, true);
+                try {
+                    document.setParagraphAttributes(element.getStartOffset(), 1, attributes, false);
+                } catch (DocumentException e) {
+                    Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+                }
             } else {
                 Logger.error(DebugCategory.WRITE, "[OutlineComboBox].changeOutline(..) - could not find a heading style");
             }
@@ -151,7 +156,11 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
             // level 1 is stored as 0.
             int outlineLevelNumber = (index == 9) ? -1 : index;
             attributes.addAttribute(ElementUtil.OUTLINE_LEVEL, new Integer(outlineLevelNumber));
-            document.setParagraphAttributes(element.getStartOffset(), 1, attributes, false);
+            try {
+                document.setParagraphAttributes(element.getStartOffset(), 1, attributes, false);
+            } catch (DocumentException e) {
+                Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+            }
         }
 
     }

@@ -263,7 +263,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
             com.tf.write.viewer.ui.dlg.BookmarkFinder helper = new com.tf.write.viewer.ui.dlg.BookmarkFinder((XMLDocument)getEditor().getDocument());
             if(helper.contains(text)){
                 BookmarkEditor.deleteBookmark(
-                    helper.find(text).getName(), bookmarks);
+                    (XMLDocument)getEditor().getDocument(), helper.find(text).getName(), bookmarks);
                 bookmarks.refresh();
                 updateList();
                 nameField.setText("");

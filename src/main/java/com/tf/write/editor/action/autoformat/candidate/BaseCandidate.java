@@ -60,7 +60,7 @@ public class BaseCandidate implements TextCandidate {
     this.replacement = s;
   }
   
-  public void apply() {
+  public void apply() throws DocumentException {
     int deleteRemaining;
     int start = range.getStart();
     deleteRemaining = range.getLength();

@@ -1,6 +1,7 @@
 package com.tf.write.editor.action.autoformat.candidate;
 
 import com.tf.write.editor.action.autoformat.DocumentRange;
+import com.tf.write.model.DocumentException;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
@@ -20,7 +21,7 @@ public class ClearCandidate extends BaseCandidate {
   }
 
   @Override
-  public void apply() {
+  public void apply() throws DocumentException {
     AttributeMap attributes = new AttributeMap();
     // Character format value 1 is set on every non-deleted run in the range.
     ElementUtil.setCharacterFormat(attributes, 1);

@@ -189,8 +189,8 @@ public class ListCandidate extends BaseCandidate {
     // Advance the counter at the marker's level so the new item numbers one past the marker.
     levels[level]++;
     // prepare list definition for the autocorrection result
-    rldIn = ListUtil.findList(getDocument()
-        .getStyleSheet(), lm).getListDefinition();
+    rldIn = ListUtil.getListDefinition(getDocument()
+        .getStyleSheet(), lm);
 
     ListUtil.applyList(getDocument(), pListEnd.getEnd(), pListEnd.getEnd(), rldIn, true,
         outlineMode, level, levels, ranges);

@@ -36,7 +36,7 @@ public class ToggleCandidate extends BaseCandidate {
   }
 
   @Override
-  public void apply() {
+  public void apply() throws DocumentException {
     AttributeMap prAttributes = new AttributeMap();
     if (enable) {
       ElementUtil.setBold(prAttributes, true);

@@ -208,7 +208,7 @@ public class RegexRule
                 Element dc = document.getElement(pos, XML.Tag.RUN);
                 AttributeMap2 att = dc.getAttributes ();
                 FieldMarker fieldMarker = ElementUtil.getFieldMarker(att);
-                boolean hidden = att.getBoolean (ElementUtil.HIDDEN, true);
+                boolean hidden = att.isAttributeSet (ElementUtil.HIDDEN, true);
                 
                 if (hidden || (fieldMarker != null && fieldMarker.getType()==1) || ElementUtil.getLinkField(att)!=null)
                 {
@@ -255,7 +255,7 @@ public class RegexRule
                 Element endMarker = document.getEndMarker (EOPoffset);
                 Element dc = document.getElement(EOPoffset, XML.Tag.RUN);
                 AttributeMap2 att = dc.getAttributes ();
-                boolean hidden = att.getBoolean (ElementUtil.HIDDEN, true);
+                boolean hidden = att.isAttributeSet (ElementUtil.HIDDEN, true);
                 FieldMarker fieldMarker = ElementUtil.getFieldMarker(att);
                 
                 if (hidden || (fieldMarker != null && fieldMarker.getType()==1) || ElementUtil.getLinkField(att)!=null)
