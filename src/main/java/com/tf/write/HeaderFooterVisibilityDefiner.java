@@ -1,0 +1,22 @@
+package com.tf.write;
+
+import com.tf.write.model.EditContext;
+
+/**
+ * Decides whether the header and footer toolbar belongs on screen: while the caret is in a
+ * header or footer.
+ */
+class HeaderFooterVisibilityDefiner {
+
+  final WriteEditor editor;
+
+  HeaderFooterVisibilityDefiner(WriteEditor editor) {
+    this.editor = editor;
+  }
+
+  boolean isVisible() {
+    TextEditor page = editor.getDocumentPane().getCurrentEditor();
+    EditContext ec = (page != null) ? page.getEditor() : null;
+    return ec != null && ec.getStoryType().isHeaderOrFooter();
+  }
+}
