@@ -714,7 +714,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// The previous selection is kept across the reload, falling back to "Normal" when nothing
 		// was selected.
 		String oldStyle = (String) clbStyle.getSelectedItem();
-		ActionGuard.setItems(clbStyle, ElementUtil.getStyleNames(((XMLDocument) this.editor.getDocument()).getStyleSheet(), this.getEditor().getStoryType()));
+		ActionGuard.setItems(clbStyle, ElementUtil.getStyleNames((XMLDocument) this.editor.getDocument(), this.getEditor().getStyleShowMode()));
 		ActionGuard.setValueSilently(clbStyle, (oldStyle == null ? "Normal" : oldStyle));
 	}
 

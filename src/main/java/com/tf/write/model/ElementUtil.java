@@ -735,4 +735,26 @@ public final class ElementUtil {
   public static EndnoteFormat getEndnoteProperty(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
     return new EndnoteFormat(a, mode, flag);
   }
+
+  /**
+   * Returns the names of the styles a style list shows, in the order of the style sheet: mode 0
+   * (available formatting) every style, 1 (formatting in use) those of the document's paragraphs
+   * and runs.
+   */
+  public static String[] getStyleNames(XMLDocument doc, int mode) {
+    java.util.Set<Style> used = new java.util.HashSet<>();
+    for (int offset = 0; mode == 1 && offset < doc.getLength(); ) {
+      Element run = doc.getCharacterElement(offset);
+      used.add(doc.getParagraphElement(offset).getAttributes().getStyle());
+      used.add(run.getAttributes().getStyle());
+      offset = Math.max(offset + 1, run.getEndOffset());
+    }
+    java.util.List<String> names = new java.util.ArrayList<>();
+    for (Style s : doc.getStyleSheet().styles) {
+      if (mode != 1 || used.contains(s)) {
+        names.add(s.getName());
+      }
+    }
+    return names.toArray(new String[0]);
+  }
 }

@@ -233,7 +233,7 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
         StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
                 .getEditor().getDocument()).getStyleSheet();
         EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
-        String[] styleNames = ElementUtil.getStyleNames(styleSheet, ec
+        String[] styleNames = ElementUtil.getStyleNames(ec.getDocument(), ec
                 .getStyleShowMode());
 
         clearItems();

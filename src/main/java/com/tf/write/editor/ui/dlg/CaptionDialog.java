@@ -463,7 +463,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
             Element caption = doc.getElement(offset, Tag.PARAGRAPH);
             getEditor().setSelectionStart(offset);
             getEditor().setSelectionEnd(caption.getEndOffset());
-            Action updateFieldAction = ((ActionRegistry) (ActionRegistry) getEditor().getActionRegistry())
+            Action updateFieldAction = ((ActionRegistry) (ActionRegistry) getEditor().getController())
                     .getAction("FieldUpdate");
             ActionEvent updateEvent = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED,
                     "FieldUpdate");

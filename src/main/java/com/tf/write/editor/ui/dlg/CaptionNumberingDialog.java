@@ -317,7 +317,7 @@ public class CaptionNumberingDialog extends BaseDialog
 						{
 							// FieldUpdate acts on the field at the selection start.
 							getEditor().setSelectionStart(r.start);
-							Action updateFieldAction = ((ActionRegistry) (ActionRegistry) getEditor().getActionRegistry()).getAction(
+							Action updateFieldAction = ((ActionRegistry) (ActionRegistry) getEditor().getController()).getAction(
 									"FieldUpdate");
 							ActionEvent updateEvent = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "FieldUpdate");
 							FieldUpdateAction insertFldDiff = (FieldUpdateAction) updateFieldAction;

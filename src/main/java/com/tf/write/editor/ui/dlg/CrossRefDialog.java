@@ -261,9 +261,9 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	public void windowGainedFocus(WindowEvent e) {
 
 		// Safe check.
-		if ((getMainFrame() == null) || (getMainFrame().getDocumentPane() == null)
-				|| (getMainFrame().getDocumentPane().getCurrentEditor() == null)
-				|| (getMainFrame().getDocumentPane().getCurrentEditor().getActiveDocument() == null)) {
+		if ((getActionContext() == null) || (getActionContext().getDocumentPane() == null)
+				|| (getActionContext().getDocumentPane().getCurrentEditor() == null)
+				|| (getActionContext().getDocumentPane().getCurrentEditor().getActiveDocument() == null)) {
 			// With no active document there is nothing to reference, so the dialog closes instead
 			// of refreshing.
 			closeDialog();
@@ -304,7 +304,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		}
 
 		String instrText = null; // a command for new field
-		((XMLDocument) getEditor().getXmlDocument()).beginEdit(getEditor().getCaretOffset());
+		((XMLDocument) getEditor().getDocument()).beginEdit(getEditor().getCaretPosition());
 
 		switch (refKind) {
 			case TYPE_NUMBER: {
@@ -336,7 +336,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		if (instrText != null) {
 			// The caret is restored here after the insert, so FieldUpdate runs with the caret at
 			// the start of the new field.
-			int pos = getEditor().getCaretOffset(); // == original caret pos
+			int pos = getEditor().getCaretPosition(); // == original caret pos
 
 			FieldInsertAction fa = new FieldInsertAction();
 
@@ -355,16 +355,16 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			fa.setFieldInfo(fi);
 			fa.actionPerformed(aaa);
 
-			getEditor().setCaretOffset(pos);
+			getEditor().setCaretPosition(pos);
 
-			Action attr = ((ActionRegistry) getEditor().getActionProvider()).getAction("FieldUpdate");
+			Action attr = ((ActionRegistry) getEditor().getController()).getAction("FieldUpdate");
 			ActionEvent eee = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "FieldUpdate");
 			FieldUpdateAction fua = (FieldUpdateAction) attr;
-			fua.setActionContext(getMainFrame());
+			fua.setActionContext(getActionContext());
 			fua.actionPerformed(eee, false);
 		}
 
-		((XMLDocument) getEditor().getXmlDocument()).endEdit();
+		((XMLDocument) getEditor().getDocument()).endEdit();
 
 		// The lists are rebuilt because building the instruction may have added bookmarks and the
 		// inserted field changed positions.
@@ -777,7 +777,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		RefItem item = (RefItem) itemList.getSelectedValue();
 		// Captions are bookmarked by the paragraph that holds the SEQ field, not by the field
 		// range itself. item.end is one past the field end, as set in fillCaptionItems.
-		Element elem = ((XMLDocument) getEditor().getXmlDocument()).getElement(item.start, XML.Tag.PARAGRAPH); // paragraph
+		Element elem = ((XMLDocument) getEditor().getDocument()).getElement(item.start, XML.Tag.PARAGRAPH); // paragraph
 
 		buf.append("<w:p><?StartFragment?>");
 		buf.append("<w:r><w:fldChar w:fldCharType=\"begin\"></w:fldChar></w:r><w:r>");
@@ -859,7 +859,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		final String name = newBookmarkName();
 
 		// Do it.
-		new BookmarkFinder((XMLDocument) getEditor().getXmlDocument()).addBookmark(getEditor(), name, s, e);
+		new BookmarkFinder((XMLDocument) getEditor().getDocument()).addBookmark(getEditor(), name, s, e);
 
 		return name;
 	}
@@ -872,8 +872,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			String src = null;
 			String srcE = null;
 
-			src = ((XMLDocument) getEditor().getXmlDocument()).getText(s, 1);
-			srcE = ((XMLDocument) getEditor().getXmlDocument()).getText(e, 1);
+			src = ((XMLDocument) getEditor().getDocument()).getText(s, 1);
+			srcE = ((XMLDocument) getEditor().getDocument()).getText(e, 1);
 			if ((src == null) || (src.charAt(0) != XMLDocument.MARKER_CHARS[0])
 					|| (srcE == null) || (srcE.charAt(0) != XMLDocument.MARKER_CHARS[0])) {
 				return false;
@@ -892,7 +892,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private String findBookmarkName(int s, int e) {
 
-		XMLDocument doc = (XMLDocument) getEditor().getXmlDocument();
+		XMLDocument doc = (XMLDocument) getEditor().getDocument();
 
 		Element elemS = doc.getElement(s, XML.Tag.ANNOTATION); // start of bookmark
 		Element elemE = doc.getElement(e, XML.Tag.ANNOTATION); // end of bookmark
@@ -925,7 +925,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 	// Returns the nearest position at or before the given one whose element has the given type; 0 if none.
 	private int findPrecedingParagraph(int position, int type) {
-		XMLDocument doc = (XMLDocument) getEditor().getXmlDocument();
+		XMLDocument doc = (XMLDocument) getEditor().getDocument();
 		int left = position;
 
 		// Walk back until an element of the given type is found.
@@ -953,7 +953,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private String newBookmarkName() {
 		// Check there's no bookmark which has the name I want.
 		String name;
-		BookmarkFinder finder = new BookmarkFinder((XMLDocument) getEditor().getXmlDocument());
+		BookmarkFinder finder = new BookmarkFinder((XMLDocument) getEditor().getDocument());
 
 		do {
 			// Takes the next counter value until the document has no bookmark of that name, so
@@ -1222,7 +1222,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private void fillNumberedItems() {
 		// Find all paragraphs.
-		XMLDocument doc = (XMLDocument) getEditor().getXmlDocument();
+		XMLDocument doc = (XMLDocument) getEditor().getDocument();
 		TagIterator it = doc.getTagIterator(XML.Tag.PARAGRAPH);
 		ArrayList list = new ArrayList();
 
@@ -1265,7 +1265,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private void fillHeadingItems() {
 		// Find all paragraphs.
-		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).getTagIterator(XML.Tag.PARAGRAPH);
+		TagIterator it = ((XMLDocument) getEditor().getDocument()).getTagIterator(XML.Tag.PARAGRAPH);
 
 		// Find whether the current paragraph is a heading of level 1-9.
 		AttributeMap2 attr = null;
@@ -1322,7 +1322,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		Object[] items = null;
 
 		// Finds bookmarks.
-		items = new BookmarkFinder((XMLDocument) getEditor().getXmlDocument()).getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
+		items = new BookmarkFinder((XMLDocument) getEditor().getDocument()).getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
 
 		itemList.setListData(items);
 
@@ -1339,7 +1339,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private void fillFootnoteItems() {
 		// Find footnotes.
 		ArrayList list = new ArrayList();
-		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).getTagIterator(XML.Tag.FOOTNOTE);
+		TagIterator it = ((XMLDocument) getEditor().getDocument()).getTagIterator(XML.Tag.FOOTNOTE);
 		int counter = 1;
 		String str = null;
 
@@ -1368,7 +1368,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private void fillEndnoteItems() {
 		// Find endnotes.
 		ArrayList list = new ArrayList();
-		TagIterator it = ((XMLDocument) getEditor().getXmlDocument()).getTagIterator(XML.Tag.ENDNOTE);
+		TagIterator it = ((XMLDocument) getEditor().getDocument()).getTagIterator(XML.Tag.ENDNOTE);
 		int counter = 1;
 		String str = null;
 
@@ -1394,7 +1394,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private void fillCaptionItems(String keyword) {
 		// Get elements to be processed.
-		XMLDocument doc = (XMLDocument) getEditor().getXmlDocument();
+		XMLDocument doc = (XMLDocument) getEditor().getDocument();
 		ArrayList list = new ArrayList();
 		int i = 0;
 		Element elem = null;

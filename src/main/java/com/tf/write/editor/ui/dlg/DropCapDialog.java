@@ -188,7 +188,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     }
     
     private void initDistanceControl() {
-        initSpinControl("IDC_SPN_DISTANCE");
+        this.distanceSpinner.updateDisplay();
     }
 
     private void loadSettings() {

@@ -225,7 +225,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
   private void applyModifiedStyle(){
     // Needs a selected entry; fillStyleList selects the first one whenever the list is not empty.
     Style style = ((ParagraphEntry) styleList.getSelectedValue()).getNode();
-    StyleDialog.showDialog(getParentContext(), style);
+    StyleDialog.showDialog(getActionContext(), style);
     updatePreview();
     // Style edits are applied to the shared style sheet at once, so the preview and the listener
     // are refreshed here, and Cancel is relabelled Close because it cannot undo them.

@@ -89,7 +89,7 @@ public class InsertCellDialog extends BaseDialog implements DialogActionHandler{
       }else{
         // If the track-changes confirmation is declined, nothing is inserted but the dialog still
         // closes.
-        if( CheckUtil.confirmTrackChanges( getParentContext(), document ) ){
+        if( CheckUtil.confirmTrackChanges( getActionContext(), document ) ){
           // The shift-cells-right option runs the InsertCellToLeft action.
           action = actionContext.getAction("InsertCellToLeft");
           action.actionPerformed( new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "InsertCellToLeft") ); 
@@ -107,7 +107,7 @@ public class InsertCellDialog extends BaseDialog implements DialogActionHandler{
     }else if( isChecked("IDC_COL_ALL") ) {
       //열을 오른쪽으로 민다.
       
-      if( CheckUtil.confirmTrackChanges( getParentContext(), document ) ){
+      if( CheckUtil.confirmTrackChanges( getActionContext(), document ) ){
         action = actionContext.getAction("InsertColumnLeft");
         action.actionPerformed( new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "InsertColumnLeft") );
       }

@@ -152,7 +152,7 @@ public class TableOfContentsDialog extends BaseDialog {
         // actionPerformed for buttons
         String c = getControlName(e.getSource());
         if (c.equals("IDC_TOC_BTN_MODIFY")) {
-            IndexAndTablesStyleDialog.open(getContext(), 1, this);
+            IndexAndTablesStyleDialog.open(getActionContext(), 1, this);
         } else if (c.equals("IDC_BTN_OK")) {
             apply();
         } else if (c.equals("IDC_BTN_CANCEL")) {
@@ -166,7 +166,7 @@ public class TableOfContentsDialog extends BaseDialog {
     public void refresh() {
         switch (mode) {
             case MODE_TOC:
-            TocPanelController.refreshPreviewFor(tocHandler);
+            TocPanelController.refresh(tocHandler);
             break;
         }
     }
@@ -205,7 +205,7 @@ public class TableOfContentsDialog extends BaseDialog {
     public void reload() {
         switch (mode) {
             case MODE_TOC:
-            TocPanelController.refreshPreviewFor(tocHandler);
+            TocPanelController.refresh(tocHandler);
             break;
         }        
     }

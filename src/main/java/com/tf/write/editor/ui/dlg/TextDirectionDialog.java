@@ -5,6 +5,7 @@ import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogActionHandler;
 import com.tf.write.viewer.ui.dlg.DirectionGroup;
+import com.tf.write.viewer.ui.dlg.TitledPreviewPanel;
 
 import javax.swing.JPanel;
 
@@ -62,5 +63,20 @@ public class TextDirectionDialog extends BaseDialog implements DialogActionHandl
 	static DirectionGroup getDirectionGroup(TextDirectionDialog dialog)
 	{
 		return dialog.directionGroup;
+	}
+
+	/**
+	 * Marks the given preview as the picked text direction.
+	 */
+	void selectDirection(TitledPreviewPanel item)
+	{
+		for (int i = 0;; i++)
+		{
+			if (directionGroup.getItem(i) == item)
+			{
+				directionGroup.setSelectedIndex(i);
+				return;
+			}
+		}
 	}
 }// end of TextDirectionDialog

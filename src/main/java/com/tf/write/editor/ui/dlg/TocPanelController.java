@@ -125,7 +125,7 @@ class TocPanelController {
         ((XMLDocument)owner.getEditor().getDocument()).beginEdit(startOffset);
 
         GoToTOC gotoTOC = new GoToTOC();
-        gotoTOC.gotoTableOfContents(owner.getFrame());
+        gotoTOC.gotoTableOfContents(owner.getActionContext());
 
         boolean hasTOCField = false;
 
@@ -160,13 +160,13 @@ class TocPanelController {
             // An existing TOC field gets OK/Cancel; OK_OPTION and YES_OPTION are both 0 in
             // JOptionPane, so OK means replace. Otherwise Yes/No/Cancel is offered.
             if (hasTOCField) {
-                option = JOptionPane.showConfirmDialog((Component) owner.getFrame(),
+                option = JOptionPane.showConfirmDialog((Component) owner.getActionContext(),
                                                        Resources.getString("IDMS_REPLACE_TOC"),
                                                        AppInfo.getString("@@TFWRITE@@"),
                                                        JOptionPane.OK_CANCEL_OPTION,
                                                        JOptionPane.QUESTION_MESSAGE);
             } else {
-                option = JOptionPane.showConfirmDialog((Component) owner.getFrame(),
+                option = JOptionPane.showConfirmDialog((Component) owner.getActionContext(),
                                                        Resources.getString("IDMS_REPLACE_TOC"),
                                                        AppInfo.getString("@@TFWRITE@@"),
                                                        JOptionPane.YES_NO_CANCEL_OPTION,
@@ -244,12 +244,12 @@ class TocPanelController {
 
         // The update runs with the caret back at startOffset, where the field was inserted.
         owner.getEditor().setCaretPosition(startOffset);
-        Action fieldAction = ((ActionRegistry)owner.getEditor().getActions()).getAction("FieldUpdate");
+        Action fieldAction = ((ActionRegistry)owner.getEditor().getController()).getAction("FieldUpdate");
         ActionEvent fieldEv = new ActionEvent(owner.getEditor(), ActionEvent.ACTION_FIRST,
                                               "FieldUpdate");
 
         FieldUpdateAction fieldUpdateAction = (FieldUpdateAction)fieldAction;
-        fieldUpdateAction.setActionContext(owner.getFrame());
+        fieldUpdateAction.setActionContext(owner.getActionContext());
         fieldUpdateAction.actionPerformed(fieldEv, false);
         FieldSettings.tabLeader = 1;
 

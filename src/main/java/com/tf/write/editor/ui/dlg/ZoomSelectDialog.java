@@ -73,7 +73,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         if (c.equals("IDC_ZOOM_BEST_FIT") 
                 || c.equals("IDC_ZOOM_TEXT_FIT")
                 || c.equals("IDC_ZOOM_FULL_PAGE")) {
-            EditContext editor_ = getContext().getDocumentPane().getCurrentEditor().getEditor();
+            EditContext editor_ = getActionContext().getDocumentPane().getCurrentEditor().getEditor();
             // Fit zooms are computed from the first view under the root, and only a PageView can
             // compute them.
             ViewElement element = editor_.getTextUI().getRootView(editor_).getView(0);
@@ -124,7 +124,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
 
         Attributes attribute;
         EditContext editor_;
-        editor_ = getContext().getDocumentPane().getCurrentEditor().getEditor();
+        editor_ = getActionContext().getDocumentPane().getCurrentEditor().getEditor();
         XMLDocument document = (XMLDocument) editor_.getDocument();
         attribute = document.getProperties();
         // If full page or best fit was selected, use the correct factor.
@@ -139,11 +139,11 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         }
         // The editor reads the type back from the attributes just written, so the two always
         // agree.
-        getContext().getDocumentPane().getCurrentEditor().setZoomType(ElementUtil.getZoomType(attribute));
+        getActionContext().getDocumentPane().getCurrentEditor().setZoomType(ElementUtil.getZoomType(attribute));
         // The percent is pushed only when it differs from the value at open, and it is truncated
         // to int.
         if (originalZoom != value) {
-            getContext().getDocumentPane().getCurrentEditor().setZoomPercent((int) value);
+            getActionContext().getDocumentPane().getCurrentEditor().setZoomPercent((int) value);
         }
         
         closeDialog();
@@ -206,11 +206,11 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         buttonGroup.add(hiddenButton = new JRadioButton());
 
         // Set initial conditions
-        this.originalZoom = getContext().getDocumentPane().getCurrentEditor().getZoomRatio() * 100;
+        this.originalZoom = getActionContext().getDocumentPane().getCurrentEditor().getZoomRatio() * 100;
         // The stored zoom type picks the initial button. Type 0 or an unknown type falls back to
         // matching the percent against the presets.
         percentSpin.setValue(originalZoom);
-        switch (ElementUtil.getZoomType(((XMLDocument) getContext().getDocumentPane().getCurrentEditor().getEditor().getDocument()).getProperties())) {
+        switch (ElementUtil.getZoomType(((XMLDocument) getActionContext().getDocumentPane().getCurrentEditor().getEditor().getDocument()).getProperties())) {
         case 1:
             buttonGroup.setSelected(((JRadioButton) getControl("IDC_ZOOM_FULL_PAGE")).getModel(), true);
             break;

@@ -59,8 +59,11 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
   /** The colour of separator panels. */
   protected Color separatorColor = Color.GRAY;
 
-  /** Set by dialogs that prepare their controls in a step that may fail. */
-  protected boolean initialized;
+  /**
+   * Set by dialogs that prepare their controls in a step that may fail; static because their
+   * static show methods read it right after constructing the dialog.
+   */
+  protected static boolean initialized;
 
   /**
    * What the dialog was opened from (an action context, an editor frame or a dialog). Kept
@@ -125,12 +128,20 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
   }
 
   /**
-   * Returns the edit context of the document the editor shows, or null.
+   * Returns the edit context (document, caret, controller) of the document the editor shows,
+   * or null.
    */
-  public EditContext getEditContext() {
+  public EditContext getEditor() {
     ActionContext ac = getActionContext();
     TextEditor editor = ac == null ? null : ac.getDocumentPane().getCurrentEditor();
     return editor == null ? null : editor.getEditor();
+  }
+
+  /**
+   * Same as getEditor(); kept because some fifty first-commit call sites use this name.
+   */
+  public EditContext getEditContext() {
+    return getEditor();
   }
 
   /**
@@ -371,7 +382,7 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
   /**
    * Empties the text of a spin control, which then shows no value.
    */
-  public void clearSpinValue(String id) {
+  public void resetSpin(String id) {
     spin(id).setValue("");
   }
 
