@@ -40,6 +40,6 @@ public class Caption extends EditorAction {
 			return;
 		}
 		
-		CaptionDialog.display(getActionContext(e));	
+		CaptionDialog.showDialog(getActionContext(e));	
 	}
 }

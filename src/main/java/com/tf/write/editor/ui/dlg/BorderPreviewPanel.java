@@ -1,5 +1,6 @@
 package com.tf.write.editor.ui.dlg;
 
+import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.TitledPreviewPanel;
 
 import java.awt.Color;
@@ -20,14 +21,14 @@ class BorderPreviewPanel extends TitledPreviewPanel {
 
     private int style;
 
-    final BordersAndShadingDialog owner;
+    final BaseDialog owner;
 
     /**
      * Constructor.  Creates the panel, and sets some property values.
      * @param title the title of the panel
      * @param style the style to be drawn in the panel
      */
-    public BorderPreviewPanel(BordersAndShadingDialog owner, String title, int style) {
+    public BorderPreviewPanel(BaseDialog owner, String title, int style) {
         super(title);
         this.owner = owner;
         setPreferredSize(new Dimension(80, 80));

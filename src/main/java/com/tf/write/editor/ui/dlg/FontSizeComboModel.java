@@ -50,9 +50,10 @@ class FontSizeComboModel extends DefaultComboBoxModel {
     }
 
     /**
-     * Private constructor, so no instance can be made outside this class.
+     * Lists the widths of the border's style (see setSelectedFont); null lists none.
      */
-    private FontSizeComboModel() {
+    FontSizeComboModel(Border2 font) {
+        setSelectedFont(font);
     }
 
     int[] getSizes(int fontID) {

@@ -16,7 +16,7 @@ class IndexedListCellRenderer implements ListCellRenderer {
     /**
      * Private constructor, so no instance can be made outside this class.
      */
-    private IndexedListCellRenderer() {}
+    IndexedListCellRenderer() {}
 
     /**
      * Creates the CellPreviewPanel for the entry at the given index.

@@ -684,7 +684,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          // previousGap starts equal to originalGap.
          this.previousGap = this.originalGap;
          this.populateTargets();
-         this.setSelected("IDC_NEW_COLUMN", false);
+         this.setChecked("IDC_NEW_COLUMN", false);
          // Must run before updateControls, which uses layoutSelector.
          this.initColumnPanels();
          // The count spin runs from 1 to 20, matching the 20 rows of width and gap spins.
@@ -696,8 +696,8 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          for(int index = 0; index < 20; ++index) {
             // Rows are labelled from 1 although the spin names start at 0.
             this.setControlText("IDC_COL_NUM" + index, index + 1 + " : ");
-            this.setSpinOptions("IDC_COL_WIDTH" + index, 0.0D, AutoCorrectSettings.SCALE);
-            this.setSpinOptions("IDC_COL_GAP" + index, 0.0D, AutoCorrectSettings.SCALE);
+            this.setSpinRange("IDC_COL_WIDTH" + index, 0.0D, AutoCorrectSettings.SCALE);
+            this.setSpinRange("IDC_COL_GAP" + index, 0.0D, AutoCorrectSettings.SCALE);
          }
 
          // Only the first three rows are editable at first; rows 3 to 19 are enabled by
@@ -826,7 +826,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
             sameBox.setSelected(true);
             if (this.isSingleColumn(this.originalColumnCount)) {
                sameBox.setEnabled(false);
-               this.setSelected("IDC_INSERT_LINE", false);
+               this.setChecked("IDC_INSERT_LINE", false);
             }
 
             this.setSpinValue("IDC_COL_GAP0", (double)this.originalGap);
@@ -935,7 +935,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       this.presetLayout = -1;
    }
 
-   private void updateColumnVisibility(int count) {
+   void updateColumnVisibility(int count) {
       // Rows 0 to 2 are always visible, whatever the count.
       int visible = count < 3 ? 3 : count;
 

@@ -15,7 +15,7 @@ class ItemCellRenderer implements ListCellRenderer {
     /**
      * Private constructor, so no instance can be made outside this class.
      */
-    private ItemCellRenderer() {}
+    ItemCellRenderer() {}
 
     /**
      * Creates the BorderWidthPanel for the given entry.

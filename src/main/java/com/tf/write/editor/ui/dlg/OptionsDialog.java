@@ -309,7 +309,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
                     // Rechecking restores the stored count instead of leaving the spinner empty.
                     setSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN", AutoCorrectSettings.recentFileCount);
                 } else {
-                    clearSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN");
+                    resetSpin("IDC_RCNT_USED_FILE_COUNT_SPIN");
                 }
             }
     }
@@ -371,7 +371,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         // A count of 0 or less means the recent file list is off, so the spinner is shown empty.
         if ((AutoCorrectSettings.recentFileCount <= 0)) {
             setChecked("IDC_RCNT_USED_FILE_CHK", false);
-            clearSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN");
+            resetSpin("IDC_RCNT_USED_FILE_COUNT_SPIN");
         } else {
             setChecked("IDC_RCNT_USED_FILE_CHK", true);
             setSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN", AutoCorrectSettings.recentFileCount);
@@ -707,7 +707,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         	int v = (int)event.getValue();
             if (v <= 0) {
                 setChecked("IDC_RCNT_USED_FILE_CHK", false);
-                clearSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN");
+                resetSpin("IDC_RCNT_USED_FILE_COUNT_SPIN");
             } else {
                 if(!isChecked("IDC_RCNT_USED_FILE_CHK"))
                     setChecked("IDC_RCNT_USED_FILE_CHK", true);
