@@ -180,7 +180,7 @@ public class SpellerManager implements SpellPopup {
    * A word is misspelt when it is not let pass and one of its blank-separated parts (a field's
    * text can have several) is neither a user word nor known to the speller.
    */
-  private boolean isMisspelt(String word) {
+  public boolean isMisspelt(String word) {
     if (ignored.contains(word)) {
       return false;
     }

@@ -1,5 +1,6 @@
 package com.tf.write;
 
+import com.tf.write.model.view5.PageView;
 import com.tf.write.util.WriteFileUtil;
 import com.tf.write.viewer.ui.control.ruler.Ruler;
 
@@ -52,6 +53,14 @@ public interface TextEditor extends DocumentPanel {
 
   /** Keeps the result of the check whether the document may be printed (1 yes, 0 no). */
   void setSavedPrintMode(int mode);
+
+  /** Fits the zoom to the first page: 1 the whole page, 2 its width, 3 its text; 0 keeps it. */
+  default void setZoomType(int type) {
+    if (type != 0 && !getEditor().getPageLayout().getPages().isEmpty()) {
+      PageView page = getEditor().getPageLayout().getPageView(0);
+      setZoomPercent(Math.round(page.getZoomFactor(type, page.getPaperLength()) * 100));
+    }
+  }
 
   /** Returns true for a document kept in the system's temporary folder. */
   default boolean isTemporary() {

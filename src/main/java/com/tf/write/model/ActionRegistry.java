@@ -26,6 +26,7 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
   private final List<ActionContext> contexts = new ArrayList<>();
   private boolean caretEnabled = true;
   private int state = 1;
+  private SpellChecker spellChecker;
 
   /**
    * Creates the registry with all actions.
@@ -496,5 +497,13 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
   @Override
   public void removeModelListener(com.tf.write.model.event.ModelListener l) {
     owner.removeCaretListener(modelListeners.remove(l));
+  }
+
+  @Override
+  public SpellChecker getSpellChecker() {
+    if (spellChecker == null) {
+      spellChecker = new SpellChecker(owner);
+    }
+    return spellChecker;
   }
 }

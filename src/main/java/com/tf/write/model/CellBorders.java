@@ -1,5 +1,7 @@
 package com.tf.write.model;
 
+import com.tf.write.model.view5.view.CellBox;
+
 /**
  * The borders of a paragraph, cell or table, in the order top, left, bottom, right (then the
  * inner horizontal and vertical borders of a table); a side without a border is null.
@@ -7,6 +9,9 @@ package com.tf.write.model;
 public class CellBorders {
 
   public Border2[] sides;
+
+  /** The cells the borders of a table run around, by row; null for a paragraph. */
+  public CellBox[][] cells;
 
   /** @return a copy with copies of the borders */
   public CellBorders copy() {

@@ -46,6 +46,9 @@ public interface DocumentController2 {
   /** Returns where the caret is with respect to tables. */
   TableState getTableState();
 
+  /** Returns the background spell check, which marks the misspelt words. */
+  SpellChecker getSpellChecker();
+
   /** Returns the attributes that typed text gets. */
   InputAttributes getInputAttributes();
 

@@ -272,6 +272,31 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     return out.toArray(new TextRange[0]);
   }
 
+  /** Returns the tables and pictures the selection holds whole. */
+  public Element[] getSelectedItems() {
+    int s = getSelectionStart();
+    int e = getSelectionEnd();
+    List<Element> out = new ArrayList<>();
+    for (XML$Tag tag : new XML$Tag[] {XML$Tag.TABLE, XML$Tag.PICTURE}) {
+      for (Element x : document.getElements(s, e - s, tag)) {
+        if (x.getStartOffset() >= s && x.getEndOffset() <= e) {
+          out.add(x);
+        }
+      }
+    }
+    return out.toArray(new Element[0]);
+  }
+
+  /** Returns the text to count: the selected ranges, or the whole document with no selection. */
+  public TextRange[] getStories() {
+    TextRange[] selected = getSelectedRanges();
+    try {
+      return selected.length > 0 ? selected : new TextRange[] {range(0, document.getLength())};
+    } catch (DocumentException ex) {
+      return selected;
+    }
+  }
+
   /**
    * Selects from the start of the first range to the end of the last; nothing for no ranges.
    */
@@ -676,6 +701,7 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
       g.fillRect(0, 0, getWidth(), getHeight());
     }
     textUI.paint(g, this);
+    controller.getSpellChecker().paint(g);
     Rectangle r = preview || !hasFocus() && controller.getState() != 0 || dot != mark || !controller.isCaretEnabled() ? null : caretRectangle();
     if (r != null) {
       g.setColor(getForeground());

@@ -26,6 +26,11 @@ public class Element {
     this.attributes.owner = this;
   }
 
+  /** Creates a detached element of a document; a run is a {@link TextRun}. */
+  static Element create(XMLDocument document, XML$Tag tag, AttributeMap2 attributes) {
+    return tag == XML$Tag.RUN ? new TextRun(document, attributes) : new Element(document, tag, attributes);
+  }
+
   /** Returns the document of this element. */
   public XMLDocument getDocument() {
     return document;
@@ -140,7 +145,7 @@ public class Element {
    * Returns a deep copy of this subtree for another document.
    */
   Element copy(XMLDocument doc) {
-    Element e = new Element(doc, getTag(), attributes);
+    Element e = create(doc, getTag(), attributes);
     e.start = start;
     e.end = end;
     for (Element c : children) {

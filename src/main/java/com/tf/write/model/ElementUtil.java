@@ -757,4 +757,35 @@ public final class ElementUtil {
     }
     return names.toArray(new String[0]);
   }
+
+  /** Returns whether an element is a section, the end of which is a section break. */
+  public static boolean isSectionBreak(AttributeMap2 a) {
+    return a.getAttribute(TAG, AttributeKey.ItselfOrFinal, AttributeValue.False) == XML$Tag.SECTION;
+  }
+
+  /** Returns a paragraph's list id, or null when it is in no list. */
+  public static Object findAttributeValue(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return findAttributeValue(a, null, mode, flag);
+  }
+
+  /** Returns the list id of attributes, else of the defaults (which may be null), or null. */
+  public static Object findAttributeValue(AttributeMap2 a, AttributeMap2 defaults, ResolveMode mode, AttributeValue flag) {
+    Object v = a == null ? null : a.getAttribute(LIST, mode, flag);
+    return v != null || defaults == null ? v : defaults.getAttribute(LIST, mode, flag);
+  }
+
+  /** Returns the text a style is listed under: its name. */
+  public static String textOf(Style style) {
+    return style.getName();
+  }
+
+  /** Returns the layout mode a protected document is shown in (11 print layout), else 10 normal. */
+  public static int toRevisionFlag(boolean isProtected) {
+    return isProtected ? 11 : 10;
+  }
+
+  /** Returns a paragraph's own left indent, without that of its list level. */
+  public static int getIndent(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
+    return getInt(a, "w:ind@w:left", mode, flag);
+  }
 }

@@ -68,6 +68,16 @@ public final class InsertColumnUtil {
     return cell == null ? -1 : cell.parent.getParentIndex();
   }
 
+  /** Returns whether the caret's row already has 63 grid columns, the most a row may have. */
+  public static boolean isShiftRightBlocked(EditContext ec) {
+    Element row = enclosing(ec, XML$Tag.ROW);
+    int width = 0;
+    for (Element c : row == null ? List.<Element>of() : row.children) {
+      width += span(c);
+    }
+    return width >= 63;
+  }
+
   /** Returns whether a selected cell spans several grid columns or is merged vertically. */
   public static boolean hasMergedCells(EditContext ec) {
     for (Element c : cells(ec)) {

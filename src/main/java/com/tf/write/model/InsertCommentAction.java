@@ -72,7 +72,7 @@ public class InsertCommentAction extends ActionRegistry.EditAction {
       comment.attributes.addAttribute("aml:createdate", date);
       comment.attributes.addAttribute("w:initials", initials);
       Element p = new Element(doc, XML$Tag.PARAGRAPH, textStyle);
-      Element r = new Element(doc, XML$Tag.RUN, referenceStyle);
+      Element r = Element.create(doc, XML$Tag.RUN, referenceStyle);
       r.start = offset;
       r.end = offset + 1;
       p.add(0, r);

@@ -416,7 +416,7 @@ public class PositionUtil {
       a.addAttribute("w:type", tag == XML$Tag.ins ? "Word.Insertion" : "Word.Deletion");
       a.addAttribute("aml:author", author);
       a.addAttribute("aml:createdate", getDate());
-      Element w = new Element(doc, tag, a);
+      Element w = Element.create(doc, tag, a);
       w.start = run.start;
       w.end = run.end;
       p.add(i, w);

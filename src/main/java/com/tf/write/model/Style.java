@@ -25,10 +25,13 @@ public class Style extends AttributeMap {
 
   /**
    * Returns a value; a style keeps its run properties under "w:rPr/", where they are looked up
-   * too.
+   * too. The keys {@link XML$Tag#X} and {@link XML$Tag#W} give its name and its id.
    */
   @Override
   public Object getAttribute(Object key, ResolveMode mode, AttributeValue flag) {
+    if (key == XML$Tag.X || key == XML$Tag.W) {
+      return key == XML$Tag.X ? name : id;
+    }
     Object v = map.get(key);
     if (v == null) {
       v = map.get("w:rPr/" + key);

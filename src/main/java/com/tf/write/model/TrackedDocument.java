@@ -17,6 +17,9 @@ public interface TrackedDocument extends Document2 {
   /** Removes a listener of the modified flag. */
   void removeModifiedListener(DocumentModifiedListener l);
 
+  /** Returns whether the document may be written over. */
+  boolean isSaveable();
+
   /** Returns whether editing restrictions are enforced. */
   boolean isProtected();
 

@@ -245,7 +245,7 @@ public final class WordMLReader {
 
   /** Adds an element as the last child of another. */
   private Element add(Element parent, XML$Tag tag, AttributeMap2 a) {
-    Element e = new Element(doc, tag, a);
+    Element e = Element.create(doc, tag, a);
     e.start = e.end = doc.text.length();
     parent.add(parent.children.size(), e);
     return e;

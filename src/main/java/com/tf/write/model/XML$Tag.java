@@ -54,6 +54,10 @@ public final class XML$Tag {
   public static final XML$Tag block = new XML$Tag("w:block");
   public static final XML$Tag boundedBlock = new XML$Tag("w:boundedBlock");
 
+  /** A style's name and its id, as keys a {@link Style} answers. */
+  public static final XML$Tag X = new XML$Tag("w:name");
+  public static final XML$Tag W = new XML$Tag("w:styleId");
+
   private final String name;
 
   private XML$Tag(String name) {

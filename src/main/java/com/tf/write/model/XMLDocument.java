@@ -56,11 +56,15 @@ public class XMLDocument implements TrackedDocument {
   /**
    * Creates a document with one empty paragraph.
    */
+  private final InputAttributes inputAttributes = new InputAttributes();
+  /** Whether attribute changes are kept as formatting revisions. */
+  private boolean recording = true;
+
   public XMLDocument() {
     root = new Element(this, XML$Tag.DOCUMENT, null);
     Element sect = new Element(this, XML$Tag.SECTION, null);
     Element p = new Element(this, XML$Tag.PARAGRAPH, null);
-    Element r = new Element(this, XML$Tag.RUN, null);
+    Element r = Element.create(this, XML$Tag.RUN, null);
     root.add(0, sect);
     sect.add(0, p);
     p.add(0, r);
@@ -146,7 +150,7 @@ public class XMLDocument implements TrackedDocument {
       Element p = getElement(offset, XML$Tag.PARAGRAPH);
       Element run = runForInsert(p, offset);
       if (run == null || attributes != null && !sameAttributes(run, attributes)) {
-        Element n = new Element(this, XML$Tag.RUN, attributes);
+        Element n = Element.create(this, XML$Tag.RUN, attributes);
         n.start = n.end = offset;
         if (run != null && run.start < offset && offset < run.end) {
           split(run, offset);
@@ -306,6 +310,15 @@ public class XMLDocument implements TrackedDocument {
    * @return the offset after the inserted content
    */
   public int insertFragment(int offset, byte[] data) throws DocumentException {
+    return insertFragment(offset, data, 1);
+  }
+
+  /**
+   * Inserts a fragment as {@link #insertFragment(int, byte[])} does, its blocks going before the
+   * ancestor of the run at the offset that is <code>level</code> levels up (1 the paragraph), as
+   * far as the ancestors start at the offset.
+   */
+  public int insertFragment(int offset, byte[] data, int level) throws DocumentException {
     XMLDocument f;
     try {
       f = WordMLReader.parseFragment(data);
@@ -338,6 +351,9 @@ public class XMLDocument implements TrackedDocument {
       lock.writeLock().lock();
       try {
         Element p = getParagraphElement(offset);
+        for (int i = 1; i < level && p.parent.start == offset && p.parent.getTag() != XML$Tag.SECTION; i++) {
+          p = p.parent;
+        }
         for (Element leaf : leaves(root, new ArrayList<>())) {
           if (leaf.start >= offset) {
             leaf.start += n;
@@ -447,7 +463,7 @@ public class XMLDocument implements TrackedDocument {
   Element split(Element e, int x) {
     changed = true;
     current = null;
-    Element r = new Element(this, e.getTag(), e.attributes);
+    Element r = Element.create(this, e.getTag(), e.attributes);
     r.start = x;
     r.end = e.end;
     e.end = x;
@@ -712,6 +728,95 @@ public class XMLDocument implements TrackedDocument {
     applyTo(XML$Tag.SECTION, offset, length, attributes, replace);
   }
 
+  /**
+   * Applies attributes to the runs of a range, or to its paragraphs; replace drops the elements'
+   * other attributes, and record keeps the change as a formatting revision when changes are
+   * tracked.
+   */
+  public void applyAttributes(int offset, int length, AttributeMap2 attributes, boolean replace, boolean record,
+      boolean paragraphs) {
+    boolean was = recording;
+    recording = record;
+    try {
+      if (paragraphs) {
+        setParagraphAttributes(offset, length, attributes, replace);
+      } else {
+        setCharacterAttributes(offset, length, attributes, replace);
+      }
+    } catch (DocumentException e) {
+      throw new IllegalArgumentException(e);
+    } finally {
+      recording = was;
+    }
+  }
+
+  /**
+   * Sets attributes of the paragraphs a range touches, or of its sections, as
+   * {@link #applyAttributes} does.
+   */
+  public void setParagraphAttributes(int offset, int length, AttributeMap2 attributes, boolean replace, boolean record,
+      boolean sections) throws DocumentException {
+    boolean was = recording;
+    recording = record;
+    try {
+      applyTo(sections ? XML$Tag.SECTION : XML$Tag.PARAGRAPH, offset, length, attributes, replace);
+    } finally {
+      recording = was;
+    }
+  }
+
+  /**
+   * Applies a copied character format to the runs of a range; replace drops their other
+   * attributes, and resetStyle drops the format's character style so they fall back to none.
+   */
+  public void applyCharacterFormat(int offset, int length, AttributeMap2 format, boolean replace, boolean resetStyle) {
+    AttributeMap a = new AttributeMap(format);
+    if (resetStyle) {
+      a.removeAttribute(ElementUtil.CHARACTER_STYLE);
+    }
+    applyAttributes(offset, length, a, replace, true, false);
+  }
+
+  /**
+   * Applies a copied paragraph format to the paragraphs of a range; replace drops their other
+   * attributes, and resetStyle drops the format's paragraph style so they fall back to Normal.
+   */
+  public void applyParagraphFormat(int offset, int length, AttributeMap2 format, boolean replace, boolean resetStyle) {
+    AttributeMap a = new AttributeMap(format);
+    if (resetStyle) {
+      a.removeAttribute(ElementUtil.STYLE);
+    }
+    applyAttributes(offset, length, a, replace, true, true);
+  }
+
+  /** Returns the innermost cell that holds a whole range, or null. */
+  public Element findCellElement(int start, int end) {
+    for (Element c = getElement(start, XML$Tag.CELL); c != null; c = c.parent == null ? null : getParentCell(c.parent)) {
+      if (c.end >= end) {
+        return c;
+      }
+    }
+    return null;
+  }
+
+  private static Element getParentCell(Element e) {
+    while (e != null && e.getTag() != XML$Tag.CELL) {
+      e = e.parent;
+    }
+    return e;
+  }
+
+  /** Returns the attributes that typed text gets at the caret. */
+  public InputAttributes getInputAttributes() {
+    return inputAttributes;
+  }
+
+  /** Returns whether the document may be written over: it is not protected read-only. */
+  @Override
+  public boolean isSaveable() {
+    return !isProtected();
+  }
+
   private void applyTo(XML$Tag tag, int offset, int length, AttributeMap2 attributes, boolean replace) throws DocumentException {
     check(offset, length, text.length());
     beginEdit(offset);
@@ -726,7 +831,9 @@ public class XMLDocument implements TrackedDocument {
   }
 
   private void apply(Element e, AttributeMap2 attributes, boolean replace) {
-    revisionManager.recordFormatting(e);
+    if (recording) {
+      revisionManager.recordFormatting(e);
+    }
     if (replace) {
       e.attributes.setAttributes(attributes);
     } else {

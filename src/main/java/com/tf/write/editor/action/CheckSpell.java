@@ -30,7 +30,7 @@ public class CheckSpell extends EditorAction {
                 if (thisContext != null) {
                     EditContext controller = thisContext.getDocumentPane().getCurrentEditor().getEditor();
                     DocumentController2 docController = (DocumentController2) controller.getController();
-                    docController.getSpeller().run();
+                    docController.getSpellChecker().checkAll();
                 }
             }
         }

@@ -36,7 +36,7 @@ public class LinkToPrevious extends EditorAction {
             xmlDoc.beginEdit(caret.getSelectionStart());
 
             Element currentSection = caret.getPageLayout().getSectionElementOfCurrentPage();
-            int currentPageStart = caret.getCurrentPageStart();
+            int currentPageStart = caret.getPageLayout().getPageStartOffset(caret.getPageLayout().getPageNumber(caret.getCaretPosition()));
             boolean isHdr = true;
 
             // The page starts before its section, so the section found at the page start is the

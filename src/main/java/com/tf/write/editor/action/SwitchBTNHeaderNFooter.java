@@ -30,7 +30,7 @@ public class SwitchBTNHeaderNFooter extends EditorAction {
 		
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
 		
-		int curPageIdx = editContext.getCurrentPage();
+		int curPageIdx = editContext.getPageLayout().getPageNumber(editContext.getCaretPosition());
 		int newOff = 0;
 		if(doc.getFooter(curPageIdx) != null) {
 			newOff = editContext.getPageLayout().getFooterOffsetOfCurrentPage();		

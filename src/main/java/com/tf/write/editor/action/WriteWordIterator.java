@@ -9,7 +9,6 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.MarkableElement;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.WriteEditorKit;
 import com.tf.write.model.XML$Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.FieldException;
@@ -205,7 +204,7 @@ public class WriteWordIterator implements SpellWordIterator {
 				((MarkableElement) term).setMarked(true);
 			}
 
-			((WriteEditorKit) editor.getWriteEditorKit()).getSpellMarker().refresh();
+			editor.repaint();
 		}
 
 		// Return the current word.
@@ -440,14 +439,14 @@ public class WriteWordIterator implements SpellWordIterator {
 		if (off>=0) {
 			editor.setCaretPosition(off);
 		} else {
-			int offset = editor.getDefaultCaretOffset();
+			int offset = 0;
 			editor.setCaretPosition(offset);
 		}
 
 		// Spell marks are cleared only while the popup is showing.
 		if (spellPopup != null && spellPopup.isPopupVisible()) {
 			if (WriteOptions.SPELL_MARKING) {
-				((WriteEditorKit) editor.getWriteEditorKit()).getSpellMarker().clear();
+				editor.getController().getSpellChecker().clear(true);
 			}
 			spellPopup.hidePopup();
 		}

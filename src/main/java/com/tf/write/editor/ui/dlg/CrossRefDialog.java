@@ -263,7 +263,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		// Safe check.
 		if ((getActionContext() == null) || (getActionContext().getDocumentPane() == null)
 				|| (getActionContext().getDocumentPane().getCurrentEditor() == null)
-				|| (getActionContext().getDocumentPane().getCurrentEditor().getActiveDocument() == null)) {
+				|| (getActionContext().getDocumentPane().getCurrentEditor().getDocument() == null)) {
 			// With no active document there is nothing to reference, so the dialog closes instead
 			// of refreshing.
 			closeDialog();

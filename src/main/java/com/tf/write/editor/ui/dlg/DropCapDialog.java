@@ -689,7 +689,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         Element prevParagraph = doc.getElement(bc.getStartOffset() - 1, XML$Tag.PARAGRAPH);
         if (prevParagraph != null) {
             doc.setParagraphAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), savedAttrs, false, false, false);
-            doc.setAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), textAttrs, false, false, false);
+            doc.applyAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), textAttrs, false, false, false);
         }
 
     }
@@ -758,7 +758,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             // Only the first character of the frame paragraph gets the attributes. When a drawing
             // shape was found, shapeAttrs carries it.
             doc.setParagraphAttributes(prevParagraph.getStartOffset(), 1, savedAttrs, false, false, false);
-            doc.setAttributes(prevParagraph.getStartOffset(), 1, shapeAttrs, false, false, false);
+            doc.applyAttributes(prevParagraph.getStartOffset(), 1, shapeAttrs, false, false, false);
         }
     }
 
@@ -864,7 +864,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         if (prevParagraph != null) {
             doc.setParagraphAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), 
                     savedAttrs, false, false, false);
-            doc.setAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), 
+            doc.applyAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), 
                     textAttrs, false, false, false);
         }
         

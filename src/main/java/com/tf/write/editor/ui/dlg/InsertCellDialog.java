@@ -77,7 +77,7 @@ public class InsertCellDialog extends BaseDialog implements DialogActionHandler{
     // radio button 에 따른 action을 실행한다.
     if( isChecked("IDC_PUSH_CELL_RIGHT") ){
       //col을 뒤로 민다.
-      result = InsertColumnUtil.isShiftRightBlocked( editor, editor.getCurrentSelection() );
+      result = InsertColumnUtil.isShiftRightBlocked( editor );
       
       // When shifting right is blocked, an error is shown and the dialog stays open for another
       // choice.

@@ -260,7 +260,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         	doc.endEdit();
         }
     	// The view is refreshed only after the edit has ended.
-    	editContext.getDocumentPane().refresh();
+    	doc.invalidateLayout();
         super.closeDialog();
     }
     

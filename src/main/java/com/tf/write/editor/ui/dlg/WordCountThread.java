@@ -43,10 +43,10 @@ class WordCountThread extends Thread {
             // prepare the list of text ranges to be counted
             TextRange[] stories = ec.getStories();            
             // Show the Progress Information Panel.
-            owner.getActionContext().getStatusBar().setMode(3, false);
+            owner.getActionContext().getPreviewPanel().setMode(3, false);
             // Progress steps are fixed percentages (5, 10, 30, 50, 70, 90, 100), not measured
             // work.
-            JProgressBar taskmeter = owner.getActionContext().getStatusBar().getProgressBar();   
+            JProgressBar taskmeter = owner.getActionContext().getPreviewPanel().getProgressBar();   
             taskmeter.setMaximum(100);
             taskmeter.setValue(5);
   
@@ -111,7 +111,7 @@ class WordCountThread extends Thread {
             WordCountDialog.getLinesLabel(owner).setText(lines+"");
         } finally {
             //hide the Progress Information Panel.
-            owner.getActionContext().getStatusBar().clearMode();
+            owner.getActionContext().getPreviewPanel().clearMode();
         }
     }
 

@@ -9,6 +9,7 @@ import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.JPanel;
 
 /**
@@ -23,6 +24,8 @@ public class PreviewPanel extends JPanel {
 
   private final JLabel mode = new JLabel();
 
+  private final JProgressBar progress = new JProgressBar(0, 100);
+
   private boolean opening;
 
   /** Constructor
@@ -34,6 +37,8 @@ public class PreviewPanel extends JPanel {
     setBorder(BorderFactory.createEtchedBorder());
     add(position);
     add(mode);
+    add(progress);
+    progress.setVisible(false);
   }
 
   /** Shows the state of the document now. */
@@ -47,6 +52,27 @@ public class PreviewPanel extends JPanel {
     else
       position.setText("At " + ec.getCaretPosition());
     mode.setText(OverwriteSupport.isActive() ? "OVR" : "INS");
+  }
+
+  /**
+   * Shows the progress bar of a long task in the strip.
+   * @param task the kind of task (3 counting words)
+   * @param indeterminate true when the task cannot tell how far it is
+   */
+  public void setMode(int task, boolean indeterminate) {
+    progress.setValue(0);
+    progress.setIndeterminate(indeterminate);
+    progress.setVisible(true);
+  }
+
+  /** Returns the progress bar shown by setMode. */
+  public JProgressBar getProgressBar() {
+    return progress;
+  }
+
+  /** Hides the progress bar: the task is over. */
+  public void clearMode() {
+    progress.setVisible(false);
   }
 
   /** Marks the strip while a document opens. */
