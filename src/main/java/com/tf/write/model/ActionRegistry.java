@@ -57,6 +57,7 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
     put("DemoteBodyText", new EditAction((ec, doc, cmd) -> demote(ec, doc, true)));
     put("InsertFieldTime", new FieldAction());
     put("FieldUpdate", new FieldUpdateAction());
+    put("FieldSwitch", new FieldSwitchAction());
     put("FieldUnlink", new EditAction(ActionRegistry::unlinkFields));
     put("TextBoxHorizontal", new TextBoxAction());
     put("InsertPageNumberFrame", new InsertPageNumberAction());

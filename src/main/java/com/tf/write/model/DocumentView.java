@@ -471,6 +471,7 @@ public class DocumentView extends ViewElement {
     List<Atom> atoms = new ArrayList<>();
     List<boolean[]> fields = new ArrayList<>();
     showRevisions = p.getDocument().getReviewDisplaySettings().isShowRevisions();
+    fieldCodes = p.getDocument().fieldCodes;
     for (int k = 0; k < p.getElementCount(); k++) {
       atoms(p.getElement(k), atoms, fields, 0);
     }

@@ -25,6 +25,9 @@ import javax.swing.undo.AbstractUndoableEdit;
  */
 public class XMLDocument implements TrackedDocument {
 
+  /** Whether the views show field codes instead of field results. */
+  boolean fieldCodes;
+
   /** The field marker characters. */
   public static final char[] FIELD_BEGIN_CHARS = {'\u0013'};
   public static final char[] FIELD_SEPARATOR_CHARS = {'\u0014'};
@@ -81,7 +84,7 @@ public class XMLDocument implements TrackedDocument {
   }
 
   @Override
-  public String getText(int offset, int length) throws DocumentException {
+  public String getText(int offset, int length) throws BadPositionException {
     check(offset, length, text.length());
     return text.substring(offset, offset + length);
   }
@@ -93,7 +96,7 @@ public class XMLDocument implements TrackedDocument {
   }
 
   @Override
-  public Position createPosition(int offset) throws DocumentException {
+  public Position createPosition(int offset) throws BadPositionException {
     check(offset, 0, text.length());
     return mark(offset);
   }
@@ -861,6 +864,20 @@ public class XMLDocument implements TrackedDocument {
   /** Returns the document properties and settings. */
   public AttributeMap getProperties() {
     return properties;
+  }
+
+  /**
+   * Sets document properties and lays the document out again; replace drops the other
+   * properties.
+   */
+  public void applyProperties(AttributeMap2 attributes, boolean replace) {
+    if (replace) {
+      properties.setAttributes(attributes);
+    } else {
+      properties.addAttributes(attributes);
+    }
+    setModified(true);
+    invalidateLayout();
   }
 
   /** Returns whether edits are tracked as revisions (w:trackRevisions). */

@@ -11,7 +11,7 @@ public class InsertRowDown extends com.tf.write.EditorAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         // Returns without any change when getState reports the action disabled.
-        if(!isEnabledState(getState(getContext(event)))) {
+        if(!isEnabledState(getActionState(getActionContext(event)))) {
             return;
         }
         com.tf.write.model.EditContext caret = getEditContext(event);
@@ -30,8 +30,8 @@ public class InsertRowDown extends com.tf.write.EditorAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int superState = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int superState = super.getActionState(context);
         if(!isEnabledState(superState)) {
             return 0;
         }

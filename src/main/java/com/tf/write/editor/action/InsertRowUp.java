@@ -13,7 +13,7 @@ public class InsertRowUp extends com.tf.write.EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if(!isEnabledState(getState(getContext(event)))) {
+        if(!isEnabledState(getActionState(getActionContext(event)))) {
             return;
         }
         com.tf.write.model.EditContext caret = getEditContext(event);
@@ -34,15 +34,15 @@ public class InsertRowUp extends com.tf.write.EditorAction {
                 return;
             }
             // The dialog gets its context from newact, whose source is the edit context.
-            TableRowDialog.show(getContext(newact));
+            TableRowDialog.show(getActionContext(newact));
         } else {
             action.actionPerformed(newact);
         }
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int superState = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int superState = super.getActionState(context);
         if(!isEnabledState(superState)) {
             return 0;
         }

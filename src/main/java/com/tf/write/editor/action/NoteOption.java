@@ -22,7 +22,7 @@ public class NoteOption extends com.tf.write.EditorAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        if(!isEnabledState(getState(getContext(ae)))) {
+        if(!isEnabledState(getActionState(getActionContext(ae)))) {
             return;
         }
         EditContext caret = getEditContext(ae);
@@ -58,13 +58,13 @@ public class NoteOption extends com.tf.write.EditorAction {
             // isPaging is true when root element 0 has more than one child.
             boolean isPaging = header.getElementCount() > 1;
             NoteOptionDialog
-                .showDialog(getContext(ae), noteFormat, element, isPaging, target);
+                .showDialog(getActionContext(ae), noteFormat, element, isPaging, target);
         }
     }
 
     @Override
-    public int getState(ActionContext context) {
-        int result = super.getState(context);
+    public int getActionState(ActionContext context) {
+        int result = super.getActionState(context);
         if(!isEnabledState(result)) {
             result = 0;
         } else {

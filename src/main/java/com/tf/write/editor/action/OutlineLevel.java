@@ -12,14 +12,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.JComboBox;
 
 /**
- * Mirrors the paragraph outline level in the outline combo. handleAction is empty, so the combo
+ * Mirrors the paragraph outline level in the outline combo. actionPerformed is empty, so the combo
  * only shows state.
  */
 public class OutlineLevel extends EditorAction {
   /**
    * Does nothing.
    */
-  public void handleAction(ActionEvent ae) {}
+  public void actionPerformed(ActionEvent ae) {}
 
   @Override
   public int getActionState(ActionContext context) {

@@ -25,14 +25,14 @@ public class SwitchBTNHeaderNFooter extends EditorAction {
 		EditContext editContext = getEditContext(e);
 		
 		// In stories without header or footer support the caret is left untouched.
-		if(!editContext.getStoryType().isHeaderFooterSupported())
+		if(!editContext.getStoryType().isHeaderOrFooter())
 			return;
 		
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
 		
 		int curPageIdx = editContext.getPageLayout().getPageNumber(editContext.getCaretPosition());
 		int newOff = 0;
-		if(doc.getFooter(curPageIdx) != null) {
+		if(doc.getFooterElement(editContext.getCaretPosition()) != null) {
 			newOff = editContext.getPageLayout().getFooterOffsetOfCurrentPage();		
 			
 		}else{

@@ -26,7 +26,7 @@ public class ViewFieldCodes extends EditorAction {
 		// The registry's "FieldSwitch" must be a FieldSwitchAction. Display 0 is set over the
 		// whole document content before the event is fired.
 		FieldSwitchAction action = (FieldSwitchAction) actionRegistry.getAction("FieldSwitch");
-		action.setFieldDisplay(0, editContext.getDocument().getDocumentContent());
+		action.setFieldDisplay(0, editContext.getDocument().getRootElement());
 		ActionEvent newAE = new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "FieldSwitch");
 		action.actionPerformed(newAE);
 	}

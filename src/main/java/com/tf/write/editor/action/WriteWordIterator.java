@@ -5,6 +5,7 @@ import com.tf.common.debug.Logger;
 import com.tf.write.WriteOptions;
 import com.tf.write.model.Attributes;
 import com.tf.write.model.BadPositionException;
+import com.tf.write.model.DocumentException;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.MarkableElement;
@@ -58,7 +59,7 @@ public class WriteWordIterator implements SpellWordIterator {
 		try {
 			// A mark position moves with the edits made during the check. If creating it fails, it
 			// stays null and endSpellCheck puts the caret at offset 0.
-			startPosition = editor.getDocument().createMarkPosition(editor.getCaretPosition());
+			startPosition = editor.getDocument().createPosition(editor.getCaretPosition());
 		} catch (BadPositionException ex) {
 			Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
 		}
@@ -96,7 +97,7 @@ public class WriteWordIterator implements SpellWordIterator {
 			// If there is a word
 			if (currentRange != null) {
 				// If the word is in a field
-				if (ElementUtil.isInField(destDoc.findElement(currentRange.getStart(), XML$Tag.RUN).getAttributes())) {
+				if (ElementUtil.isInField(destDoc.getElement(currentRange.getStart(), XML$Tag.RUN).getAttributes())) {
 					// For a word inside a field, the whole field's displayed text is used,
 					// skipping field-marker terms, so the checker sees the field result rather
 					// than the single word.
@@ -108,13 +109,13 @@ public class WriteWordIterator implements SpellWordIterator {
 					// While 'currentOffset' is in the field range.
 					while (currentOffset < endOffset) {
 						// Get the term.
-						Element term = destDoc.findElement(currentOffset, XML$Tag.RUN);
+						Element term = destDoc.getElement(currentOffset, XML$Tag.RUN);
 
 						// If the term is not about a field.
 						if (ElementUtil.getFieldMarker(term.getAttributes()) == null) {
 							try {
 								// Append the text of the term.
-								buf.append(destDoc.getTextRange(term.getStartOffset(), term.getEndOffset()
+								buf.append(destDoc.getText(term.getStartOffset(), term.getEndOffset()
 										- term.getStartOffset()));
 							} catch (BadPositionException ex) {
 								Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
@@ -129,7 +130,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					currentWord = buf.toString();
 				} else {
 					// Save the text of the word range as the current word.
-					currentWord = destDoc.getTextRange(currentRange.getStart(), currentRange
+					currentWord = destDoc.getText(currentRange.getStart(), currentRange
 									.getLength());
 
 					// Get the range start & end offsets.
@@ -140,7 +141,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					// While the current offset is in the range.
 					while (currentOffset < endOffset) {
 						// Get the term.
-						Element term = destDoc.findElement(currentOffset, XML$Tag.RUN);
+						Element term = destDoc.getElement(currentOffset, XML$Tag.RUN);
 
 						// If the term is not ignored.
 						if (!TermUtil.isIgnored(term)) {
@@ -158,7 +159,7 @@ public class WriteWordIterator implements SpellWordIterator {
 								}
 
 								// Get the text for the term and append it.
-								buf.append(destDoc.getTextRange(first, last - first));
+								buf.append(destDoc.getText(first, last - first));
 							} catch (BadPositionException ex) {
 								Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
 							}
@@ -231,7 +232,7 @@ public class WriteWordIterator implements SpellWordIterator {
 			 EditContext editContext, int nextOff) {
 		// Get the first term of the word range.
 		XMLDocument destDoc = (XMLDocument) editContext.getDocument();
-		Element firstTerm = destDoc.findElement(start, XML$Tag.RUN);
+		Element firstTerm = destDoc.getElement(start, XML$Tag.RUN);
 
 		// Get a set for the token.
 		Attributes set = null;
@@ -251,7 +252,7 @@ public class WriteWordIterator implements SpellWordIterator {
 					int termIndex = ComplexField.findSeparatorOffset(raw.getPosition(), destDoc, raw.getLevel()) + 1;
 
 					if (termIndex > 0) { // 0: no separator (-1 + 1)
-						set = ElementUtil.extractAttributes(destDoc.findElement(termIndex, XML$Tag.RUN).getAttributes(), null);
+						set = ElementUtil.extractAttributes(destDoc.getElement(termIndex, XML$Tag.RUN).getAttributes(), null);
 					}
 				}
 			} catch (FieldException ex) {
@@ -277,7 +278,7 @@ public class WriteWordIterator implements SpellWordIterator {
 
 			// Re-calc the current next offset.
 			nextOff += word.length() - len;
-		} catch (BadPositionException ex) {
+		} catch (DocumentException ex) {
 			Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
 		} finally {
 			// End the transaction.
@@ -351,7 +352,7 @@ public class WriteWordIterator implements SpellWordIterator {
 				if (docRect != null) {
 					positionPopup(docRect);
 				}
-			} catch (BadPositionException ex) {
+			} catch (DocumentException ex) {
 				Logger.debug(DebugCategory.WRITE, ex.getMessage());
 			}
 		} else {

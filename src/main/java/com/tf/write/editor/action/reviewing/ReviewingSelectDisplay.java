@@ -18,7 +18,7 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {    
-        if (!isEnabledState(getState(getActionContext(e)))) {
+        if (!isEnabledState(getActionState(getActionContext(e)))) {
             return;
         }
 
@@ -29,8 +29,8 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
     }
 
     @Override
-    public int getState(ActionContext context) {
-        if (!isEnabledState(super.getState(context))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
         

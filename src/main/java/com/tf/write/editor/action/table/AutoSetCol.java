@@ -25,7 +25,7 @@ public class AutoSetCol extends EditorAction {
             return;
         }
 
-        EditContext ctx = getView(ev).getController().getEditContext();
+        EditContext ctx = getEditContext(ev);
         ActionRegistry actions = (ActionRegistry) ctx.getController();
         Action action = actions.getAction("TableEqualWidth");
         

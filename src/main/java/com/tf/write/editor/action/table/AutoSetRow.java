@@ -20,7 +20,7 @@ public class AutoSetRow extends EditorAction {
         if(!isEnabledState(getActionState(getActionContext(((ev))))))
             return;
 
-        EditContext ctx = getView(ev).getController().getEditContext();
+        EditContext ctx = getEditContext(ev);
         ActionRegistry actions = (ActionRegistry) ctx.getController();
         // The action is looked up by its registry key; the event's command string is not used for
         // the lookup.

@@ -20,7 +20,7 @@ public class DeleteColumn extends EditorAction {
         if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
         
-        EditContext ctx = getView(ev).getController().getEditContext();
+        EditContext ctx = getEditContext(ev);
         XMLDocument doc = (XMLDocument) ctx.getDocument();
         
         ActionRegistry actions = (ActionRegistry) ctx.getController();

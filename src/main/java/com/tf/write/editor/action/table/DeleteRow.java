@@ -21,7 +21,7 @@ public class DeleteRow extends EditorAction {
 
         if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
-        EditContext ctx = getView(ev).getController().getEditContext();
+        EditContext ctx = getEditContext(ev);
         ActionRegistry actions = (ActionRegistry) ctx.getController();
 
         XMLDocument doc = (XMLDocument) ctx.getDocument();

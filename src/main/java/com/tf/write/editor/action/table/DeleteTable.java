@@ -16,7 +16,7 @@ public class DeleteTable extends EditorAction {
         if(!isEnabledState(getActionState(getActionContext(ev)))) {
             return;
         }
-        EditContext ctx = getView(ev).getController().getEditContext();
+        EditContext ctx = getEditContext(ev);
         ActionRegistry actions = (ActionRegistry) ctx.getController();
 
         Action action = actions.getAction("DeleteTable");

@@ -23,7 +23,7 @@ public class InsertColumnRight extends EditorAction {
         if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
         
-        EditContext ctx = getView(ev).getController().getEditContext();
+        EditContext ctx = getEditContext(ev);
         XMLDocument doc = (XMLDocument) ctx.getDocument();
         ActionRegistry actions = (ActionRegistry) ctx.getController();
         

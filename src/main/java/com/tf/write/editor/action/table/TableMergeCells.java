@@ -29,7 +29,7 @@ public class TableMergeCells extends EditorAction {
   	
   	// The merge runs only if confirmTrackChanges returns true; otherwise the action ends without
   	// changes.
-  	if(CheckUtil.confirmTrackChanges(this.getContext(e), doc)){	  
+  	if(CheckUtil.confirmTrackChanges(this.getActionContext(e), doc)){	  
   		Action tableMergeCells = actionRegistry.getAction("TableMergeCells");
   		tableMergeCells.actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "TableMergeCell"));
   	}

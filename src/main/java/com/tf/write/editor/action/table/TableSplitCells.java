@@ -29,10 +29,10 @@ public class TableSplitCells extends EditorAction {
 
   	XMLDocument doc = (XMLDocument)temp.getDocument();
   	// Declining the track-changes confirmation aborts before the dialog opens.
-  	if(!CheckUtil.confirmTrackChanges(this.getContext(e), doc))
+  	if(!CheckUtil.confirmTrackChanges(this.getActionContext(e), doc))
   		return;
   	
-  	SplitCellsDialog.showDialog(this.getContext(e));
+  	SplitCellsDialog.showDialog(this.getActionContext(e));
   }
   
 	@Override
