@@ -143,6 +143,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
          // The document is edited only when at least one attribute differs from the values the
          // dialog opened with.
+         try {
          if (!attributes.equals(new AttributeMap())) {
             XMLDocument document = (XMLDocument)context.getDocument();
             int start = context.getSelectionStart();
@@ -214,6 +215,9 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
             } else if (target.equals("IDS_RANGE_BLOCK")) {
                document.setSectionAttributes(start, end - start, attributes, false);
             }
+         }
+         } catch (DocumentException e) {
+            Logger.error(DebugCategory.WRITE, "[InsertColumnDialog] columns not applied", e);
          }
       }
 
