@@ -290,8 +290,7 @@ public final class ElementUtil {
 
   /** Returns whether a line separates the columns. */
   public static boolean getInsertLine(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
-    Object v = a.getAttribute("w:cols@w:sep", mode, flag);
-    return v != null && AttributeMap.isOn(v);
+    return isOn(a, "w:cols@w:sep", mode, flag);
   }
 
   /** Sets whether a line separates the columns. */
@@ -301,8 +300,7 @@ public final class ElementUtil {
 
   /** Returns whether the first page of a section has its own header and footer. */
   public static boolean isTitlePage(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
-    Object v = a.getAttribute("w:titlePg", mode, flag);
-    return v != null && AttributeMap.isOn(v);
+    return isOn(a, "w:titlePg", mode, flag);
   }
 
   /** Sets whether the first page of a section has its own header and footer. */
@@ -378,8 +376,7 @@ public final class ElementUtil {
 
   /** Returns whether text is bold. */
   public static boolean isBold(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
-    Object v = a.getAttribute("w:b", mode, flag);
-    return v != null && AttributeMap.isOn(v);
+    return isOn(a, "w:b", mode, flag);
   }
 
   /** Sets bold. */
@@ -389,8 +386,7 @@ public final class ElementUtil {
 
   /** Returns whether text is italic. */
   public static boolean isItalic(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
-    Object v = a.getAttribute("w:i", mode, flag);
-    return v != null && AttributeMap.isOn(v);
+    return isOn(a, "w:i", mode, flag);
   }
 
   /** Sets italic. */
