@@ -100,10 +100,10 @@ public class CaretInfo {
 
     /**
      * Returns the table insert command the table tool bar offers here: TableInsCol for a
-     * selected column, TableInsRow elsewhere in a table, else InsertCell (a new table).
+     * selected column, TableInsRow elsewhere in a table, else DrawTable (a new table).
      */
     public String getInsertCommand() {
-      return cell == null ? "InsertCell" : ec.getSelectionType() == 3 ? "TableInsCol" : "TableInsRow";
+      return cell == null ? "DrawTable" : ec.getSelectionType() == 3 ? "TableInsCol" : "TableInsRow";
     }
 
     private Element table(Element e) {

@@ -43,6 +43,7 @@ public final class DocumentLoader {
       Logger.error(DebugCategory.WRITE, "cannot load " + path + " (" + length + " bytes)", e);
       return null;
     }
+    doc.putProperty(File.class, file);
     if (target instanceof EditContext) {
       ((EditContext) target).replaceDocument(doc);
     } else {

@@ -23,6 +23,18 @@ public abstract class EditorAction extends WriteAction {
   }
 
   /**
+   * Ends a command that changed the document: lays the editor of the event out again. Commands
+   * call it after their change.
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    EditContext ec = getEditContext(e);
+    if (ec != null) {
+      ec.getController().getLayout().update(ec);
+    }
+  }
+
+  /**
    * Returns the edit context of the event: its source when that is one, else the edit context of
    * the document the editor shows.
    * @return the edit context, or null without a document

@@ -51,7 +51,8 @@ public interface WriteConstants {
       "ViewFieldCodes", "ViewFootnotes", "ViewHeaderFooter", "ViewJS", "ViewLayout", "ViewNormal",
       "ViewPrintLayout", "ViewWeb", "WordCount", "ZoomSelect",
       "Bookmark", "BordersAndShading", "ChangeCase", "DrawDiagonal", "DropCap", "FieldNumber",
-      "InsertBreak", "InsertSampleText", "Ruby"
+      "InsertBreak", "InsertSampleText", "Ruby",
+      "Redo", "Save", "SaveAs", "Undo"
   };
 
   /** Rows of the file types the open dialog offers: description, then extensions. */

@@ -1898,6 +1898,13 @@ public class WriteEditor
         super.setFloatableComponentVisible(name, visible);
     }
 
+    /** Formats the documents of this editor as they are typed (AutoCorrectSettings' "as you type" options). */
+    private final AutoValueSupport autoValueSupport = new com.tf.write.editor.action.autoformat.AsYouTypeFormatting();
+
+    public AutoValueSupport getAutoValueSupport() {
+        return autoValueSupport;
+    }
+
     public CaretInfo getCaretInfo() {
         return new CaretInfo(getDocumentPane().getCurrentEditor().getEditor());
     }

@@ -160,6 +160,7 @@ public class WriteEmbedViewer extends JPanel implements WriteViewContainer, Page
 	// Pagination
 	private void setCurrentPage(int pageIndex) {
 		currentPage = pageIndex;
+		scrollRectToVisible( pageLayout.getPageTopRect( pageIndex ) );
 	}
 
 	public int getCurrentPage() {
@@ -246,6 +247,7 @@ public class WriteEmbedViewer extends JPanel implements WriteViewContainer, Page
 	 */
 	private final void setView(DocumentView newView) {
 		pageLayout.setView( newView );
+		pageCount = pageLayout.getPageCount();
 		this.revalidate();
 		this.repaint();
     }

@@ -1496,7 +1496,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	 * convert dot to pixel 
 	 */
 	private int toPixels(int px) {
-		return UnitConverter.convertToPixels(5, px);
+		return UnitConverter.convertToPixels(0, px);
 	}
 
 	/** 

@@ -181,7 +181,7 @@ public class ResourcePanel extends JPanel {
       }
       if (c instanceof JScrollPane || c instanceof JTabbedPane || c instanceof JPanel) {
         g.fill = GridBagConstraints.BOTH;
-        g.weighty = 1;
+        g.weighty = c instanceof JPanel ? 0 : 1;
       }
       parent.add(c, g);
     }
@@ -191,10 +191,11 @@ public class ResourcePanel extends JPanel {
    * Returns the control of the template with the given id.
    *
    * @param id the control id, e.g. IDC_LST_FORMAT
-   * @return the control, or null when the template has none by that id
+   * @return the control, or null when the template has none by that id, or before this panel's
+   *     fields are set (JPanel's constructor calls an overridden updateUI)
    */
   public JComponent getControl(String id) {
-    return controls.get(id);
+    return controls == null ? null : controls.get(id);
   }
 
   /**

@@ -226,10 +226,13 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
     contexts.remove(context);
   }
 
-  /** Lets the windows' menus and tool bars show the state at the caret. */
+  /** Lets the windows' menus, tool bars and rulers show the state at the caret. */
   void caretMoved() {
     for (ActionContext c : new ArrayList<>(contexts)) {
       c.updateMenus();
+    }
+    if (owner != null) {
+      getRuler().update(owner);
     }
   }
 
@@ -242,14 +245,19 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
     void update(EditContext ec);
   }
 
-  /** Returns the refresher that shows the section at the caret on the panels' rulers. */
+  /**
+   * Returns the refresher that shows the section at the caret, with its paragraph's indents, on
+   * the panels' rulers.
+   */
   @Override
   public Updater getRuler() {
     return ec -> {
       Element s = EditContext.ancestor(ec.getDocument().getCharacterElement(ec.getCaretPosition()), XML$Tag.SECTION);
       int index = s == null ? 0 : s.getParentIndex();
+      AttributeMap a = s == null ? new AttributeMap() : new AttributeMap(s.getAttributes());
+      a.addAttributes(ec.getDocument().getParagraphElement(ec.getCaretPosition()).getAttributes());
       for (RulerLayoutListener p : new ArrayList<>(panels)) {
-        p.updateRulerLayout(s == null ? new AttributeMap() : s.getAttributes(), true, true, true, true, index);
+        p.updateRulerLayout(a, true, true, true, true, index);
       }
     };
   }

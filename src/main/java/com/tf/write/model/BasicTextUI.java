@@ -22,13 +22,16 @@ public class BasicTextUI extends TextUI {
   private boolean printPreview;
   private boolean suspended;
   private float zoomBeforePreview = 1f;
+  /** The balloon mode the layout was made for; the reviewing toolbar changes it without telling. */
+  private BalloonMode balloonMode;
 
   /**
    * Returns the root view of an editor, laying the document out if needed.
    */
   public RootView getRootView(EditContext ec) {
     owner = ec;
-    if (root == null || root.getEditContext() != ec) {
+    if (root == null || root.getEditContext() != ec || balloonMode != BalloonSettings.getBalloonMode()) {
+      balloonMode = BalloonSettings.getBalloonMode();
       root = new RootView(ec, view, view == null && (printPreview || ec.getLayoutMode() == 11));
     }
     return root;
@@ -76,8 +79,9 @@ public class BasicTextUI extends TextUI {
     }
     RootView r = getRootView(ec);
     Rectangle clip = g.getClipBounds();
-    if (view == null && (printPreview || ec.getLayoutMode() == 11)) {
-      g.setColor(DESK);
+    if (view == null) {
+      // the desk around the pages, or the white paper of the normal view
+      g.setColor(printPreview || ec.getLayoutMode() == 11 ? DESK : Color.WHITE);
       if (clip != null) {
         ((Graphics2D) g).fill(clip);
       } else {

@@ -3,6 +3,8 @@ package com.tf.write.model;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.model.view5.format.FormatCache;
+import com.tf.write.model.view5.view.BorderBox;
+import com.tf.write.model.view5.view.BorderPainter;
 import com.tf.write.model.view5.view.CellBox;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -42,8 +44,19 @@ public class DocumentView extends ViewElement {
   protected boolean fieldCodes;
   /** A text put before the next paragraph formatted (a note's number). */
   private String prefix;
-  /** Whether insertions and deletions show marked; else the text shows as if accepted. */
-  private boolean showRevisions;
+  /** The number a PAGE field shows (the page of a header or footer being laid out), or 0. */
+  protected int pageNumber;
+  /** Whether comments and (as the balloon mode says) deletions and formatting go to balloons. */
+  protected boolean balloons;
+  /** The revision authors in the order met, for colours by author. */
+  private final List<String> authors = new ArrayList<>();
+  /** The ids of the comment ranges open while formatting. */
+  private final Map<Object, Color> openComments = new HashMap<>();
+  /** The code of the innermost field read so far, and whether a PAGE result is being replaced. */
+  private final StringBuilder fieldCode = new StringBuilder();
+  private boolean pageResult;
+  /** Whether the document shows as before the changes: revisions not shown are then rejected, not accepted. */
+  private boolean original;
 
   /**
    * Creates a view of an element.
@@ -225,11 +238,13 @@ public class DocumentView extends ViewElement {
 
   // ---------------------------------------------------------------- formatting
 
-  /** Numbers the footnotes and the endnotes of a document in order. */
+  /** Numbers the footnotes, the endnotes and the comments of a document in order (three counts). */
   protected void numberNotes(Element e, int[] counts) {
     XML$Tag t = e.getTag();
     if (t == XML$Tag.FOOTNOTE || t == XML$Tag.ENDNOTE) {
       noteNumbers.put(e, ++counts[t == XML$Tag.FOOTNOTE ? 0 : 1]);
+    } else if (isComment(e)) {
+      noteNumbers.put(e, ++counts[2]);
     }
     for (int i = 0; i < e.getElementCount(); i++) {
       numberNotes(e.getElement(i), counts);
@@ -293,29 +308,101 @@ public class DocumentView extends ViewElement {
     float w;
     int rise;
     boolean underline;
+    boolean doubleUnderline;
     boolean strike;
     boolean skip;
     boolean hiddenShown;
     char leader;
     float boxHeight;
     Element note;
+    /** A revision or comment whose balloon is anchored here, or null. */
+    Element balloon;
+    /** The background of commented text, or null. */
+    Color shade;
+    /** Whether the character is part of a shown revision. */
+    boolean changed;
+    /** The border around the run's text (w:bdr) as {style, width in points, colour}, or null. */
+    Object[] border;
 
     char c() {
       return s.length() == 1 ? s.charAt(0) : 'x';
     }
   }
 
-  /** The colour of inserted and deleted text. */
-  private static final Color REVISION = new Color(0xC0, 0, 0);
+  /** The colours of the revisions of each author, in the order the authors are met. */
+  private static final Color[] AUTHOR_COLORS = {new Color(0xC0, 0, 0), new Color(0, 0x40, 0xC0), new Color(0, 0x80, 0),
+    new Color(0x80, 0, 0x80), new Color(0, 0x80, 0x80), new Color(0xA0, 0x60, 0)};
 
   private static final Pattern SIZE = Pattern.compile("(width|height):([0-9.]+)(pt|px|in)?");
 
+  /** Returns whether an element is a comment (an aml:annotation typed Word.Comment). */
+  static boolean isComment(Element e) {
+    return e.getTag() == XML$Tag.ANNOTATION && "Word.Comment".equals(e.getAttributes().getAttribute("w:type", AttributeKey.ItselfOrFinal, AttributeValue.False));
+  }
+
+  /** Returns whether a revision or comment is shown by the display settings and the reviewer filter. */
+  private static boolean isShown(Element e, RevisionType type) {
+    return e.getDocument().getRevisionManager().isShown(new RevisionItem(type, e));
+  }
+
+  /**
+   * Returns the colour a revision mark setting gives for a revision element: by its author, the
+   * text's own colour for Auto, else the colour named.
+   */
+  protected Color revisionColor(ColorValue v, Element revision, Color own) {
+    switch (v) {
+      case ByAuthor:
+        String author = new RevisionItem(RevisionType.Formatting, revision).author();
+        if (!PositionUtil.hasChange(revision)) {
+          author = new RevisionItem(RevisionType.Insertion, revision).author();
+        }
+        if (!authors.contains(author)) {
+          authors.add(author);
+        }
+        return AUTHOR_COLORS[authors.indexOf(author) % AUTHOR_COLORS.length];
+      case Black:
+        return Color.BLACK;
+      case Blue:
+        return Color.BLUE;
+      case Green:
+        return new Color(0, 0x80, 0);
+      case Red:
+        return Color.RED;
+      case Yellow:
+        return new Color(0xC0, 0xA0, 0);
+      case Gray:
+        return Color.GRAY;
+      default:
+        return own;
+    }
+  }
+
+  /** Returns whether deletions go to balloons rather than showing inline. */
+  private boolean deletionsInBalloons() {
+    return balloons && BalloonSettings.getBalloonMode() == BalloonMode.Always;
+  }
+
+  /** Adds an atom that shows no character: the anchor of a balloon, or a mark text. */
+  private static Atom mark(List<Atom> out, String s, Element anchor, AttributeMap2 a, Color color) {
+    Atom at = new Atom();
+    at.s = s;
+    at.off = -1;
+    at.balloon = anchor;
+    at.font = FormatCache.getFont(a);
+    at.color = color;
+    at.skip = s.isEmpty();
+    at.changed = true;
+    at.w = s.isEmpty() ? 0 : (float) at.font.getStringBounds(s, FormatCache.FRC).getWidth();
+    out.add(at);
+    return at;
+  }
+
   /**
    * Adds the atoms of an element of a paragraph; fields holds the open fields (true in code),
-   * revision is 1 inside an insertion and 2 inside a deletion, which show marked (or, when
-   * revisions are not shown, as accepted).
+   * revision is the insertion or deletion around the element, or null. Shown revisions are marked
+   * as the balloon settings say; others show as if accepted (rejected when the document shows as original).
    */
-  private void atoms(Element e, List<Atom> out, List<boolean[]> fields, int revision) {
+  private void atoms(Element e, List<Atom> out, List<boolean[]> fields, Element revision) {
     XML$Tag t = e.getTag();
     if (t == XML$Tag.FOOTNOTE || t == XML$Tag.ENDNOTE) {
       Atom a = new Atom();
@@ -331,28 +418,93 @@ public class DocumentView extends ViewElement {
       out.add(a);
       return;
     }
+    if (isComment(e) && !e.isLeaf()) {
+      if (isShown(e, RevisionType.Comment)) {
+        Object initials = e.getAttributes().getAttribute("w:initials", AttributeKey.ItselfOrFinal, AttributeValue.False);
+        String label = "[" + (initials == null ? "" : initials) + noteNumbers.getOrDefault(e, 0) + "]";
+        mark(out, balloons ? "" : label, balloons ? e : null, e.getAttributes(), revisionColor(BalloonSettings.getCommentsColor(), e, Color.BLACK)).changed = false;
+      }
+      return;
+    }
     if (t == XML$Tag.PARAGRAPH || t == XML$Tag.ANNOTATION && !e.isLeaf()) {
       return;
     }
     if (!e.isLeaf()) {
+      Element rev = t == XML$Tag.ins || t == XML$Tag.del ? e : revision;
+      if (t == XML$Tag.del && isShown(e, RevisionType.Deletion)) {
+        DeletionMarkValue dm = BalloonSettings.getDeletionMark();
+        Color c = revisionColor(BalloonSettings.getDeletionColor(), e, Color.BLACK);
+        if (deletionsInBalloons()) {
+          mark(out, "", e, e.getAttributes(), c);
+        } else if (dm == DeletionMarkValue.Caret || dm == DeletionMarkValue.Pound) {
+          mark(out, dm == DeletionMarkValue.Caret ? "^" : "#", null, e.getElementCount() > 0 ? e.getElement(0).getAttributes() : e.getAttributes(), c);
+        }
+      }
       for (int i = 0; i < e.getElementCount(); i++) {
-        atoms(e.getElement(i), out, fields, t == XML$Tag.ins ? 1 : t == XML$Tag.del ? 2 : revision);
+        atoms(e.getElement(i), out, fields, rev);
       }
       return;
     }
     AttributeMap2 a = e.getAttributes();
     Font font = FormatCache.getFont(a);
-    if (!showRevisions) {
-      revision = -revision;
-    }
-    Color color = revision > 0 ? REVISION : FormatCache.getColor(a);
-    int rise = FormatCache.getRise(a);
+    Color color = FormatCache.getColor(a);
     Object u = a.getAttribute("w:u", AttributeKey.Option, AttributeValue.True);
-    boolean underline = u != null && !"none".equals(u) || revision == 1;
-    boolean strike = a.getBoolean("w:strike", false) || revision == 2;
+    boolean underline = u != null && !"none".equals(u);
+    boolean doubleUnderline = false;
+    boolean strike = a.getBoolean("w:strike", false);
+    boolean skipRevision = false;
+    boolean changed = false;
+    boolean ins = revision != null && revision.getTag() == XML$Tag.ins;
+    if (revision != null && isShown(revision, ins ? RevisionType.Insertion : RevisionType.Deletion)) {
+      changed = true;
+      if (ins) {
+        InsertionMarkValue m = BalloonSettings.getInsertionMark();
+        color = revisionColor(BalloonSettings.getInsertionColor(), revision, color);
+        font = m == InsertionMarkValue.Bold ? font.deriveFont(font.getStyle() | Font.BOLD)
+            : m == InsertionMarkValue.Italic ? font.deriveFont(font.getStyle() | Font.ITALIC) : font;
+        underline |= m == InsertionMarkValue.Underline;
+        doubleUnderline = m == InsertionMarkValue.DoubleUnderline;
+      } else {
+        DeletionMarkValue m = BalloonSettings.getDeletionMark();
+        color = revisionColor(BalloonSettings.getDeletionColor(), revision, color);
+        strike |= m == DeletionMarkValue.Strikethrough;
+        skipRevision = deletionsInBalloons() || m == DeletionMarkValue.Hidden || m == DeletionMarkValue.Caret || m == DeletionMarkValue.Pound;
+      }
+    } else if (revision != null) {
+      skipRevision = original == ins;
+    }
+    Element formatted = PositionUtil.hasChange(e) && isShown(e, RevisionType.Formatting) ? e : null;
+    if (formatted != null) {
+      FormattingMarkValue m = BalloonSettings.getFormattingMark();
+      changed = true;
+      color = m == FormattingMarkValue.None ? color : revisionColor(BalloonSettings.getFormattingColor(), e, color);
+      font = m == FormattingMarkValue.Bold ? font.deriveFont(font.getStyle() | Font.BOLD)
+          : m == FormattingMarkValue.Italic ? font.deriveFont(font.getStyle() | Font.ITALIC) : font;
+      underline |= m == FormattingMarkValue.Underline;
+      doubleUnderline |= m == FormattingMarkValue.DoubleUnderline;
+      strike |= m == FormattingMarkValue.Strikethrough;
+      if (balloons && BalloonSettings.getBalloonMode() != BalloonMode.Never) {
+        mark(out, "", e, a, color);
+      }
+    }
+    Object type = t == XML$Tag.ANNOTATION ? a.getAttribute("w:type", AttributeKey.ItselfOrFinal, AttributeValue.False) : null;
+    Object id = a.getAttribute("aml:id", AttributeKey.ItselfOrFinal, AttributeValue.False);
+    if ("Word.Comment.Start".equals(type) && isShown(e, RevisionType.CommentStart)) {
+      Element comment = e;
+      for (Element n : noteNumbers.keySet()) {
+        comment = isComment(n) && String.valueOf(id).equals(String.valueOf(n.getAttributes().getAttribute("aml:id", AttributeKey.ItselfOrFinal, AttributeValue.False))) ? n : comment;
+      }
+      Color c = revisionColor(BalloonSettings.getCommentsColor(), comment, Color.YELLOW);
+      openComments.put(id, new Color((c.getRed() + 3 * 255) / 4, (c.getGreen() + 3 * 255) / 4, (c.getBlue() + 3 * 255) / 4));
+    } else if ("Word.Comment.End".equals(type)) {
+      openComments.remove(id);
+    }
+    Color shade = openComments.isEmpty() ? BorderBox.fill(a, "w:shd", AttributeKey.ItselfOrFinal) : openComments.values().iterator().next();
+    int rise = FormatCache.getRise(a);
     boolean hidden = ElementUtil.isHidden(a);
     boolean showHidden = AutoCorrectSettings.showHiddenText || AutoCorrectSettings.showAllMarks;
     FieldMarker marker = ElementUtil.getFieldMarker(a);
+    Object[] border = BorderBox.side(a, "w:bdr", AttributeKey.ItselfOrFinal);
     String text = e.getText();
     for (int k = 0; k < text.length(); k++) {
       Atom at = new Atom();
@@ -362,25 +514,42 @@ public class DocumentView extends ViewElement {
       at.color = color;
       at.rise = rise;
       at.underline = underline;
+      at.doubleUnderline = doubleUnderline;
       at.strike = strike;
+      at.changed = changed;
+      at.shade = shade;
+      at.border = border;
       char c = text.charAt(k);
       if (marker != null) {
+        at.skip = true;
         if (marker.getType() == 0) {
           fields.add(new boolean[] {true});
+          fieldCode.setLength(0);
         } else if (!fields.isEmpty() && marker.getType() == 1) {
           fields.get(fields.size() - 1)[0] = false;
+          String[] code = fieldCode.toString().trim().split("\\s+");
+          pageResult = pageNumber > 0 && !fieldCodes && "PAGE".equalsIgnoreCase(code[0]);
+          if (pageResult) {
+            // a header's or footer's PAGE field shows the number of the page it is laid out for
+            at.s = String.valueOf(pageNumber);
+            at.w = (float) font.getStringBounds(at.s, FormatCache.FRC).getWidth();
+            at.skip = false;
+          }
         } else if (!fields.isEmpty()) {
           fields.remove(fields.size() - 1);
+          pageResult = false;
         }
-        at.skip = true;
       } else {
         boolean inCode = false;
         for (boolean[] f : fields) {
           inCode |= f[0];
         }
         boolean inResult = !fields.isEmpty() && !fields.get(fields.size() - 1)[0];
-        at.skip = hidden && !showHidden || inCode && !fieldCodes || inResult && fieldCodes
-            || c == XMLDocument.MARKER_CHARS[0] || revision == -2;
+        if (!fields.isEmpty() && fields.get(fields.size() - 1)[0]) {
+          fieldCode.append(c);
+        }
+        at.skip = hidden && !showHidden || inCode && !fieldCodes || inResult && (fieldCodes || pageResult)
+            || c == XMLDocument.MARKER_CHARS[0] || skipRevision;
         at.hiddenShown = hidden && showHidden;
       }
       if (c == '\ufffc' && !at.skip) {
@@ -467,13 +636,23 @@ public class DocumentView extends ViewElement {
       defaultTab = 36;
     }
     boolean breakBefore = a.getBoolean("w:pageBreakBefore", false);
+    BorderBox box = BorderBox.read(a, "w:pBdr/", "w:shd", AttributeKey.Option);
+    boolean joinsPrevious = box != null && box.sameAs(neighbourBox(p, -1));
+    boolean joinsNext = box != null && box.sameAs(neighbourBox(p, 1));
+    float boxAbove = box == null ? 0 : box.room(joinsPrevious ? 4 : 0);
+    float boxBelow = box == null || joinsNext ? 0 : box.room(2);
 
     List<Atom> atoms = new ArrayList<>();
     List<boolean[]> fields = new ArrayList<>();
-    showRevisions = p.getDocument().getReviewDisplaySettings().isShowRevisions();
     fieldCodes = p.getDocument().fieldCodes;
+    original = p.getDocument().getReviewDisplaySettings().isShowOriginal();
     for (int k = 0; k < p.getElementCount(); k++) {
-      atoms(p.getElement(k), atoms, fields, 0);
+      atoms(p.getElement(k), atoms, fields, null);
+    }
+    if (balloons && BalloonSettings.getBalloonMode() != BalloonMode.Never && PositionUtil.hasChange(p) && isShown(p, RevisionType.Formatting)) {
+      List<Atom> anchor = new ArrayList<>();
+      mark(anchor, "", p, a, revisionColor(BalloonSettings.getFormattingColor(), p, Color.BLACK));
+      atoms.addAll(0, anchor);
     }
     Font markFont = atoms.isEmpty() ? FormatCache.getFont(a) : atoms.get(atoms.size() - 1).font;
     String number = prefix == null ? null : prefix + ' ';
@@ -496,7 +675,12 @@ public class DocumentView extends ViewElement {
       n.off = -1;
       n.font = f;
       n.color = Color.BLACK;
-      n.w = (float) f.getStringBounds(number, FormatCache.FRC).getWidth();
+      if (note && number.trim().matches("\\d+")) {
+        // a note's number before its text is raised, as its reference in the text is
+        n.rise = 1;
+        n.font = f.deriveFont(f.getSize2D() * 2 / 3);
+      }
+      n.w = (float) n.font.getStringBounds(number, FormatCache.FRC).getWidth();
       Atom tab = new Atom();
       tab.s = "\t";
       tab.off = -1;
@@ -537,6 +721,9 @@ public class DocumentView extends ViewElement {
         if (isBreak(c) && at.s.length() == 1) {
           brk = c;
           j++;
+          if ((c == '\f' || c == '\u000e') && j == n - 1 && atoms.get(j).c() == '\n') {
+            j++; // the paragraph mark right after a page or column break stays on its line
+          }
           break;
         }
       }
@@ -550,12 +737,42 @@ public class DocumentView extends ViewElement {
       l.width = width;
       l.breakKind = brk;
       l.breakBefore = breakBefore && firstLine;
-      l.metrics(markFont, line, rule, firstLine ? before : 0, last ? after : 0);
+      l.metrics(markFont, line, rule, firstLine ? before + boxAbove : 0, last ? after + boxBelow : 0);
+      if (box != null) {
+        l.box = box;
+        l.boxLeft = left - box.room(1);
+        l.boxRight = width - right + box.room(3);
+        l.boxTop = firstLine && !joinsPrevious ? before : 0;
+        l.boxBottom = last && !joinsNext ? l.height - after : l.height;
+        l.boxTopSide = !firstLine ? -1 : joinsPrevious ? 4 : 0;
+        l.boxTopLine = before;
+        l.boxEnds = last && !joinsNext;
+      }
       out.add(l);
       y += l.height;
       firstLine = false;
       i = j;
     }
+  }
+
+  /**
+   * Returns the borders and shading of the paragraph before (-1) or after (1) a paragraph in its
+   * parent, or null when there is none, the neighbour is no paragraph or has other indents.
+   */
+  private static BorderBox neighbourBox(Element p, int step) {
+    Element parent = p.getParentElement();
+    int i = p.getParentIndex() + step;
+    Element n = parent == null || i < 0 || i >= parent.getElementCount() ? null : parent.getElement(i);
+    return n == null || n.getTag() != XML$Tag.PARAGRAPH || !indents(n).equals(indents(p)) ? null
+        : BorderBox.read(n.getAttributes(), "w:pBdr/", "w:shd", AttributeKey.Option);
+  }
+
+  /** Returns a paragraph's left and right indents in twips. */
+  private static List<Integer> indents(Element p) {
+    StyleSheet ss = p.getDocument().getStyleSheet();
+    AttributeMap2 a = p.getAttributes();
+    return List.of(ElementUtil.getLeftIndent(a, ss, AttributeKey.Option, AttributeValue.True),
+        ElementUtil.getRightIndent(a, ss, AttributeKey.Option, AttributeValue.True));
   }
 
   /**
@@ -618,6 +835,22 @@ public class DocumentView extends ViewElement {
     public boolean breakBefore;
     /** The notes referred to in the line. */
     public final List<Element> notes = new ArrayList<>();
+    /** The revisions and comments whose balloons are anchored in the line, each at its x from the line's x. */
+    public final Map<Element, Float> anchors = new java.util.LinkedHashMap<>();
+    /** Whether the line shows a revision (a bar marks it as the balloon settings say). */
+    public boolean changed;
+    /** The borders and shading of the paragraph, or null. */
+    public BorderBox box;
+    /** The outer edges of the paragraph's box in this line: left and right from x, top and bottom from y. */
+    public float boxLeft;
+    public float boxRight;
+    public float boxTop;
+    public float boxBottom;
+    /** The border above the line (0 top, 4 between) or -1, with the y of its outer edge from y. */
+    int boxTopSide = -1;
+    float boxTopLine;
+    /** Whether the box ends with the line (its bottom border). */
+    public boolean boxEnds;
 
     Line(Element p, List<Atom> list, float lineLeft, float xr, Object justify, Object jc) {
       super(p);
@@ -641,6 +874,7 @@ public class DocumentView extends ViewElement {
         if (a.note != null) {
           notes.add(a.note);
         }
+        changed |= a.changed;
       }
       float used = lastInk < 0 ? 0 : xs[lastInk] + ws[lastInk] - lineLeft;
       float free = xr - lineLeft - used;
@@ -676,6 +910,11 @@ public class DocumentView extends ViewElement {
       }
       start = e < 0 ? (p == null ? 0 : p.getStartOffset()) : s;
       end = e < 0 ? start : e;
+      for (int i = 0; i < n; i++) {
+        if (atoms[i].balloon != null && !anchors.containsKey(atoms[i].balloon)) {
+          anchors.put(atoms[i].balloon, xs[i]);
+        }
+      }
     }
 
     /** Sets the height and baseline from the fonts and the paragraph's spacing. */
@@ -704,6 +943,15 @@ public class DocumentView extends ViewElement {
       this.after = after;
       baseline = before + ("exact".equals(rule) ? Math.min(ascent, h - descent) : ascent);
       height = before + h + after;
+    }
+
+    /** Returns the text the line shows: its characters, list and note numbers and field results, without what is skipped. */
+    public String getText() {
+      StringBuilder sb = new StringBuilder();
+      for (Atom a : atoms) {
+        sb.append(a.skip ? "" : a.s);
+      }
+      return sb.toString();
     }
 
     /** Returns the index of a character's offset in the line, or -1. */
@@ -755,6 +1003,37 @@ public class DocumentView extends ViewElement {
       float top = y + before;
       float h = height - before - after;
       float base = y + baseline;
+      if (box != null) {
+        box.paint(g, x + boxLeft, y + boxTop, x + boxRight, y + boxBottom, boxTopSide, y + boxTopLine, boxEnds);
+      }
+      for (int i = 0; i < atoms.length; i++) {
+        if (atoms[i].shade != null && !atoms[i].skip) {
+          g.setColor(atoms[i].shade);
+          g.fill(new Rectangle2D.Float(x + xs[i], top, ws[i], h));
+        }
+      }
+      for (int i = 0; i < atoms.length; i++) {
+        Object[] b = atoms[i].border;
+        int k = i;
+        while (b != null && k + 1 < atoms.length && java.util.Arrays.equals(atoms[k + 1].border, b)) {
+          k++;
+        }
+        if (b != null) {
+          float l = x + xs[i];
+          float r = x + xs[k] + ws[k];
+          float w = (Float) b[1];
+          for (float[] s : new float[][] {{l, top, r, top}, {l, top + h, r, top + h}, {l, top, l, top + h}, {r, top, r, top + h}}) {
+            BorderPainter.paintLine(g, (String) b[0], w, (Color) b[2], s[0], s[1], s[2], s[3]);
+          }
+        }
+        i = k;
+      }
+      LineInDocumentValue bar = BalloonSettings.getChangedLinesMark();
+      if (changed && bar != LineInDocumentValue.None) {
+        float bx = bar == LineInDocumentValue.RightBorder ? x + width + 6 : x - 6;
+        g.setColor(BalloonSettings.getChangedLinesColor().getColor());
+        g.draw(new Line2D.Float(bx, top, bx, top + h));
+      }
       g.setColor(new Color(0xB4, 0xD5, 0xFE));
       for (int i = 0; i < atoms.length; i++) {
         if (offs[i] >= selectionStart && offs[i] < selectionEnd && offs[i] >= 0) {
@@ -787,7 +1066,7 @@ public class DocumentView extends ViewElement {
             }
             g.drawString(sb.toString(), ax + ws[i] - 2 - sb.length() * lw, by);
           }
-          if (AutoCorrectSettings.showAllMarks || AutoCorrectSettings.showTabChars) {
+          if ((AutoCorrectSettings.showAllMarks || AutoCorrectSettings.showTabChars) && a.off >= 0) {
             g.setColor(Color.GRAY);
             g.drawString("\u2192", ax, by);
           }
@@ -808,7 +1087,7 @@ public class DocumentView extends ViewElement {
         int k = i + 1;
         while (k < atoms.length && atoms[k].s.length() == 1 && !atoms[k].skip && atoms[k].font == a.font
             && atoms[k].color == a.color && atoms[k].rise == a.rise && atoms[k].underline == a.underline
-            && atoms[k].strike == a.strike && atoms[k].hiddenShown == a.hiddenShown && atoms[k].c() >= ' ' && atoms[k].c() != '\ufffc'
+            && atoms[k].doubleUnderline == a.doubleUnderline && atoms[k].strike == a.strike && atoms[k].hiddenShown == a.hiddenShown && atoms[k].c() >= ' ' && atoms[k].c() != '\ufffc'
             && (atoms[k].c() != ' ' || !marks) && Math.abs(xs[k] - xs[k - 1] - ws[k - 1]) < 0.01f) {
           k++;
         }
@@ -818,15 +1097,23 @@ public class DocumentView extends ViewElement {
         }
         g.drawString(sb.toString(), ax, by);
         float ex = x + xs[k - 1] + ws[k - 1];
+        // lines at least one device pixel wide, as thinner ones may not show on the screen
+        float lw = Math.max(a.font.getSize2D() / 18, (float) (1 / Math.max(0.01, g.getTransform().getScaleY())));
+        g.setStroke(new BasicStroke(lw));
         if (a.underline || a.hiddenShown) {
-          g.setStroke(a.hiddenShown ? new BasicStroke(0.5f, 0, 0, 1, new float[] {1, 1}, 0) : new BasicStroke(a.font.getSize2D() / 18));
+          g.setStroke(a.hiddenShown ? new BasicStroke(lw, 0, 0, 1, new float[] {1, 1}, 0) : g.getStroke());
           g.draw(new Line2D.Float(ax, by + 1.5f, ex, by + 1.5f));
-          g.setStroke(new BasicStroke(1));
+          g.setStroke(new BasicStroke(lw));
+        }
+        if (a.doubleUnderline) {
+          g.draw(new Line2D.Float(ax, by + 1.5f, ex, by + 1.5f));
+          g.draw(new Line2D.Float(ax, by + 3, ex, by + 3));
         }
         if (a.strike) {
           float sy = by - a.font.getSize2D() * 0.3f;
           g.draw(new Line2D.Float(ax, sy, ex, sy));
         }
+        g.setStroke(new BasicStroke(1));
         i = k - 1;
       }
     }
@@ -952,6 +1239,9 @@ public class DocumentView extends ViewElement {
         cb.borders[1] = border(tbl, cell, "left", col == 0 ? "left" : "insideV");
         cb.borders[2] = border(tbl, cell, "bottom", lastRow ? "bottom" : "insideH");
         cb.borders[3] = border(tbl, cell, "right", lastCol ? "right" : "insideV");
+        cb.diagonals[0] = BorderBox.side(cell.getAttributes(), "w:tcBorders/w:tl2br", AttributeKey.ItselfOrFinal);
+        cb.diagonals[1] = BorderBox.side(cell.getAttributes(), "w:tcBorders/w:tr2bl", AttributeKey.ItselfOrFinal);
+        cb.shade = BorderBox.fill(cell.getAttributes(), "w:shd", AttributeKey.ItselfOrFinal);
         open[col] = "restart".equals(vm) ? cb : null;
         if (!"restart".equals(vm)) {
           rowH = Math.max(rowH, cb.contentHeight);

@@ -272,6 +272,28 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     return out.toArray(new TextRange[0]);
   }
 
+  /** Returns the selection as a range, empty for a caret. */
+  public TextRange getSelectionRange() {
+    int s = getSelectionStart();
+    int e = getSelectionEnd();
+    return new TextRange() {
+      @Override
+      public int getStart() {
+        return s;
+      }
+
+      @Override
+      public int getEnd() {
+        return e;
+      }
+    };
+  }
+
+  /** Returns the undo grouping of the document: its commit closes the edits made so far into one step. */
+  public XMLDocument getUndoManager() {
+    return document;
+  }
+
   /** Returns the tables and pictures the selection holds whole. */
   public Element[] getSelectedItems() {
     int s = getSelectionStart();
@@ -485,6 +507,54 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
   /** Sets paragraph attributes on the paragraphs the selection touches. */
   public void applyParagraphAttributes(AttributeMap2 attributes) throws DocumentException {
     document.setParagraphAttributes(getSelectionStart(), getSelectionEnd() - getSelectionStart(), attributes, false);
+  }
+
+  /**
+   * Clears the formatting of the selection's runs, or of the input attributes at a caret, down
+   * to the attributes given: run properties go, while what makes a run a field marker, field
+   * code, symbol or picture (and the keys starting with '#') stays. One undoable edit.
+   */
+  public void resetCharacterFormat(AttributeMap2 attributes) {
+    int s = getSelectionStart();
+    int e = getSelectionEnd();
+    if (s == e) {
+      inputAttributes.setAttributes(attributes);
+      inputAttributes.removeAttribute(ElementUtil.TAG);
+      return;
+    }
+    resetFormat(XML$Tag.RUN, s, e, attributes);
+  }
+
+  /** Clears the formatting of the paragraphs the selection touches down to the attributes given, as {@link #resetCharacterFormat} does. */
+  public void resetParagraphFormat(AttributeMap2 attributes) {
+    resetFormat(XML$Tag.PARAGRAPH, getSelectionStart(), getSelectionEnd(), attributes);
+  }
+
+  private void resetFormat(XML$Tag tag, int s, int e, AttributeMap2 attributes) {
+    document.beginEdit(dot);
+    try {
+      for (Element x : document.getElements(s, e - s, tag)) {
+        AttributeMap a = new AttributeMap(attributes);
+        for (java.util.Map.Entry<Object, Object> en : x.getAttributes().map.entrySet()) {
+          Object k = en.getKey();
+          if (k.toString().startsWith("#") || k.equals(ElementUtil.FIELD_MARKER) || k.equals(ElementUtil.INSTRUCTION_TEXT)
+              || k.equals(ElementUtil.SYMBOL_CHAR)) {
+            a.map.put(k, en.getValue());
+          }
+        }
+        int from = tag == XML$Tag.RUN ? Math.max(s, x.getStartOffset()) : x.getStartOffset();
+        int to = tag == XML$Tag.RUN ? Math.min(e, x.getEndOffset()) : from;
+        if (tag == XML$Tag.RUN) {
+          document.setCharacterAttributes(from, to - from, a, true);
+        } else {
+          document.setParagraphAttributes(from, 0, a, true);
+        }
+      }
+    } catch (DocumentException ex) {
+      throw new IllegalArgumentException(ex);
+    } finally {
+      document.endEdit();
+    }
   }
 
   // ---------------------------------------------------------------- format painter
@@ -757,6 +827,12 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
 
     @Override
     public void keyPressed(KeyEvent e) {
+      // A key the editor window binds to one of its commands (e.g. shift ENTER, alt shift UP) is left to it.
+      for (Container c = getParent(); c != null; c = c.getParent()) {
+        Object id = c instanceof JComponent ? ((JComponent) c).getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(javax.swing.KeyStroke.getKeyStrokeForEvent(e)) : null;
+        if (id != null && ((JComponent) c).getActionMap().get(id) instanceof com.tf.write.DisplaySelector)
+          return;
+      }
       boolean shift = e.isShiftDown();
       int s = getSelectionStart();
       int end = getSelectionEnd();
@@ -826,6 +902,9 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     public void keyTyped(KeyEvent e) {
       char c = e.getKeyChar();
       if (c >= ' ' && c != KeyEvent.VK_DELETE && !e.isControlDown() && !e.isAltDown() && !e.isMetaDown()) {
+        // In overwrite mode the character replaces the one after the caret, never a paragraph end.
+        if (com.tf.write.OverwriteSupport.isActive() && dot == mark && dot < document.getLength() && document.getParagraphElement(dot).getEndOffset() - 1 != dot)
+          select(dot, dot + 1);
         replaceSelection(String.valueOf(c));
         e.consume();
       }
@@ -840,6 +919,9 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
       if (SwingUtilities.isLeftMouseButton(e)) {
         requestFocusInWindow();
         moveTo(textUI.viewToModel(EditContext.this, e.getPoint()), e.isShiftDown());
+        if (e.isControlDown()) {
+          HyperlinkUtil.follow(EditContext.this);
+        }
       }
     }
 

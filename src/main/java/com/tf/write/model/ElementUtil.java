@@ -672,6 +672,36 @@ public final class ElementUtil {
     return b;
   }
 
+  /**
+   * Sets borders as the getters read them: under a property ending in '/' (e.g. "w:pBdr/") one
+   * side each (top, left, bottom, right, inner horizontal, inner vertical), else (e.g. "w:bdr")
+   * sides[0] alone; a null side becomes "nil".
+   */
+  public static void setBorders(Attributes a, String prefix, Border2[] sides) {
+    for (int i = 0; i < (prefix.endsWith("/") ? sides.length : 1); i++) {
+      String key = prefix.endsWith("/") ? prefix + SIDES[i] : prefix;
+      Border2 b = sides[i];
+      a.addAttribute(key, b == null ? "nil" : Border2.STYLES[b.style]);
+      if (b != null) {
+        a.addAttribute(key + "@w:sz", String.valueOf(b.width));
+        a.addAttribute(key + "@w:space", String.valueOf(b.space));
+        a.addAttribute(key + "@w:color", b.color == null ? "auto" : String.format("%06X", b.color.getRGB() & 0xffffff));
+      }
+    }
+  }
+
+  /** Sets the border around a run's text. */
+  public static void setBorder(Attributes a, BorderSpec border) {
+    a.addAttribute("w:bdr", border.getStyle());
+    a.addAttribute("w:bdr@w:sz", String.valueOf(border.getWidth()));
+    a.addAttribute("w:bdr@w:space", String.valueOf(border.getSpace()));
+  }
+
+  /** Sets the kind of the character typed next ({@link #CHAR_KIND}), e.g. 3 for a tab. */
+  public static void setStyleType(Attributes a, int kind) {
+    a.addAttribute(CHAR_KIND, Integer.valueOf(kind));
+  }
+
   /** Returns the border around a run's text, or null. */
   public static Border2 getRunBorder(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
     return border(a, "w:bdr", mode, flag);
@@ -734,8 +764,8 @@ public final class ElementUtil {
 
   /**
    * Returns the names of the styles a style list shows, in the order of the style sheet: mode 0
-   * (available formatting) every style, 1 (formatting in use) those of the document's paragraphs
-   * and runs.
+   * (available formatting) every style and the built-in "heading 1" to "heading 3", 1 (formatting
+   * in use) those of the document's paragraphs and runs.
    */
   public static String[] getStyleNames(XMLDocument doc, int mode) {
     java.util.Set<Style> used = new java.util.HashSet<>();
@@ -749,6 +779,11 @@ public final class ElementUtil {
     for (Style s : doc.getStyleSheet().styles) {
       if (mode != 1 || used.contains(s)) {
         names.add(s.getName());
+      }
+    }
+    for (int i = 1; mode != 1 && i <= 3; i++) {
+      if (names.stream().noneMatch(("heading " + i)::equalsIgnoreCase)) {
+        names.add("heading " + i);
       }
     }
     return names.toArray(new String[0]);

@@ -2,13 +2,16 @@ package com.tf.write.model;
 
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
+import com.tf.common.util.TFSystemUtil;
 import com.tf.write.ActionContext;
 import com.tf.write.model.field.Field;
 import com.tf.write.model.field.HyperlinkField;
-import java.awt.Desktop;
+import java.awt.Container;
 import java.awt.Toolkit;
-import java.net.URI;
+import java.awt.event.ActionEvent;
 import java.util.List;
+import javax.swing.Action;
+import javax.swing.JComponent;
 
 /**
  * Follows hyperlinks.
@@ -19,27 +22,33 @@ public final class HyperlinkUtil {
   }
 
   /**
-   * Opens the address of a HYPERLINK field in the desktop's browser, or else with the command
-   * the system property tfo.help.browser names; beeps when the field has no address or there is
-   * no browser.
+   * Opens the address of a HYPERLINK field in the browser (see
+   * {@link TFSystemUtil#browse(String)}); beeps when the field has no address or there is no
+   * browser.
    */
   public static void open(ActionContext context, HyperlinkField link) {
     List<Field> args = link.getArguments();
     String address = args.isEmpty() ? null : args.get(0).getName();
-    String command = System.getProperty("tfo.help.browser");
-    boolean desktop = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
-    if (address == null || !desktop && command == null) {
-      Toolkit.getDefaultToolkit().beep();
-      return;
-    }
     try {
-      if (desktop) {
-        Desktop.getDesktop().browse(new URI(address));
-      } else {
-        new ProcessBuilder(command, address).start();
+      if (address == null || !TFSystemUtil.browse(address)) {
+        Toolkit.getDefaultToolkit().beep();
       }
     } catch (Exception e) {
       Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Runs the OpenHyperlink command of the action map of the editor's panel for the link at the
+   * caret, as a Ctrl-click in the editor does.
+   */
+  public static void follow(EditContext editor) {
+    for (Container c = editor.getParent(); c != null; c = c.getParent()) {
+      Action open = c instanceof JComponent ? ((JComponent) c).getActionMap().get("OpenHyperlink") : null;
+      if (open != null) {
+        open.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "OpenHyperlink"));
+        return;
+      }
     }
   }
 }

@@ -1,6 +1,8 @@
 package com.tf.write.model;
 
 import com.tf.write.model.view5.PageView;
+import com.tf.write.model.view5.view.Balloon;
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +27,8 @@ public class PageLayoutView extends DocumentView {
   private int column;
   private boolean columnUsed;
   private final Map<String, Element> headers = new HashMap<>();
+  /** Whether the balloons are in the left margin, else in the right one. */
+  private boolean markupLeft;
 
   /**
    * Creates the layout of a document; {@link #layoutPages()} breaks it into pages.
@@ -43,7 +47,9 @@ public class PageLayoutView extends DocumentView {
     noteNumbers.clear();
     headers.clear();
     page = null;
-    numberNotes(element, new int[2]);
+    balloons = needsBalloons();
+    markupLeft = BalloonSettings.getMargin() == MarginValue.Left;
+    numberNotes(element, new int[3]);
     List<Element> sections = new ArrayList<>();
     sections(element, sections);
     List<Element> endnotes = new ArrayList<>();
@@ -94,6 +100,7 @@ public class PageLayoutView extends DocumentView {
     float w = 0;
     for (PageView p : getPages()) {
       w = Math.max(w, p.x + p.width);
+      placeBalloons(p);
     }
     x = 0;
     y = 0;
@@ -203,6 +210,9 @@ public class PageLayoutView extends DocumentView {
     int number = page == null ? 1 : page.getNumber() + 1;
     float top = page == null ? GAP : page.y + page.height + GAP;
     page = new PageView(section, layout, number, GAP, top);
+    if (balloons) {
+      page.addMarkupArea(balloonWidth(page) + 2 * MARKUP_PAD, markupLeft);
+    }
     add(page);
     Object evenOdd = element.getDocument().getProperties().getAttribute("w:evenAndOddHeaders", AttributeKey.ItselfOrFinal, AttributeValue.False);
     String type = sectionStart && layout.isTitlePage() ? "first"
@@ -211,12 +221,129 @@ public class PageLayoutView extends DocumentView {
       Element hf = headers.get(t.getName() + type);
       if (hf != null) {
         List<ViewElement> units = new ArrayList<>();
+        pageNumber = number;
         float h = format(hf, page.contentLeft, page.contentWidth, units);
+        pageNumber = 0;
         page.setHeaderFooter(hf, t == XML$Tag.HEADER, units, h);
       }
     }
     cy = columnTop = page.bodyTop;
     column = 0;
     columnUsed = false;
+  }
+
+  // ---------------------------------------------------------------- balloons
+
+  /** The space between the paper, the balloons and the page edge. */
+  private static final float MARKUP_PAD = 6;
+
+  /**
+   * Returns whether the pages show balloons: for the shown comments and formatting changes, and
+   * the shown deletions too when the balloon mode is "always"; never in the mode "never".
+   */
+  private boolean needsBalloons() {
+    BalloonMode mode = BalloonSettings.getBalloonMode();
+    PositionUtil pu = element.getDocument().getRevisionManager();
+    for (RevisionItem it : pu.getRevisions().list()) {
+      if (mode != BalloonMode.Never && pu.isShown(it) && (it.type == RevisionType.Comment
+          || it.type == RevisionType.Formatting || it.type == RevisionType.Deletion && mode == BalloonMode.Always)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Returns the preferred balloon width in points: centimetres, inches or a percentage of the paper width. */
+  private static float balloonWidth(PageView p) {
+    float w = BalloonSettings.getPreferredWidth();
+    switch (BalloonSettings.getPreferredWidthUnit()) {
+      case Inches:
+        return w * 72;
+      case Percent:
+        return p.paperWidth * w / 100;
+      default:
+        return w * 72 / 2.54f;
+    }
+  }
+
+  /**
+   * Puts the balloons of the comments and revisions anchored on a page into its markup area, top
+   * down from the line of each anchor, one below the other.
+   */
+  private void placeBalloons(PageView p) {
+    if (!balloons) {
+      return;
+    }
+    List<Line> ls = new ArrayList<>();
+    lines(p, ls);
+    List<Object[]> marks = new ArrayList<>();
+    for (Line l : ls) {
+      for (Map.Entry<Element, Float> a : l.anchors.entrySet()) {
+        marks.add(new Object[] {l, a.getKey(), l.x + a.getValue()});
+      }
+    }
+    marks.sort((a, b) -> Float.compare(((Line) a[0]).y, ((Line) b[0]).y));
+    float bx = markupLeft ? p.x + MARKUP_PAD : p.paperLeft + p.paperWidth + MARKUP_PAD;
+    float bw = p.width - p.paperWidth - 2 * MARKUP_PAD;
+    float edge = markupLeft ? p.paperLeft : p.paperLeft + p.paperWidth;
+    float next = p.y + MARKUP_PAD;
+    for (Object[] m : marks) {
+      Line l = (Line) m[0];
+      Element e = (Element) m[1];
+      float top = Math.max(l.y + l.before, next);
+      float ay = l.y + l.height - l.after;
+      Balloon b;
+      if (isComment(e)) {
+        b = new Balloon(e, null, revisionColor(BalloonSettings.getCommentsColor(), e, Color.BLACK), bx, top, bw, (Float) m[2], ay, edge);
+        Object initials = e.getAttributes().getAttribute("w:initials", AttributeKey.ItselfOrFinal, AttributeValue.False);
+        setPrefix("Comment [" + (initials == null ? "" : initials) + noteNumbers.getOrDefault(e, 0) + "]:");
+        List<ViewElement> units = new ArrayList<>();
+        b.height = format(e, bx + Balloon.PAD, bw - 2 * Balloon.PAD, units) + 2 * Balloon.PAD;
+        for (ViewElement u : units) {
+          u.moveBy(0, top + Balloon.PAD);
+          b.add(u);
+        }
+      } else if (e.getTag() == XML$Tag.del) {
+        String text = e.getText().replaceAll("[\ufeff\u0013-\u0015\n]", "");
+        b = new Balloon(e, "Deleted: " + text, revisionColor(BalloonSettings.getDeletionColor(), e, Color.BLACK), bx, top, bw, (Float) m[2], ay, edge);
+      } else {
+        b = new Balloon(e, "Formatted: " + describeChange(e), revisionColor(BalloonSettings.getFormattingColor(), e, Color.BLACK), bx, top, bw, (Float) m[2], ay, edge);
+      }
+      p.add(b);
+      next = top + b.height + 4;
+    }
+  }
+
+  /** The names balloons give the properties a formatting change touched. */
+  private static final String[][] PROPERTY_NAMES = {{"w:b", "Bold"}, {"w:i", "Italic"}, {"w:u", "Underline"},
+    {"w:strike", "Strikethrough"}, {"w:color", "Font color"}, {"w:sz", "Font size"}, {"w:rFonts", "Font"},
+    {"w:vertAlign", "Superscript/Subscript"}, {"w:vanish", "Hidden"}, {"w:jc", "Alignment"}, {"w:ind", "Indent"},
+    {"w:spacing", "Spacing"}, {"w:pStyle", "Style"}, {"w:rStyle", "Style"}, {"w:listPr", "Numbering"}};
+
+  /** Returns the names of the properties whose values a run's or paragraph's formatting change altered. */
+  private static String describeChange(Element e) {
+    String k = RevisionItem.changeKey(e);
+    String old = k + (e.getTag() == XML$Tag.PARAGRAPH ? "/w:pPr/" : "/w:rPr/");
+    Map<Object, Object> m = e.attributes.map;
+    java.util.Set<String> names = new java.util.LinkedHashSet<>();
+    java.util.Set<Object> keys = new java.util.HashSet<>(m.keySet());
+    for (Object key : m.keySet()) {
+      if (key instanceof String && ((String) key).startsWith(old)) {
+        keys.add(((String) key).substring(old.length()));
+      }
+    }
+    for (Object key : keys) {
+      String s = key instanceof String ? (String) key : "";
+      if (s.startsWith("w:") && !s.startsWith(k) && !java.util.Objects.equals(String.valueOf(m.get(s)), String.valueOf(m.get(old + s)))) {
+        String name = s.replaceAll("[@/].*", "");
+        for (String[] n : PROPERTY_NAMES) {
+          if (n[0].equals(name)) {
+            name = n[1];
+          }
+        }
+        names.add(name.startsWith("w:") ? name.substring(2) : name);
+      }
+    }
+    return String.join(", ", names);
   }
 }

@@ -147,7 +147,7 @@ public class PositionUtil {
   /** Returns the values of the reviewing controls: the display option and the reviewer filter. */
   public Object[] getControlValues() {
     ReviewDisplaySettings s = doc.getReviewDisplaySettings();
-    return new Object[] {DisplayOption.of(s.isShowFormatting(), s.isShowRevisions()), showAllReviewers};
+    return new Object[] {DisplayOption.of(s.isShowFormatting(), s.isShowRevisions(), s.isShowOriginal()), showAllReviewers};
   }
 
   /** Tells a listener (the document's panel) after revisions were accepted, rejected or deleted. */
@@ -492,12 +492,15 @@ public class PositionUtil {
     return busy == 0 && doc.isTrackingChanges();
   }
 
-  /** Inserts text as an insertion of the user. */
+  /** Inserts text as an insertion of the user; the marker of a comment or bookmark is no change. */
   void insert(int offset, String s, AttributeMap2 attributes) throws DocumentException {
     doc.beginEdit(offset);
     busy++;
     try {
       doc.insertString(offset, s, attributes);
+      if (s.equals(new String(XMLDocument.MARKER_CHARS))) {
+        return;
+      }
       isolate(offset, offset + s.length());
       for (Element run : leaves(offset, offset + s.length())) {
         if (container(run, XML$Tag.del) != null) {

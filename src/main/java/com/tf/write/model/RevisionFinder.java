@@ -21,7 +21,8 @@ public final class RevisionFinder {
   public static RevisionRange findNext(EditContext ec, int offset, int kinds, boolean shownOnly) {
     for (RevisionItem it : candidates(ec, kinds, shownOnly)) {
       int s = it.revision.start;
-      if (s > offset || s == offset && !(ec.getSelectionStart() == s && ec.getSelectionEnd() == it.revision.end)) {
+      if (s > offset || s == offset && !(ec.getSelectionStart() == s
+          && ec.getSelectionEnd() == Math.min(it.revision.end, ec.getDocument().getLength()))) {
         return new RevisionRange(new ArrayList<>(List.of(it)));
       }
     }

@@ -34,7 +34,7 @@ public class RootView extends PageLayoutView {
       setView(new LanaView(element));
     }
     if (noteNumbers.isEmpty()) {
-      numberNotes(element, new int[2]);
+      numberNotes(element, new int[3]);
     }
   }
 
@@ -109,7 +109,7 @@ public class RootView extends PageLayoutView {
       column = Math.max(0, Math.min(n - 1, (int) ((line.x - page.contentLeft + 1) / w)));
     }
     float ox = getOriginX() / getZoom();
-    return new ParagraphPosition(column, Math.round((ox + page.x) * 20), Math.round(page.y * 20));
+    return new ParagraphPosition(column, Math.round((ox + page.paperLeft) * 20), Math.round(page.y * 20));
   }
 
   private PageView getCurrentPage(int offset) {
@@ -125,6 +125,12 @@ public class RootView extends PageLayoutView {
   /** Returns the section of the caret's page. */
   public Element getSectionElementOfCurrentPage() {
     return getCurrentPage().getSection();
+  }
+
+  /** Returns the height in twips of the line that shows an offset, 0 when nothing is laid out. */
+  public int getHeightOfLineContains(int offset) {
+    Line line = findLine(offset);
+    return line == null ? 0 : Math.round(line.height * 20);
   }
 
   /** Returns the first offset of the header of the caret's page, or -1 when it has none. */

@@ -1,9 +1,14 @@
 package com.tf.write.model;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
@@ -23,6 +28,13 @@ public class StyleSheet implements NumberingDefinitions {
   String defaultCharacterStyle;
   private final EventListenerList listeners = new EventListenerList();
   private boolean updatesEnabled = true;
+  /** The built-in styles ("heading 1", "toc 1", "caption" ...) of builtin-styles.xml. */
+  private static List<Style> builtIns;
+  /**
+   * Whether a lookup that finds no style adds the built-in one of that name or id; off for the
+   * sheets of parsed fragments, whose style ids the document resolves.
+   */
+  boolean addsBuiltIns = true;
 
   /**
    * Creates a style sheet with the default paragraph style "Normal", the default character style
@@ -51,24 +63,59 @@ public class StyleSheet implements NumberingDefinitions {
     fireChanged();
   }
 
-  /** Returns the style with a display name (case-insensitive), or null. */
+  /**
+   * Returns the style with a display name (case-insensitive), else the built-in style of that
+   * name, which joins the sheet; or null.
+   */
   public Style getStyle(String name) {
     for (Style s : styles) {
       if (s.getName().equalsIgnoreCase(name)) {
         return s;
       }
     }
-    return null;
+    return addBuiltIn(s -> s.getName().equalsIgnoreCase(name));
   }
 
-  /** Returns the style with an id, or null. */
+  /** Returns the style with an id, else the built-in style of that id, which joins the sheet; or null. */
   public Style getStyleById(String id) {
     for (Style s : styles) {
       if (s.getStyleId().equals(id)) {
         return s;
       }
     }
+    return addBuiltIn(s -> s.getStyleId().equals(id));
+  }
+
+  /**
+   * Adds a copy of the first built-in style that matches, telling the listeners once the current
+   * event is done (the lookup may come from one of them), and returns it or null.
+   */
+  private Style addBuiltIn(Predicate<Style> match) {
+    for (Style b : addsBuiltIns ? builtIns() : List.<Style>of()) {
+      if (match.test(b)) {
+        Style s = new Style(this, b.id, b.name, b.type);
+        s.basedOn = b.basedOn;
+        s.map.putAll(b.map);
+        styles.add(s);
+        SwingUtilities.invokeLater(this::fireChanged);
+        return s;
+      }
+    }
     return null;
+  }
+
+  private static synchronized List<Style> builtIns() {
+    if (builtIns == null) {
+      builtIns = List.of(); // while the resource itself is read
+      try (InputStream in = StyleSheet.class.getResourceAsStream("builtin-styles.xml")) {
+        StyleSheet ss = WordMLReader.read(in).styleSheet;
+        ss.styles.removeIf(s -> s.id.equals(ss.defaultParagraphStyle) || s.id.equals(ss.defaultCharacterStyle));
+        builtIns = ss.styles;
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+    return builtIns;
   }
 
   /** Returns the built-in style "heading n". */

@@ -8,19 +8,19 @@ import java.awt.Rectangle;
  */
 public class TextBoxAction extends ActionRegistry.EditAction {
 
-  private boolean horizontal;
+  private boolean vertical;
   private String text;
   private Rectangle bounds;
 
   /**
    * Sets the text box to insert.
    *
-   * @param horizontal whether the text runs horizontally (else top to bottom)
+   * @param vertical whether the text runs top to bottom (else horizontally; TextBoxVertical passes true)
    * @param text the text of the box, or null
    * @param bounds the position and size of the box, in points
    */
-  public void configure(boolean horizontal, String text, Rectangle bounds) {
-    this.horizontal = horizontal;
+  public void configure(boolean vertical, String text, Rectangle bounds) {
+    this.vertical = vertical;
     this.text = text;
     this.bounds = bounds;
   }
@@ -29,7 +29,7 @@ public class TextBoxAction extends ActionRegistry.EditAction {
   protected void edit(EditContext ec, XMLDocument doc, String command) throws DocumentException {
     String xml = "<w:pict><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\" type=\"#_x0000_t202\" style=\"position:absolute;margin-left:"
         + bounds.x + "pt;margin-top:" + bounds.y + "pt;width:" + bounds.width + "pt;height:" + bounds.height + "pt"
-        + (horizontal ? "" : ";layout-flow:vertical") + "\"><v:textbox><w:txbxContent><w:p><w:r><w:t>"
+        + (vertical ? ";layout-flow:vertical" : "") + "\"><v:textbox><w:txbxContent><w:p><w:r><w:t>"
         + XmlEscape.escape(text == null ? "" : text) + "</w:t></w:r></w:p></w:txbxContent></v:textbox></v:shape></w:pict>";
     ec.replaceSelection("");
     doc.insertString(ec.getCaretPosition(), "\ufffc", ActionRegistry.attributes("#xml", xml));

@@ -114,6 +114,7 @@ public final class WordMLReader {
     String s = new String(data, StandardCharsets.UTF_8).replaceFirst("^\\s*<\\?xml[^>]*\\?>", "");
     Node top = parse(new ByteArrayInputStream(("<wx:fragment>" + s + "</wx:fragment>").getBytes(StandardCharsets.UTF_8)));
     WordMLReader r = new WordMLReader();
+    r.doc.styleSheet.addsBuiltIns = false;
     Element sect = new Element(r.doc, XML$Tag.SECTION, null);
     r.doc.root.add(0, sect);
     Node first = top.getFirstChild();

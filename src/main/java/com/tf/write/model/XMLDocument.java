@@ -62,6 +62,7 @@ public class XMLDocument implements TrackedDocument {
   private final InputAttributes inputAttributes = new InputAttributes();
   /** Whether attribute changes are kept as formatting revisions. */
   private boolean recording = true;
+  private final IndentationOptions indentationOptions = new IndentationOptions();
 
   public XMLDocument() {
     root = new Element(this, XML$Tag.DOCUMENT, null);
@@ -236,7 +237,15 @@ public class XMLDocument implements TrackedDocument {
 
   @Override
   public void remove(int offset, int length) throws DocumentException {
-    check(offset, length, getLength());
+    remove(offset, length, false);
+  }
+
+  /**
+   * Removes text as {@link #remove(int, int)} does; blocks says the range is whole blocks (a
+   * header, footer, table or paragraphs), which may end with the final paragraph mark.
+   */
+  public void remove(int offset, int length, boolean blocks) throws DocumentException {
+    check(offset, length, blocks ? text.length() : getLength());
     if (length == 0) {
       return;
     }
@@ -388,6 +397,130 @@ public class XMLDocument implements TrackedDocument {
       return offset + n;
     } finally {
       endEdit();
+    }
+  }
+
+  /**
+   * Puts copies of elements (paragraphs, tables, headers, footers) with their text among the
+   * children of a parent, before the child at an index (after the last for the child count),
+   * as one undoable edit.
+   *
+   * @return the offset after the copies
+   */
+  int insertCopies(Element parent, int index, List<Element> sources) {
+    int offset = index < parent.children.size() ? parent.children.get(index).start : parent.end;
+    StringBuilder s = new StringBuilder();
+    List<Element> copies = new ArrayList<>();
+    for (Element src : sources) {
+      Element c = src.copy(this);
+      for (Element leaf : leaves(c, new ArrayList<>())) {
+        leaf.start += offset + s.length() - src.start;
+        leaf.end += offset + s.length() - src.start;
+      }
+      s.append(src.document.text, src.start, src.end);
+      copies.add(c);
+    }
+    beginEdit(offset);
+    lock.writeLock().lock();
+    try {
+      for (Element leaf : leaves(root, new ArrayList<>())) {
+        if (leaf.start >= offset) {
+          leaf.start += s.length();
+          leaf.end += s.length();
+        }
+      }
+      for (int i = 0; i < copies.size(); i++) {
+        parent.add(index + i, copies.get(i));
+      }
+      text.insert(offset, s);
+      for (Mark m : marks()) {
+        if (m.offset > offset || m.offset == offset && offset != 0) {
+          m.offset += s.length();
+        }
+      }
+      fix(root);
+      changed = true;
+      current = null;
+    } finally {
+      lock.writeLock().unlock();
+    }
+    fire(0, offset, s.length());
+    endEdit();
+    return offset + s.length();
+  }
+
+  /**
+   * Puts a copy of an element in the place of another, e.g. the previous section's header in the
+   * place of a section's own. The indices and flags are those the header and footer commands
+   * pass (the source's child at the page start; record, copy, update): the element is copied
+   * whole, unrecorded, as one undoable edit, and the views are told.
+   */
+  public void replaceElement(Element old, Element source, int from, int to, boolean record, boolean copy, boolean update) {
+    try {
+      ElementCopies.replace(this, old, source);
+    } catch (DocumentException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
+  /**
+   * Appends to a parent a copy of a child of another element, e.g. the previous section's last
+   * header or footer to a section without one; the index and flags are as for
+   * {@link #replaceElement}.
+   */
+  public void insertElement(Element parent, Element sourceParent, int sourceIndex, int at, boolean record, boolean copy,
+      boolean update) {
+    insertCopies(parent, parent.children.size(), List.of(sourceParent.getElement(sourceIndex)));
+  }
+
+  /**
+   * Inserts at an offset of a box (a section or cell) a copy of a range of an element's text,
+   * with its run and paragraph formatting.
+   */
+  public void insertElements(Element box, int offset, Element source, int start, int end) throws DocumentException {
+    ElementCopies.copyText(this, offset, start, end);
+  }
+
+  /**
+   * Copies a range of an element's text, or a whole table, into a table cell: after the cell's
+   * text, or after its last paragraph in paragraphs of their own for newParagraph; removeSource
+   * then removes the range copied.
+   */
+  public void copyRange(Element cell, Element source, int start, int end, boolean newParagraph, boolean removeSource)
+      throws DocumentException {
+    ElementCopies.copyIntoCell(this, cell, source, start, end, newParagraph);
+    if (removeSource) {
+      remove(start, end - start);
+    }
+  }
+
+  /**
+   * Gives sections that have no header (or footer) an empty one for odd pages, as one undoable
+   * edit; tag is {@link XML$Tag#HEADER} or {@link XML$Tag#FOOTER}.
+   *
+   * @return the headers or footers added
+   */
+  public Element[] addHeadersOrFooters(Element[] sections, XML$Tag tag) {
+    Element[] out = new Element[sections.length];
+    beginEdit(sections[0].start);
+    try {
+      for (int i = 0; i < sections.length; i++) {
+        out[i] = ElementCopies.addStory(this, sections[i], tag);
+      }
+    } finally {
+      endEdit();
+    }
+    return out;
+  }
+
+  /** Removes the text of a range, e.g. a selection; nothing for null or an empty range. */
+  public void deleteRange(Range range) {
+    try {
+      if (range != null && range.getEnd() > range.getStart()) {
+        remove(range.getStart(), range.getEnd() - range.getStart());
+      }
+    } catch (DocumentException e) {
+      throw new IllegalArgumentException(e);
     }
   }
 
@@ -758,11 +891,13 @@ public class XMLDocument implements TrackedDocument {
    * {@link #applyAttributes} does.
    */
   public void setParagraphAttributes(int offset, int length, AttributeMap2 attributes, boolean replace, boolean record,
-      boolean sections) throws DocumentException {
+      boolean sections) {
     boolean was = recording;
     recording = record;
     try {
       applyTo(sections ? XML$Tag.SECTION : XML$Tag.PARAGRAPH, offset, length, attributes, replace);
+    } catch (DocumentException e) {
+      throw new IllegalArgumentException(e);
     } finally {
       recording = was;
     }
@@ -959,6 +1094,30 @@ public class XMLDocument implements TrackedDocument {
         l.undoableEditHappened(e);
       }
     }
+  }
+
+  /**
+   * Closes the open group of edits as one undoable edit and opens the next at once, so that
+   * what follows sees the edits so far committed.
+   */
+  public void commit() {
+    if (editDepth > 0) {
+      int depth = editDepth;
+      editDepth = 1;
+      endEdit();
+      beginEdit(0);
+      editDepth = depth;
+    }
+  }
+
+  /** Returns the indentation options (hanging punctuation). */
+  public IndentationOptions getIndentationOptions() {
+    return indentationOptions;
+  }
+
+  /** Takes over the values of other indentation options. */
+  public void setIndentationOptions(IndentationOptions options) {
+    indentationOptions.setHangingIndentation(options.isHangingIndentation());
   }
 
   /** The text and tree at one moment. */

@@ -48,9 +48,9 @@ public class AutoFormat extends EditorAction {
 			XMLDocument doc = (XMLDocument) editContext.getDocument();
 			TextRange [] ranges = editContext.getSelectedRanges();
 			
-			// The current element must be set before either formatter runs, because both of them
-			// work on this document.
-			doc.setCurrent(editContext.getCurrentElement());
+			// The edit group opens before either formatter runs, so both formats undo as one
+			// with the endEdit below.
+			doc.beginEdit(editContext.getCaretPosition());
 			DocumentAutoFormatter formatter = new DocumentAutoFormatter(false);
 			formatter.addDefaultRules();
 			// The general rules run first. The tail-quotation pass then sees the same ranges after

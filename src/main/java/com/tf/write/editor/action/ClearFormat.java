@@ -30,13 +30,13 @@ public class ClearFormat extends EditorAction {
 			AttributeMap am = new AttributeMap();
 			am.addAttribute(ElementUtil.TAG, XML$Tag.PARAGRAPH);
 			am.addAttribute(ElementUtil.STYLE, styleSheet.getDefaultParagraphStyle());
-			controller.applyParagraphAttributes(am);
+			controller.resetParagraphFormat(am);
 		}
 
 		AttributeMap am = new AttributeMap();
 		am.addAttribute(ElementUtil.TAG, XML$Tag.RUN);
 		am.addAttribute(ElementUtil.CHARACTER_STYLE, styleSheet.getDefaultCharacterStyle());
-		controller.applyCharacterAttributes(am);
+		controller.resetCharacterFormat(am);
 		
 		ActionContext context = getActionContext(e);
 		// The follow-up "FormatPaste" action is told the command came from "ClearFormat". It runs

@@ -117,7 +117,7 @@ public class DecreaseFont extends EditorAction {
                                 // with i = 8 and a range end of 15 gives start 8 and length 7.
                                 final int altStart = Math.max(first.getStartOffset(), start);
                                 final int altLen = Math.min(first.getEndOffset(), end) - altStart;
-                                document.setCharacterAttributes(altStart, altLen, nA, false);
+                                document.applyAttributes(altStart, altLen, nA, false, true, false);
                                 // Also sets the caret attributes, so text typed next gets the size
                                 // of the last run changed.
                                 ElementUtil.setFontSize(editContext.getInputAttributes(), newFontSize);

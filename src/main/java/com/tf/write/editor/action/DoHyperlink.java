@@ -453,7 +453,7 @@ public class DoHyperlink extends EditorAction {
 	        ElementUtil.setInField(cc_tmp, true);
 	
 	        if (hStyle != null) {
-	        	cc_tmp.addAttribute(ElementUtil.STYLE, hStyle);
+	        	cc_tmp.addAttribute(ElementUtil.CHARACTER_STYLE, hStyle);
 	        }
 
 	        // At an insertion point, typing continues in the hyperlink style.
@@ -489,7 +489,7 @@ public class DoHyperlink extends EditorAction {
         ElementUtil.setInField(attr, true);
         ElementUtil.setFieldMarker(attr, fMarker);
         ElementUtil.setEditable(attr, false);
-        attr.addAttribute(ElementUtil.STYLE, pStyle);
+        attr.addAttribute(ElementUtil.CHARACTER_STYLE, pStyle);
 
         try {
         	// The end marker goes at the range end. tmpPos1 marks it from here on.
@@ -536,7 +536,7 @@ public class DoHyperlink extends EditorAction {
             ElementUtil.setInField(attr, true);
             ElementUtil.setFieldMarker(attr, fMarker);
             ElementUtil.setEditable(attr, false);
-            attr.addAttribute(ElementUtil.STYLE, pStyle);
+            attr.addAttribute(ElementUtil.CHARACTER_STYLE, pStyle);
 
             try {
             	 int offset = (org_start.getOffset()); 
@@ -554,7 +554,7 @@ public class DoHyperlink extends EditorAction {
         // put the instruction of the field
         AttributeMap target = new AttributeMap(cc);
         target.addKey(ElementUtil.INSTRUCTION_TEXT);
-        target.addAttribute(ElementUtil.STYLE, pStyle);
+        target.addAttribute(ElementUtil.CHARACTER_STYLE, pStyle);
         ElementUtil.setFieldCode(target, true);
         ElementUtil.setInField(target, true);
         ElementUtil.setEditable(target, false);
@@ -581,7 +581,7 @@ public class DoHyperlink extends EditorAction {
         ElementUtil.setInField(attr, true);
         ElementUtil.setFieldMarker(attr, fMarker);
         ElementUtil.setEditable(attr, false);
-        attr.addAttribute(ElementUtil.STYLE, pStyle);
+        attr.addAttribute(ElementUtil.CHARACTER_STYLE, pStyle);
 
         try {
         	 int offset = (tmpPos2.getOffset()); 

@@ -1,5 +1,6 @@
 package com.tf.write.editor.action;
 
+import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
 import com.tf.write.editor.ui.dlg.DropCapDialog;
 
@@ -10,6 +11,15 @@ import java.awt.event.ActionEvent;
  * @see com.tf.write.EditorAction
  */
 public class DropCap extends EditorAction {
+
+  /**
+   * Enabled where the dialog has something to work on: a paragraph in the main text whose first
+   * letter can be dropped, or one that follows a drop cap.
+   */
+  @Override
+  public int getActionState(ActionContext context) {
+    return isEnabledState(super.getActionState(context)) && DropCapDialog.canApplyDropCap(context) ? 1 : 0;
+  }
 
   /**
    * invoked when the action occurs

@@ -83,7 +83,7 @@ public class IncreaseFont extends EditorAction {
                             // Only the overlap of the element and the range is changed.
                             int orgStart = Math.max(element.getStartOffset(), s);
                             int orgEnd = Math.min(element.getEndOffset(), e);
-                            document.setCharacterAttributes(orgStart, orgEnd - orgStart, attrs, false);
+                            document.applyAttributes(orgStart, orgEnd - orgStart, attrs, false, true, false);
                             // The edit context's font attributes get the same size as the text.
                             ElementUtil.setFontSize(editContext.getInputAttributes(), fontSizeAttr);
                         }

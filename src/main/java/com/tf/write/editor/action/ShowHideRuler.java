@@ -36,12 +36,12 @@ public class ShowHideRuler extends EditorAction {
 		if (!isEnabledState(super.getActionState(cntx)))
 			return 0;
 			
-		// Returns 0 in main, header and footnote stories. Elsewhere it returns 1, plus bit 2 when
+		// Returns 0 outside the main, header and footnote stories. There it returns 1, plus bit 2 when
 		// the current mode's ruler flag is on.
 		StoryType storyType = cntx.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 		
-		if (StoryType.MAIN_DOCUMENT .equals(storyType) || StoryType.HEADER .equals(storyType) ||
-				StoryType.FOOTNOTE.equals(storyType)) {
+		if (!(StoryType.MAIN_DOCUMENT .equals(storyType) || StoryType.HEADER .equals(storyType) ||
+				StoryType.FOOTNOTE.equals(storyType))) {
 			return 0;
 		}
 		

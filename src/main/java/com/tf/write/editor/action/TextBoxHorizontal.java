@@ -41,10 +41,10 @@ public class TextBoxHorizontal extends EditorAction {
 		}
 
 		StoryType storyType = context.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
-		// Enabled only in stories other than main, endnote and footnote.
-		if (!StoryType.MAIN_DOCUMENT.equals(storyType) &&
-				!StoryType.ENDNOTE.equals(storyType) &&
-				!StoryType.FOOTNOTE.equals(storyType)) {
+		// Enabled only in the main, endnote and footnote stories.
+		if (StoryType.MAIN_DOCUMENT.equals(storyType) ||
+				StoryType.ENDNOTE.equals(storyType) ||
+				StoryType.FOOTNOTE.equals(storyType)) {
 			return 1;
 		}
 

@@ -44,8 +44,8 @@ public class UpdateTOC extends EditorAction {
 
 		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		StoryType storyType = editContext.getStoryType();
-		// Enabled only inside the TOC story and outside view modes 9 and 10.
-		if (StoryType.TOC.equals(storyType)) {
+		// Enabled in the main text (where GoToTOC finds the table) or the TOC story, outside selection types 9 and 10.
+		if (StoryType.TOC.equals(storyType) || StoryType.MAIN_DOCUMENT.equals(storyType)) {
 	        if (editContext.getSelectionType() == 9 ||
 	                editContext.getSelectionType() == 10) {
 				return 0;

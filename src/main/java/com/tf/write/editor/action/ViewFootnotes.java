@@ -73,9 +73,8 @@ public class ViewFootnotes extends EditorAction {
 		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 
 		StoryType storyType = editContext.getStoryType();
-		// Disabled in the main and textbox stories, and wherever the page layout has no footnotes
-		// or endnotes.
-		if (StoryType.MAIN_DOCUMENT.equals(storyType) || StoryType.TEXT_BOX.equals(storyType)) {
+		// Disabled in textbox stories, and wherever the page layout has no footnotes or endnotes.
+		if (StoryType.TEXT_BOX.equals(storyType)) {
 			return 0;
 		} else {
 			if (!editContext.getPageLayout().footnoteExist() && !editContext.getPageLayout().endnoteExist())

@@ -39,6 +39,10 @@ public class ComplexField extends Field {
       {"CREATEDATE", "o:Created"}, {"SAVEDATE", "o:LastSaved"}, {"PRINTDATE", "o:LastPrinted"},
       {"EDITTIME", "o:TotalTime"}};
   private static final String SENTENCE = "The quick brown fox jumps over the lazy dog.";
+  /** The DOCPROPERTY names, other than the document's own properties, computed as another field. */
+  private static final String[][] DOC_PROPERTY_KINDS = {{"CHARACTERS", "NUMCHARS"}, {"WORDS", "NUMWORDS"},
+      {"PAGES", "NUMPAGES"}, {"CREATETIME", "CREATEDATE"}, {"LASTSAVEDTIME", "SAVEDATE"},
+      {"LASTPRINTED", "PRINTDATE"}, {"REVISIONNUMBER", "REVNUM"}, {"TOTALEDITINGTIME", "EDITTIME"}};
 
   String name = "";
   final List<Field> arguments = new ArrayList<>();
@@ -491,14 +495,18 @@ public class ComplexField extends Field {
         return String.valueOf(has('m') ? size / (1024 * 1024) : has('k') ? size / 1024 : size);
       case "DOCPROPERTY":
         Object dp = prop(doc.getProperties(), "o:" + a0);
-        return dp != null ? dp.toString() : key(upper(String.valueOf(a0))) != null ? evaluate(upper(a0), List.of(), view)
-            : "Error! Unknown document property name.";
+        String as = upper(String.valueOf(a0));
+        for (String[] k : DOC_PROPERTY_KINDS) {
+          as = k[0].equals(as) ? k[1] : as;
+        }
+        return dp != null ? dp.toString() : key(as) != null || !as.equals(upper(String.valueOf(a0)))
+            ? evaluate(as, List.of(), view) : "Error! Unknown document property name.";
       case "INFO":
         return a0 == null ? "" : evaluate(upper(a0), args.subList(1, args.size()), view);
       case "SYMBOL":
         int ch = a0 == null ? 0 : a0.toLowerCase(Locale.ROOT).startsWith("0x") ? Integer.parseInt(a0.substring(2), 16)
             : Integer.parseInt(a0);
-        return new String(Character.toChars(ch));
+        return ch == 0 ? "" : new String(Character.toChars(ch));
       case "RAND":
         int paragraphs = a0 == null ? 3 : Integer.parseInt(a0);
         String para = (SENTENCE + " ").repeat(arg(args, 1) == null ? 5 : Integer.parseInt(arg(args, 1))).trim();

@@ -1,13 +1,16 @@
 package com.tf.write.model.util;
 
 import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.RevisionItem;
 import com.tf.write.model.RevisionRange;
 import com.tf.write.model.RevisionType;
+import com.tf.write.model.Style;
 import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XMLDocument;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +84,15 @@ public final class ElementChecks {
   /** Returns whether a leaf is a run of plain text. */
   public static boolean isTextElement(Element e) {
     return !isSpecialType(e);
+  }
+
+  /**
+   * Returns a copy of the properties of a style of a document, empty when the document lacks
+   * the style (a built-in one, e.g. "annotation text", that the document never used).
+   */
+  public static AttributeMap copyStyle(XMLDocument doc, String name) {
+    Style style = doc.getStyleSheet().getStyle(name);
+    return style == null ? new AttributeMap() : style.copy();
   }
 
   private static boolean own(Element e, String key) {

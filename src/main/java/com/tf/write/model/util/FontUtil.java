@@ -1,6 +1,7 @@
 package com.tf.write.model.util;
 
 import com.tf.write.FontSizes;
+import com.tf.write.viewer.ui.util.ActionGuard;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -22,11 +23,13 @@ public final class FontUtil {
   private FontUtil() {
   }
 
-  /** Fills a combo with the standard font sizes. */
+  /** Fills a combo with the standard font sizes, without running the combo's action. */
   public static void fillFontSizes(JComboBox combo) {
-    for (int size : FontSizes.SIZES) {
-      combo.addItem(Integer.toString(size));
+    String[] sizes = new String[FontSizes.SIZES.length];
+    for (int i = 0; i < sizes.length; i++) {
+      sizes[i] = Integer.toString(FontSizes.SIZES[i]);
     }
+    ActionGuard.setItems(combo, sizes);
   }
 
   /** Returns the font families of the system, sorted. */

@@ -6,7 +6,13 @@ import com.tf.write.model.PageLayout;
 import com.tf.write.model.RootView;
 import com.tf.write.model.ViewNode;
 import com.tf.write.model.XML$Tag;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.geom.Line2D;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The normal view (also the web and script views): the whole main text as one long page as
@@ -32,6 +38,22 @@ public class LanaView extends PageView {
     PageLayout l = new PageLayout(e.getAttributes());
     Insets m = l.getMargins();
     return Math.round((l.getWidth() - m.left - m.right) / 20f + 18);
+  }
+
+  /** Paints the text, with a dotted line across the view under each page break. */
+  @Override
+  public void paint(Graphics2D g, int selectionStart, int selectionEnd) {
+    super.paint(g, selectionStart, selectionEnd);
+    List<Line> all = new ArrayList<>();
+    lines(this, all);
+    g.setColor(Color.GRAY);
+    g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] {1, 2}, 0));
+    for (Line l : all) {
+      if (l.breakKind == '\f' && l.getParent() == this) {
+        g.draw(new Line2D.Float(x, l.y + l.height, x + width, l.y + l.height));
+      }
+    }
+    g.setStroke(new BasicStroke(1));
   }
 
   /**

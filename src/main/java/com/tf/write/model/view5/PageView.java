@@ -1,5 +1,8 @@
 package com.tf.write.model.view5;
 
+import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeValue;
+import com.tf.write.model.BalloonSettings;
 import com.tf.write.model.DocumentView;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
@@ -7,6 +10,8 @@ import com.tf.write.model.PageLayout;
 import com.tf.write.model.RootView;
 import com.tf.write.model.ViewElement;
 import com.tf.write.model.ViewNode;
+import com.tf.write.model.view5.view.Balloon;
+import com.tf.write.model.view5.view.BorderBox;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Graphics2D;
@@ -46,6 +51,9 @@ public class PageView extends DocumentView {
   public float notesHeight;
   /** Whether the paper edge is drawn. */
   protected boolean paper = true;
+  /** The paper's left edge and width; the page is wider by the markup area that shows balloons. */
+  public float paperLeft;
+  public float paperWidth;
   private int offset = -1;
 
   /**
@@ -67,6 +75,20 @@ public class PageView extends DocumentView {
     contentWidth = width - (m.left + m.right) / 20f;
     bodyTop = y + m.top / 20f;
     bodyBottom = y + height - m.bottom / 20f;
+    paperLeft = x;
+    paperWidth = width;
+  }
+
+  /**
+   * Widens the page by a markup area for balloons, right or left of the paper; is called before
+   * anything is placed on the page.
+   */
+  public void addMarkupArea(float w, boolean left) {
+    width += w;
+    if (left) {
+      paperLeft += w;
+      contentLeft += w;
+    }
   }
 
   /**
@@ -80,7 +102,7 @@ public class PageView extends DocumentView {
     contentLeft = PREVIEW_MARGIN;
     contentWidth = Math.max(1, w - 2 * PREVIEW_MARGIN);
     bodyTop = PREVIEW_MARGIN;
-    numberNotes(element.getDocument().getRootElement(), new int[2]);
+    numberNotes(element.getDocument().getRootElement(), new int[3]);
     List<ViewElement> units = new ArrayList<>();
     float ch = format(element, contentLeft, contentWidth, units);
     for (ViewElement u : units) {
@@ -88,6 +110,7 @@ public class PageView extends DocumentView {
       addBody(u);
     }
     height = h > 0 ? h : ch + 2 * PREVIEW_MARGIN;
+    paperWidth = width;
     bodyBottom = height - PREVIEW_MARGIN;
     offset = element.getStartOffset();
   }
@@ -155,6 +178,11 @@ public class PageView extends DocumentView {
     return Math.round(height * 20);
   }
 
+  /** Sets whether the paper edge is drawn; a printed page has none. */
+  public void setPaper(boolean paper) {
+    this.paper = paper;
+  }
+
   /**
    * Returns the zoom that fits the page into the visible part of the editor: 1 the whole page, 2
    * its width, 3 the width of its text; any other mode keeps the zoom.
@@ -186,6 +214,26 @@ public class PageView extends DocumentView {
     }
   }
 
+  /**
+   * Paints the section's page borders (w:pgBorders): their distance (w:space) is from the text
+   * margins, or from the paper edge when they are measured from the page (w:offset-from).
+   */
+  private void paintPageBorders(Graphics2D g) {
+    BorderBox b = BorderBox.read(section.getAttributes(), "w:pgBorders/", null, AttributeKey.ItselfOrFinal);
+    if (b == null) {
+      return;
+    }
+    Insets m = layout.getMargins();
+    boolean page = "page".equals(section.getAttributes().getAttribute("w:pgBorders@w:offset-from", AttributeKey.ItselfOrFinal, AttributeValue.False));
+    float right = paperLeft + paperWidth;
+    float bottom = y + layout.getHeight() / 20f;
+    float l = page ? paperLeft + b.space[1] : paperLeft + m.left / 20f - b.room(1);
+    float t = page ? y + b.space[0] : y + m.top / 20f - b.room(0);
+    float r = page ? right - b.space[3] : right - m.right / 20f + b.room(3);
+    float bt = page ? bottom - b.space[2] : bottom - m.bottom / 20f + b.room(2);
+    b.paint(g, l, t, r, bt, 0, t, true);
+  }
+
   @Override
   public void paint(Graphics2D g, int selectionStart, int selectionEnd) {
     if (paper) {
@@ -193,8 +241,22 @@ public class PageView extends DocumentView {
       g.fill(new Rectangle2D.Float(x + 3, y + 3, width, height));
       g.setColor(Color.WHITE);
       g.fill(new Rectangle2D.Float(x, y, width, height));
+      if (paperWidth < width) {
+        g.setColor(new Color(0xF2, 0xF2, 0xF2));
+        g.fill(new Rectangle2D.Float(paperLeft > x ? x : paperLeft + paperWidth, y, width - paperWidth, height));
+      }
       g.setColor(Color.GRAY);
       g.draw(new Rectangle2D.Float(x, y, width, height));
+    }
+    if (layout != null) {
+      paintPageBorders(g);
+    }
+    if (BalloonSettings.isShowLines()) {
+      for (ViewNode c : children) {
+        if (c instanceof Balloon) {
+          ((Balloon) c).paintConnector(g);
+        }
+      }
     }
     if (!footnotes.isEmpty()) {
       float top = footnotes.get(0).y - 6;

@@ -12,6 +12,7 @@ import com.tf.write.viewer.print.DocumentPrinter;
 
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.print.PageFormat;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,7 +21,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Writes the current editor's document, page by page in its print layout, to the PDF file
- * chosen in a file dialog; each PDF page has its section's paper size.
+ * chosen in a file dialog; each PDF page has its section's paper size (turned as the printer turns
+ * it for balloons).
  */
 public class PDFSaveWorker implements Runnable {
 
@@ -46,14 +48,17 @@ public class PDFSaveWorker implements Runnable {
     try (OutputStream out = new FileOutputStream(dialog.getDirectory() + dialog.getFile())) {
       PdfWriter writer = PdfWriter.getInstance(pdf, out);
       for (PageView page : root.getPages()) {
-        pdf.setPageSize(new Rectangle(page.width, page.height));
+        PageFormat format = DocumentPrinter.pageFormat(page);
+        float w = (float) format.getWidth();
+        float h = (float) format.getHeight();
+        pdf.setPageSize(new Rectangle(w, h));
         if (pdf.isOpen()) {
           pdf.newPage();
         } else {
           pdf.open();
         }
-        Graphics2D g = writer.getDirectContent().createGraphics(page.width, page.height);
-        DocumentPrinter.paintPage(g, page);
+        Graphics2D g = writer.getDirectContent().createGraphics(w, h);
+        DocumentPrinter.paintPage(g, page, w, h);
         g.dispose();
       }
       pdf.close();

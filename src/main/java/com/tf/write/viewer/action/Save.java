@@ -20,6 +20,7 @@ import com.tf.write.util.WriteFileUtil;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
@@ -74,6 +75,7 @@ public class Save extends EditorAction {
       DocumentWriter.createTextWriter(out, document).write();
     else
       DocumentWriter.createDocumentWriter(out, document).write();
+    document.putProperty(File.class, new XFile(path));
     if (!path.equals(editor.getFilePath())) {
       EditorRegistry.unregister(editor.getFilePath());
       editor.changeFileName2(path);

@@ -3,6 +3,8 @@ package com.tf.write.viewer.print;
 import com.tf.write.ActionContext;
 import com.tf.write.TextEditor;
 import com.tf.write.editor.ui.dlg.PrintOptionDialog;
+import com.tf.write.model.BalloonSettings;
+import com.tf.write.model.PaperSizeValue;
 import com.tf.write.model.RootView;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.util.DialogUtil;
@@ -28,9 +30,9 @@ import javax.swing.JOptionPane;
 
 /**
  * Prints an editor's document page by page in its print layout, each page on paper of its
- * section's size, through the print dialog with the printer, copies and pages of the print
- * options. The system property {@value #PRINT_FILE} names a PostScript file that the job goes
- * to instead of a printer (the dialog is then not shown).
+ * section's size (a page widened for balloons shrunk onto it), through the print dialog with the
+ * printer, copies and pages of the print options. The system property {@value #PRINT_FILE} names
+ * a PostScript file that the job goes to instead of a printer (the dialog is then not shown).
  */
 public final class DocumentPrinter {
 
@@ -48,15 +50,10 @@ public final class DocumentPrinter {
   public static void print(ActionContext context, TextEditor editor) {
     Book book = new Book();
     for (PageView page : new RootView(editor.getEditor(), null, true).getPages()) {
-      Paper paper = new Paper();
-      paper.setSize(page.width, page.height);
-      paper.setImageableArea(0, 0, page.width, page.height);
-      PageFormat format = new PageFormat();
-      format.setPaper(paper);
       book.append((g, f, i) -> {
-        paintPage((Graphics2D) g, page);
+        paintPage((Graphics2D) g, page, f.getWidth(), f.getHeight());
         return Printable.PAGE_EXISTS;
-      }, format);
+      }, pageFormat(page));
     }
     PrinterJob job = PrinterJob.getPrinterJob();
     job.setPageable(book);
@@ -78,15 +75,39 @@ public final class DocumentPrinter {
   }
 
   /**
-   * Paints a page of a print layout at 100 % (a point a unit) into a graphics whose origin is the
-   * paper's top left corner.
+   * Returns the paper a page prints on: its section's paper size; when the page is widened for
+   * balloons, turned to landscape if the balloon settings force it, or if they leave it to us and
+   * the page shrinks less so.
    */
-  public static void paintPage(Graphics2D g, PageView page) {
+  public static PageFormat pageFormat(PageView page) {
+    Paper paper = new Paper();
+    paper.setSize(page.paperWidth, page.height);
+    paper.setImageableArea(0, 0, page.paperWidth, page.height);
+    PageFormat format = new PageFormat();
+    format.setPaper(paper);
+    PaperSizeValue turn = BalloonSettings.getPaperSize();
+    if (page.width > page.paperWidth && page.paperWidth < page.height && (turn == PaperSizeValue.ForceLandscape
+        || turn == PaperSizeValue.Auto && Math.min(page.height / page.width, page.paperWidth / page.height) > page.paperWidth / page.width)) {
+      format.setOrientation(PageFormat.LANDSCAPE);
+    }
+    return format;
+  }
+
+  /**
+   * Paints a page of a print layout at 100 % (a point a unit), or shrunk to fit the paper and
+   * centred across it, without the paper edge, into a graphics whose origin is the paper's top
+   * left corner.
+   */
+  public static void paintPage(Graphics2D g, PageView page, double paperWidth, double paperHeight) {
     Graphics2D g2 = (Graphics2D) g.create();
     try {
+      double scale = Math.min(1, Math.min(paperWidth / page.width, paperHeight / page.height));
+      g2.translate((paperWidth - page.width * scale) / 2, 0);
+      g2.scale(scale, scale);
       g2.clip(new Rectangle2D.Float(0, 0, page.width, page.height));
       g2.translate(-page.x, -page.y);
       g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+      page.setPaper(false);
       page.paint(g2, -1, -1);
     } finally {
       g2.dispose();

@@ -47,6 +47,7 @@ public class WriteViewerController implements ViewerController {
       if (action instanceof DisplaySelector)
         ((DisplaySelector) action).update(editor);
     }
+    com.tf.write.editor.ui.WriteControlFactory.showCaretFont(editor);
   }
 
   public void setSelected(ActionContext editor, String actionId, boolean selected) {

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.write.model.EditContext;
+import com.tf.write.model.RootView;
 import com.tf.write.model.WordMLReader;
 import com.tf.write.model.XMLDocument;
 import java.io.ByteArrayInputStream;
@@ -45,6 +47,11 @@ class FieldTest {
   /** Updates every field and returns the results in document order. */
   private static List<String> results(XMLDocument doc) throws Exception {
     ComplexField.updateFields(doc, 0, doc.getLength(), null);
+    return texts(doc);
+  }
+
+  /** Returns the results of the fields in document order. */
+  private static List<String> texts(XMLDocument doc) throws Exception {
     List<FieldRange> ranges = ComplexField.getFieldRanges(doc);
     ranges.sort(Comparator.comparingInt(r -> r.start));
     List<String> out = new ArrayList<>();
@@ -74,6 +81,10 @@ class FieldTest {
     assertEquals("(2 + 3) * 4", formula.getArguments().get(0).getName());
     assertEquals("0.0", formula.getNumericFormat().getArgument().getName());
     assertTrue(ComplexField.parse("SEQ Figure") instanceof SequenceField);
+
+    ComplexField link = ComplexField.parse(" HYPERLINK \"http://a.b/c d\" \\l \"top\" ");
+    assertEquals("http://a.b/c d", link.getArguments().get(0).getName());
+    assertEquals("top", link.getSwitches().getSwitch('l').getArgument().getName());
   }
 
   @Test
@@ -92,9 +103,14 @@ class FieldTest {
 
   @Test
   void refersToBookmarks() throws Exception {
-    XMLDocument doc = read("", bookmark("intro", "Hello world"), field("REF intro", "x") + field("PAGEREF intro", null)
-        + field("REF intro \\* Upper \\p", "x") + field("REF missing", "x"));
-    assertEquals(List.of("Hello world", "1", "ABOVE", ComplexField.REFERENCE_ERROR), results(doc));
+    XMLDocument doc = read("", bookmark("intro", "Hello world"), "<w:r><w:br w:type=\"page\"/></w:r>",
+        field("REF intro", "x") + field("PAGEREF intro", null) + field("PAGEREF intro \\p", null) + field("PAGE", null)
+        + field("REF intro \\* Upper \\p", "x") + field("REF missing", "x") + field("PAGEREF missing", "x")
+        + field("DOCPROPERTY Pages", "x") + field("DOCPROPERTY Nothing", "x"));
+    RootView view = new RootView(new EditContext(doc, true), null, true);
+    ComplexField.updateFields(doc, 0, doc.getLength(), view);
+    assertEquals(List.of("Hello world", "1", "on page 1", "2", "ABOVE", ComplexField.REFERENCE_ERROR,
+        ComplexField.BOOKMARK_ERROR, "2", "Error! Unknown document property name."), texts(doc));
   }
 
   @Test
@@ -143,8 +159,9 @@ class FieldTest {
   @Test
   void formatsNumbers() throws Exception {
     XMLDocument doc = read("", field("= 4 \\* ROMAN", "x") + field("= 14 \\* roman", "x") + field("= 3 \\* OrdText", "x")
-        + field("= 28 \\* ALPHABETIC", "x") + field("PAGE \\* Arabic", null) + field("= 21 \\* CardText \\* Caps", "x"));
-    assertEquals(List.of("IV", "xiv", "third", "BB", "1", "Twenty-one"), results(doc));
+        + field("= 28 \\* ALPHABETIC", "x") + field("PAGE \\* Arabic", null) + field("= 21 \\* CardText \\* Caps", "x")
+        + field("SYMBOL 0x41", "x") + field("SYMBOL", "x"));
+    assertEquals(List.of("IV", "xiv", "third", "BB", "1", "Twenty-one", "A", ""), results(doc));
     assertEquals("MMXXVI", FieldFormatter.formatGeneral("2026", "ROMAN"));
   }
 }

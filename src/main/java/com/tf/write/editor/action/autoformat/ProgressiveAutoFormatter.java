@@ -95,7 +95,8 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 		// Without auto-correct, markers are skipped and the next paragraph is merged into the
 		// previous range. With auto-correct, the walk stops at the first offset that has no
 		// marker.
-		while (offset <= elem.getEndOffset()) {
+		// Stops at the element's end: a walk past it went on adding the last paragraph forever.
+		while (offset < elem.getEndOffset()) {
 			Element marke = document.getStartMarker(offset);
 			if (marke == null)
 				marke = document.getEndMarker(offset);

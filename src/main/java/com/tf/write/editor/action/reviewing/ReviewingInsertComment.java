@@ -213,8 +213,8 @@ public class ReviewingInsertComment extends EditorAction {
 		}
 
 		insertCommentAction.prepareComment(author, date, initials, convertedDate,
-				doc.getStyleSheet().getStyle("annotation text").copy(),
-				doc.getStyleSheet().getStyle("annotation reference").copy());
+				ElementChecks.copyStyle(doc, "annotation text"),
+				ElementChecks.copyStyle(doc, "annotation reference"));
 
 		// The comment itself is placed at the range end, or at the start when no end position
 		// exists.

@@ -32,7 +32,7 @@ public class ReviewingPreviousChange extends ReviewingTraversalAction {
         // no-changes message.
         if (!positionUtil.getTracker().hasChanges()) {
             MessageDialogs.showMessage((Kong) getActionContext(e), Resources.getString("IDMS_TRACK_MSG_NO_CHANGES"), AppInfo.getString("@@TFWRITE@@"), 2);
-        } else if (!positionUtil.getTracker().areChangesShown(doc) && !positionUtil.getTracker().areCommentsShown(doc)) { // all the changes are hiding
+        } else if (!positionUtil.getTracker().areChangesShown(doc)) { // all the changes are hiding
             // if agree enable reviewing display to show the changes
             if (showOptionDialog((Kong) getActionContext(e), Resources.getString("IDMS_TRACK_MSG_CHANGE_HIDDEN")) == 0) {
 

@@ -25,6 +25,7 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
         // The event source must be a JComboBox whose selected item is a DisplayOption; anything
         // else fails the cast.
         DisplayOption option = (DisplayOption) ((JComboBox) e.getSource()).getSelectedItem();
+        option.applyTo((XMLDocument) getEditContext(e).getDocument());
         applyDisplayFlags(getActionContext(e), option.getDisplayMode(), option.isWholeDocVisible());
     }
 
@@ -41,7 +42,7 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
         boolean displayMode = document.getReviewDisplaySettings().isShowFormatting();
         boolean isWholeDocVisible = document.getReviewDisplaySettings().isShowRevisions();
 
-        selector.setSelectedItem(DisplayOption.of(displayMode, isWholeDocVisible), true);
+        selector.setSelectedItem(DisplayOption.of(displayMode, isWholeDocVisible, document.getReviewDisplaySettings().isShowOriginal()), true);
         // Always reports enabled and never selected, once the super state allows it.
         return 1;
     }

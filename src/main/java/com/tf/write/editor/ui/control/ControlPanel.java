@@ -1,5 +1,7 @@
 package com.tf.write.editor.ui.control;
 
+import com.tf.write.resource.Resources;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -44,6 +46,8 @@ public class ControlPanel extends JPanel {
     setName(id);
     picker = new GridPicker(this, this, new GridModel(10, 8, 5, 4, new Dimension(18, 18), null));
     picker.setLabelText(" ");
+    // Shown while the pointer is off the grid, where a release chooses nothing.
+    picker.defaultText = Resources.getString("IDC_CANCEL");
     popup.add(picker);
     JButton button = new JButton((String) action.getValue(Action.NAME),
         (Icon) action.getValue(Action.SMALL_ICON));

@@ -126,7 +126,7 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
     private void applyOutline(Element element, int index, StyleSheet styleSheet, XMLDocument document) {
         // get the Style
         // a heading style is replaced by the heading style of the chosen level
-        Style style = (Style) element.getAttributes().getAttribute(ElementUtil.STYLE, AttributeKey.Option, AttributeValue.True);
+        Style style = element.getAttributes().getStyle();
         // A heading paragraph gets the heading style one above the index, so index 2 gives heading
         // 3. Index 9 gives the "Normal" style.
         if (ElementUtil.isHeadingStyle(style)) {

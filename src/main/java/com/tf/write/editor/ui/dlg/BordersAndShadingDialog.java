@@ -9,6 +9,7 @@ import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Border2;
 import com.tf.write.model.CellBorders;
+import com.tf.write.model.DocumentException;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -18,6 +19,7 @@ import com.tf.write.model.TextRange;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
+import com.tf.write.viewer.ui.dlg.DialogActionHandler;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -32,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
+import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -39,7 +42,7 @@ import javax.swing.event.ListSelectionEvent;
  *
  */
 @SuppressWarnings("serial")
-public class BordersAndShadingDialog extends BaseDialog {
+public class BordersAndShadingDialog extends BaseDialog implements DialogActionHandler {
 	/**
 	 * Kinds of set buttons.
 	 */
@@ -412,6 +415,10 @@ public class BordersAndShadingDialog extends BaseDialog {
 		((JPanel) getControl("IDC_SET_CUSTOM1")).add(setButtons1[4] = SwatchToggleButton.create(SET_CUSTOM));
 		((JPanel) getControl("IDC_SET_ALL1")).add(setButtons1[5] = SwatchToggleButton.create(SET_ALL));
 		((JPanel) getControl("IDC_SET_GRID1")).add(setButtons1[6] = SwatchToggleButton.create(SET_GRID));
+		for (int i = 0; i < setButtons1.length; i++) {
+			final int kind = i;
+			setButtons1[i].addActionListener(e -> onSet1Action(kind));
+		}
 
 		styleList1 = (JList) getControl("IDC_STYLE_LIST1");
 
@@ -477,6 +484,10 @@ public class BordersAndShadingDialog extends BaseDialog {
 		((JPanel) getControl("IDC_SET_SHADOW2")).add(setButtons2[2] = SwatchToggleButton.create(SET_SHADOW));
 		((JPanel) getControl("IDC_SET_3D2")).add(setButtons2[3] = SwatchToggleButton.create(SET_3D));
 		((JPanel) getControl("IDC_SET_CUSTOM2")).add(setButtons2[4] = SwatchToggleButton.create(SET_CUSTOM));
+		for (int i = 0; i < setButtons2.length; i++) {
+			final int kind = i;
+			setButtons2[i].addActionListener(e -> onSet2Action(kind));
+		}
 
 		styleList2 = (JList) getControl("IDC_STYLE_LIST2");
 
@@ -577,8 +588,35 @@ public class BordersAndShadingDialog extends BaseDialog {
 			return;
 		}
 		updating = true;
-
+		// A side button draws the chosen line on its side, or takes the side's line away.
+		int side = Integer.parseInt(ae.getActionCommand());
+		Border2 b = (Border2) styleList1.getSelectedValue();
+		borders1[side] = borders1[side] == null && b != null ? b.copy() : null;
+		StylePreviewPanel.setBorders(preview1, borders1);
+		preview1.repaint();
 		updating = false;
+	}
+
+	private void onSet1Action(int kind) {
+		BorderTargets.preset(kind, (Border2) styleList1.getSelectedValue(), borders1);
+		StylePreviewPanel.setBorders(preview1, borders1);
+		preview1.repaint();
+	}
+
+	/**
+	 * Writes the lines of the first tab to the target chosen under Apply to, and those of the page
+	 * tab, once used, to the sections of the selection; then closes.
+	 */
+	public void applyBorders() {
+		try {
+			BorderTargets.apply(getEditor(), borderTypes[targetCombo1.getSelectedIndex()], borders1);
+			if (borders2 != null) {
+				BorderTargets.applyPage(getEditor(), borders2);
+			}
+		} catch (DocumentException ex) {
+			UIManager.getLookAndFeel().provideErrorFeedback(this);
+		}
+		closeDialog();
 	}
 
 	private void onStyle2Action(ActionEvent ae) {
@@ -586,8 +624,22 @@ public class BordersAndShadingDialog extends BaseDialog {
 			return;
 		}
 		updating = true;
-
+		// The same for the page: the sides are made when the page tab is first used.
+		int side = Integer.parseInt(ae.getActionCommand());
+		Border2 b = (Border2) styleList2.getSelectedValue();
+		borders2 = borders2 == null ? new Border2[8] : borders2;
+		borders2[side] = borders2[side] == null && b != null ? b.copy() : null;
+		onSet2Action(-1);
 		updating = false;
+	}
+
+	private void onSet2Action(int kind) {
+		borders2 = borders2 == null ? new Border2[8] : borders2;
+		if (kind >= 0) {
+			BorderTargets.preset(kind, (Border2) styleList2.getSelectedValue(), borders2);
+		}
+		StylePreviewPanel.setBorders(preview2, borders2);
+		preview2.repaint();
 	}
 
 	private void onTarget1Changed() {

@@ -316,7 +316,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                         // set the style to the W_p
                         AttributeMap attr = new AttributeMap();
                         attr.addAttribute(ElementUtil.STYLE, captionStyle);
-                        doc.setParagraphAttributes(currentW_r.getStartOffset(), 1, attr, false);
+                        doc.applyAttributes(currentW_r.getStartOffset(), 1, attr, false, true, true);
                     } else {
                         Logger.warn(DebugCategory.WRITE,
                                 "[CaptionDialog].onOK() - could not find a matched Element W_p at offset "
@@ -408,7 +408,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                             AttributeMap attr = new AttributeMap();
                             attr.addAttribute(ElementUtil.STYLE, captionStyle);
                             attr.addAttribute(ElementUtil.IS_CAPTION, true);
-                            doc.setParagraphAttributes(caption.getStartOffset(), 1, attr, false);
+                            doc.applyAttributes(caption.getStartOffset(), 1, attr, false, true, true);
                         } else {
                             Logger.warn(DebugCategory.WRITE,
                                     "[CaptionDialog].onOK() - could not find a caption style");

@@ -4,6 +4,8 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.ActionContext;
 import com.tf.write.model.DocumentException;
+import com.tf.write.model.Element;
+import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -113,10 +115,24 @@ public class ChangeCaseDialog extends BaseDialog {
      * @throws DocumentException
      */
     private void applyCase() throws DocumentException {
-        // Reads the current selection bounds and selects the same range again; caseGroup is not
-        // consulted here.
+        // Each run whose text changes is rewritten with its own attributes, as one undoable
+        // edit, and the same range is selected again.
         int start = getEditor().getSelectionStart();
         int end = getEditor().getSelectionEnd();
+        XMLDocument doc = getEditor().getDocument();
+        String text = CaseConverter.convert(doc.getText(start, end - start),
+                Integer.parseInt(caseGroup.getSelection().getActionCommand()));
+        doc.beginEdit(start);
+        try {
+            for (int i = start, e; i < end; i = e) {
+                Element run = doc.getCharacterElement(i);
+                e = Math.min(run.getEndOffset(), end);
+                if (!text.substring(i - start, e - start).equals(doc.getText(i, e - i)))
+                    doc.replace(i, e - i, text.substring(i - start, e - start), run.getAttributes());
+            }
+        } finally {
+            doc.endEdit();
+        }
 
         getEditor().select(start, end);
 

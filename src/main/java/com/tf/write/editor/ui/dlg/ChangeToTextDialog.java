@@ -194,7 +194,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 						
 						// The cell's last character is replaced. The tab carries the controller's
 						// input attributes after style type 3 and a "none" border are set on them.
-						doc.deleteBlock(offsetCount, 1, false);
+						doc.remove(offsetCount, 1);
 						ElementUtil.setStyleType(globalAttributes, 3);
 						ElementUtil.setBorder(globalAttributes, new BorderSpec(180, "none", 2));
 						doc.insertString(offsetCount, "\t", globalAttributes);
@@ -292,7 +292,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 							offsetCount += temp1.getEndOffset() - temp1.getStartOffset() - 1;
 						}
 						
-						doc.deleteBlock(offsetCount, 1, false);
+						doc.remove(offsetCount, 1);
 						doc.insertString(offsetCount, delim, null);
 						// The offset moves by the delimiter's full length, so multi-character
 						// delimiters keep later positions right. An empty text field joins the
@@ -448,7 +448,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 			offset++;
                 			// Stops are running totals of cell widths, one per tab. Widths 1500
                 			// and 2500 in a three-cell row give stops at 1500 and 4000.
-                			totalSpace += matrix[j][k].getWidth();
+                			totalSpace += matrix[j][k].getIndex();
                 			tabStopSet.add(new TabStop(0, totalSpace));
                 		}
                 	}
@@ -571,7 +571,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
         					ElementUtil.setBorder(globalAttributes, new BorderSpec(180, "none", 2));
         					doc.insertString(offset, delim, globalAttributes);
                 			offset++;
-                			totalSpace += grid[j][k].getWidth();
+                			totalSpace += grid[j][k].getIndex();
                 			// Tab stops and left indent are shifted by defaultIndent. Widths 1500
                 			// and 2500 give stops at 1676 and 4176 with a left indent of 176.
                 			tabStopSet.add(new TabStop(0, totalSpace + defaultIndent)); 
@@ -624,16 +624,15 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
     
     public OptionCategory[][] buildCellGrid(Element parent, XMLDocument doc) {
     	String tempString = ""; //$NON-NLS-1$
-    	// One entry per row. Each row's last child is left out, so a row of n children gives n - 1
-    	// cells.
+    	// One entry per row, and one cell per child of the row.
     	OptionCategory[][] returnArr = new OptionCategory[parent.getElementCount()][];
     	CellItem[] tempArr = null;
     	int numOfParagraphs;
     	
     	for (int i = 0; i < parent.getElementCount(); i++) {
     		Element child = parent.getElement(i);
-    		returnArr[i] = new OptionCategory[child.getElementCount() - 1];
-    		for (int j = 0; j < child.getElementCount() - 1; j++) {
+    		returnArr[i] = new OptionCategory[child.getElementCount()];
+    		for (int j = 0; j < child.getElementCount(); j++) {
     			Element grandChild = child.getElement(j);
     			numOfParagraphs = countParagraphs(grandChild);
     			// The item array is sized by countParagraphs, which counts runs plus one per

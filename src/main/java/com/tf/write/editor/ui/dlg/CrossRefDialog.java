@@ -1276,8 +1276,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 		while (it.hasCurrent()) {
 			// Check whether the paragraph is heading.
-			attr = (AttributeMap2) it.current().getAttributes().getAttribute(ElementUtil.STYLE, AttributeKey.Option, AttributeValue.True);
-			style = attr.getStyle().getName();
+			attr = it.current().getAttributes();
+			style = attr.getStyle() == null ? null : attr.getStyle().getName();
 
 			if ((style != null) && style.startsWith("heading ") && (style.length() > "heading ".length())) {
 				// It's yes, it is a heading.
@@ -1451,10 +1451,10 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 				}
 
 				// Next processed position.
-				i = range.end;
+				i = range == null ? i + 1 : range.end;
 
 			} else {
-				i = elem.getEndOffset();
+				i = elem == null ? i + 1 : elem.getEndOffset();
 			}
 		} // end of for
 

@@ -3,6 +3,7 @@ package com.tf.write.editor.ui.dlg;
 import com.tf.write.ActionContext;
 import com.tf.write.FontSizes;
 import com.tf.write.WriteDefaults;
+import com.tf.write.model.DocumentException;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogActionHandler;
@@ -15,6 +16,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 
 /**
  * Dialog with five diagonal styles, each showing two to four labelled text fields (IDC_LABEL0..3
@@ -72,6 +74,24 @@ public class DrawDiagonalDialog extends BaseDialog implements DialogActionHandle
      */
     public void refreshLayout() {
         pack();
+    }
+
+    /**
+     * Applies style 1 to the cell at the caret and closes: its diagonal, the column title top
+     * right and the row title bottom left. The other styles draw lines to the middle of the cell's
+     * sides, which no cell border holds, so OK only signals them, as it does outside a table.
+     */
+    public void applyDiagonal() {
+        try {
+            if (selectedStyle == STYLE_INDEX_0 && DiagonalCell.apply(getEditor(), getControlText("IDC_TEXTFIELD0"),
+                    getControlText("IDC_TEXTFIELD1"), Integer.parseInt(getControlText("IDC_CHAR_SIZE")))) {
+                closeDialog();
+                return;
+            }
+        } catch (DocumentException ex) {
+            // signalled below
+        }
+        UIManager.getLookAndFeel().provideErrorFeedback(this);
     }
 
     @Override

@@ -840,7 +840,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         buf.append("</wx:pBdrGroup>");
         buf.append("<?EndFragment?>");
 
-        context.setState(context.getState());
+        context.getController().setState(context.getController().getState());
 
         try {
             // Removes the original first character, which now lives only in the frame paragraph
@@ -878,7 +878,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
      * line height, count the baseline shift.
      */
     private DialogState buildDropCapMetrics(int pos, String text, AttributeMap2 textAttrs, AttributeMap2 paragraphAttrs) {
-        int height = getEditContext().getLayout().getHeightOfLineContains(pos + 1);
+        int height = getEditContext().getPageLayout().getHeightOfLineContains(pos + 1);
         int lineHeight = height * newSettings.lines;
 
         int vspacing = ElementUtil.getTopSpacing(paragraphAttrs, AttributeKey.Option, AttributeValue.True);
@@ -1062,9 +1062,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
                             }
                             ComplexField compField = (ComplexField) field;
                             String fieldText = compField.getText();
-                            // A field with an empty result is skipped up to the end of its range.
+                            // A field with an empty result is skipped past its end marker.
                             if (fieldText == null || fieldText.length() <= 0) {
-                                pos = range.end;
+                                pos = range.end + 1;
                                 continue;
                             }
                             // After trimming, the first character must still not be whitespace by

@@ -54,7 +54,7 @@ public class FieldOptionDialog
         for (String[] s : SWITCH_TABLE) {
             // valueChanged compares the selected value with Resources.getString(s[0]), so matching
             // depends on the list showing that resolved text.
-            addItem(SWITCHES_CONTROL_ID, s[0]);
+            addItem(SWITCHES_CONTROL_ID, Resources.getString(s[0]));
         }
         JTextArea descView = (JTextArea) getControl("IDC_DESCRIPTION");
         descView.setOpaque(false);

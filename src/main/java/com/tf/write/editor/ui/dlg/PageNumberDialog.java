@@ -477,7 +477,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         if (isChecked("IDC_SHOW_NUM_FIRST_PAGE") == showOnFirstPage) {
             AttributeMap map = new AttributeMap();
             ElementUtil.setTitlePage(map, !showOnFirstPage);
-            doc.setSectionAttributes(0, 1, map, false);
+            doc.setParagraphAttributes(0, 1, map, false, true, true);
         }
 
         closeFormatDialog();
@@ -499,10 +499,10 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
     private Element[] getTargetElements() {
         int position = getSelectedIndex("IDC_POSITION");
         if (position == POSITION_MARGIN_LEFT) {
-            return headerElements;
+            return headerElements != null ? headerElements : getEditContext().getDocument().addHeadersOrFooters(sectionElements, XML$Tag.HEADER);
         }
         else{
-            return footerElements;
+            return footerElements != null ? footerElements : getEditContext().getDocument().addHeadersOrFooters(sectionElements, XML$Tag.FOOTER);
         }
     }
 

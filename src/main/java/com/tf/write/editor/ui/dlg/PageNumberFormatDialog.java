@@ -144,7 +144,7 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
             if (removeAndAdd == true) {
                 // Applied at the element's start offset with length 1, and merged rather than
                 // replacing the existing attributes.
-                doc.setSectionAttributes(tagElement.getStartOffset(), 1, attr, false);
+                doc.setParagraphAttributes(tagElement.getStartOffset(), 1, attr, false, true, true);
             }
         }
         doc.endEdit();

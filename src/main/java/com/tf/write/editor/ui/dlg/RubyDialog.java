@@ -448,6 +448,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		previewScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		previewScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		previewScrollPane.setViewportBorder(LINE_BORDER);
+		previewScrollPane.setPreferredSize(new java.awt.Dimension(360, 120));
 		
 		previewPanel = (JPanel) getControl("IDC_PREVIEW_PANE");
 		previewPanel.setLayout(new BorderLayout());

@@ -208,9 +208,9 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
                 }
                 editContext.setCaretPosition(rowStart);
         	} else {
-            	// The element at the caret, or at the last selected offset for a range, supplies
-            	// the width and width type.
-            	TableWidth widthObj = ElementUtil.getTableWidth(doc.getCharacterElement(startDot == endDot ? startDot : endDot - 1).getAttributes(), AttributeKey.Option, AttributeValue.True);
+            	// The cell at the caret, or at the last selected offset for a range, supplies the
+            	// width and width type.
+            	TableWidth widthObj = ElementUtil.getTableWidth(doc.getElement(startDot == endDot ? startDot : endDot - 1, com.tf.write.model.XML$Tag.CELL).getAttributes(), AttributeKey.Option, AttributeValue.True);
             	if(!checkColumnWidth(widthObj.getWidth(), widthObj.getType(), columns)) {
             		return;
             	}

@@ -191,7 +191,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			}
 			
 			document.beginEdit(start);
-			Element startLeaf = document.getCharacterElement(start);
+			Element startLeaf = document.getParagraphElement(start);
 			Element startTable = document.getElement(start, XML$Tag.TABLE);
 			int numOfInsertedPara = 0;
 			boolean startInTable = false;
@@ -209,7 +209,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 				startInTable = true;
 			}
 			
-			Element endLeaf = document.getCharacterElement(end - 1);
+			Element endLeaf = document.getParagraphElement(end - 1);
 			Element endTable = document.getElement(end - 1, XML$Tag.TABLE);
 			// If the last paragraph runs on past end, it is cut at end so text after the selection
 			// stays outside the table.
@@ -261,9 +261,9 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 					RowRange range = (RowRange)rowRanges.get(i);
 					// An empty paragraph still uses up one cell.
 					if(range.getEnd() - range.getStart() == 0) {
-						// The last cell of a row has index getChildCount() - 2. For example, a row
-						// with 5 children wraps after cell 3.
-						if(colNum == table.getElement(rowNum).getElementCount() - 2) {
+						// The last cell of a row has index getChildCount() - 1. For example, a row
+						// with 5 children wraps after cell 4.
+						if(colNum == table.getElement(rowNum).getElementCount() - 1) {
 							rowNum++;
 							colNum = 0;
 						} else {
@@ -279,10 +279,10 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 					}
 					range.setStart(range.getElement().getStartOffset() - range.getStart());
 					document.copyRange(cellEle, range.getElement(), range.getStart(), range.getEnd(), true, false);
-					// After a copied table, no paragraph mark or paragraph property is added.
+					// The copy goes in after the cell's empty paragraph, which is then removed; after
+					// a copied table the cell keeps it.
 					if(isPrevEleTable != true) {
-						document.insertString(cellEle.getEndOffset(), "\n", null);
-						document.setParagraphProperty(cellEle.getStartOffset(), 1);
+						document.remove(cellEle.getStartOffset(), 1);
 					}
 					// 셀 안에 들어간 표의 너비를 줄여 줌.
 					if(range.getElement().getName().equals("w:tbl")) {
@@ -298,7 +298,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						selSpib.applyWidth(new TableWidth(oldTw.getWidth() - 216));
 					} else {
 						isPrevEleTable = false;
-						if(colNum == table.getElement(rowNum).getElementCount() - 2) {
+						if(colNum == table.getElement(rowNum).getElementCount() - 1) {
 							rowNum++;
 							colNum = 0;
 						} else {
@@ -320,7 +320,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 						Element cellEle = table.getElement(rowNum).getElement(colNum);
 						range.setStart(range.getElement().getStartOffset() - range.getStart());
 						document.copyRange(cellEle, range.getElement(), range.getStart(), range.getEnd(), true, false);
-						document.setParagraphProperty(cellEle.getStartOffset(), 1);
+						document.remove(cellEle.getStartOffset(), 1);
 
 						// 셀 안에 들어간 표의 너비를 줄여 줌.
 						context.getUndoManager().commit();
@@ -353,12 +353,11 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 							// still uses it up.
 							if(cellStart != cellEnd){
 								document.copyRange(cellEle, range.getElement(), cellStart, cellEnd, true, false);
-								document.insertString(cellEle.getEndOffset(), "\n", null);
-								document.setParagraphProperty(cellEle.getStartOffset(), 1);
+								document.remove(cellEle.getStartOffset(), 1);
 							}
 
 							// 다음 cellEle을 위해.
-							if(colNum == table.getElement(rowNum).getElementCount() - 2) {
+							if(colNum == table.getElement(rowNum).getElementCount() - 1) {
 								rowNum++;
 								colNum = 0;
 								cellWrapped = true;
@@ -388,18 +387,20 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 				}
 			}
 
-			// The length passed is the selection length less how far end moved from origEnd.
-			document.setParagraphProperty(table.getEndOffset(), selectionLength - (origEnd - end));
+			// The selected paragraphs now follow the table. They are removed up to the mark of the
+			// one holding the selection length less how far end moved from origEnd.
+			int last = document.getParagraphElement(table.getEndOffset() + selectionLength - (origEnd - end)).getEndOffset();
+			document.remove(table.getEndOffset(), last - table.getEndOffset());
 
 			// 붙여진 paragraph에서 리스트가 있으면 리스트속성 복사.
-			Element oldPara = document.getCharacterElement(start);
+			Element oldPara = document.getParagraphElement(start);
 			AttributeMap findAs = new AttributeMap(oldPara.getAttributes().getStyle());
 			AttributeMap bs = document.getStyleSheet().getDefaults();
 			ListMatch match = ElementUtil.getListMatch(findAs, document.getStyleSheet(), AttributeKey.Option, AttributeValue.True);
 			
 			if(match != null) {
-				ListUtil.applyList(document,
-						start, new int[] {match.getIndex()});
+				ListUtil.applyLists(document,
+						start, java.util.List.of(match.getIndex()));
 			}
 
 			SelectionUtils selSpi = null;
@@ -436,7 +437,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
     	// RowRange
     	rowRanges = new Vector();
 
-    	Element eleP = document.getCharacterElement(start);
+    	Element eleP = document.getParagraphElement(start);
     	// The leaf's parent holds the elements that are indexed by offset below.
     	Element tbl = eleP.getParentElement();
 
@@ -598,7 +599,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 
 			if (leaf == null) {
                 // get leaf
-				leaf = document.getCharacterElement(position);
+				leaf = document.getParagraphElement(position);
             }
 
 			String text = null;

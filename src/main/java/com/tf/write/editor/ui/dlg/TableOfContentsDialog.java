@@ -129,6 +129,8 @@ public class TableOfContentsDialog extends BaseDialog {
         // Three levels shown by default, within the 1 to 9 range.
         showLevels.setValue(3.0);
         showLevels.updateDisplay();
+        // setValue reports nothing, so the handler is told of the default as of a user's change.
+        valueChanged(new ControlEvent(showLevels, 3.0));
         setChecked("IDC_TOC_CHK_SHOW_PAGE", true);
         setChecked("IDC_TOC_CHK_RIGHT_ALIGN_PAGE", true);
         setChecked("IDC_TOC_CHK_INCLUDE_OUTLINE", true);

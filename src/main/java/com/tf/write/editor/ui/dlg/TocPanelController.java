@@ -339,11 +339,13 @@ class TocPanelController {
 
         StringBuffer tocBuf = new StringBuffer("<wx:sect><?StartFragment?>");
 
-        // One paragraph per level. The style sheet is expected to define "toc 1" to "toc N" and
-        // "heading 1" to "heading N".
+        // One paragraph per level whose "toc N" and "heading N" styles the style sheet defines (a
+        // new document defines none).
         for (int i = 0; i < showLevels; i++) {
             Style tocStyle = ss.getStyle("toc " + String.valueOf(i + 1));
             Style headingStyle = ss.getStyle("heading " + String.valueOf(i + 1));
+            if (tocStyle == null || headingStyle == null)
+                continue;
 
             tocBuf.append("<w:p>");
             tocBuf.append("<w:pPr>");

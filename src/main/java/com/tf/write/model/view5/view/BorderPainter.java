@@ -99,6 +99,15 @@ public final class BorderPainter {
     g.setStroke(new BasicStroke(1));
   }
 
+  /**
+   * Returns the room in points a border line of a WordprocessingML style and width in points
+   * takes across: its lines and the gaps between them.
+   */
+  public static float extent(String style, float width) {
+    float w = "thick".equals(style) ? Math.max(width, 1.5f) : width;
+    return (2 * lines(style) - 1) * w;
+  }
+
   /** Returns the number of parallel lines of a border style. */
   private static int lines(String style) {
     return style.startsWith("triple") || style.startsWith("thin-thick-thin") ? 3

@@ -6,6 +6,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * A table cell in the layout: its place on the table grid (first column, number of columns,
@@ -28,6 +29,10 @@ public class CellBox extends ViewElement {
    * for none (then a light grid line shows where the cell is).
    */
   public final Object[][] borders = new Object[4][];
+  /** The diagonal borders top left to bottom right and top right to bottom left, or null. */
+  public final Object[][] diagonals = new Object[2][];
+  /** The shading (w:shd w:fill), or null. */
+  public Color shade;
 
   /**
    * Creates a cell box.
@@ -43,9 +48,19 @@ public class CellBox extends ViewElement {
 
   @Override
   public void paint(Graphics2D g, int selectionStart, int selectionEnd) {
-    super.paint(g, selectionStart, selectionEnd);
     float r = x + width;
     float b = y + height;
+    if (shade != null) {
+      g.setColor(shade);
+      g.fill(new Rectangle2D.Float(x, y, width, height));
+    }
+    if (diagonals[0] != null) {
+      line(g, diagonals[0], x, y, r, b);
+    }
+    if (diagonals[1] != null) {
+      line(g, diagonals[1], r, y, x, b);
+    }
+    super.paint(g, selectionStart, selectionEnd);
     line(g, borders[0], x, y, r, y);
     line(g, borders[1], x, y, x, b);
     line(g, borders[2], x, b, r, b);

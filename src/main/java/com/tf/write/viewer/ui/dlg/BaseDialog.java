@@ -22,6 +22,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -43,7 +44,8 @@ import javax.swing.text.JTextComponent;
  * A dialog laid out from a template (see ResourcePanel). The dialog listens to its controls:
  * buttons and text fields (Enter) send actionPerformed, check boxes, radio buttons and combo
  * boxes itemStateChanged, lists valueChanged, text controls the key events, spin controls
- * valueChanged(ControlEvent). In a DialogActionHandler, a control whose template line names a
+ * valueChanged(ControlEvent); a control the dialog also listens to itself reports each event to it
+ * once. In a DialogActionHandler, a control whose template line names a
  * method runs that public no-argument method of the dialog. Closing the window runs closeDialog.
  * Controls are found by id with getControl, and an event source gives its id to getControlName.
  */
@@ -73,6 +75,12 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 
   private final ResourcePanel panel = new ResourcePanel();
 
+  private final Relay relay = new Relay();
+
+  private boolean packed;
+
+  private boolean fitted;
+
   /**
    * Builds the dialog from its template.
    *
@@ -100,22 +108,110 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 
   private void listenTo(JComponent c) {
     if (c instanceof AbstractButton) {
-      ((AbstractButton) c).addActionListener(this);
+      ((AbstractButton) c).addActionListener(relay);
       if (c instanceof JToggleButton) {
-        ((AbstractButton) c).addItemListener(this);
+        ((AbstractButton) c).addItemListener(relay);
       }
     } else if (c instanceof JComboBox) {
-      ((JComboBox<?>) c).addItemListener(this);
+      ((JComboBox<?>) c).addItemListener(relay);
     } else if (c instanceof JList) {
-      ((JList<?>) c).addListSelectionListener(this);
+      ((JList<?>) c).addListSelectionListener(relay);
     } else if (c instanceof TFSpinControl) {
-      ((TFSpinControl) c).addSpinListener(this);
+      ((TFSpinControl) c).addSpinListener(relay);
     } else if (c instanceof JTextComponent) {
-      c.addKeyListener(this);
+      c.addKeyListener(relay);
       if (c instanceof JTextField) {
-        ((JTextField) c).addActionListener(this);
+        ((JTextField) c).addActionListener(relay);
       }
     }
+  }
+
+  /**
+   * Passes the events of the template controls on to the dialog, except from a control the
+   * dialog also listens to itself for that kind of event, which would then reach it twice.
+   */
+  private final class Relay implements ActionListener, ItemListener, ListSelectionListener,
+      KeyListener, EventListener {
+
+    private boolean direct(Object source, Class<? extends java.util.EventListener> type) {
+      return source instanceof Component
+          && Arrays.asList(((Component) source).getListeners(type)).contains(BaseDialog.this);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      if (!direct(e.getSource(), ActionListener.class)) {
+        BaseDialog.this.actionPerformed(e);
+      }
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+      if (!direct(e.getSource(), ItemListener.class)) {
+        BaseDialog.this.itemStateChanged(e);
+      }
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent e) {
+      if (!direct(e.getSource(), ListSelectionListener.class)) {
+        BaseDialog.this.valueChanged(e);
+      }
+    }
+
+    @Override
+    public void valueChanged(ControlEvent e) {
+      if (!direct(e.getSource(), EventListener.class)) {
+        BaseDialog.this.valueChanged(e);
+      }
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+      if (!direct(e.getSource(), KeyListener.class)) {
+        BaseDialog.this.keyPressed(e);
+      }
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+      if (!direct(e.getSource(), KeyListener.class)) {
+        BaseDialog.this.keyReleased(e);
+      }
+    }
+
+    @Override
+    public void keyTyped(KeyEvent e) {
+      if (!direct(e.getSource(), KeyListener.class)) {
+        BaseDialog.this.keyTyped(e);
+      }
+    }
+  }
+
+  /**
+   * Fits the dialog to its controls when it is first shown, since dialogs fill the template's
+   * panels with their own controls after this constructor has laid it out; a dialog that packs
+   * itself keeps its own size. setVisible(true) also comes here.
+   */
+  @Deprecated
+  @Override
+  public void show() {
+    if (!fitted) {
+      pack();
+      setLocationRelativeTo(getOwner());
+    }
+    super.show();
+  }
+
+  /**
+   * Lays the dialog out at its preferred size; after the first time (in the constructor) the
+   * size counts as the dialog's own.
+   */
+  @Override
+  public void pack() {
+    fitted = packed;
+    packed = true;
+    super.pack();
   }
 
   /**

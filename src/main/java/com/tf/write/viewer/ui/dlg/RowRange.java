@@ -9,7 +9,7 @@ public class RowRange {
 
   private final Element element;
   private int start;
-  private final int end;
+  private int end;
 
   /**
    * Constructor
@@ -31,8 +31,14 @@ public class RowRange {
     return start;
   }
 
-  public void setStart(int start) {
-    this.start = start;
+  /**
+   * Moves the range with its element after edits before it. The dialog passes the element's
+   * start less the range's start, which is how far the element has moved (a range starts at its
+   * element).
+   */
+  public void setStart(int shift) {
+    start += shift;
+    end += shift;
   }
 
   public int getEnd() {

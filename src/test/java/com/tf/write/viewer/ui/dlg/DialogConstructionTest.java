@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.tf.common.abs.ResourcePanel;
 import com.tf.write.WriteApp;
 import com.tf.write.WriteEditor;
+import com.tf.write.editor.ui.dlg.CaptionDialog;
+import com.tf.write.editor.ui.dlg.CaptionNumberingDialog;
 import com.tf.write.editor.ui.dlg.field.DialogHost;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 
@@ -108,7 +113,10 @@ class DialogConstructionTest {
         .filter(w -> w instanceof Dialog && w.isShowing()).forEach(Window::dispose));
     closer.start();
     try {
-      SwingUtilities.invokeAndWait(() -> made[0] = build(load(name)));
+      SwingUtilities.invokeAndWait(() -> {
+        context().setCaretPosition(0);
+        made[0] = build(load(name));
+      });
     } finally {
       closer.stop();
     }
@@ -118,27 +126,37 @@ class DialogConstructionTest {
     }
   }
 
-  /** Builds the class with its shortest constructor. */
+  private static EditContext context() {
+    return editor.getDocumentPane().getCurrentEditor().getEditor();
+  }
+
+  /** Builds the class with the constructor taking the editor, else its shortest one. */
   private static Object build(Class<?> type) {
     Constructor<?> ctor = Arrays.stream(type.getDeclaredConstructors())
-        .min(Comparator.comparingInt(Constructor::getParameterCount)).get();
+        .min(Comparator.comparingInt((Constructor<?> k) -> k.getParameterCount() > 0
+            && k.getParameterTypes()[0].isInstance(editor) ? 0 : 1)
+            .thenComparingInt(Constructor::getParameterCount)).get();
     ctor.setAccessible(true);
     try {
-      return ctor.newInstance(Arrays.stream(ctor.getParameterTypes()).map(DialogConstructionTest::argument).toArray());
+      return ctor.newInstance(Arrays.stream(ctor.getParameterTypes()).map(t -> argument(type, t)).toArray());
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(type.getName(), e.getCause() != null ? e.getCause() : e);
     }
   }
 
   /** What the program hands a dialog's constructor: the editor, its window, document and resources. */
-  private static Object argument(Class<?> type) {
-    XMLDocument doc = editor.getDocumentPane().getCurrentEditor().getEditor().getDocument();
+  private static Object argument(Class<?> owner, Class<?> type) {
+    XMLDocument doc = context().getDocument();
     if (type.isInstance(editor)) {
       return editor;
     } else if (type.isInstance(editor.getKongWindow())) {
       return editor.getKongWindow();
-    } else if (type.isInstance(editor.getDocumentPane().getCurrentEditor().getEditor())) {
-      return editor.getDocumentPane().getCurrentEditor().getEditor();
+    } else if (type.isInstance(context())) {
+      return context();
+    } else if (type == Element.class) {
+      return doc.getElement(0, XML.Tag.SECTION);
+    } else if (type == CaptionLabel.class) {
+      return new CaptionLabel("Figure");
     } else if (type.isInstance(doc)) {
       return doc;
     } else if (type == DialogHost.class) {
@@ -160,7 +178,8 @@ class DialogConstructionTest {
     } else if (BaseDialog.class.isAssignableFrom(type)) {
       return build(type);
     } else if (type == Dialog.class) {
-      return new Dialog(editor.getKongWindow());
+      // the numbering dialog's owner is the caption dialog that opens it
+      return owner == CaptionNumberingDialog.class ? build(CaptionDialog.class) : new Dialog(editor.getKongWindow());
     }
     return null; // a new field or style, as the field host and the style list hand in
   }

@@ -252,7 +252,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
         if (offset > 0 && offset != cboe.getStartOffset()) {
             offset--;
         }
-        Element localeElement = doc.getElement(offset, XML.Tag.RUN);
+        Element localeElement = doc.getCharacterElement(offset);
         String scriptName = (String) localeElement.getAttributes().getAttribute(
             SCRIPT_TYPE, AttributeKey.Option, AttributeValue.True);
 

@@ -446,14 +446,21 @@ public class Ruler extends JComponent {
     }
   }
 
-  /** @return the pixel offset along the ruler of a position from the page edge */
+  /**
+   * @return the pixel offset along the ruler of a position from the page edge; a horizontal
+   *     ruler's origin counts from a vertical ruler's width left of it (see WritePanel)
+   */
   private int toScreen(int twips) {
-    return (int) Math.round((origin + twips) * zoomPercent / 2000.0) - scrollOffset;
+    return (int) Math.round((origin + twips) * zoomPercent / 2000.0) - scrollOffset + lead();
   }
 
   /** @return the position from the page edge under a pixel offset along the ruler */
   private int toTwips(int pixel) {
-    return (int) Math.round((pixel + scrollOffset) * 2000.0 / zoomPercent) - origin;
+    return (int) Math.round((pixel - lead() + scrollOffset) * 2000.0 / zoomPercent) - origin;
+  }
+
+  private int lead() {
+    return orientation == 0 ? toScreenPosition(RULER_HEIGHT) : 0;
   }
 
   private RulerRange active() {

@@ -26,6 +26,8 @@ class RulerTest {
     panel.add(ruler);
     ruler.setBounds(0, 0, 800, 24);
     ruler.setLength(12240);
+    // WritePanel counts the origin from a vertical ruler's width (24 pixels) left of the ruler.
+    ruler.setOrigin(-480);
     RulerRangeModel columns = new RulerRangeModel();
     columns.add(new RulerRange(1440, 9360));
     ruler.setRangeModel(columns, 1);

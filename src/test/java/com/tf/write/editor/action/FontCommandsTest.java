@@ -1,0 +1,52 @@
+package com.tf.write.editor.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.tf.write.editor.EditorFixture;
+import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeValue;
+import com.tf.write.model.ElementUtil;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Increase Font, Decrease Font and Clear Formatting from the menus of the started editor: the
+ * sizes step through the font size list on the selection only, and clearing drops the run
+ * formatting but keeps a field whole. Needs a display.
+ */
+class FontCommandsTest {
+
+  private static final String BODY = "<w:p><w:r><w:rPr><w:b/><w:sz w:val=\"24\"/></w:rPr><w:t>Bold twelve</w:t></w:r>"
+      + "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> PAGE </w:instrText></w:r>"
+      + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>1</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>";
+
+  private static int size(EditorFixture ed, int offset) {
+    return ElementUtil.getFontSize(ed.document().getCharacterElement(offset).getAttributes(), AttributeKey.Option,
+        AttributeValue.True);
+  }
+
+  @Test
+  void stepsTheSizeOfTheSelectionAndClearsItsFormatting(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.onEdt(() -> ed.editContext().select(0, 4));
+      ed.run("IncreaseFont");
+      assertEquals(28, size(ed, 0));
+      assertEquals(24, size(ed, 5));
+      ed.run("DecreaseFont");
+      ed.run("DecreaseFont");
+      assertEquals(22, size(ed, 0));
+
+      ed.onEdt(() -> ed.editContext().select(0, ed.document().getLength()));
+      ed.run("ClearFormat");
+      assertFalse(ElementUtil.isBold(ed.document().getCharacterElement(0).getAttributes(), AttributeKey.Option,
+          AttributeValue.True));
+      assertEquals(20, size(ed, 0));
+      assertNotNull(ElementUtil.getFieldMarker(ed.document().getCharacterElement(ed.text().indexOf('\u0013')).getAttributes()));
+    }
+  }
+}

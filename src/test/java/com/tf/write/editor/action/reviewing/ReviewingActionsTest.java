@@ -1,0 +1,243 @@
+package com.tf.write.editor.action.reviewing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.write.WriteApp;
+import com.tf.write.WriteEditor;
+import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeValue;
+import com.tf.write.model.DisplayOption;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ReviewDisplaySettings;
+import com.tf.write.model.RevisionType;
+import com.tf.write.model.XMLDocument;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The reviewing commands as the editor runs them (from its action map, with the document's edit
+ * context as source) on a document tracking changes: "Hello big brave old world" where "big " is
+ * the user's insertion, "old " Bob's deletion and "world" made bold by Bob (it was italic).
+ * Needs a display (run under xvfb-run).
+ */
+class ReviewingActionsTest {
+
+  private static final String ME = System.getProperty("user.name", "");
+
+  private static final String BODY = "<w:p><w:r><w:t>Hello </w:t></w:r>"
+      + "<aml:annotation aml:id=\"1\" w:type=\"Word.Insertion\" aml:author=\"" + ME + "\"><aml:content>"
+      + "<w:r><w:t>big </w:t></w:r></aml:content></aml:annotation><w:r><w:t>brave </w:t></w:r>"
+      + "<aml:annotation aml:id=\"2\" w:type=\"Word.Deletion\" aml:author=\"Bob\"><aml:content>"
+      + "<w:r><w:delText>old </w:delText></w:r></aml:content></aml:annotation>"
+      + "<w:r><w:rPr><w:b/><w:rPrChange w:author=\"Bob\" w:date=\"2024-01-01T10:00:00Z\"><w:rPr><w:i/></w:rPr></w:rPrChange></w:rPr>"
+      + "<w:t>world</w:t></w:r></w:p>";
+
+  @TempDir
+  Path dir;
+
+  private String oldHome;
+  private WriteEditor editor;
+  private EditContext ec;
+
+  private XMLDocument open() throws Exception {
+    oldHome = System.getProperty("user.home");
+    System.setProperty("user.home", dir.toString());
+    Path file = dir.resolve("review.xml");
+    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
+        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+        + " xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\">"
+        + "<w:docPr><w:trackRevisions/></w:docPr><w:body>" + BODY + "</w:body></w:wordDocument>")
+        .getBytes(StandardCharsets.UTF_8));
+    SwingUtilities.invokeAndWait(() -> editor = WriteApp.openWindow(file.toString()));
+    SwingUtilities.invokeAndWait(() -> ec = editor.getDocumentPane().getCurrentEditor().getEditor());
+    return ec.getDocument();
+  }
+
+  @AfterEach
+  void close() throws Exception {
+    if (editor != null)
+      SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
+    if (oldHome != null)
+      System.setProperty("user.home", oldHome);
+  }
+
+  /** Runs the editor's command of an id, with the caret or selection at start..end. */
+  private void run(String id, int start, int end) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      ec.select(start, end);
+      fire(id);
+    });
+  }
+
+  /** Runs the editor's command of an id where the caret or selection is. */
+  private void run(String id) throws Exception {
+    SwingUtilities.invokeAndWait(() -> fire(id));
+  }
+
+  private void fire(String id) {
+    editor.getActions().get(id).actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, id));
+  }
+
+  /**
+   * Runs a command that asks a question, answers it with a JOptionPane value, and returns the
+   * selection afterwards.
+   */
+  private String runAnswering(String id, int answer) throws Exception {
+    SwingUtilities.invokeLater(() -> fire(id));
+    AtomicReference<JDialog> asked = new AtomicReference<>();
+    for (int i = 0; i < 100 && asked.get() == null; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing())
+          asked.set((JDialog) w);
+    }
+    assertNotNull(asked.get(), id + " asked nothing");
+    SwingUtilities.invokeAndWait(() -> ((JOptionPane) asked.get().getContentPane().getComponent(0)).setValue(answer));
+    while (asked.get().isShowing())
+      Thread.sleep(20);
+    AtomicReference<String> sel = new AtomicReference<>();
+    SwingUtilities.invokeAndWait(() -> sel.set(selection()));
+    return sel.get();
+  }
+
+  private String selection() {
+    return ec.getSelectionStart() + ".." + ec.getSelectionEnd();
+  }
+
+  private static String text(XMLDocument d) throws Exception {
+    return d.getText(0, d.getLength());
+  }
+
+  private static Object format(XMLDocument d, String key) {
+    return d.getCharacterElement(22).getAttributes().getAttribute(key, AttributeKey.ItselfOrFinal, AttributeValue.False);
+  }
+
+  @Test
+  void acceptChangeAtTheCaretKeepsEachKind() throws Exception {
+    XMLDocument d = open();
+    run("ReviewingAcceptChange", 7, 7);
+    assertEquals("Hello big brave old world", text(d));
+    run("ReviewingAcceptChange", 17, 17);
+    assertEquals("Hello big brave world", text(d));
+    run("ReviewingAcceptChange", 18, 18);
+    assertEquals("on", format(d, "w:b"));
+    assertFalse(d.getRevisionManager().hasRevisions());
+  }
+
+  @Test
+  void rejectDeleteOfTheSelectedChangeUndoesEachKind() throws Exception {
+    XMLDocument d = open();
+    run("ReviewingNextChange", 0, 0);
+    assertEquals("6..10", selection());
+    run("ReviewingRejectDelete");
+    assertEquals("Hello brave old world", text(d));
+    run("ReviewingNextChange");
+    run("ReviewingRejectDelete");
+    assertFalse(d.getRevisionManager().getRevisions().containsType(RevisionType.Deletion));
+    run("ReviewingNextChange");
+    assertEquals("16..21", selection());
+    run("ReviewingRejectDelete");
+    assertEquals("Hello brave old world", text(d));
+    assertNull(format(d, "w:b"));
+    assertEquals("on", format(d, "w:i"));
+    assertFalse(d.getRevisionManager().hasRevisions());
+  }
+
+  @Test
+  void allShownFollowsReviewerAndKindAllInDocumentTakesEverything() throws Exception {
+    XMLDocument d = open();
+    run("ReviewingShowAllReviewers", 0, 0);
+    run("ReviewingRejectAllChangesShown");
+    assertEquals("Hello brave old world", text(d));
+    assertTrue(d.getRevisionManager().getRevisions().containsType(RevisionType.Deletion));
+
+    run("ReviewingShowAllReviewers");
+    run("ReviewingShowFormatting");
+    run("ReviewingAcceptAllChangesShown");
+    assertEquals("Hello brave world", text(d));
+    assertTrue(d.getRevisionManager().getRevisions().hasFormattingChanges());
+
+    run("ReviewingAcceptAllChangesInDocument");
+    assertFalse(d.getRevisionManager().hasRevisions());
+  }
+
+  @Test
+  void nextAndPreviousAskAtTheEndsOfTheDocument() throws Exception {
+    open();
+    run("ReviewingNext", 0, 0);
+    assertEquals("6..10", selection());
+    run("ReviewingNext");
+    run("ReviewingNext");
+    assertEquals("20..25", selection());
+    assertEquals("20..25", runAnswering("ReviewingNext", JOptionPane.CANCEL_OPTION));
+    assertEquals("6..10", runAnswering("ReviewingNext", JOptionPane.OK_OPTION));
+    assertEquals("20..25", runAnswering("ReviewingPrevious", JOptionPane.OK_OPTION));
+    run("ReviewingPreviousChange", 20, 20);
+    assertEquals("16..20", selection());
+  }
+
+  @Test
+  void commentInsertsUntrackedEditsAndDeletes() throws Exception {
+    XMLDocument d = open();
+    run("ReviewingInsertComment", 10, 15);
+    assertTrue(d.getRevisionManager().getRevisions().containsType(RevisionType.Comment));
+    assertEquals(1, d.getRevisionManager().getRevisions().findByAuthor(ME, RevisionType.Insertion).getItems().length);
+    run("EditComment", 12, 12);
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        d.insertString(ec.getCaretPosition(), "nice", null);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    assertTrue(text(d).contains("nice"));
+    run("ReviewingNextComment", 0, 0);
+    run("DeleteComment");
+    assertEquals("Hello big brave old world", text(d));
+    assertFalse(d.getRevisionManager().getRevisions().containsType(RevisionType.Comment));
+  }
+
+  @Test
+  void displayComboShowsTheDocumentFinalOrOriginal() throws Exception {
+    XMLDocument d = open();
+    ReviewDisplaySettings s = d.getReviewDisplaySettings();
+    SwingUtilities.invokeAndWait(() -> combo(editor.getKongWindow()).setSelectedItem(DisplayOption.Original));
+    assertTrue(s.isShowOriginal());
+    assertFalse(s.isShowRevisions() || s.isShowFormatting());
+    SwingUtilities.invokeAndWait(() -> combo(editor.getKongWindow()).setSelectedItem(DisplayOption.FinalShowingMarkup));
+    assertFalse(s.isShowOriginal());
+    assertTrue(s.isShowRevisions() && s.isShowFormatting());
+  }
+
+  /** Returns the reviewing toolbar's display combo. */
+  private static JComboBox<?> combo(Container c) {
+    for (Component child : c.getComponents()) {
+      if ("ReviewingSelectDisplay".equals(child.getName()))
+        return (JComboBox<?>) child;
+      JComboBox<?> found = child instanceof Container ? combo((Container) child) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,106 @@
+package com.tf.write.editor.action.reviewing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.write.WriteApp;
+import com.tf.write.WriteEditor;
+import com.tf.write.model.EditContext;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The reviewing pane as the editor's ReviewingPane command shows and hides it, on "Hello big
+ * brave old world" where "big " is Ann's insertion, "old " Bob's deletion and "brave" carries
+ * Ann's comment "nice". Needs a display (run under xvfb-run).
+ */
+class ReviewingPaneTest {
+
+  @TempDir
+  Path dir;
+
+  private WriteEditor editor;
+
+  private EditContext ec;
+
+  @Test
+  void paneListsChangesAndCommentsSelectsThemAndHides() throws Exception {
+    String oldHome = System.getProperty("user.home");
+    System.setProperty("user.home", dir.toString());
+    Path file = dir.resolve("pane.xml");
+    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
+        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+        + " xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\"><w:body><w:p><w:r><w:t>Hello </w:t></w:r>"
+        + "<aml:annotation aml:id=\"1\" w:type=\"Word.Insertion\" aml:author=\"Ann\"><aml:content>"
+        + "<w:r><w:t>big </w:t></w:r></aml:content></aml:annotation>"
+        + "<aml:annotation aml:id=\"3\" w:type=\"Word.Comment.Start\"/><w:r><w:t>brave </w:t></w:r>"
+        + "<aml:annotation aml:id=\"3\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"3\" aml:author=\"Ann\""
+        + " w:type=\"Word.Comment\"><aml:content><w:p><w:r><w:t>nice</w:t></w:r></w:p></aml:content></aml:annotation></w:r>"
+        + "<aml:annotation aml:id=\"2\" w:type=\"Word.Deletion\" aml:author=\"Bob\"><aml:content>"
+        + "<w:r><w:delText>old </w:delText></w:r></aml:content></aml:annotation><w:r><w:t>world</w:t></w:r></w:p>"
+        + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        editor = WriteApp.openWindow(file.toString());
+        ec = editor.getDocumentPane().getCurrentEditor().getEditor();
+      });
+      run("ReviewingPane");
+      List<String> lines = new ArrayList<>();
+      SwingUtilities.invokeAndWait(() -> {
+        JList<?> list = (JList<?>) find(editor, "ReviewingList");
+        assertTrue(list.isShowing());
+        ListModel<?> m = list.getModel();
+        for (int i = 0; i < m.getSize(); i++)
+          lines.add(String.valueOf(m.getElementAt(i)));
+        list.setSelectedIndex(2);
+      });
+      assertEquals(3, lines.size(), lines.toString());
+      assertTrue(lines.get(0).startsWith("Insertion   Ann") && lines.get(0).endsWith("big"), lines.get(0));
+      assertTrue(lines.get(1).startsWith("Comment   Ann") && lines.get(1).endsWith("nice"), lines.get(1));
+      assertTrue(lines.get(2).startsWith("Deletion   Bob") && lines.get(2).endsWith("old"), lines.get(2));
+      assertEquals("old ", ec.getDocument().getText(ec.getSelectionStart(), ec.getSelectionEnd() - ec.getSelectionStart()));
+
+      run("ReviewingAcceptChange");
+      SwingUtilities.invokeAndWait(() -> { });
+      SwingUtilities.invokeAndWait(() -> assertEquals(2, ((JList<?>) find(editor, "ReviewingList")).getModel().getSize()));
+
+      run("ReviewingPane");
+      SwingUtilities.invokeAndWait(() -> assertNull(find(editor, "ReviewingList")));
+    } finally {
+      if (editor != null)
+        SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
+      System.setProperty("user.home", oldHome);
+    }
+  }
+
+  /** Runs the editor's command of an id, with the document's edit context as source. */
+  private void run(String id) throws Exception {
+    SwingUtilities.invokeAndWait(() -> editor.getActions().get(id).actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, id)));
+  }
+
+  private static Component find(Container c, String name) {
+    for (Component child : c.getComponents()) {
+      if (name.equals(child.getName()))
+        return child;
+      Component found = child instanceof Container ? find((Container) child, name) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+}

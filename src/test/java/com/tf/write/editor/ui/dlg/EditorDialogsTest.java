@@ -1,0 +1,313 @@
+package com.tf.write.editor.ui.dlg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.common.control.TFSpinControl;
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.WriteApp;
+import com.tf.write.WriteEditor;
+import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeValue;
+import com.tf.write.model.Border2;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.WordMLWriter;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
+import com.tf.write.viewer.ui.dlg.BookmarkFinder;
+
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The editor's dialogs as their actions open them over a started editor: each takes what the
+ * user sets and changes the document (or the saved settings). Needs a display (e.g. Xvfb).
+ */
+class EditorDialogsTest {
+
+  /** Normal, and "heading N" and "toc N" for the three levels a TOC shows at first. */
+  private static final String STYLES;
+
+  static {
+    StringBuilder sb = new StringBuilder("<w:styles><w:style w:type=\"paragraph\" w:default=\"on\""
+        + " w:styleId=\"Normal\"><w:name w:val=\"Normal\"/></w:style>");
+    for (int i = 1; i <= 3; i++) {
+      sb.append(String.format("<w:style w:type=\"paragraph\" w:styleId=\"Heading%1$d\"><w:name w:val=\"heading %1$d\"/>"
+          + "</w:style><w:style w:type=\"paragraph\" w:styleId=\"TOC%1$d\"><w:name w:val=\"toc %1$d\"/></w:style>", i));
+    }
+    STYLES = sb.append("</w:styles>").toString();
+  }
+
+  private static final String BOOKMARK = "<aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.%s\" w:name=\"target\""
+      + " xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\"/>";
+
+  @TempDir
+  Path dir;
+
+  private String oldHome;
+
+  private WriteEditor editor;
+
+  private EditContext ec;
+
+  @BeforeEach
+  void home() {
+    oldHome = System.getProperty("user.home");
+    System.setProperty("user.home", dir.toString());
+  }
+
+  @AfterEach
+  void close() throws Exception {
+    if (editor != null) {
+      SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
+    }
+    System.setProperty("user.home", oldHome);
+  }
+
+  /** Opens the editor on a document with the given body (styles first when given). */
+  private void open(String styles, String body) throws Exception {
+    Path file = dir.resolve("doc.xml");
+    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
+        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\">" + styles + "<w:body>" + body
+        + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
+    AtomicReference<WriteEditor> e = new AtomicReference<>();
+    SwingUtilities.invokeAndWait(() -> e.set(WriteApp.openWindow(file.toString())));
+    editor = e.get();
+    ec = editor.getDocumentPane().getCurrentEditor().getEditor();
+  }
+
+  private static void edt(ThrowingRunnable r) throws Exception {
+    AtomicReference<Exception> failure = new AtomicReference<>();
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        r.run();
+      } catch (Exception e) {
+        failure.set(e);
+      }
+    });
+    if (failure.get() != null) {
+      throw failure.get();
+    }
+  }
+
+  private interface ThrowingRunnable {
+    void run() throws Exception;
+  }
+
+  private String saved() throws Exception {
+    StringWriter w = new StringWriter();
+    WordMLWriter.write(ec.getDocument(), w);
+    return w.toString();
+  }
+
+  private static void click(BaseDialog dialog, String id) {
+    ((AbstractButton) dialog.getControl(id)).doClick();
+  }
+
+  @Test
+  void bordersAndShadingDrawsABoxAroundTheParagraphAndThePage() throws Exception {
+    open("", "<w:p><w:r><w:t>Boxed text</w:t></w:r></w:p><w:p/>");
+    edt(() -> {
+      ec.setCaretPosition(0);
+      ec.moveCaretPosition(11);
+      BordersAndShadingDialog dialog = new BordersAndShadingDialog(editor);
+      assertEquals(1, ((JComboBox<?>) dialog.getControl("IDC_TARGET1")).getSelectedIndex(), "paragraph target");
+      ((JList<?>) dialog.getControl("IDC_STYLE_LIST1")).setSelectedIndex(0);
+      ((AbstractButton) ((Container) dialog.getControl("IDC_SET_BOX1")).getComponent(0)).doClick();
+      // the top side button takes the top line away again
+      ((AbstractButton) ((Container) dialog.getControl("IDC_SIDE1_0")).getComponent(0)).doClick();
+      ((JList<?>) dialog.getControl("IDC_STYLE_LIST2")).setSelectedIndex(0);
+      ((AbstractButton) ((Container) dialog.getControl("IDC_SET_BOX2")).getComponent(0)).doClick();
+      click(dialog, "IDC_OK");
+      assertTrue(saved().contains("<w:pgBorders><w:top w:val=\"single\""), saved());
+      Border2[] sides = ElementUtil.getParagraphBorders(ec.getDocument().getParagraphElement(0).getAttributes(),
+          AttributeKey.ItselfOrFinal, AttributeValue.False).sides;
+      assertEquals(0, sides[0].style);
+      for (int i = 1; i < 4; i++) {
+        assertEquals(1, sides[i].style, "single line on side " + i);
+      }
+      assertFalse(dialog.isDisplayable());
+    });
+  }
+
+  @Test
+  void changeCaseRewritesTheSelectionKeepingItsFormat() throws Exception {
+    open("", "<w:p><w:r><w:t>one </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>two. three</w:t></w:r></w:p>");
+    edt(() -> {
+      XMLDocument doc = ec.getDocument();
+      ec.setCaretPosition(0);
+      ec.moveCaretPosition(14);
+      ChangeCaseDialog dialog = new ChangeCaseDialog(editor);
+      click(dialog, "IDC_OK");
+      assertEquals("One two. Three", doc.getText(0, 14));
+      click(dialog, "IDC_UPPERCASE");
+      click(dialog, "IDC_OK");
+      assertEquals("ONE TWO. THREE", doc.getText(0, 14));
+      assertTrue(saved().contains("<w:r><w:rPr><w:b/></w:rPr><w:t>TWO. THREE</w:t></w:r>"), saved());
+      assertEquals(0, ec.getSelectionStart());
+      assertEquals(14, ec.getSelectionEnd());
+    });
+  }
+
+  @Test
+  void drawDiagonalPutsTheDiagonalAndTheTitlesIntoTheCell() throws Exception {
+    open("", "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>old</w:t></w:r></w:p>"
+        + "</w:tc></w:tr></w:tbl><w:p/>");
+    edt(() -> {
+      ec.setCaretPosition(1);
+      DrawDiagonalDialog dialog = new DrawDiagonalDialog(editor);
+      dialog.setControlText("IDC_TEXTFIELD0", "Item");
+      dialog.setControlText("IDC_TEXTFIELD1", "Month");
+      dialog.setSelectedIndex("IDC_DIAGONAL_STYLE", 1);
+      click(dialog, "IDC_OK");
+      assertTrue(dialog.isDisplayable() && !saved().contains("tl2br"), "the other styles are not applied");
+      dialog.setSelectedIndex("IDC_DIAGONAL_STYLE", 0);
+      click(dialog, "IDC_OK");
+      assertTrue(saved().contains("<w:tcBorders><w:tl2br w:val=\"single\" w:sz=\"4\""), saved());
+      assertTrue(saved().contains("<w:p><w:pPr><w:jc w:val=\"right\"/></w:pPr><w:r><w:rPr><w:sz w:val=\"20\"/></w:rPr><w:t>Month</w:t>"
+          + "</w:r></w:p><w:p><w:pPr><w:jc w:val=\"left\"/></w:pPr><w:r><w:rPr><w:sz w:val=\"20\"/></w:rPr><w:t>Item</w:t></w:r></w:p></w:tc>"), saved());
+      assertFalse(dialog.isDisplayable());
+    });
+  }
+
+  @Test
+  void columnsDialogSetsTheSectionColumns() throws Exception {
+    open("", "<w:p><w:r><w:t>Two columns</w:t></w:r></w:p>");
+    edt(() -> {
+      InsertColumnDialog dialog = new InsertColumnDialog(editor);
+      dialog.setSpinValue("IDC_COL_COUNT", 2);
+      dialog.onOk();
+      assertTrue(saved().contains("<w:cols w:num=\"2\"/>"), saved());
+    });
+  }
+
+  @Test
+  void bookmarkDialogAddsAValidNameOnly() throws Exception {
+    open("", "<w:p><w:r><w:t>Marked text</w:t></w:r></w:p>");
+    edt(() -> {
+      ec.setCaretPosition(0);
+      ec.moveCaretPosition(6);
+      BookmarkDialog dialog = new BookmarkDialog(editor);
+      JComponent name = dialog.getControl("IDC_TXT_NAME");
+      for (String text : new String[] {"1bad", "mark1"}) {
+        dialog.setControlText("IDC_TXT_NAME", text);
+        for (KeyListener l : name.getKeyListeners()) {
+          l.keyReleased(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+        }
+        assertEquals(text.equals("mark1"), dialog.getControl("IDC_BTN_ADD").isEnabled(), text);
+      }
+      click(dialog, "IDC_BTN_ADD");
+      assertNotNull(new BookmarkFinder(ec.getDocument()).find("mark1"));
+      assertTrue(saved().contains("w:name=\"mark1\"/><w:r><w:t>Marked</w:t>"), saved());
+    });
+  }
+
+  @Test
+  void crossReferenceInsertsAFieldToTheChosenBookmark() throws Exception {
+    open(STYLES, "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Intro</w:t></w:r></w:p><w:p>"
+        + String.format(BOOKMARK, "Start") + "<w:r><w:t>Target</w:t></w:r>" + String.format(BOOKMARK, "End")
+        + "</w:p><w:p><w:r><w:t>See </w:t></w:r></w:p>");
+    edt(() -> {
+      int end = ec.getDocument().getLength() - 1;
+      ec.setCaretPosition(end);
+      CrossRefDialog dialog = new CrossRefDialog(editor);
+      dialog.windowGainedFocus(new WindowEvent(dialog, WindowEvent.WINDOW_GAINED_FOCUS));
+      ((JComboBox<?>) dialog.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(1);
+      assertEquals(1, ((JList<?>) dialog.getControl("IDC_LST_ITEM")).getModel().getSize(), "one heading");
+      ((JComboBox<?>) dialog.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(2);
+      JList<?> items = (JList<?>) dialog.getControl("IDC_LST_ITEM");
+      assertEquals("target", String.valueOf(items.getModel().getElementAt(0)));
+      items.setSelectedIndex(0);
+      click(dialog, "IDC_BTN_INSERT");
+      assertTrue(saved().contains("<w:instrText>PAGEREF target \\h</w:instrText>"), saved());
+      dialog.closeDialog();
+    });
+  }
+
+  @Test
+  void tableOfContentsListsTheHeadings() throws Exception {
+    open(STYLES, "<w:p><w:r><w:t>Contents</w:t></w:r></w:p><w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr>"
+        + "<w:r><w:t>Chapter one</w:t></w:r></w:p>");
+    edt(() -> {
+      ec.setCaretPosition(0);
+      TableOfContentsDialog dialog = new TableOfContentsDialog(editor);
+      TFSpinControl levels = (TFSpinControl) dialog.getControl("IDC_TOC_SPN_SHOW_LEVELS");
+      assertEquals(3, (int) levels.getValue());
+      levels.textField.setText("2");
+      levels.textField.postActionEvent();
+      click(dialog, "IDC_BTN_OK");
+      String xml = saved();
+      assertTrue(xml.contains("TOC \\o&quot;1-2&quot;"), xml);
+      XMLDocument doc = ec.getDocument();
+      String text = doc.getText(0, doc.getLength());
+      assertTrue(text.indexOf("Chapter one") < text.lastIndexOf("Chapter one"), text);
+    });
+  }
+
+  @Test
+  void sampleTextInsertsTheAskedParagraphsAndSentences() throws Exception {
+    open("", "<w:p><w:r><w:t>End</w:t></w:r></w:p>");
+    edt(() -> {
+      ec.setCaretPosition(0);
+      InsertSampleTextDialog dialog = new InsertSampleTextDialog(editor);
+      dialog.setControlText("IDC_VALUE", "2,3");
+      dialog.insertParagraphs();
+      XMLDocument doc = ec.getDocument();
+      String text = doc.getText(0, doc.getLength());
+      String[] paragraphs = text.split("\n");
+      int sample = 0;
+      for (String p : paragraphs) {
+        if (!p.isEmpty() && !p.equals("End")) {
+          sample++;
+          assertEquals(3, p.split("\\. ").length, p);
+        }
+      }
+      assertEquals(2, sample, text);
+      assertTrue(text.endsWith("End\n") || text.endsWith("End"), text);
+
+      InsertSampleTextDialog wrong = new InsertSampleTextDialog(editor);
+      wrong.setControlText("IDC_VALUE", "abc");
+      wrong.insertParagraphs();
+      assertEquals(text, doc.getText(0, doc.getLength()));
+    });
+  }
+
+  @Test
+  void optionsAreSavedAndReadBack() throws Exception {
+    open("", "<w:p/>");
+    edt(() -> {
+      OptionsDialog dialog = new OptionsDialog(editor);
+      dialog.setSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN", 6);
+      dialog.setChecked("IDC_V_RULER_CHK", false);
+      dialog.applyOptions();
+      AutoCorrectSettings.recentFileCount = 4; // the default, as before loading
+      AutoCorrectSettings read = new AutoCorrectSettings();
+      read.load(null);
+      assertEquals(6, AutoCorrectSettings.recentFileCount);
+      assertFalse(read.visibleVRuler);
+      assertEquals(6, (int) new OptionsDialog(editor).getDoubleValue("IDC_RCNT_USED_FILE_COUNT_SPIN"));
+      AutoCorrectSettings.recentFileCount = 4;
+    });
+  }
+}
