@@ -42,8 +42,10 @@ public abstract class TitledPreviewPanel extends JPanel {
   @Override
   protected void paintComponent(Graphics g) {
     super.paintComponent(g);
-    if (previewEnabled) {
-      paintPreview(g);
+    paintPreview(g);
+    if (!previewEnabled) {
+      g.setColor(new Color(255, 255, 255, 128));
+      g.fillRect(0, 0, getWidth(), getHeight());
     }
   }
 }
