@@ -1,0 +1,58 @@
+package com.tf.write.editor.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.write.editor.EditorFixture;
+import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeValue;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.XML;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Cut, Paste and Section Break from the Edit and Insert menus of a started editor change the
+ * document as they say, and Edit → Undo takes each back. Needs a display.
+ */
+class EditCommandsTest {
+
+  @TempDir
+  Path dir;
+
+  private static boolean bold(EditorFixture f, int offset) {
+    return ElementUtil.isBold(f.document().getCharacterElement(offset).getAttributes(), AttributeKey.Option,
+        AttributeValue.True);
+  }
+
+  @Test
+  void cutPasteAndSectionBreakUndoOneByOne() throws Exception {
+    try (EditorFixture f = new EditorFixture(dir,
+        "<w:p><w:r><w:rPr><w:b/></w:rPr><w:t>Hello</w:t></w:r><w:r><w:t> world</w:t></w:r></w:p>")) {
+      f.onEdt(() -> f.editContext().select(0, 6));
+      assertTrue(f.run("Cut"));
+      assertEquals("world\n", f.text());
+      f.onEdt(() -> f.editContext().setCaretPosition(5));
+      assertTrue(f.run("Paste"));
+      assertEquals("worldHello \n", f.text());
+      assertTrue(bold(f, 5));
+      assertFalse(bold(f, 0));
+
+      f.onEdt(() -> f.editContext().setCaretPosition(5));
+      assertTrue(f.run("SectionBreak"));
+      assertEquals(2, f.document().getElements(0, f.document().getLength(), XML.Tag.SECTION).size());
+
+      assertTrue(f.run("Undo"));
+      assertEquals(1, f.document().getElements(0, f.document().getLength(), XML.Tag.SECTION).size());
+      assertTrue(f.run("Undo"));
+      assertEquals("world\n", f.text());
+      assertTrue(f.run("Undo"));
+      assertEquals("Hello world\n", f.text());
+      assertTrue(bold(f, 0));
+    }
+  }
+}
