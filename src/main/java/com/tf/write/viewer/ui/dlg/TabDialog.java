@@ -47,9 +47,13 @@ public class TabDialog extends BaseDialog implements DialogActionHandler {
     new TabDialog(context, context.getDocumentPane().getCurrentEditor().getEditor()).setVisible(true);
   }
 
-  /** Returns the attribute key of the n-th tab stop (from 1), e.g. w:tabs/w:tab[2]@w:pos. */
+  /**
+   * Returns the attribute key of the n-th tab stop (from 1), e.g. w:tabs/w:tab[2]@w:pos; its w:val
+   * (the alignment) is kept under the element's own key, as the reader keeps it.
+   */
   private static String key(int n, String attribute) {
-    return "w:tabs/w:tab" + (n > 1 ? "[" + n + "]" : "") + "@w:" + attribute;
+    String tab = "w:tabs/w:tab" + (n > 1 ? "[" + n + "]" : "");
+    return "val".equals(attribute) ? tab : tab + "@w:" + attribute;
   }
 
   /**

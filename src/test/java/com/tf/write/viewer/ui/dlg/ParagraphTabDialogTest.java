@@ -48,7 +48,7 @@ class ParagraphTabDialogTest {
     tabs.performAction();
     a = doc.getParagraphElement(2).getAttributes();
     assertEquals("1440", a.getAttribute("w:tabs/w:tab@w:pos", AttributeKey.ItselfOrFinal, AttributeValue.False));
-    assertEquals("center", a.getAttribute("w:tabs/w:tab@w:val", AttributeKey.ItselfOrFinal, AttributeValue.False));
+    assertEquals("center", a.getAttribute("w:tabs/w:tab", AttributeKey.ItselfOrFinal, AttributeValue.False));
     assertEquals(2, edits.size());
 
     TabDialog more = new TabDialog(null, ec);
