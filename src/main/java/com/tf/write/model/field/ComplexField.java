@@ -50,6 +50,8 @@ public class ComplexField extends Field {
   String code;
   FieldRange range;
   XMLDocument document;
+  /** The level of each entry of the table of contents {@link #toc} built last. */
+  private final List<Integer> tocLevels = new ArrayList<>();
 
   /** The switches of a field, in the order of the instruction. */
   public static class Switches extends ArrayList<FieldSwitch> {
@@ -345,10 +347,14 @@ public class ComplexField extends Field {
       Element sect = doc.getElement(r.start, XML$Tag.SECTION);
       int width = ElementUtil.getPageWidth(sect.getAttributes()) - toInt(prop(sect.getAttributes(), "w:pgMar@w:left"), 1800)
           - toInt(prop(sect.getAttributes(), "w:pgMar@w:right"), 1800);
-      tab.addAttribute("w:tabs/w:tab@w:val", "right");
+      tab.addAttribute("w:tabs/w:tab", "right");
       tab.addAttribute("w:tabs/w:tab@w:leader", TabLeader.LEADER_NAMES[FieldSettings.tabLeader]);
       tab.addAttribute("w:tabs/w:tab@w:pos", String.valueOf(width));
-      doc.setParagraphAttributes(r.separator + 1, s.length(), tab, false);
+      List<Element> entries = doc.getElements(r.separator + 1, s.length(), XML$Tag.PARAGRAPH);
+      for (int i = 0; i < entries.size() && i < tocLevels.size(); i++) {
+        ElementUtil.setStyle(tab, doc.getStyleSheet().getStyle("toc " + tocLevels.get(i)));
+        doc.setParagraphAttributes(entries.get(i).getStartOffset(), 1, tab, false);
+      }
     }
   }
 
@@ -604,6 +610,7 @@ public class ComplexField extends Field {
     int[] noPage = range(switchArg('n'), has('n') ? 1 : 10, 9);
     String sep = switchArg('p') != null ? switchArg('p') : "\t";
     StringBuilder sb = new StringBuilder();
+    tocLevels.clear();
     for (Element p : document.getElements(0, document.getLength(), XML$Tag.PARAGRAPH)) {
       if (p.getStartOffset() >= range.start && p.getStartOffset() <= range.end) {
         continue;
@@ -624,6 +631,7 @@ public class ComplexField extends Field {
         continue;
       }
       sb.append(sb.length() > 0 ? "\n" : "").append(text);
+      tocLevels.add(level);
       if (level < noPage[0] || level > noPage[1]) {
         sb.append(sep).append(page(view, p.getStartOffset()));
       }

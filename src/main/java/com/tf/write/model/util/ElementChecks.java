@@ -87,8 +87,8 @@ public final class ElementChecks {
   }
 
   /**
-   * Returns a copy of the properties of a style of a document, empty when the document lacks
-   * the style (a built-in one, e.g. "annotation text", that the document never used).
+   * Returns a copy of the properties of a style of a document (a built-in one, e.g. "annotation
+   * text", joins the document's style sheet), empty when there is no style of that name.
    */
   public static AttributeMap copyStyle(XMLDocument doc, String name) {
     Style style = doc.getStyleSheet().getStyle(name);

@@ -154,6 +154,10 @@ class FieldTest {
     assertTrue(r.separator > 0);
     assertEquals("dot", doc.getParagraphElement(r.separator + 1).getAttributes().getAttribute("w:tabs/w:tab@w:leader",
         com.tf.write.model.AttributeKey.ItselfOrFinal, com.tf.write.model.AttributeValue.False));
+    com.tf.write.model.Element details = doc.getParagraphElement(doc.getText(0, doc.getLength()).indexOf("Details"));
+    assertEquals("toc 2", details.getAttributes().getStyle().getName());
+    assertEquals(List.of("right", "8640"), List.of("w:tabs/w:tab", "w:tabs/w:tab@w:pos").stream().map(k -> details.getAttributes()
+        .getAttribute(k, com.tf.write.model.AttributeKey.ItselfOrFinal, com.tf.write.model.AttributeValue.False)).toList());
   }
 
   @Test

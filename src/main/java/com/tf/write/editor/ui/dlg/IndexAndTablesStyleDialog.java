@@ -16,7 +16,9 @@ import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.StyleDialog;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -136,6 +138,11 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     upperPanel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
     previewPanel = (JPanel) getControl("IDC_PAN_PREVIEW2");
     previewPanel.setBackground(Color.WHITE);
+    // The template panel has no size of its own (and keeps it once the filled list outgrows the
+    // packed dialog); the preview editor fills it.
+    previewPanel.setPreferredSize(new Dimension(300, 60));
+    previewPanel.setMinimumSize(previewPanel.getPreferredSize());
+    previewPanel.setLayout(new BorderLayout());
     // Packed before the preview editor is added and before the list is filled, so the preview
     // panel already has a size when the first selection builds a PageView from it.
     pack();

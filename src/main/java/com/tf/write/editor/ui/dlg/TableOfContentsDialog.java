@@ -10,6 +10,7 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.WindowEvent;
@@ -83,6 +84,7 @@ public class TableOfContentsDialog extends BaseDialog {
         printPreviewScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         printPreviewScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         printPreviewScroll.setViewportBorder(VIEWPORT_BORDER);
+        printPreviewScroll.setPreferredSize(new Dimension(260, 170));
         previewPanel = (JPanel) getControl("IDC_TOC_PAN_PRINT_PREVIEW");        
         // setup the web preview panel
         JScrollPane webPreviewScroll = (JScrollPane) getControl("IDC_TOC_SCP_WEB_PREVIEW");
@@ -90,6 +92,7 @@ public class TableOfContentsDialog extends BaseDialog {
         webPreviewScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         webPreviewScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         webPreviewScroll.setViewportBorder(VIEWPORT_BORDER);
+        webPreviewScroll.setPreferredSize(new Dimension(260, 170));
 
         // set up the combo boxes
         JComboBox tabLeaderBox = (JComboBox) getControl("IDC_TOC_CMB_TAB_LEADER");
@@ -118,6 +121,8 @@ public class TableOfContentsDialog extends BaseDialog {
         tocHandler = new TocPanelController(this);
         // add the print preview to the print preview panel
         previewPanel.setLayout(new BorderLayout());
+        // The panel fills the viewport rather than growing with each preview page laid out at its width.
+        previewPanel.setPreferredSize(new Dimension(0, 0));
         previewPanel.add(preview, BorderLayout.CENTER);
         
         // initialize some controls

@@ -339,20 +339,19 @@ class TocPanelController {
 
         StringBuffer tocBuf = new StringBuffer("<wx:sect><?StartFragment?>");
 
-        // One paragraph per level whose "toc N" and "heading N" styles the style sheet defines (a
-        // new document defines none).
+        // One paragraph per level. The style sheet is expected to define "toc 1" to "toc N" and
+        // "heading 1" to "heading N".
         for (int i = 0; i < showLevels; i++) {
             Style tocStyle = ss.getStyle("toc " + String.valueOf(i + 1));
             Style headingStyle = ss.getStyle("heading " + String.valueOf(i + 1));
-            if (tocStyle == null || headingStyle == null)
-                continue;
 
             tocBuf.append("<w:p>");
             tocBuf.append("<w:pPr>");
             tocBuf.append("<w:pStyle w:val=\"" + tocStyle.getStyleId() + "\" />");
             String tabLeaderName = getTabLeaderName(tabLeaderIndex);
-        // A right tab stop is placed at the preview panel's width, converted to twips.
-        tocBuf.append("<w:tabs>" + "<w:tab w:val=\"right\" w:leader=\"" + tabLeaderName +"\" w:pos=\"" + UnitConverter.toTwips(0, TableOfContentsDialog.getPreviewPanel(owner).getWidth()) +"\" />" + "</w:tabs>");
+        // A right tab stop is placed at the preview's text width (the panel's width less the
+        // preview page's 9-point margin on each side), converted to twips.
+        tocBuf.append("<w:tabs>" + "<w:tab w:val=\"right\" w:leader=\"" + tabLeaderName +"\" w:pos=\"" + UnitConverter.toTwips(0, TableOfContentsDialog.getPreviewPanel(owner).getWidth() - 18) +"\" />" + "</w:tabs>");
             tocBuf.append("</w:pPr>");
 
             tocBuf.append("<w:r>");
