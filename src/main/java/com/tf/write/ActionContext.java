@@ -25,6 +25,19 @@ public interface ActionContext extends WriteFrame, EditorFrame, WriteHost {
   /** Shows or hides the toolbar with the index, 0 to 10. */
   void setToolbarVisible(int index, boolean visible);
 
+  /**
+   * Shows or hides a bar by the id FullScreen.applyLayout gives it: 1 to 8 are the toolbars of
+   * those indices, 9 the status strip; 10, the ruler bar, has no component of its own here (the
+   * rulers follow TextEditor.updateLayoutPanels).
+   */
+  default void setBarVisible(int id, boolean visible) {
+    if (id == 9) {
+      getPreviewPanel().setVisible(visible);
+    } else if (id != 10) {
+      setToolbarVisible(id, visible);
+    }
+  }
+
   /** Records a toolbar's visibility in the settings and checks its menu item. */
   void setUISelected(String toolbarName, boolean selected);
 

@@ -80,10 +80,12 @@ public class CaretInfo {
       return cell != null && end != null && table(cell) == table(end);
     }
 
-    /** Returns whether table columns, rows or cells are selected. */
+    /**
+     * Returns whether both ends of the selection are in table cells: the caret or text in a cell,
+     * or selected cells, rows or a column.
+     */
     public boolean isCellSelected() {
-      int type = ec.getSelectionType();
-      return type >= 3 && type <= 5;
+      return cell != null && doc.getElement(Math.max(start, ec.getSelectionEnd() - 1), XML$Tag.CELL) != null;
     }
 
     /** Returns whether the caret is at the start of the paragraph right after a table. */

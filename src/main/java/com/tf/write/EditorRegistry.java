@@ -60,6 +60,12 @@ public final class EditorRegistry {
     return new ArrayList<>(DOCUMENTS.keySet());
   }
 
+  /** Returns the path or name of the open document at the index (as getNames lists them), or null. */
+  public static synchronized String getWindowName(int index) {
+    List<String> names = getNames();
+    return index >= 0 && index < names.size() ? names.get(index) : null;
+  }
+
   /** Returns the editor that shows the document with the path or name, or null. */
   public static synchronized ActionContext getEditor(String name) {
     WriteFrame frame = DOCUMENTS.get(name);

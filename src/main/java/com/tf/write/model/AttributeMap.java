@@ -15,6 +15,9 @@ public class AttributeMap implements Attributes, AttributeMap2 {
   /** The element whose attributes these are, or null. */
   Element owner;
 
+  /** The element a free copy was taken from, or null. */
+  Element from;
+
   /**
    * Creates an empty set.
    */
@@ -27,6 +30,7 @@ public class AttributeMap implements Attributes, AttributeMap2 {
   public AttributeMap(AttributeMap2 source) {
     if (source != null) {
       map.putAll(((AttributeMap) source).map);
+      from = ((AttributeMap) source).owner != null ? ((AttributeMap) source).owner : ((AttributeMap) source).from;
     }
   }
 
@@ -96,10 +100,16 @@ public class AttributeMap implements Attributes, AttributeMap2 {
     map.put(key, Boolean.TRUE);
   }
 
+  /**
+   * Adds the attributes of another set; a key it holds without a value (as a painted format names
+   * a key its source lacks) is removed.
+   */
   @Override
   public void addAttributes(AttributeMap2 attributes) {
     for (Map.Entry<Object, Object> e : ((AttributeMap) attributes).map.entrySet()) {
-      if (owner == null || e.getKey() != ElementUtil.TAG) {
+      if (e.getValue() == null) {
+        map.remove(e.getKey());
+      } else if (owner == null || e.getKey() != ElementUtil.TAG) {
         map.put(e.getKey(), e.getValue());
       }
     }

@@ -560,10 +560,12 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
   // ---------------------------------------------------------------- format painter
 
   /**
-   * Holds a paragraph format to paint; null holds an empty one.
+   * Holds the format of the paragraph a copied character format was taken from, to paint; null
+   * holds an empty one.
    */
   public void setClipboardFormat(Attributes format) {
-    paragraphFormat = new AttributeMap((AttributeMap2) format);
+    Element run = format == null ? null : ((AttributeMap) format).from;
+    paragraphFormat = new PaintedFormat(run == null ? null : run.getDocument().getParagraphElement(run.getStartOffset()));
   }
 
   /** Returns the paragraph format to paint, or null. */

@@ -762,6 +762,11 @@ public final class ElementUtil {
     return new EndnoteFormat(a, mode, flag);
   }
 
+  /** Returns the name a style list shows for a style; empty for none (the clear formatting entry). */
+  public static String getDisplayName(Style style) {
+    return style == null ? "" : style.getName();
+  }
+
   /**
    * Returns the names of the styles a style list shows, in the order of the style sheet: mode 0
    * (available formatting) every style and the built-in "heading 1" to "heading 3", 1 (formatting

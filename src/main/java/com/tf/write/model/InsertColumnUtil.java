@@ -1,6 +1,7 @@
 package com.tf.write.model;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -237,6 +238,7 @@ public final class InsertColumnUtil {
       return;
     }
     int col = column(cell);
+    int inCell = ec.getSelectionStart() - cell.getStartOffset();
     List<Element> targets = new ArrayList<>();
     for (Element row : wholeColumn ? EditContext.ancestor(cell, XML$Tag.TABLE).children : List.of(cell.parent)) {
       targets.add(row == cell.parent ? cell : cellAt(row, col));
@@ -247,18 +249,33 @@ public final class InsertColumnUtil {
       detach(c);
       t.parent.add(t.getParentIndex() + (right ? 1 : 0), c);
     }
+    // The layout draws the grid's columns only: a row now wider than the grid gets one more.
+    ColumnModel grid = new ColumnModel(EditContext.ancestor(cell, XML$Tag.TABLE));
+    Element last = cell.parent.getElement(cell.parent.getElementCount() - 1);
+    List<Integer> widths = grid.getWidths();
+    if (!widths.isEmpty() && column(last) + span(last) > widths.size()) {
+      widths.add(Math.min(right ? col + span(cell) : col, widths.size()), widths.get(Math.min(col, widths.size() - 1)));
+      grid.setWidths(widths);
+    }
     touch(doc, cell.getStartOffset());
+    // The caret stays in its cell, also where a new cell's paragraph mark went in at it.
+    ec.setCaretPosition(cell.getStartOffset() + inCell);
   }
 
-  /** Removes the cells of the caret's grid column from every row. */
+  /** Removes the cells of the caret's grid column from every row, and the column from the grid. */
   static void deleteColumn(EditContext ec, XMLDocument doc) throws DocumentException {
     Element cell = enclosing(ec, XML$Tag.CELL);
     if (cell != null) {
       int col = column(cell);
       List<Element> cells = new ArrayList<>();
-      for (Element row : EditContext.ancestor(cell, XML$Tag.TABLE).children) {
+      Element table = EditContext.ancestor(cell, XML$Tag.TABLE);
+      for (Element row : table.children) {
         cells.add(cellAt(row, col));
       }
+      ColumnModel grid = new ColumnModel(table);
+      List<Integer> widths = grid.getWidths();
+      widths.subList(Math.min(col, widths.size()), Math.min(col + span(cell), widths.size())).clear();
+      grid.setWidths(widths);
       remove(doc, cells);
     }
   }
@@ -301,14 +318,33 @@ public final class InsertColumnUtil {
     if (cells.get(0).parent != first.parent) {
       first.attributes.addAttribute("w:vmerge", "on");
       cells.get(0).attributes.addAttribute("w:vmerge", "restart");
+      moveBelowIntoFirst(doc, cells);
     }
     touch(doc, cells.get(0).getStartOffset());
     ec.setCaretPosition(cells.get(0).getStartOffset());
   }
 
+  /**
+   * Moves the text of the vertically merged cells below the first merged cell into it (the
+   * layout shows the first cell only), leaving each an empty paragraph.
+   */
+  private static void moveBelowIntoFirst(XMLDocument doc, List<Element> cells) throws DocumentException {
+    XMLDocument.fix(doc.getRootElement());
+    Element top = cells.get(0);
+    for (Element c : cells) {
+      if (c.parent != null && c.parent != top.parent && c.getEndOffset() - c.getStartOffset() > 1) {
+        for (Element p : new ArrayList<>(c.children)) {
+          doc.copyRange(top, c, p.getStartOffset(), p.getEndOffset() - 1, true, false);
+        }
+        doc.remove(c.getStartOffset(), c.getEndOffset() - 1 - c.getStartOffset());
+      }
+    }
+  }
+
   /** Gives the cells of the selected rows equal widths that keep each row's total width. */
   static void equalWidth(EditContext ec, XMLDocument doc) throws DocumentException {
-    for (Element row : rows(ec, doc)) {
+    List<Element> rows = rows(ec, doc);
+    for (Element row : rows) {
       int total = 0;
       for (Element c : row.children) {
         total += ElementUtil.toInt(c.attributes.map.get("w:tcW@w:w"), 0);
@@ -318,6 +354,12 @@ public final class InsertColumnUtil {
       for (Element c : row.children) {
         c.attributes.addAttribute("w:tcW@w:w", String.valueOf(perColumn * span(c)));
       }
+    }
+    // The layout draws the table's grid: its columns get equal shares of its width too.
+    ColumnModel grid = new ColumnModel(rows.isEmpty() ? null : rows.get(0).parent);
+    int n = rows.isEmpty() ? 0 : grid.getWidths().size();
+    if (n > 0) {
+      grid.setWidths(Collections.nCopies(n, grid.getTotalWidth() / n));
     }
     touch(doc, ec.getSelectionStart());
   }

@@ -162,6 +162,7 @@ public class SelectionUtils {
     Element c = InsertColumnUtil.newCells(doc, after.getEndOffset() - 1, 1, true, a).get(0);
     InsertColumnUtil.detach(c);
     after.parent.add(after.getParentIndex() + 1, c);
+    XMLDocument.fix(doc.getRootElement());
     return c;
   }
 

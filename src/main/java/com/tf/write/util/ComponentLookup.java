@@ -1,5 +1,7 @@
 package com.tf.write.util;
 
+import com.tf.write.editor.ui.EditorToolBar;
+
 import java.awt.Component;
 import java.awt.Container;
 
@@ -14,7 +16,8 @@ public final class ComponentLookup {
   }
 
   /**
-   * Searches the container and everything inside it, depth first, including the items of menus.
+   * Searches the container and everything inside it, depth first, including the items of menus
+   * and those taken off an editor toolbar.
    *
    * @param container the tool bar, menu bar or panel to search
    * @param name the component name, e.g. "TableInsRow"
@@ -34,6 +37,13 @@ public final class ComponentLookup {
         Component found = find((Container) c, name);
         if (found != null) {
           return found;
+        }
+      }
+    }
+    if (container instanceof EditorToolBar) {
+      for (Component c : ((EditorToolBar) container).getRemovedControls()) {
+        if (name.equals(c.getName())) {
+          return c;
         }
       }
     }

@@ -58,7 +58,7 @@ public final class WriteFileUtil {
    * @return true when the path lies in the system's temporary folder
    */
   public static boolean isTemporaryPath(String path) {
-    return path != null && new File(path).getAbsolutePath()
+    return path != null && new File(path).isAbsolute() && new File(path).getAbsolutePath()
         .startsWith(new File(System.getProperty("java.io.tmpdir")).getAbsolutePath());
   }
 

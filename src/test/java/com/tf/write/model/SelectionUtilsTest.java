@@ -37,6 +37,13 @@ class SelectionUtilsTest {
     assertEquals(2, su.getSpan(0, 1));
     assertEquals("1000", t.getElement(0).getElement(1).getAttributes().getAttribute("w:tcW@w:w", AttributeKey.ItselfOrFinal, AttributeValue.False));
     assertEquals("a\n\nb\nc\nd\n", doc.getText(t.getStartOffset(), t.getEndOffset() - t.getStartOffset()));
+    su.splitColumnsWithWidth(null, 0, 3, false, 0);
+    assertEquals(4, t.getElement(1).getElementCount());
+    for (Element row : t.children) {
+      for (Element c : row.children) {
+        assertEquals(XML$Tag.PARAGRAPH, c.getElement(0).getTag());
+      }
+    }
   }
 
   @Test

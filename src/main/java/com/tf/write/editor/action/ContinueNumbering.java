@@ -10,6 +10,7 @@ import com.tf.write.model.NumberingDefinitions;
 import com.tf.write.model.ListUtil;
 import com.tf.write.model.ListMatch;
 import com.tf.write.model.EditContext;
+import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
 
 import java.awt.event.ActionEvent;
@@ -70,6 +71,16 @@ public class ContinueNumbering extends EditorAction {
 		// Only the target list is renumbered, starting from the selection start.
 		ListUtil.applyLists(document, startOffset, java.util.List.of(targetKind));
 		document.endEdit();
+	}
+
+	/**
+	 * Enabled only with the selection start in a list paragraph, the only place the action has
+	 * numbering to continue.
+	 */
+	public int getActionState(ActionContext context) {
+		if (!isEnabledState(super.getActionState(context)))
+			return 0;
+		return context.getCaretInfo().getParagraphAttributes().getListType() == 0 ? 0 : 1;
 	}
 
 	/**

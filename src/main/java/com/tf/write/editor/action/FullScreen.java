@@ -71,8 +71,8 @@ public class FullScreen extends EditorAction {
 			context.setToolbarVisible(8, isReviewing);
 			// rulerVisible drives bar 10, while showRuler goes to setRulerVisible; these are two
 			// separate settings.
-			context.setToolbarVisible(10, isRuler);
-			context.setToolbarVisible(9, isStatusBar);
+			context.setBarVisible(10, isRuler);
+			context.setBarVisible(9, isStatusBar);
 			if (context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
 			// With no view or text editor, only the rulers, the editor status bar and the display
 			// mode are left unchanged.
@@ -107,8 +107,8 @@ public class FullScreen extends EditorAction {
 			context.setToolbarVisible(5, isDrawing);
 			context.setToolbarVisible(3, isTable);
 			context.setToolbarVisible(8, isReviewing);
-			context.setToolbarVisible(10, isRuler);
-			context.setToolbarVisible(9, isStatusBar);
+			context.setBarVisible(10, isRuler);
+			context.setBarVisible(9, isStatusBar);
 			if (context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
 			if (context.getDocumentPane() != null) {
 				TextEditor textEditor = context.getDocumentPane().getCurrentEditor();

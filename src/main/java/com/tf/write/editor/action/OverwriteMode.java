@@ -36,7 +36,7 @@ public class OverwriteMode extends EditorAction {
     if (!isEnabledState(super.getActionState(context))) {
       return 0;
     }
-    int state = 1;
+    int state = OverwriteSupport.isActive() ? 3 : 1;
 
     WindowContext winctx = context.getDocumentPane();
     TextEditor editor = winctx.getCurrentEditor();

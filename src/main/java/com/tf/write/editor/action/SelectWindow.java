@@ -11,7 +11,7 @@ public class SelectWindow extends EditorAction {
 
 		// The action command must be an integer string, or parseInt throws. An index with no
 		// window gives null and nothing is activated.
-		String windowName = EditorRegistry.getNames().get(Integer.parseInt(e.getActionCommand()));
+		String windowName = EditorRegistry.getWindowName(Integer.parseInt(e.getActionCommand()));
 		if (windowName == null)
 			return;
 		EditorRegistry.activate(windowName);

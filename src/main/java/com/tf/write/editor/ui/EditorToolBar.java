@@ -3,6 +3,8 @@ package com.tf.write.editor.ui;
 import com.tf.common.control.TFToolBar;
 
 import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A toolbar of the editor; its items are made by the WriteControlFactory.
@@ -17,10 +19,18 @@ public class EditorToolBar extends TFToolBar {
     super(name, title);
   }
 
-  /** Takes the item off the toolbar. */
+  private final List<Component> removed = new ArrayList<>();
+
+  /** Takes the item off the toolbar; ComponentLookup still finds it by its name. */
   public void removeControl(Component control) {
     remove(control);
+    removed.add(control);
     revalidate();
     repaint();
+  }
+
+  /** Returns the items taken off the toolbar, which its commands still show or hide. */
+  public List<Component> getRemovedControls() {
+    return removed;
   }
 }

@@ -7,6 +7,7 @@ import com.tf.common.control.TFMenu;
 import com.tf.common.control.TFMenuBar;
 import com.tf.common.control.TFToolBar;
 import com.tf.write.ActionContext;
+import com.tf.write.EditorRegistry;
 import com.tf.write.TextEditor;
 import com.tf.write.WriteEditor;
 import com.tf.write.WriteFrame;
@@ -31,10 +32,12 @@ import com.tf.write.viewer.ui.control.WriteComboBox;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -42,6 +45,8 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  * Makes the editor's menu bar and toolbars from resource/controls.properties, which lists the
@@ -76,6 +81,10 @@ public class WriteControlFactory implements ControlFactory {
 
   private TFMenu createMenu(String key, ActionContext editor) {
     TFMenu menu = new TFMenu(WriteActionResource.getString(key));
+    if (key.equals("MenuWindow")) {
+      listWindows(menu, editor);
+      return menu;
+    }
     for (String item : items(key)) {
       if (item.equals("-")) {
         menu.addSeparator();
@@ -91,6 +100,33 @@ public class WriteControlFactory implements ControlFactory {
       }
     }
     return menu;
+  }
+
+  /**
+   * Fills the window menu, each time it opens, with one item per open document (EditorRegistry),
+   * whose action command is the document's index there: SelectWindow brings its window forward.
+   */
+  private static void listWindows(final TFMenu menu, final ActionContext editor) {
+    menu.addMenuListener(new MenuListener() {
+      public void menuSelected(MenuEvent e) {
+        menu.removeAll();
+        Action action = editor.getActions().get("SelectWindow");
+        List<String> names = EditorRegistry.getNames();
+        for (int i = 0; action != null && i < names.size(); i++) {
+          JMenuItem mi = new JMenuItem(action);
+          mi.setText((i + 1) + " " + new File(names.get(i)).getName());
+          mi.setActionCommand(String.valueOf(i));
+          mi.setName("SelectWindow" + i);
+          menu.add(mi);
+        }
+      }
+
+      public void menuDeselected(MenuEvent e) {
+      }
+
+      public void menuCanceled(MenuEvent e) {
+      }
+    });
   }
 
   public TFToolBar createToolBar(int index, ActionContext editor, Object owner) {
@@ -153,9 +189,10 @@ public class WriteControlFactory implements ControlFactory {
     combo.setEditable(id.endsWith("Zoom") || id.startsWith("Font"));
     // Only a combo one types into takes the focus (its text field), so picking leaves it with the text.
     combo.setFocusable(combo.isEditable());
+    // Filling a combo of a window not shown yet (e.g. the zoom sizes) runs no command.
     combo.addActionListener(e -> {
       Action action = editor.getActions().get(id);
-      if (action != null && action.isEnabled())
+      if (action != null && action.isEnabled() && combo.isShowing())
         action.actionPerformed(new ActionEvent(combo, ActionEvent.ACTION_PERFORMED, id));
       else if (id.startsWith("Font") && "comboBoxChanged".equals(e.getActionCommand()) && !ActionGuard.isUpdating(combo))
         applyFont(editor, id, combo);

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.AutoCorrectSettings;
+import com.tf.write.editor.action.autoformat.AsYouTypeFormatting;
 import com.tf.write.editor.action.autoformat.DocumentAutoFormatter;
 import com.tf.write.editor.action.autoformat.DocumentRange;
+import com.tf.write.editor.action.autoformat.DocumentTailQuotationAutoFormatter;
 import com.tf.write.editor.action.autoformat.rule.ListNumberRule;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
@@ -17,6 +19,7 @@ import com.tf.write.model.ListMatch;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldRange;
+import java.awt.event.KeyEvent;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -35,15 +38,22 @@ class AutoFormatTest {
   @Test
   void autoFormatTurnsAUrlIntoAHyperlinkField() throws DocumentException {
     AutoCorrectSettings.setHyperlinkAutoFormat(true);
-    doc.insertString(0, "see http://example.com now", null);
+    AutoCorrectSettings.setSmartQuotesAutoFormat(true);
+    doc.insertString(0, "see http://example.com \"now\"", null);
     ec.select(0, doc.getLength());
+    // the two passes of the AutoFormat command
     DocumentAutoFormatter formatter = new DocumentAutoFormatter(false);
     formatter.addDefaultRules();
     formatter.formatDocument(doc, ec.getSelectedRanges());
+    DocumentAutoFormatter tail = new DocumentTailQuotationAutoFormatter(false);
+    tail.addDefaultRules();
+    tail.formatDocument(doc, ec.getSelectedRanges());
     int url = text(0, doc.getLength()).indexOf("http://example.com", text(0, doc.getLength()).indexOf('\u0014'));
     FieldRange field = ComplexField.getFieldRange(url, doc);
     assertNotNull(field);
-    assertTrue(text(field.start, field.separator).toUpperCase().contains("HYPERLINK"));
+    assertTrue(text(field.start, field.separator).toUpperCase().contains("HYPERLINK \"HTTP://EXAMPLE.COM"), text(field.start, field.separator));
+    // the quotes of the text become curly, those of the field code stay straight
+    assertTrue(text(0, doc.getLength()).endsWith("\u201Cnow\u201D"), text(0, doc.getLength()));
   }
 
   private ListMatch listOf(int offset) {
@@ -64,5 +74,28 @@ class AutoFormatTest {
     assertEquals(first.getListId(), next.getListId());
     assertEquals("1.", first.getText());
     assertEquals("2.", next.getText());
+  }
+
+  @Test
+  void typingOneDotAndEnterStartsANumberedList() throws Exception {
+    AutoCorrectSettings.setNumListAsType(true);
+    new AsYouTypeFormatting().attach(ec);
+    // the keys reach the editor's listeners as they do from the keyboard, the formatter's first
+    for (char c : "1. item\n".toCharArray()) {
+      KeyEvent e = c == '\n' ? new KeyEvent(ec, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, c)
+          : new KeyEvent(ec, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c);
+      javax.swing.SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.event.KeyListener l : ec.getKeyListeners()) {
+          if (c == '\n')
+            l.keyPressed(e);
+          else
+            l.keyTyped(e);
+        }
+      });
+    }
+    javax.swing.SwingUtilities.invokeAndWait(() -> { });
+    assertEquals("item\n", text(0, doc.getLength()).replaceFirst("^ ", ""), text(0, doc.getLength()));
+    assertNotNull(listOf(0));
+    assertEquals("1.", listOf(0).getText());
   }
 }

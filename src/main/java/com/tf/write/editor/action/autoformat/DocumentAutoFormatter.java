@@ -233,8 +233,8 @@ public class DocumentAutoFormatter extends AutoFormatter {
 	 */
 	@Override
 	protected void formatRange(XMLDocument adocument, Range arange) throws DocumentException {
-		// Same as the base method, except that candidates starting in an EXCLUDED story are
-		// dropped.
+		// Same as the base method, except that candidates starting in an EXCLUDED story or in a
+		// field are dropped.
 		document = adocument;
 		ArrayList candidates = new ArrayList();
 		for (Iterator i = iterateRules(); i.hasNext();) {
@@ -243,6 +243,9 @@ public class DocumentAutoFormatter extends AutoFormatter {
 				// StoryType.EXCLUDED isn't applied auto format
 				StoryType type = adocument.getStoryType(candidate.getRange().getStart());
 				if (StoryType.EXCLUDED.equals(type))
+					continue;
+				// nor to a field: its code and result stay as they are
+				if (ElementUtil.isInField(adocument.getElement(candidate.getRange().getStart(), XML.Tag.RUN).getAttributes()))
 					continue;
 				candidates.add(candidate);
 			}

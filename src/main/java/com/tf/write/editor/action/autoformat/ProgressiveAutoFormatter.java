@@ -156,8 +156,11 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 		}
 
 		// Uses the base formatRange, which does not skip EXCLUDED stories.
-		for (Iterator i = ranges.iterator(); i.hasNext();)
-			formatRange(document, (Range)i.next());
+		// Each range ends at the caret: what follows it, the paragraph mark at least, is not typed.
+		for (Iterator i = ranges.iterator(); i.hasNext();) {
+			Range range = (Range)i.next();
+			formatRange(document, new IndexRange(range.getStart(), Math.min(range.getEnd(), position) - range.getStart()));
+		}
 
 	}
 }

@@ -17,6 +17,7 @@ import com.tf.write.model.SelectionUtils;
 import com.tf.write.model.TableWidth;
 import com.tf.write.model.TextRange;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.util.ComponentLookup;
 
 import java.awt.event.ActionEvent;
@@ -63,7 +64,7 @@ public class DrawTable extends EditorAction {
 
             // offset > 0 keeps the offset - 1 lookups in range. No element at the offset but one
             // just before it means the caret is at the edge of an existing table.
-            if (  offset > 0 && doc.getCharacterElement(offset) == null && doc.getCharacterElement(offset - 1) != null ) {
+            if (  offset > 0 && doc.getElement(offset, XML$Tag.TABLE) == null && doc.getElement(offset - 1, XML$Tag.TABLE) != null ) {
                 /* draw into the existing table */
                 
                 SelectionUtils sel = SelectionUtils.create(ctx, offset - 1, false);
@@ -95,7 +96,7 @@ public class DrawTable extends EditorAction {
                 // With an element at the caret, the new table takes the total width of the current
                 // column model and the last argument is true. Otherwise it takes the column width
                 // at the caret and the last argument is false.
-                if (doc.getCharacterElement(ctx.getCaretPosition()) != null) {
+                if (doc.getElement(ctx.getCaretPosition(), XML$Tag.TABLE) != null) {
                 	ColumnModel colModel = SelectionUtils.create(ctx, false).getTableModel();
                 	((InsertTableAction)action).configure(ctx, cols, rows,
                 			0, new TableWidth(colModel.getTotalWidth()), (String[][]) null, true);

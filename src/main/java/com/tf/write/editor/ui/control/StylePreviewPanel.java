@@ -185,7 +185,7 @@ public class StylePreviewPanel extends ResourcePanel {
             // Only list entries show a type icon.
             if (kind != TYPE_NORMAL)
                 icon = null;
-            itself = style.getName();
+            itself = ElementUtil.getDisplayName(style);
             // Names longer than 30 characters are cut to 29 characters plus "...", so a
             // 40-character name is shown as 32 characters.
             if (itself != null && itself.length() > 30)
@@ -209,7 +209,7 @@ public class StylePreviewPanel extends ResourcePanel {
 
     @Override
     public String toString() {
-        return getStyle().getName();
+        return ElementUtil.getDisplayName(getStyle());
     }
 
     @Override

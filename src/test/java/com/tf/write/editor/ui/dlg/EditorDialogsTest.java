@@ -301,6 +301,7 @@ class EditorDialogsTest {
       dialog.setSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN", 6);
       dialog.setChecked("IDC_V_RULER_CHK", false);
       dialog.applyOptions();
+      assertFalse(editor.getToolbar(9).isVisible() || editor.getToolbar(10).isVisible()); // hidden toolbars stay hidden
       AutoCorrectSettings.recentFileCount = 4; // the default, as before loading
       AutoCorrectSettings read = new AutoCorrectSettings();
       read.load(null);

@@ -1,0 +1,82 @@
+package com.tf.write.editor.action.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.write.EditorRegistry;
+import com.tf.write.editor.EditorFixture;
+import com.tf.write.model.ColumnModel;
+import com.tf.write.model.Element;
+import com.tf.write.model.XML$Tag;
+
+import java.awt.event.ActionEvent;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Table menu's commands as the started editor runs them, with the caret or a selection in
+ * the cells of a table. Needs a display.
+ */
+class TableActionsTest {
+
+  private static String cell(String text) {
+    return "<w:tc><w:tcPr><w:tcW w:w=\"2000\"/></w:tcPr><w:p><w:r><w:t>" + text + "</w:t></w:r></w:p></w:tc>";
+  }
+
+  /** A 2 x 2 table a b / c d, then a paragraph: a is at 0, b at 2, c at 4, d at 6. */
+  private static final String TABLE = "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+      + "<w:tr>" + cell("a") + cell("b") + "</w:tr><w:tr>" + cell("c") + cell("d") + "</w:tr></w:tbl>"
+      + "<w:p><w:r><w:t>tail</w:t></w:r></w:p>";
+
+  private static Element table(EditorFixture ed) {
+    return ed.document().getElement(0, XML$Tag.TABLE);
+  }
+
+  @Test
+  void withTheCaretInACellColumnsAreInsertedAndDeletedAndSelectedCellsMerged(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(1));
+      assertTrue(ed.run("InsertColumnRight"));
+      assertEquals("a\n\nb\nc\n\nd\ntail\n", ed.text());
+      assertEquals(List.of(2000, 2000, 2000), new ColumnModel(table(ed)).getWidths());
+
+      assertTrue(ed.run("DeleteColumn"));
+      assertEquals("\nb\n\nd\ntail\n", ed.text());
+      assertEquals(2, new ColumnModel(table(ed)).getWidths().size());
+
+      ed.onEdt(() -> ed.editContext().select(0, 6));
+      assertTrue(ed.run("TableMergeCells"));
+      Element merged = table(ed).getElement(0).getElement(0);
+      assertEquals(1, table(ed).getElement(0).getElementCount());
+      assertEquals("\nb\n\nd\n", merged.getText());
+      assertEquals("\n", table(ed).getElement(1).getElement(0).getText());
+    }
+  }
+
+  @Test
+  void mergingOneCellDoesNothingAndTheRemovedToolbarInsertsStillRun(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(5));
+      assertTrue(ed.run("TableMergeCells"));
+      assertEquals("a\nb\nc\nd\ntail\n", ed.text());
+
+      ed.onEdt(() -> EditorRegistry.getActiveEditor().getActions().get("TableInsRow")
+          .actionPerformed(new ActionEvent(ed.editContext(), ActionEvent.ACTION_PERFORMED, "TableInsRow")));
+      assertEquals(3, table(ed).getElementCount());
+      assertEquals("a\nb\n\n\nc\nd\ntail\n", ed.text());
+    }
+  }
+
+  @Test
+  void distributingColumnsEvenlyGivesTheGridEqualColumns(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE.replace("<w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/>",
+        "<w:gridCol w:w=\"3000\"/><w:gridCol w:w=\"1000\"/>"))) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(1));
+      assertTrue(ed.run("TableEqualWidth"));
+      assertEquals(List.of(2000, 2000), new ColumnModel(table(ed)).getWidths());
+    }
+  }
+}
