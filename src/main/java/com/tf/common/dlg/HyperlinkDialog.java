@@ -23,10 +23,15 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import com.tf.write.ActionContext;
+import com.tf.write.EditorRegistry;
+import com.tf.write.editor.ui.dlg.HyperlinkScreenTipDialog;
+
 /**
  * The Insert/Edit Hyperlink dialog. The link goes to an address (type 0), a place in the document
  * (type 1) or an e-mail address (type 2), one tab each; the dialog also asks for the text to
- * display and a screen tip. OK needs a place, not a group title, on the place tab.
+ * display, and its ScreenTip button asks for a screen tip in the editor's screen tip dialog. OK
+ * needs a place, not a group title, on the place tab.
  */
 public class HyperlinkDialog extends JDialog {
 
@@ -36,7 +41,8 @@ public class HyperlinkDialog extends JDialog {
 
   private final JTextField displayText = new JTextField(30);
 
-  private final JTextField screenTip = new JTextField(30);
+  /** The screen tip, null for none. */
+  private String screenTip;
 
   private final JTextField address = new JTextField(30);
 
@@ -73,7 +79,11 @@ public class HyperlinkDialog extends JDialog {
     buttons.add(okButton);
     buttons.add(cancel);
     JPanel south = new JPanel(new BorderLayout());
-    south.add(row("hyperlink.screenTip", screenTip), BorderLayout.NORTH);
+    JButton tip = new JButton(TEXT.getString("hyperlink.screenTip"));
+    tip.addActionListener(e -> screenTip = HyperlinkScreenTipDialog.edit(editorOf(owner), screenTip));
+    JPanel tipRow = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    tipRow.add(tip);
+    south.add(tipRow, BorderLayout.NORTH);
     south.add(buttons, BorderLayout.SOUTH);
 
     JPanel content = new JPanel(new BorderLayout(0, 8));
@@ -196,12 +206,23 @@ public class HyperlinkDialog extends JDialog {
 
   /** Returns the screen tip, or null when there is none. */
   public String getScreenTip() {
-    return screenTip.getText().isEmpty() ? null : screenTip.getText();
+    return screenTip == null || screenTip.isEmpty() ? null : screenTip;
   }
 
   /** Sets the screen tip. */
   public void setScreenTip(String tip) {
-    screenTip.setText(tip);
+    screenTip = tip;
+  }
+
+  /** Returns the editor whose window owns the dialog. */
+  private static ActionContext editorOf(Window owner) {
+    for (String name : EditorRegistry.getNames()) {
+      ActionContext editor = EditorRegistry.getEditor(name);
+      if (editor != null && editor.getKongWindow() == owner) {
+        return editor;
+      }
+    }
+    return null;
   }
 
   /** Titles the dialog for editing an existing link, or for inserting a new one. */
