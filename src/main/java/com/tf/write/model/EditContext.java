@@ -409,7 +409,8 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     inputAttributes.removeAttribute(ElementUtil.TAG);
     Rectangle r = caretRectangle();
     if (r != null) {
-      scrollRectToVisible(r);
+      // within the first screen the view goes to the top, not to leave the top of the first page cut off
+      scrollRectToVisible(r.y + r.height <= getVisibleRect().height ? new Rectangle(r.x, 0, r.width, r.y + r.height) : r);
     }
     repaint();
     controller.caretMoved();
@@ -813,15 +814,27 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
 
   /**
    * Returns the offset a vertical move reaches: by dy pixels from the caret line (up when
-   * negative), or to its start or end when dy is 0 and x is the edge.
+   * negative); past the gap to the next page when the caret line is the last (first) of its page.
    */
-  private int offsetAt(int x, int dy) {
+  private int offsetAt(int dy) {
     Rectangle r = caretRectangle();
     if (r == null) {
       return dot;
     }
-    int y = dy < 0 ? r.y + dy : dy > 0 ? r.y + r.height + dy : r.y + r.height / 2;
-    return textUI.viewToModel(this, new Point(x < 0 ? r.x : x, y));
+    DocumentView.Line here = getPageLayout().findLine(dot);
+    int y = dy < 0 ? r.y + dy : r.y + r.height + dy;
+    int off = textUI.viewToModel(this, new Point(r.x, y));
+    while (getPageLayout().findLine(off) == here && y > 0 && y < getHeight()) {
+      y += dy < 0 ? -r.height : r.height;
+      off = textUI.viewToModel(this, new Point(r.x, y));
+    }
+    return off;
+  }
+
+  /** Returns the start of the caret's visual line, or the offset of its last character (the break or the space it wraps at). */
+  private int lineEdge(boolean start) {
+    DocumentView.Line line = getPageLayout().findLine(dot);
+    return line == null ? dot : start ? line.start : Math.max(line.start, line.end - 1);
   }
 
   /** Handles typing, editing keys, caret keys, mouse selection and focus. */
@@ -877,22 +890,22 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
           moveTo(shift || s == end ? dot + 1 : end, shift);
           break;
         case KeyEvent.VK_UP:
-          moveTo(offsetAt(-1, -1), shift);
+          moveTo(offsetAt(-1), shift);
           break;
         case KeyEvent.VK_DOWN:
-          moveTo(offsetAt(-1, 1), shift);
+          moveTo(offsetAt(1), shift);
           break;
         case KeyEvent.VK_PAGE_UP:
-          moveTo(offsetAt(-1, -page), shift);
+          moveTo(offsetAt(-page), shift);
           break;
         case KeyEvent.VK_PAGE_DOWN:
-          moveTo(offsetAt(-1, page), shift);
+          moveTo(offsetAt(page), shift);
           break;
         case KeyEvent.VK_HOME:
-          moveTo(offsetAt(0, 0), shift);
+          moveTo(lineEdge(true), shift);
           break;
         case KeyEvent.VK_END:
-          moveTo(offsetAt(Integer.MAX_VALUE / 2, 0), shift);
+          moveTo(lineEdge(false), shift);
           break;
         default:
           return;

@@ -182,4 +182,39 @@ class EditingActionsTest {
     undo.undo();
     assertEquals("ab", all());
   }
+
+  @Test
+  void homeEndAndUpDownFollowTheLaidOutLines() throws Exception {
+    String cell = "<w:tc><w:tcPr><w:tcW w:w=\"3000\" w:type=\"dxa\"/></w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
+    String xml = "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:body>"
+        + "<w:p><w:r><w:t>plain</w:t></w:r></w:p><w:p><w:r><w:t>" + "word ".repeat(60) + "</w:t></w:r></w:p>"
+        + "<w:tbl><w:tr>" + String.format(cell, "a1") + String.format(cell, "b1") + "</w:tr></w:tbl>"
+        + "<w:p><w:r><w:br w:type=\"page\"/><w:t>more</w:t></w:r></w:p></w:body></w:wordDocument>";
+    ec.replaceDocument(WordMLReader.read(new java.io.ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+    ec.setSize(ec.getPreferredSize());
+    String t = ec.getDocument().getText(0, ec.getDocument().getLength());
+    key(KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED, KeyEvent.SHIFT_DOWN_MASK);
+    assertEquals(0, ec.getSelectionStart());
+    assertEquals(5, ec.getSelectionEnd());
+    // End on the first line of the wrapped paragraph: before the space it wraps at, on that line
+    ec.setCaretPosition(8);
+    key(KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED, 0);
+    int end = ec.getCaretPosition();
+    assertTrue(end > 8 && end < t.indexOf("\na1") - 1 && t.charAt(end) == ' ', "End went to " + end);
+    key(KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED, 0);
+    assertEquals(6, ec.getCaretPosition());
+    // Home and End stay in a table cell
+    ec.setCaretPosition(t.indexOf("a1"));
+    key(KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED, 0);
+    assertEquals(t.indexOf("a1") + 2, ec.getCaretPosition());
+    ec.setCaretPosition(t.indexOf("b1") + 1);
+    key(KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED, 0);
+    assertEquals(t.indexOf("b1"), ec.getCaretPosition());
+    // Down and Up cross the page break
+    ec.setCaretPosition(t.indexOf('\f'));
+    key(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, 0);
+    assertEquals(t.indexOf("more"), ec.getCaretPosition());
+    key(KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED, 0);
+    assertEquals(t.indexOf('\f'), ec.getCaretPosition());
+  }
 }
