@@ -8,6 +8,7 @@ import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.ColumnModel;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML$Tag;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.awt.event.ActionEvent;
 import java.nio.file.Path;
@@ -77,6 +78,28 @@ class TableActionsTest {
       ed.onEdt(() -> ed.editContext().setCaretPosition(1));
       assertTrue(ed.run("TableEqualWidth"));
       assertEquals(List.of(2000, 2000), new ColumnModel(table(ed)).getWidths());
+    }
+  }
+
+  @Test
+  void splitCellsDialogSplitsTheCellAndSplitTableCutsAtTheRow(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(0));
+      ed.answer(w -> {
+        ((BaseDialog) w).setSpinValue("IDC_COLUMNS", 3);
+        ((BaseDialog) w).setSpinValue("IDC_NUM_ROW", 1);
+        EditorFixture.click(w, "IDC_OK");
+      });
+      assertTrue(ed.run("TableSplitCells"));
+      assertEquals(4, table(ed).getElement(0).getElementCount());
+      for (int i = 0; i < 4; i++) {
+        assertEquals(XML$Tag.PARAGRAPH, table(ed).getElement(0).getElement(i).getElement(0).getTag());
+      }
+
+      ed.onEdt(() -> ed.editContext().setCaretPosition(table(ed).getElement(1).getStartOffset()));
+      assertTrue(ed.run("SplitTable"));
+      assertEquals(1, table(ed).getElementCount());
+      assertEquals(2, ed.document().getElements(0, ed.document().getLength(), XML$Tag.TABLE).size());
     }
   }
 }
