@@ -57,6 +57,14 @@ public class DocumentView extends ViewElement {
   private boolean pageResult;
   /** Whether the document shows as before the changes: revisions not shown are then rejected, not accepted. */
   private boolean original;
+  /**
+   * The lines of a drop cap (a frame paragraph with w:drop-cap "drop" or "margin") waiting to go
+   * beside the paragraph that starts at dropEnd, the indent they make and how many lines they span.
+   */
+  private List<Line> dropCap;
+  private int dropEnd;
+  private float dropIndent;
+  private int dropLines;
 
   /**
    * Creates a view of an element.
@@ -626,6 +634,16 @@ public class DocumentView extends ViewElement {
     float right = ElementUtil.getRightIndent(a, ss, AttributeKey.Option, AttributeValue.True) / 20f;
     float first = ElementUtil.getFirstLineIndent(a, ss, AttributeKey.Option, AttributeValue.True) / 20f;
     Object jc = a.getAttribute("w:jc", AttributeKey.Option, AttributeValue.True);
+    Object xAlign = a.getAttribute("w:framePr@w:x-align", AttributeKey.Option, AttributeValue.True);
+    if (xAlign != null && inHeaderFooter(p)) {
+      // a page number frame is aligned in the header or footer as its paragraph would be
+      boolean odd = pageNumber % 2 != 0 || pageNumber == 0;
+      jc = "inside".equals(xAlign) ? (odd ? "left" : "right") : "outside".equals(xAlign) ? (odd ? "right" : "left") : xAlign;
+    }
+    Object dropKind = a.getAttribute("w:framePr@w:drop-cap", AttributeKey.Option, AttributeValue.True);
+    List<Line> beside = dropCap != null && dropEnd == p.getStartOffset() ? dropCap : null;
+    float besideIndent = dropIndent;
+    dropCap = null;
     float before = pt(a, "w:spacing@w:before", 0);
     float after = pt(a, "w:spacing@w:after", 0);
     float line = pt(a, "w:spacing@w:line", 240) * 20;
@@ -695,8 +713,9 @@ public class DocumentView extends ViewElement {
     int i = 0;
     float y = 0;
     boolean firstLine = true;
+    int outStart = out.size();
     while (i < n) {
-      float lineLeft = left + (firstLine ? first : 0);
+      float lineLeft = left + (firstLine ? first : 0) + (beside != null && out.size() - outStart < dropLines ? besideIndent : 0);
       float xr = width - right;
       float x = lineLeft;
       int lastSpace = -1;
@@ -752,6 +771,96 @@ public class DocumentView extends ViewElement {
       y += l.height;
       firstLine = false;
       i = j;
+    }
+    if ("drop".equals(dropKind) || "margin".equals(dropKind)) {
+      holdDropCap(p, a, "margin".equals(dropKind), out.subList(outStart, out.size()));
+    } else if (beside != null && out.size() > outStart) {
+      besideDropCap(beside, out, outStart);
+    }
+  }
+
+  /** Returns whether a paragraph is in a header or footer. */
+  private static boolean inHeaderFooter(Element p) {
+    for (Element e = p; e != null; e = e.getParentElement()) {
+      if (e.getTag() == XML$Tag.HEADER || e.getTag() == XML$Tag.FOOTER) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Takes a drop cap's lines out of the flow, to go beside the next paragraph: a dropped letter
+   * at the text's left makes that paragraph's first w:lines lines start right of it and
+   * w:hspace further; a letter in the margin ends w:hspace left of the text.
+   */
+  private void holdDropCap(Element p, AttributeMap2 a, boolean margin, List<ViewElement> made) {
+    dropCap = new ArrayList<>();
+    float ink = 0;
+    for (ViewElement v : made) {
+      Line l = (Line) v;
+      dropCap.add(l);
+      ink = Math.max(ink, l.inkRight() - l.inkLeft());
+    }
+    made.clear();
+    float space = pt(a, "w:framePr@w:hspace", 0);
+    for (Line l : dropCap) {
+      l.moveBy(margin ? -ink - space : 0, 0);
+      l.width = l.inkRight(); // as wide as the letter, so that a point beside it is in the text
+    }
+    dropEnd = p.getEndOffset();
+    dropIndent = margin ? 0 : ink + space;
+    Object lines = a.getAttribute("w:framePr@w:lines", AttributeKey.Option, AttributeValue.True);
+    try {
+      dropLines = lines == null ? 3 : Integer.parseInt(lines.toString());
+    } catch (NumberFormatException e) {
+      dropLines = 3;
+    }
+  }
+
+  /**
+   * Groups a drop cap's lines with the first lines of the paragraph beside it (from index from
+   * of out) into one unit, the letter's top at the top of the capitals of the paragraph's first
+   * line; the paragraph's later lines go below a dropped letter.
+   */
+  private void besideDropCap(List<Line> drop, List<ViewElement> out, int from) {
+    ViewElement group = new ViewElement(null);
+    Line first = (Line) out.get(from);
+    float dy = first.y + first.baseline + first.capTop() - drop.get(0).baseline - drop.get(0).inkTop() - drop.get(0).y;
+    float bottom = 0;
+    for (Line l : drop) {
+      // the line's box becomes the letter's, for the caret and the clip
+      float top = l.inkTop();
+      l.moveBy(0, dy + l.baseline + top);
+      l.baseline = -top;
+      l.height = l.inkBottom() - top;
+      l.before = 0;
+      l.after = 0;
+      group.add(l);
+      bottom = Math.max(bottom, l.y + l.height);
+    }
+    int k = 0;
+    float h = 0;
+    while (k < dropLines && from + k < out.size()) {
+      Line l = (Line) out.get(from + k);
+      group.add(l);
+      h = l.y + l.height;
+      k++;
+    }
+    List<ViewElement> rest = new ArrayList<>(out.subList(from + k, out.size()));
+    out.subList(from, out.size()).clear();
+    group.x = first.x;
+    group.y = first.y;
+    group.width = first.width;
+    // a letter in the margin is beside no text: the later lines follow the first ones
+    float end = dropIndent > 0 ? Math.max(h, bottom) : h;
+    group.height = end - first.y;
+    group.start = drop.get(0).start;
+    group.end = ((ViewElement) group.children.get(group.children.size() - 1)).end;
+    out.add(group);
+    for (ViewElement v : rest) {
+      v.moveBy(0, end - h);
+      out.add(v);
     }
   }
 
@@ -962,6 +1071,60 @@ public class DocumentView extends ViewElement {
         }
       }
       return -1;
+    }
+
+    /** Returns the left and right of the characters shown, from the line's x. */
+    float inkLeft() {
+      for (int i = 0; i < atoms.length; i++) {
+        if (ink(i)) {
+          return xs[i];
+        }
+      }
+      return 0;
+    }
+
+    float inkRight() {
+      for (int i = atoms.length - 1; i >= 0; i--) {
+        if (ink(i)) {
+          return xs[i] + ws[i];
+        }
+      }
+      return 0;
+    }
+
+    private boolean ink(int i) {
+      return !atoms[i].skip && atoms[i].font != null && atoms[i].w > 0 && atoms[i].c() != ' ' && !isBreak(atoms[i].c());
+    }
+
+    /** Returns the top and bottom of the glyphs shown, from the baseline (the top is negative). */
+    float inkTop() {
+      float t = 0;
+      for (int i = 0; i < atoms.length; i++) {
+        if (ink(i)) {
+          t = Math.min(t, (float) atoms[i].font.createGlyphVector(FormatCache.FRC, atoms[i].s).getVisualBounds().getY());
+        }
+      }
+      return t;
+    }
+
+    float inkBottom() {
+      float b = 0;
+      for (int i = 0; i < atoms.length; i++) {
+        if (ink(i)) {
+          b = Math.max(b, (float) atoms[i].font.createGlyphVector(FormatCache.FRC, atoms[i].s).getVisualBounds().getMaxY());
+        }
+      }
+      return b;
+    }
+
+    /** Returns the top of a capital in the line's first font, from the baseline (negative). */
+    float capTop() {
+      for (int i = 0; i < atoms.length; i++) {
+        if (atoms[i].font != null && !atoms[i].skip) {
+          return (float) atoms[i].font.createGlyphVector(FormatCache.FRC, "H").getVisualBounds().getY();
+        }
+      }
+      return 0;
     }
 
     /** Returns the x after the last character, from the line's x. */
