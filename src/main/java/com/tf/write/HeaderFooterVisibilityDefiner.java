@@ -6,7 +6,7 @@ import com.tf.write.model.EditContext;
  * Decides whether the header and footer toolbar belongs on screen: while the caret is in a
  * header or footer.
  */
-class HeaderFooterVisibilityDefiner {
+class HeaderFooterVisibilityDefiner implements java.util.function.BooleanSupplier {
 
   final WriteEditor editor;
 
@@ -14,7 +14,8 @@ class HeaderFooterVisibilityDefiner {
     this.editor = editor;
   }
 
-  boolean isVisible() {
+  @Override
+  public boolean getAsBoolean() {
     TextEditor page = editor.getDocumentPane().getCurrentEditor();
     EditContext ec = (page != null) ? page.getEditor() : null;
     return ec != null && ec.getStoryType().isHeaderOrFooter();

@@ -14,6 +14,9 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -115,6 +118,28 @@ public class Kong extends JPanel {
         getLayoutProperty().setProperty(layoutKey(appType, fullWindow != null, name), String.valueOf(visible));
       } catch (IOException e) {
         Logger.warn(DebugCategory.WRITE, "[Kong] layout not saved: " + e.getMessage(), e);
+      }
+    }
+  }
+
+  /**
+   * Returns the floatable components that the editor's mode shows, by name, each with the
+   * BooleanSupplier that says whether it belongs on screen; none here.
+   */
+  protected Map getVisibilityDefinerMap() {
+    return Collections.emptyMap();
+  }
+
+  /** Shows each floatable component of {@link #getVisibilityDefinerMap} while its definer says so. */
+  public void updateModeVisibility() {
+    for (Object o : getVisibilityDefinerMap().entrySet()) {
+      Map.Entry e = (Map.Entry) o;
+      if (e.getValue() instanceof BooleanSupplier) {
+        boolean visible = ((BooleanSupplier) e.getValue()).getAsBoolean();
+        for (Component c : getContainer().getComponents()) {
+          if (e.getKey().equals(c.getName()) && c.isVisible() != visible)
+            c.setVisible(visible);
+        }
       }
     }
   }

@@ -48,6 +48,8 @@ public class WriteViewerController implements ViewerController {
         ((DisplaySelector) action).update(editor);
     }
     com.tf.write.editor.ui.WriteControlFactory.showCaretFont(editor);
+    if (editor instanceof com.tf.common.kong.Kong)
+      ((com.tf.common.kong.Kong) editor).updateModeVisibility();
   }
 
   public void setSelected(ActionContext editor, String actionId, boolean selected) {
