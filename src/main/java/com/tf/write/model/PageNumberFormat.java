@@ -1,5 +1,6 @@
 package com.tf.write.model;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -7,8 +8,8 @@ import java.util.List;
  */
 public class PageNumberFormat {
 
-  private static final List<String> X_ALIGN = List.of("left", "center", "right", "inside", "outside");
-  private static final List<String> Y_ALIGN = List.of("top", "center", "bottom", "inside", "outside");
+  private static final List<String> X_ALIGN = Arrays.asList("left", "center", "right", "inside", "outside");
+  private static final List<String> Y_ALIGN = Arrays.asList("inline", "top", "center", "bottom", "inside", "outside");
 
   private final AttributeMap2 attributes;
   private final ResolveMode mode;
@@ -43,13 +44,16 @@ public class PageNumberFormat {
     return get("hspace");
   }
 
-  /** @return the horizontal alignment: 0 left, 1 center, 2 right, 3 inside, 4 outside, -1 none */
+  /** @return the horizontal alignment: 0 left (also for none), 1 center, 2 right, 3 inside, 4 outside */
   public int getHorizontalAlignment() {
-    return X_ALIGN.indexOf(get("x-align"));
+    return Math.max(0, X_ALIGN.indexOf(get("x-align")));
   }
 
-  /** @return the vertical alignment: 0 top, 1 center, 2 bottom, 3 inside, 4 outside, -1 none */
+  /**
+   * @return the vertical alignment: 0 inline, 1 top (also for none), 2 center, 3 bottom, 4 inside,
+   *     5 outside, the values the page number dialog's position masks expect
+   */
   public int getVerticalAlignment() {
-    return Y_ALIGN.indexOf(get("y-align"));
+    return get("y-align") == null ? 1 : Y_ALIGN.indexOf(get("y-align"));
   }
 }

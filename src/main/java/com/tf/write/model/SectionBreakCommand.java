@@ -24,6 +24,9 @@ public class SectionBreakCommand extends ActionRegistry.EditAction {
   @Override
   protected void edit(EditContext ec, XMLDocument doc, String command) throws DocumentException {
     int at = offset >= 0 ? offset : ec.getCaretPosition();
+    // In a table the break goes before the row, which starts the new section.
+    Element row = doc.getElement(at, XML$Tag.ROW);
+    at = row != null ? row.getStartOffset() : at;
     Element p = doc.getParagraphElement(at);
     if (at != p.getStartOffset()) {
       doc.insertString(at, "\n", null);

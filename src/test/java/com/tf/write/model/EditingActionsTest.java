@@ -133,6 +133,19 @@ class EditingActionsTest {
   }
 
   @Test
+  void sectionBreakInATableGoesBeforeTheRow() throws DocumentException {
+    text("x");
+    ec.setCaretPosition(0);
+    ((InsertTableAction) ec.getController().getAction("InsertTable")).configure(ec, 2, 2, 0, new TableWidth(4000), null, false);
+    run("InsertTable");
+    ec.setCaretPosition(3);
+    run("SectionBreak");
+    assertEquals(1, doc.getElement(0, XML$Tag.TABLE).getElementCount());
+    assertEquals(2, doc.getElement(2, XML$Tag.TABLE).getElement(0).getElementCount());
+    assertTrue(doc.getElement(2, XML$Tag.SECTION) != doc.getElement(0, XML$Tag.SECTION));
+  }
+
+  @Test
   void fragmentInsertLikeTheSampleTextDialog() throws DocumentException {
     text("end");
     String xml = "<wx:sect><?StartFragment?><w:p><w:pPr><w:rPr><w:rFonts w:hint=\"fareast\"/></w:rPr></w:pPr>"

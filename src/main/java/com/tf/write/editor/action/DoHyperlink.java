@@ -497,6 +497,8 @@ public class DoHyperlink extends EditorAction {
 			document.insertString(offset,
 					new String(XMLDocument.FIELD_END_CHARS), null);
 			tmpPos1 = document.createPosition(offset);
+			// An empty range's start moved past the marker inserted at it; it stays before.
+			if (org_start.getOffset() > offset) org_start = document.createPosition(offset);
 		} catch (DocumentException e0) {
 			Logger.error(DebugCategory.WRITE, e0.getMessage(), e0);
 			return;

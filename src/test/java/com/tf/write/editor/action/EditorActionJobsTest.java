@@ -315,6 +315,9 @@ class EditorActionJobsTest {
     int end = text().length();
     run("Paste", end, end);
     assertEquals(2, text().toUpperCase().split("HYPERLINK", -1).length - 1, text());
+    answerHyperlinkDialog("http://example.net/");
+    run("DoHyperlink", 2, 2);
+    assertTrue(text().startsWith("Vi\u0013 Hyperlink \"http://example.net/\" "), text());
   }
 
   /** Types keys into the editor one by one, as the keyboard does; '\n' is the Enter key. */

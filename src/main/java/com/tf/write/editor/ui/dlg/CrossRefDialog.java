@@ -1228,7 +1228,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 		while (it.hasCurrent()) {
 			// Check the item is numbered.
-			ListMatch lm = (ListMatch) it.current().getAttributes().getAttribute(ElementUtil.LIST, AttributeKey.Option, AttributeValue.True);
+			ListMatch lm = ElementUtil.getListMatch(it.current().getAttributes(), doc.getStyleSheet(), AttributeKey.Option, AttributeValue.True);
 
 			// Only paragraphs whose list definition is numbered are offered; bulleted list items
 			// are skipped.

@@ -203,6 +203,15 @@ class EditorDialogsTest {
   }
 
   @Test
+  void columnsDialogShowsTheSectionOfASelectedWord() throws Exception {
+    open("", "<w:p><w:r><w:t>Two columns</w:t></w:r></w:p>");
+    edt(() -> {
+      ec.select(4, 11);
+      assertTrue(new InsertColumnDialog(editor).getSpinValue("IDC_COL_WIDTH0") > 0);
+    });
+  }
+
+  @Test
   void bookmarkDialogAddsAValidNameOnly() throws Exception {
     open("", "<w:p><w:r><w:t>Marked text</w:t></w:r></w:p>");
     edt(() -> {
@@ -225,7 +234,10 @@ class EditorDialogsTest {
 
   @Test
   void crossReferenceInsertsAFieldToTheChosenBookmark() throws Exception {
-    open(STYLES, "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Intro</w:t></w:r></w:p><w:p>"
+    String lists = "<w:lists><w:listDef w:listDefId=\"0\"><w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:nfc w:val=\"0\"/>"
+        + "<w:lvlText w:val=\"%1.\"/></w:lvl></w:listDef><w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list></w:lists>";
+    open(lists + STYLES, "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Intro</w:t></w:r></w:p><w:p>"
+        + "<w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"1\"/></w:listPr></w:pPr><w:r><w:t>Step</w:t></w:r></w:p><w:p>"
         + String.format(BOOKMARK, "Start") + "<w:r><w:t>Target</w:t></w:r>" + String.format(BOOKMARK, "End")
         + "</w:p><w:p><w:r><w:t>See </w:t></w:r></w:p>");
     edt(() -> {
@@ -233,6 +245,7 @@ class EditorDialogsTest {
       ec.setCaretPosition(end);
       CrossRefDialog dialog = new CrossRefDialog(editor);
       dialog.windowGainedFocus(new WindowEvent(dialog, WindowEvent.WINDOW_GAINED_FOCUS));
+      assertEquals("1. Step", String.valueOf(((JList<?>) dialog.getControl("IDC_LST_ITEM")).getModel().getElementAt(0)));
       ((JComboBox<?>) dialog.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(1);
       assertEquals(1, ((JList<?>) dialog.getControl("IDC_LST_ITEM")).getModel().getSize(), "one heading");
       ((JComboBox<?>) dialog.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(2);
@@ -290,6 +303,20 @@ class EditorDialogsTest {
       wrong.setControlText("IDC_VALUE", "abc");
       wrong.insertParagraphs();
       assertEquals(text, doc.getText(0, doc.getLength()));
+    });
+  }
+
+  @Test
+  void pageNumbersGoToTheFooterAndTheDialogReadsThemBack() throws Exception {
+    open("", "<w:p><w:r><w:t>Body</w:t></w:r></w:p>");
+    edt(() -> {
+      click(new PageNumberDialog(editor), "IDC_OK");
+      assertTrue(saved().contains("<w:ftr w:type=\"odd\"><w:p><w:pPr><w:framePr w:hanchor=\"margin\" w:vanchor=\"text\""
+          + " w:wrap=\"around\" w:x-align=\"right\"/></w:pPr><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>"), saved());
+      PageNumberDialog again = new PageNumberDialog(editor);
+      assertTrue(again.isDisplayable());
+      click(again, "IDC_CANCEL");
+      assertFalse(again.isDisplayable());
     });
   }
 
