@@ -4,13 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tf.write.EditorRegistry;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.StoryType;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,8 +33,8 @@ class HeaderFooterToolbarTest {
   }
 
   /** Waits for the controller's next poll to show or hide the toolbar. */
-  private static boolean toolbarShown(boolean expected) throws Exception {
-    Component bar = find(EditorRegistry.getActiveEditor().getKongWindow(), "HeaderNFooter");
+  private static boolean toolbarShown(EditorFixture f, boolean expected) throws Exception {
+    Component bar = find(SwingUtilities.getWindowAncestor(f.editContext()), "HeaderNFooter");
     for (int i = 0; i < 40 && bar.isVisible() != expected; i++) {
       Thread.sleep(100);
     }
@@ -45,12 +46,12 @@ class HeaderFooterToolbarTest {
     try (EditorFixture f = new EditorFixture(dir, "<wx:sect xmlns:wx=\"http://schemas.microsoft.com/office/word/2003/auxHint\">"
         + "<w:p><w:r><w:t>Body</w:t></w:r></w:p><w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head</w:t></w:r></w:p>"
         + "</w:hdr></w:sectPr></wx:sect>")) {
-      assertFalse(toolbarShown(false));
+      assertFalse(toolbarShown(f, false));
       assertTrue(f.run("ViewHeaderFooter"));
       assertEquals(StoryType.HEADER, f.editContext().getStoryType());
-      assertTrue(toolbarShown(true));
+      assertTrue(toolbarShown(f, true));
       assertTrue(f.run("ViewHeaderFooter"));
-      assertFalse(toolbarShown(false));
+      assertFalse(toolbarShown(f, false));
     }
   }
 }

@@ -630,9 +630,9 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
             boolean first = true;
 
             while(sections.hasCurrent()) {
-               // Only entries positioned after the selection start take part. The first one
+               // Only the sections that end after the selection start take part. The first one
                // supplies the settings shown in the dialog.
-               if (sections.current().getStartOffset() > start) {
+               if (sections.current().getEndOffset() > start) {
                   AttributeMap2 properties = sections.current().getAttributes();
                   if (first) {
                      this.section = ElementUtil.getLayout(properties, AttributeKey.Option, AttributeValue.True);
