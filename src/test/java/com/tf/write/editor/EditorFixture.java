@@ -47,6 +47,10 @@ public class EditorFixture implements AutoCloseable {
     SwingUtilities.invokeAndWait(() -> editor = WriteApp.openWindow(file.toString()));
   }
 
+  public WriteEditor editor() {
+    return editor;
+  }
+
   public EditContext editContext() {
     return editor.getDocumentPane().getCurrentEditor().getEditor();
   }

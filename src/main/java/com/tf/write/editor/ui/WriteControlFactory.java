@@ -3,6 +3,7 @@ package com.tf.write.editor.ui;
 import com.tf.common.control.CheckBoxItem;
 import com.tf.common.control.CloseButton;
 import com.tf.common.control.SelectableButton;
+import com.tf.common.control.TFColorChooser;
 import com.tf.common.control.TFMenu;
 import com.tf.common.control.TFMenuBar;
 import com.tf.common.control.TFToolBar;
@@ -93,7 +94,8 @@ public class WriteControlFactory implements ControlFactory {
       } else {
         Action action = editor.getActions().get(id(item));
         if (action != null) {
-          JMenuItem mi = item.startsWith("*") ? new CheckBoxItem(action) : new JMenuItem(action);
+          JMenuItem mi = item.startsWith("*") ? new CheckBoxItem(action)
+              : item.equals("DrawTable") ? ControlPanel.createMenu(item, action) : new JMenuItem(action);
           mi.setName(id(item));
           menu.add(mi);
         }
@@ -147,6 +149,13 @@ public class WriteControlFactory implements ControlFactory {
         Action action = editor.getActions().get(id(item));
         if (action != null && item.equals("DrawTable")) {
           bar.add(new ControlPanel(item, action));
+        } else if (action != null && item.equals("CharColor")) {
+          // CharColor applies the colour picked in the chooser that runs it.
+          TFColorChooser chooser = new TFColorChooser();
+          chooser.setName(item);
+          chooser.setToolTipText((String) action.getValue(Action.NAME));
+          chooser.addActionListener(action);
+          bar.add(chooser);
         } else if (action != null) {
           AbstractButton button;
           if (item.startsWith("*")) {

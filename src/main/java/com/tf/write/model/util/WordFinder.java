@@ -18,7 +18,8 @@ public final class WordFinder {
   public static WordRange findWord(int offset, XMLDocument doc) {
     String text;
     try {
-      text = doc.getText(0, doc.getLength());
+      // The marks of comments and bookmarks are no part of a word.
+      text = doc.getText(0, doc.getLength()).replace(XMLDocument.MARKER_CHARS[0], ' ');
     } catch (DocumentException e) {
       return null;
     }

@@ -42,8 +42,9 @@ class CheckSpellTest {
     System.setProperty("user.home", dir.toString());
     Path file = dir.resolve("spell.xml");
     Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
-        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:body>"
-        + "<w:p><w:r><w:t>quick brwn</w:t></w:r></w:p></w:body></w:wordDocument>")
+        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\"><w:body>"
+        + "<w:p><w:r><w:t>quick brwn</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.Start\" w:name=\"m\"/>"
+        + "<w:r><w:t>fox</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.End\"/></w:p></w:body></w:wordDocument>")
         .getBytes(StandardCharsets.UTF_8));
     AtomicReference<WriteEditor> editor = new AtomicReference<>();
     AtomicReference<EditContext> ec = new AtomicReference<>();
@@ -71,7 +72,7 @@ class CheckSpellTest {
       JDialog done = waitForDialog();
       SwingUtilities.invokeAndWait(() -> ((JOptionPane) done.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION));
       XMLDocument doc = ec.get().getDocument();
-      assertEquals("quick " + offered.get(0), doc.getText(0, doc.getLength()));
+      assertEquals("quick " + offered.get(0) + "\uFEFFfox\uFEFF", doc.getText(0, doc.getLength()));
     } finally {
       if (editor.get() != null)
         SwingUtilities.invokeAndWait(() -> editor.get().getKongWindow().dispose());

@@ -3,13 +3,23 @@ package com.tf.write.editor.action;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.common.control.TFColorChooser;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.WordMLWriter;
+import com.tf.write.util.ComponentLookup;
 
+import java.io.StringWriter;
 import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +57,21 @@ class FontCommandsTest {
           AttributeValue.True));
       assertEquals(20, size(ed, 0));
       assertNotNull(ElementUtil.getFieldMarker(ed.document().getCharacterElement(ed.text().indexOf('\u0013')).getAttributes()));
+    }
+  }
+
+  @Test
+  void theFontColorOfTheFormattingToolbarColoursTheSelectionWithThePickedColour(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.onEdt(() -> {
+        ed.editContext().select(0, 4);
+        ((TFColorChooser) ComponentLookup.find(ed.editor().getToolbar(2), "CharColor")).doClick(0);
+        JPopupMenu palette = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        ((JButton) ((JPanel) palette.getComponent(0)).getComponent(8)).doClick(0);
+      });
+      StringWriter xml = new StringWriter();
+      WordMLWriter.write(ed.document(), xml);
+      assertTrue(xml.toString().contains("<w:color w:val=\"FF2626\"/><w:sz w:val=\"24\"/></w:rPr><w:t>Bold</w:t>"), xml.toString());
     }
   }
 }
