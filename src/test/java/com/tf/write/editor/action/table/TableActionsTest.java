@@ -3,7 +3,6 @@ package com.tf.write.editor.action.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tf.write.EditorRegistry;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.ColumnModel;
 import com.tf.write.model.Element;
@@ -64,7 +63,7 @@ class TableActionsTest {
       assertTrue(ed.run("TableMergeCells"));
       assertEquals("a\nb\nc\nd\ntail\n", ed.text());
 
-      ed.onEdt(() -> EditorRegistry.getActiveEditor().getActions().get("TableInsRow")
+      ed.onEdt(() -> ed.editor().getActions().get("TableInsRow")
           .actionPerformed(new ActionEvent(ed.editContext(), ActionEvent.ACTION_PERFORMED, "TableInsRow")));
       assertEquals(3, table(ed).getElementCount());
       assertEquals("a\nb\n\n\nc\nd\ntail\n", ed.text());
