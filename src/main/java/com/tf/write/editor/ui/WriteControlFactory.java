@@ -258,6 +258,9 @@ public class WriteControlFactory implements ControlFactory {
     AttributeMap a = ec.getSelectionStart() == ec.getSelectionEnd() ? ec.getInputAttributes()
         : ec.getDocument().getCharacterElement(ec.getSelectionStart()).getAttributes();
     int half = ElementUtil.getFontSize(a, AttributeKey.Option, AttributeValue.True);
+    if (half <= 0) // typing goes on in the size the run before the caret takes from its style
+      half = ElementUtil.getFontSize(ec.getDocument().getCharacterElement(Math.max(0, ec.getSelectionStart() - 1))
+          .getAttributes(), AttributeKey.Option, AttributeValue.True);
     half = half > 0 ? half : 20;
     show(editor.getFontNameCombo(), FormatCache.getFont(a).getName());
     show(editor instanceof WriteEditor ? ((WriteEditor) editor).getFontSizeCombo() : null, half % 2 == 0 ? String.valueOf(half / 2) : String.valueOf(half / 2f));
