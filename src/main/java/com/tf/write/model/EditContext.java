@@ -662,6 +662,12 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
       UIManager.getLookAndFeel().provideErrorFeedback(this);
       return;
     }
+    int type = getSelectionType();
+    if (type >= 3 && type <= 5) {
+      // Over selected cells the paste replaces the first cell's text and keeps every cell.
+      Element c = InsertColumnUtil.cells(this).get(0);
+      select(c.getStartOffset(), c.getEndOffset() - 1);
+    }
     try {
       if (!cb.isDataFlavorAvailable(WORDML_FLAVOR)) {
         replaceSelection(((String) cb.getData(DataFlavor.stringFlavor)).replace("\r\n", "\n").replace('\r', '\n'));

@@ -71,6 +71,18 @@ class TableActionsTest {
   }
 
   @Test
+  void pastingOverSelectedCellsFillsTheFirstCellAndKeepsEveryCell(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
+      ed.onEdt(() -> ed.editContext().select(8, 12));
+      assertTrue(ed.run("Copy"));
+      ed.onEdt(() -> ed.editContext().select(0, 4));
+      assertTrue(ed.run("Paste"));
+      assertEquals(2, table(ed).getElement(0).getElementCount());
+      assertEquals("tail\nb\nc\nd\ntail\n", ed.text());
+    }
+  }
+
+  @Test
   void distributingColumnsEvenlyGivesTheGridEqualColumns(@TempDir Path dir) throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, TABLE.replace("<w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"2000\"/>",
         "<w:gridCol w:w=\"3000\"/><w:gridCol w:w=\"1000\"/>"))) {
