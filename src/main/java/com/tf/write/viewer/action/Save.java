@@ -42,10 +42,15 @@ public class Save extends EditorAction {
     if (!isEnabledState(getActionState(context)))
       return;
     try {
-      save(context, false);
+      save(context, asksForPath());
     } catch (IOException e) {
       DialogUtil.showMessage((Component) context, e.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
+  }
+
+  /** Returns whether the command asks for a path even when the document has one (Save As). */
+  protected boolean asksForPath() {
+    return false;
   }
 
   /**
