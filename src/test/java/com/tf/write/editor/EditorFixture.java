@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -32,19 +33,52 @@ public class EditorFixture implements AutoCloseable {
 
   private final String oldHome;
 
+  private final Path file;
+
   private WriteEditor editor;
 
   private final Deque<Consumer<Window>> answers = new ArrayDeque<>();
 
   /** Opens the body (the content of w:body) in an editor window. */
   public EditorFixture(Path dir, String body) throws Exception {
+    this(dir, "doc.xml", "<w:body>" + body + "</w:body>");
+  }
+
+  /**
+   * Opens a whole document, the content of w:wordDocument (w:styles, w:body and so on), saved
+   * under the name in dir, in an editor window.
+   */
+  public EditorFixture(Path dir, String name, String content) throws Exception {
     oldHome = System.getProperty("user.home");
     System.setProperty("user.home", dir.toString());
-    Path file = dir.resolve("doc.xml");
+    file = dir.resolve(name);
     Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-        + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:body>" + body
-        + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
+        + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+        + " xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\">" + content
+        + "</w:wordDocument>").getBytes(StandardCharsets.UTF_8));
     SwingUtilities.invokeAndWait(() -> editor = WriteApp.openWindow(file.toString()));
+  }
+
+  /** Returns the document's file. */
+  public Path file() {
+    return file;
+  }
+
+  /**
+   * Returns the command line that runs a stand-in host (stubs/host) in a JVM of its own with the
+   * test's class path (a test runner may load from URLs) and the given JVM options.
+   */
+  public static String hostCommand(String options, String mainClass) throws Exception {
+    StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+    for (ClassLoader l = EditorFixture.class.getClassLoader(); l != null; l = l.getParent()) {
+      if (l instanceof java.net.URLClassLoader) {
+        for (java.net.URL u : ((java.net.URLClassLoader) l).getURLs()) {
+          cp.append(java.io.File.pathSeparator).append(new java.io.File(u.toURI()));
+        }
+      }
+    }
+    return System.getProperty("java.home") + java.io.File.separator + "bin" + java.io.File.separator + "java "
+        + options + " -cp " + cp + " " + mainClass;
   }
 
   public WriteEditor editor() {
@@ -67,6 +101,24 @@ public class EditorFixture implements AutoCloseable {
   /** Runs code on the event thread. */
   public void onEdt(Runnable r) throws Exception {
     SwingUtilities.invokeAndWait(r);
+  }
+
+  /** Runs code on the event thread and returns its value, throwing what it throws. */
+  public static <T> T edt(Callable<T> c) throws Exception {
+    Object[] r = new Object[2];
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        r[0] = c.call();
+      } catch (Exception e) {
+        r[1] = e;
+      }
+    });
+    if (r[1] != null) {
+      throw (Exception) r[1];
+    }
+    @SuppressWarnings("unchecked")
+    T t = (T) r[0];
+    return t;
   }
 
   /** Queues the answer to the next dialog (a modal dialog or message box) that shows. */

@@ -1,20 +1,12 @@
 package com.tf.write.editor.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tf.write.WriteApp;
-import com.tf.write.WriteEditor;
-import com.tf.write.model.EditContext;
-import com.tf.write.model.XMLDocument;
+import com.tf.write.editor.EditorFixture;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +16,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,57 +29,29 @@ class CheckSpellTest {
 
   @Test
   void changeReplacesTheMisspeltWordWithTheSuggestion(@TempDir Path dir) throws Exception {
-    String oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-    Path file = dir.resolve("spell.xml");
-    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
-        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\" xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\"><w:body>"
-        + "<w:p><w:r><w:t>quick brwn</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.Start\" w:name=\"m\"/>"
-        + "<w:r><w:t>fox</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.End\"/></w:p></w:body></w:wordDocument>")
-        .getBytes(StandardCharsets.UTF_8));
-    AtomicReference<WriteEditor> editor = new AtomicReference<>();
-    AtomicReference<EditContext> ec = new AtomicReference<>();
-    try {
-      SwingUtilities.invokeAndWait(() -> editor.set(WriteApp.openWindow(file.toString())));
-      SwingUtilities.invokeAndWait(() -> ec.set(editor.get().getDocumentPane().getCurrentEditor().getEditor()));
-      SwingUtilities.invokeLater(() -> editor.get().getActions().get("CheckSpell")
-          .actionPerformed(new ActionEvent(ec.get(), ActionEvent.ACTION_PERFORMED, "CheckSpell")));
-
-      JDialog speller = waitForDialog();
+    try (EditorFixture f = new EditorFixture(dir,
+        "<w:p><w:r><w:t>quick brwn</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.Start\" w:name=\"m\"/>"
+        + "<w:r><w:t>fox</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.End\"/></w:p>")) {
       List<String> offered = new ArrayList<>();
       AtomicReference<String> selected = new AtomicReference<>();
-      SwingUtilities.invokeAndWait(() -> {
+      AtomicReference<String> title = new AtomicReference<>();
+      f.answer(speller -> {
+        title.set(((JDialog) speller).getTitle());
         JList<?> list = find(speller, JList.class).get(0);
         for (int i = 0; i < list.getModel().getSize(); i++)
           offered.add(String.valueOf(list.getModel().getElementAt(i)));
-        selected.set(ec.get().getSelectionStart() + ".." + ec.get().getSelectionEnd());
+        selected.set(f.editContext().getSelectionStart() + ".." + f.editContext().getSelectionEnd());
         for (AbstractButton b : find(speller, AbstractButton.class))
           if ("Change".equals(b.getText()))
             b.doClick();
       });
+      f.answer(done -> ((JOptionPane) ((JDialog) done).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION));
+      assertTrue(f.run("CheckSpell"));
+      assertEquals("Spelling", title.get());
       assertEquals("6..10", selected.get());
       assertTrue(offered.contains("brown"), offered.toString());
-
-      JDialog done = waitForDialog();
-      SwingUtilities.invokeAndWait(() -> ((JOptionPane) done.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION));
-      XMLDocument doc = ec.get().getDocument();
-      assertEquals("quick " + offered.get(0) + "\uFEFFfox\uFEFF", doc.getText(0, doc.getLength()));
-    } finally {
-      if (editor.get() != null)
-        SwingUtilities.invokeAndWait(() -> editor.get().getKongWindow().dispose());
-      System.setProperty("user.home", oldHome);
+      assertEquals("quick " + offered.get(0) + "\uFEFFfox\uFEFF", f.document().getText(0, f.document().getLength()));
     }
-  }
-
-  private static JDialog waitForDialog() throws InterruptedException {
-    for (int i = 0; i < 200; i++) {
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && "Spelling".equals(((JDialog) w).getTitle()))
-          return (JDialog) w;
-      Thread.sleep(50);
-    }
-    assertNotNull(null, "no Spelling dialog");
-    return null;
   }
 
   private static <T> List<T> find(Container c, Class<T> type) {

@@ -1,17 +1,16 @@
 package com.tf.write.editor.action;
 
+import static com.tf.write.editor.EditorFixture.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.dlg.HyperlinkDialog;
-import com.tf.write.WriteApp;
-import com.tf.write.WriteEditor;
+import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.StoryType;
 import com.tf.write.model.WordMLWriter;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldRange;
 
@@ -21,17 +20,12 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,62 +39,19 @@ class EditorActionJobsTest {
   @TempDir
   Path dir;
 
-  private String oldHome;
-
-  private WriteEditor editor;
-
-  @BeforeEach
-  void home() {
-    oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-  }
+  private EditorFixture f;
 
   @AfterEach
   void close() throws Exception {
-    if (editor != null)
-      SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
-    System.setProperty("user.home", oldHome);
-  }
-
-  private void open(String content) throws Exception {
-    Path file = dir.resolve("doc.xml");
-    String body = content.startsWith("<w:styles") ? content.replace("</w:styles>", "</w:styles><w:body>") : "<w:body>" + content;
-    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-        + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\">" + body
-        + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
-    AtomicReference<WriteEditor> e = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> e.set(WriteApp.openWindow(file.toString())));
-    editor = e.get();
-  }
-
-  private EditContext ec() {
-    return editor.getDocumentPane().getCurrentEditor().getEditor();
-  }
-
-  private XMLDocument doc() {
-    return ec().getDocument();
-  }
-
-  private <T> T edt(Callable<T> c) throws Exception {
-    AtomicReference<T> r = new AtomicReference<>();
-    AtomicReference<Exception> x = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        r.set(c.call());
-      } catch (Exception e) {
-        x.set(e);
-      }
-    });
-    if (x.get() != null)
-      throw x.get();
-    return r.get();
+    if (f != null)
+      f.close();
   }
 
   /** Runs the action of an id as its menu item does, with the given selection. */
   private void run(String id, int start, int end) throws Exception {
     edt(() -> {
-      ec().select(start, end);
-      editor.getActions().get(id).actionPerformed(new ActionEvent(ec(), ActionEvent.ACTION_PERFORMED, id));
+      f.editContext().select(start, end);
+      f.editor().getActions().get(id).actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, id));
       return null;
     });
   }
@@ -108,19 +59,19 @@ class EditorActionJobsTest {
   private String xml() throws Exception {
     return edt(() -> {
       StringWriter w = new StringWriter();
-      WordMLWriter.write(doc(), w);
+      WordMLWriter.write(f.document(), w);
       String s = w.toString();
       return s.substring(s.indexOf("<w:body>"));
     });
   }
 
   private String text() throws Exception {
-    return edt(() -> doc().getText(0, doc().getLength()));
+    return edt(() -> f.document().getText(0, f.document().getLength()));
   }
 
   @Test
   void characterFormattingOfTheSelection() throws Exception {
-    open("<w:p><w:r><w:t>Hello world</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Hello world</w:t></w:r></w:p>");
     run("CharBold", 0, 5);
     run("CharItalic", 0, 5);
     run("CharUnderline", 6, 11);
@@ -136,7 +87,7 @@ class EditorActionJobsTest {
 
   @Test
   void indentAndOutline() throws Exception {
-    open("<w:p><w:r><w:t>one</w:t></w:r></w:p><w:p><w:r><w:t>two</w:t></w:r></w:p><w:p><w:r><w:t>plain</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>one</w:t></w:r></w:p><w:p><w:r><w:t>two</w:t></w:r></w:p><w:p><w:r><w:t>plain</w:t></w:r></w:p>");
     run("IncreaseIndent", 9, 9);
     assertTrue(xml().contains("<w:ind w:left=\"400\"/></w:pPr><w:r><w:t>plain"), xml());
     run("DecreaseIndent", 9, 9);
@@ -152,18 +103,18 @@ class EditorActionJobsTest {
 
   @Test
   void formatPainterCopiesTheCharacterFormat() throws Exception {
-    open("<w:p><w:r><w:rPr><w:b/></w:rPr><w:t>Bold</w:t></w:r><w:r><w:t> plain text</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:rPr><w:b/></w:rPr><w:t>Bold</w:t></w:r><w:r><w:t> plain text</w:t></w:r></w:p>");
     // the painter is a toggle: its menu item is checked before FormatCopy runs
     edt(() -> {
-      ec().select(0, 2);
-      ((com.tf.write.WriteAction) editor.getActions().get("FormatCopy")).setSelected(true);
-      editor.getActions().get("FormatCopy").actionPerformed(new ActionEvent(ec(), ActionEvent.ACTION_PERFORMED, "FormatCopy"));
+      f.editContext().select(0, 2);
+      ((com.tf.write.WriteAction) f.editor().getActions().get("FormatCopy")).setSelected(true);
+      f.editor().getActions().get("FormatCopy").actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, "FormatCopy"));
       return null;
     });
-    assertTrue(edt(() -> ec().isFormatBlock()));
+    assertTrue(edt(() -> f.editContext().isFormatBlock()));
     run("FormatPaste", 5, 10);
     assertTrue(xml().contains("<w:rPr><w:b/></w:rPr><w:t>plain</w:t>"), xml());
-    assertFalse(edt(() -> ec().isFormatBlock()));
+    assertFalse(edt(() -> f.editContext().isFormatBlock()));
     // pasting again without a copied format changes nothing
     String before = xml();
     run("FormatPaste", 11, 15);
@@ -173,16 +124,16 @@ class EditorActionJobsTest {
   /** Copies the format at a selection with the painter, as its toggled toolbar button does. */
   private void copyFormat(int start, int end) throws Exception {
     edt(() -> {
-      ec().select(start, end);
-      ((com.tf.write.WriteAction) editor.getActions().get("FormatCopy")).setSelected(true);
-      editor.getActions().get("FormatCopy").actionPerformed(new ActionEvent(ec(), ActionEvent.ACTION_PERFORMED, "FormatCopy"));
+      f.editContext().select(start, end);
+      ((com.tf.write.WriteAction) f.editor().getActions().get("FormatCopy")).setSelected(true);
+      f.editor().getActions().get("FormatCopy").actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, "FormatCopy"));
       return null;
     });
   }
 
   @Test
   void formatPainterCopiesTheParagraphFormat() throws Exception {
-    open("<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:rPr><w:b/></w:rPr><w:t>Bold</w:t></w:r></w:p>"
+    f = new EditorFixture(dir, "<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:rPr><w:b/></w:rPr><w:t>Bold</w:t></w:r></w:p>"
         + "<w:p><w:r><w:t>plain</w:t></w:r></w:p>"
         + "<w:p><w:pPr><w:pageBreakBefore/></w:pPr><w:r><w:t>broken</w:t></w:r></w:p><w:p><w:r><w:t>more</w:t></w:r></w:p>");
     copyFormat(1, 1);
@@ -196,19 +147,19 @@ class EditorActionJobsTest {
 
   @Test
   void breaksAtTheCaret() throws Exception {
-    open("<w:p><w:r><w:t>abcdef</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>abcdef</w:t></w:r></w:p>");
     run("PageBreak", 1, 1);
     run("ColumnBreak", 3, 3);
     // shift ENTER, the key of SoftLineBreak, reaches the command past the editor's own key handling
     edt(() -> {
-      ec().setCaretPosition(5);
-      ec().dispatchEvent(new KeyEvent(ec(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER, '\n'));
+      f.editContext().setCaretPosition(5);
+      f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER, '\n'));
       return null;
     });
     assertTrue(xml().contains("<w:t>a</w:t><w:br w:type=\"page\"/><w:t>b</w:t><w:br w:type=\"column\"/>"
         + "<w:t>c</w:t><w:br/><w:t>def</w:t>"), xml());
     edt(() -> {
-      editor.getDocumentPane().getCurrentEditor().getClass().getMethod("undo").invoke(editor.getDocumentPane().getCurrentEditor());
+      f.editor().getDocumentPane().getCurrentEditor().getClass().getMethod("undo").invoke(f.editor().getDocumentPane().getCurrentEditor());
       return null;
     });
     assertTrue(xml().contains("<w:br w:type=\"column\"/><w:t>cdef</w:t>"), xml());
@@ -216,36 +167,36 @@ class EditorActionJobsTest {
 
   @Test
   void headerAndFooterNavigation() throws Exception {
-    open("<wx:sect><w:p><w:pPr><w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head A</w:t></w:r></w:p></w:hdr>"
+    f = new EditorFixture(dir, "<wx:sect><w:p><w:pPr><w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head A</w:t></w:r></w:p></w:hdr>"
         + "<w:ftr w:type=\"odd\"><w:p><w:r><w:t>Foot A</w:t></w:r></w:p></w:ftr><w:type w:val=\"nextPage\"/></w:sectPr></w:pPr>"
         + "<w:r><w:t>One</w:t></w:r></w:p></wx:sect><wx:sect><w:p><w:r><w:t>Two</w:t></w:r></w:p>"
         + "<w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head B</w:t></w:r></w:p></w:hdr></w:sectPr></wx:sect>");
     String text = text();
     run("ViewHeaderFooter", 0, 0);
-    assertEquals(text.indexOf("Head A"), (int) edt(() -> ec().getCaretPosition()));
+    assertEquals(text.indexOf("Head A"), (int) edt(() -> f.editContext().getCaretPosition()));
     run("SwitchBTNHeaderNFooter", text.indexOf("Head A"), text.indexOf("Head A"));
-    assertEquals(StoryType.FOOTER, edt(() -> ec().getStoryType()));
+    assertEquals(StoryType.FOOTER, edt(() -> f.editContext().getStoryType()));
     run("ShowNext", text.indexOf("Head A"), text.indexOf("Head A"));
-    assertEquals(text.indexOf("Foot A"), (int) edt(() -> ec().getCaretPosition()));
+    assertEquals(text.indexOf("Foot A"), (int) edt(() -> f.editContext().getCaretPosition()));
     run("ShowNext", text.indexOf("Foot A"), text.indexOf("Foot A"));
-    assertEquals(text.indexOf("Head B"), (int) edt(() -> ec().getCaretPosition()));
+    assertEquals(text.indexOf("Head B"), (int) edt(() -> f.editContext().getCaretPosition()));
     run("ShowPrevious", text.indexOf("Head B"), text.indexOf("Head B"));
-    assertEquals(text.indexOf("Foot A"), (int) edt(() -> ec().getCaretPosition()));
+    assertEquals(text.indexOf("Foot A"), (int) edt(() -> f.editContext().getCaretPosition()));
     run("ViewHeaderFooter", text.indexOf("Foot A"), text.indexOf("Foot A"));
-    assertEquals(StoryType.MAIN_DOCUMENT, edt(() -> ec().getStoryType()));
+    assertEquals(StoryType.MAIN_DOCUMENT, edt(() -> f.editContext().getStoryType()));
   }
 
 
   @Test
   void goToAndUpdateTheTableOfContents() throws Exception {
-    open("<w:styles><w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/></w:style></w:styles>"
+    f = new EditorFixture(dir, "doc.xml", "<w:styles><w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/></w:style></w:styles><w:body>"
         + "<w:p><w:r><w:t>Intro</w:t></w:r></w:p>"
         + "<w:p><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> TOC \\o \"1-3\" </w:instrText></w:r>"
         + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>old</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>"
-        + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Chapter</w:t></w:r></w:p>");
+        + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Chapter</w:t></w:r></w:p></w:body>");
     int end = text().length();
     run("GoToTOC", end, end);
-    FieldRange toc = edt(() -> ComplexField.getFieldRange(ec().getSelectionStart(), doc()));
+    FieldRange toc = edt(() -> ComplexField.getFieldRange(f.editContext().getSelectionStart(), f.document()));
     assertNotNull(toc);
     assertTrue(text().substring(toc.start, toc.separator).contains("TOC"));
     run("UpdateTOC", end, end);
@@ -294,7 +245,7 @@ class EditorActionJobsTest {
 
   @Test
   void hyperlinkInsertEditSelectAndCopy() throws Exception {
-    open("<w:p><w:r><w:t>Visit our site today</w:t></w:r></w:p><w:p><w:r><w:t>End</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Visit our site today</w:t></w:r></w:p><w:p><w:r><w:t>End</w:t></w:r></w:p>");
     answerHyperlinkDialog("http://example.com/");
     run("DoHyperlink", 6, 14);
     assertTrue(text().startsWith("Visit ") && text().toUpperCase().contains("HYPERLINK \"HTTP://EXAMPLE.COM/\"")
@@ -309,8 +260,8 @@ class EditorActionJobsTest {
     inLink = text().indexOf("our site") + 2;
     run("SelectHyperlink", inLink, inLink);
     int linkText = text().indexOf("our site");
-    FieldRange link = edt(() -> ComplexField.getFieldRange(linkText, doc()));
-    assertEquals(link.start, (int) edt(() -> ec().getSelectionStart()));
+    FieldRange link = edt(() -> ComplexField.getFieldRange(linkText, f.document()));
+    assertEquals(link.start, (int) edt(() -> f.editContext().getSelectionStart()));
     run("CopyHyperlink", inLink, inLink);
     int end = text().length();
     run("Paste", end, end);
@@ -324,7 +275,7 @@ class EditorActionJobsTest {
   private void type(String keys) throws Exception {
     for (char c : keys.toCharArray()) {
       edt(() -> {
-        EditContext ec = ec();
+        EditContext ec = f.editContext();
         if (c == '\n')
           ec.dispatchEvent(new KeyEvent(ec, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, c));
         else
@@ -336,12 +287,12 @@ class EditorActionJobsTest {
 
   @Test
   void urlsFormattedAsTyped() throws Exception {
-    open("<w:p><w:r><w:t></w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t></w:t></w:r></w:p>");
     // a space ends the first address, the Enter key the second
     type("see http://example.com and http://example.org\nend");
     String text = text();
     for (String url : new String[] {"http://example.com", "http://example.org"}) {
-      FieldRange link = edt(() -> ComplexField.getFieldRange(text.lastIndexOf(url), doc()));
+      FieldRange link = edt(() -> ComplexField.getFieldRange(text.lastIndexOf(url), f.document()));
       assertNotNull(link, text);
       assertTrue(text.substring(link.start, link.separator).contains("HYPERLINK \"" + url), text);
     }

@@ -1,31 +1,24 @@
 package com.tf.write.editor.action;
 
+import static com.tf.write.editor.EditorFixture.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.EditorRegistry;
-import com.tf.write.WriteApp;
 import com.tf.write.WriteEditor;
+import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ListUtil;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,48 +30,6 @@ class WindowAndListMenuTest {
 
   @TempDir
   Path dir;
-
-  private String oldHome;
-
-  private final List<WriteEditor> editors = new ArrayList<>();
-
-  @BeforeEach
-  void home() {
-    oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-  }
-
-  @AfterEach
-  void close() throws Exception {
-    for (WriteEditor e : editors)
-      SwingUtilities.invokeAndWait(() -> e.getKongWindow().dispose());
-    System.setProperty("user.home", oldHome);
-  }
-
-  private WriteEditor open(String name, String body) throws Exception {
-    Path file = dir.resolve(name);
-    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-        + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\">" + body
-        + "</w:wordDocument>").getBytes(StandardCharsets.UTF_8));
-    WriteEditor e = edt(() -> WriteApp.openWindow(file.toString()));
-    editors.add(e);
-    return e;
-  }
-
-  private static <T> T edt(Callable<T> c) throws Exception {
-    AtomicReference<T> r = new AtomicReference<>();
-    AtomicReference<Exception> x = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        r.set(c.call());
-      } catch (Exception e) {
-        x.set(e);
-      }
-    });
-    if (x.get() != null)
-      throw x.get();
-    return r.get();
-  }
 
   /** Returns the menu of the title, opened (as a click does) so that it fills its items. */
   private static JMenu menu(WriteEditor editor, String title) {
@@ -103,20 +54,21 @@ class WindowAndListMenuTest {
 
   @Test
   void windowMenuListsTheOpenDocumentsAndBringsTheChosenOneBack() throws Exception {
-    WriteEditor first = open("one.xml", "<w:body><w:p><w:r><w:t>one</w:t></w:r></w:p></w:body>");
-    WriteEditor second = open("two.xml", "<w:body><w:p><w:r><w:t>two</w:t></w:r></w:p></w:body>");
-    edt(() -> {
-      first.getKongWindow().setVisible(false);
-      JMenu window = menu(second, "Window");
-      List<String> names = EditorRegistry.getNames();
-      assertEquals(names.size(), window.getItemCount());
-      int one = names.indexOf(dir.resolve("one.xml").toString());
-      assertEquals((one + 1) + " one.xml", window.getItem(one).getText());
-      assertEquals((one + 2) + " two.xml", window.getItem(one + 1).getText());
-      window.getItem(one).doClick();
-      return null;
-    });
-    assertTrue(first.getKongWindow().isVisible());
+    try (EditorFixture first = new EditorFixture(dir, "one.xml", "<w:body><w:p><w:r><w:t>one</w:t></w:r></w:p></w:body>");
+        EditorFixture second = new EditorFixture(dir, "two.xml", "<w:body><w:p><w:r><w:t>two</w:t></w:r></w:p></w:body>")) {
+      edt(() -> {
+        first.editor().getKongWindow().setVisible(false);
+        JMenu window = menu(second.editor(), "Window");
+        List<String> names = EditorRegistry.getNames();
+        assertEquals(names.size(), window.getItemCount());
+        int one = names.indexOf(dir.resolve("one.xml").toString());
+        assertEquals((one + 1) + " one.xml", window.getItem(one).getText());
+        assertEquals((one + 2) + " two.xml", window.getItem(one + 1).getText());
+        window.getItem(one).doClick();
+        return null;
+      });
+      assertTrue(first.editor().getKongWindow().isVisible());
+    }
   }
 
   @Test
@@ -126,18 +78,21 @@ class WindowAndListMenuTest {
         + "<w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list><w:list w:ilfo=\"2\"><w:ilst w:val=\"0\"/></w:list></w:lists>";
     String one = "<w:p><w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"1\"/></w:listPr></w:pPr><w:r><w:t>one</w:t></w:r></w:p>";
     String again = "<w:p><w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"2\"/></w:listPr></w:pPr><w:r><w:t>again</w:t></w:r></w:p>";
-    WriteEditor editor = open("list.xml", lists + "<w:body>" + one + "<w:p><w:r><w:t>plain</w:t></w:r></w:p>" + again + "</w:body>");
-    EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
-    edt(() -> {
-      ec.setCaretPosition(5);
-      editor.updateMenus();
-      assertFalse(item(menu(editor, "Format"), "ContinueNumbering").isEnabled());
-      ec.setCaretPosition(11);
-      editor.updateMenus();
-      assertEquals("1.", ListUtil.getNumberingText(ec.getDocument().getParagraphElement(11)));
-      item(menu(editor, "Format"), "ContinueNumbering").doClick();
-      assertEquals("2.", ListUtil.getNumberingText(ec.getDocument().getParagraphElement(11)));
-      return null;
-    });
+    try (EditorFixture f = new EditorFixture(dir, "list.xml",
+        lists + "<w:body>" + one + "<w:p><w:r><w:t>plain</w:t></w:r></w:p>" + again + "</w:body>")) {
+      WriteEditor editor = f.editor();
+      EditContext ec = f.editContext();
+      edt(() -> {
+        ec.setCaretPosition(5);
+        editor.updateMenus();
+        assertFalse(item(menu(editor, "Format"), "ContinueNumbering").isEnabled());
+        ec.setCaretPosition(11);
+        editor.updateMenus();
+        assertEquals("1.", ListUtil.getNumberingText(ec.getDocument().getParagraphElement(11)));
+        item(menu(editor, "Format"), "ContinueNumbering").doClick();
+        assertEquals("2.", ListUtil.getNumberingText(ec.getDocument().getParagraphElement(11)));
+        return null;
+      });
+    }
   }
 }

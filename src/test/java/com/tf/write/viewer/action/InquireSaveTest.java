@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tf.write.WriteApp;
-import com.tf.write.WriteEditor;
-import com.tf.write.model.EditContext;
+import com.tf.write.editor.EditorFixture;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
@@ -20,7 +17,6 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,30 +26,12 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class InquireSaveTest {
 
-  private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-      + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:body>"
-      + "<w:p><w:r><w:t>kept</w:t></w:r></w:p></w:body></w:wordDocument>";
-
-  @TempDir
-  Path dir;
-
-  private WriteEditor editor;
-
-  private String oldHome;
-
-  @AfterEach
-  void close() throws Exception {
-    if (editor != null)
-      SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
-    System.setProperty("user.home", oldHome);
-  }
-
   /** Runs the question as the editor runs it before a close and answers it; returns the command. */
-  private InquireSave ask(int answer) throws Exception {
+  private static InquireSave ask(EditorFixture f, int answer) throws Exception {
     InquireSave inquire = new InquireSave();
     CompletableFuture<Void> done = new CompletableFuture<>();
     SwingUtilities.invokeLater(() -> {
-      inquire.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "close"));
+      inquire.actionPerformed(new ActionEvent(f.editor(), ActionEvent.ACTION_PERFORMED, "close"));
       done.complete(null);
     });
     JDialog asked = null;
@@ -70,30 +48,24 @@ class InquireSaveTest {
   }
 
   @Test
-  void cancelStopsNoDiscardsYesSaves() throws Exception {
-    oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-    Path file = dir.resolve("asked.xml");
-    Files.write(file, XML.getBytes(StandardCharsets.UTF_8));
-    SwingUtilities.invokeAndWait(() -> {
-      editor = WriteApp.openWindow(file.toString());
-      EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
-      try {
-        ec.getDocument().insertString(0, "changed ", null);
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-    });
+  void cancelStopsNoDiscardsYesSaves(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>kept</w:t></w:r></w:p>")) {
+      String saved = Files.readString(f.file());
+      EditorFixture.edt(() -> {
+        f.document().insertString(0, "changed ", null);
+        return null;
+      });
 
-    InquireSave cancel = ask(JOptionPane.CANCEL_OPTION);
-    assertTrue(cancel.isCancelled());
-    assertFalse(cancel.shouldClose());
-    InquireSave no = ask(JOptionPane.NO_OPTION);
-    assertFalse(no.isCancelled());
-    assertTrue(no.shouldClose());
-    assertEquals(XML, Files.readString(file));
-    InquireSave yes = ask(JOptionPane.YES_OPTION);
-    assertFalse(yes.isCancelled());
-    assertTrue(Files.readString(file).contains("changed kept"));
+      InquireSave cancel = ask(f, JOptionPane.CANCEL_OPTION);
+      assertTrue(cancel.isCancelled());
+      assertFalse(cancel.shouldClose());
+      InquireSave no = ask(f, JOptionPane.NO_OPTION);
+      assertFalse(no.isCancelled());
+      assertTrue(no.shouldClose());
+      assertEquals(saved, Files.readString(f.file()));
+      InquireSave yes = ask(f, JOptionPane.YES_OPTION);
+      assertFalse(yes.isCancelled());
+      assertTrue(Files.readString(f.file()).contains("changed kept"));
+    }
   }
 }

@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.DocumentWriter;
-import com.tf.write.WriteApp;
-import com.tf.write.WriteEditor;
+import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.WordMLReader;
 import com.tf.write.model.XMLDocument;
@@ -14,13 +13,9 @@ import com.tf.write.model.XMLDocument;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.SwingUtilities;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,20 +25,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class SaveTest {
 
-  @TempDir
-  Path dir;
-
-  private WriteEditor editor;
-
-  private String oldHome;
-
-  @AfterEach
-  void close() throws Exception {
-    if (editor != null)
-      SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
-    System.setProperty("user.home", oldHome);
-  }
-
   private static String wordML(XMLDocument doc) throws Exception {
     StringWriter out = new StringWriter();
     DocumentWriter.createDocumentWriter(out, doc).write();
@@ -51,35 +32,21 @@ class SaveTest {
   }
 
   @Test
-  void savedFileReopensTheSame() throws Exception {
-    oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-    Path file = dir.resolve("saved.xml");
-    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-        + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:body>"
-        + "<w:p><w:r><w:rPr><w:b/></w:rPr><w:t>bold</w:t></w:r><w:r><w:t> plain</w:t></w:r></w:p>"
-        + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
-    String[] edited = new String[1];
-    SwingUtilities.invokeAndWait(() -> {
-      editor = WriteApp.openWindow(file.toString());
-      EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
-      try {
+  void savedFileReopensTheSame(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir,
+        "<w:p><w:r><w:rPr><w:b/></w:rPr><w:t>bold</w:t></w:r><w:r><w:t> plain</w:t></w:r></w:p>")) {
+      String edited = EditorFixture.edt(() -> {
+        EditContext ec = f.editContext();
         ec.getDocument().insertString(0, "typed ", null);
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-      editor.getActions().get("Save").actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "Save"));
-      try {
-        edited[0] = wordML(ec.getDocument());
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-      assertEquals(file.toFile(), ec.getDocument().getProperty(File.class));
-      assertFalse(ec.getDocument().isModified());
-    });
+        f.editor().getActions().get("Save").actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "Save"));
+        assertEquals(f.file().toFile(), ec.getDocument().getProperty(File.class));
+        assertFalse(ec.getDocument().isModified());
+        return wordML(ec.getDocument());
+      });
 
-    XMLDocument reread = WordMLReader.read(Files.newInputStream(file));
-    assertTrue(reread.getText(0, reread.getLength()).startsWith("typed bold plain"));
-    assertEquals(edited[0], wordML(reread));
+      XMLDocument reread = WordMLReader.read(Files.newInputStream(f.file()));
+      assertTrue(reread.getText(0, reread.getLength()).startsWith("typed bold plain"));
+      assertEquals(edited, wordML(reread));
+    }
   }
 }

@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tf.write.WriteApp;
-import com.tf.write.WriteEditor;
+import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.DisplayOption;
-import com.tf.write.model.EditContext;
 import com.tf.write.model.ReviewDisplaySettings;
 import com.tf.write.model.RevisionType;
 import com.tf.write.model.XMLDocument;
@@ -20,8 +18,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,39 +48,24 @@ class ReviewingActionsTest {
       + "<w:r><w:rPr><w:b/><w:rPrChange w:author=\"Bob\" w:date=\"2024-01-01T10:00:00Z\"><w:rPr><w:i/></w:rPr></w:rPrChange></w:rPr>"
       + "<w:t>world</w:t></w:r></w:p>";
 
+  /** The document, tracking changes. */
+  private static final String DOC = "<w:docPr><w:trackRevisions/></w:docPr><w:body>" + BODY + "</w:body>";
+
   @TempDir
   Path dir;
 
-  private String oldHome;
-  private WriteEditor editor;
-  private EditContext ec;
-
-  private XMLDocument open() throws Exception {
-    oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-    Path file = dir.resolve("review.xml");
-    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
-        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
-        + " xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\">"
-        + "<w:docPr><w:trackRevisions/></w:docPr><w:body>" + BODY + "</w:body></w:wordDocument>")
-        .getBytes(StandardCharsets.UTF_8));
-    SwingUtilities.invokeAndWait(() -> editor = WriteApp.openWindow(file.toString()));
-    SwingUtilities.invokeAndWait(() -> ec = editor.getDocumentPane().getCurrentEditor().getEditor());
-    return ec.getDocument();
-  }
+  private EditorFixture f;
 
   @AfterEach
   void close() throws Exception {
-    if (editor != null)
-      SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
-    if (oldHome != null)
-      System.setProperty("user.home", oldHome);
+    if (f != null)
+      f.close();
   }
 
   /** Runs the editor's command of an id, with the caret or selection at start..end. */
   private void run(String id, int start, int end) throws Exception {
     SwingUtilities.invokeAndWait(() -> {
-      ec.select(start, end);
+      f.editContext().select(start, end);
       fire(id);
     });
   }
@@ -95,7 +76,7 @@ class ReviewingActionsTest {
   }
 
   private void fire(String id) {
-    editor.getActions().get(id).actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, id));
+    f.editor().getActions().get(id).actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, id));
   }
 
   /**
@@ -121,7 +102,7 @@ class ReviewingActionsTest {
   }
 
   private String selection() {
-    return ec.getSelectionStart() + ".." + ec.getSelectionEnd();
+    return f.editContext().getSelectionStart() + ".." + f.editContext().getSelectionEnd();
   }
 
   private static String text(XMLDocument d) throws Exception {
@@ -134,7 +115,8 @@ class ReviewingActionsTest {
 
   @Test
   void acceptChangeAtTheCaretKeepsEachKind() throws Exception {
-    XMLDocument d = open();
+    f = new EditorFixture(dir, "review.xml", DOC);
+    XMLDocument d = f.document();
     run("ReviewingAcceptChange", 7, 7);
     assertEquals("Hello big brave old world", text(d));
     run("ReviewingAcceptChange", 17, 17);
@@ -146,7 +128,8 @@ class ReviewingActionsTest {
 
   @Test
   void rejectDeleteOfTheSelectedChangeUndoesEachKind() throws Exception {
-    XMLDocument d = open();
+    f = new EditorFixture(dir, "review.xml", DOC);
+    XMLDocument d = f.document();
     run("ReviewingNextChange", 0, 0);
     assertEquals("6..10", selection());
     run("ReviewingRejectDelete");
@@ -165,7 +148,8 @@ class ReviewingActionsTest {
 
   @Test
   void allShownFollowsReviewerAndKindAllInDocumentTakesEverything() throws Exception {
-    XMLDocument d = open();
+    f = new EditorFixture(dir, "review.xml", DOC);
+    XMLDocument d = f.document();
     run("ReviewingShowAllReviewers", 0, 0);
     run("ReviewingRejectAllChangesShown");
     assertEquals("Hello brave old world", text(d));
@@ -183,7 +167,7 @@ class ReviewingActionsTest {
 
   @Test
   void nextAndPreviousAskAtTheEndsOfTheDocument() throws Exception {
-    open();
+    f = new EditorFixture(dir, "review.xml", DOC);
     run("ReviewingNext", 0, 0);
     assertEquals("6..10", selection());
     run("ReviewingNext");
@@ -198,14 +182,15 @@ class ReviewingActionsTest {
 
   @Test
   void commentInsertsUntrackedEditsAndDeletes() throws Exception {
-    XMLDocument d = open();
+    f = new EditorFixture(dir, "review.xml", DOC);
+    XMLDocument d = f.document();
     run("ReviewingInsertComment", 10, 15);
     assertTrue(d.getRevisionManager().getRevisions().containsType(RevisionType.Comment));
     assertEquals(1, d.getRevisionManager().getRevisions().findByAuthor(ME, RevisionType.Insertion).getItems().length);
     run("EditComment", 12, 12);
     SwingUtilities.invokeAndWait(() -> {
       try {
-        d.insertString(ec.getCaretPosition(), "nice", null);
+        d.insertString(f.editContext().getCaretPosition(), "nice", null);
       } catch (Exception e) {
         throw new IllegalStateException(e);
       }
@@ -219,12 +204,13 @@ class ReviewingActionsTest {
 
   @Test
   void displayComboShowsTheDocumentFinalOrOriginal() throws Exception {
-    XMLDocument d = open();
+    f = new EditorFixture(dir, "review.xml", DOC);
+    XMLDocument d = f.document();
     ReviewDisplaySettings s = d.getReviewDisplaySettings();
-    SwingUtilities.invokeAndWait(() -> combo(editor.getKongWindow()).setSelectedItem(DisplayOption.Original));
+    SwingUtilities.invokeAndWait(() -> combo(f.editor().getKongWindow()).setSelectedItem(DisplayOption.Original));
     assertTrue(s.isShowOriginal());
     assertFalse(s.isShowRevisions() || s.isShowFormatting());
-    SwingUtilities.invokeAndWait(() -> combo(editor.getKongWindow()).setSelectedItem(DisplayOption.FinalShowingMarkup));
+    SwingUtilities.invokeAndWait(() -> combo(f.editor().getKongWindow()).setSelectedItem(DisplayOption.FinalShowingMarkup));
     assertFalse(s.isShowOriginal());
     assertTrue(s.isShowRevisions() && s.isShowFormatting());
   }

@@ -4,15 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.tf.write.WriteApp;
 import com.tf.write.WriteEditor;
+import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,25 +38,16 @@ class ReviewingPaneTest {
 
   @Test
   void paneListsChangesAndCommentsSelectsThemAndHides() throws Exception {
-    String oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-    Path file = dir.resolve("pane.xml");
-    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
-        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
-        + " xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\"><w:body><w:p><w:r><w:t>Hello </w:t></w:r>"
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Hello </w:t></w:r>"
         + "<aml:annotation aml:id=\"1\" w:type=\"Word.Insertion\" aml:author=\"Ann\"><aml:content>"
         + "<w:r><w:t>big </w:t></w:r></aml:content></aml:annotation>"
         + "<aml:annotation aml:id=\"3\" w:type=\"Word.Comment.Start\"/><w:r><w:t>brave </w:t></w:r>"
         + "<aml:annotation aml:id=\"3\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"3\" aml:author=\"Ann\""
         + " w:type=\"Word.Comment\"><aml:content><w:p><w:r><w:t>nice</w:t></w:r></w:p></aml:content></aml:annotation></w:r>"
         + "<aml:annotation aml:id=\"2\" w:type=\"Word.Deletion\" aml:author=\"Bob\"><aml:content>"
-        + "<w:r><w:delText>old </w:delText></w:r></aml:content></aml:annotation><w:r><w:t>world</w:t></w:r></w:p>"
-        + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
-    try {
-      SwingUtilities.invokeAndWait(() -> {
-        editor = WriteApp.openWindow(file.toString());
-        ec = editor.getDocumentPane().getCurrentEditor().getEditor();
-      });
+        + "<w:r><w:delText>old </w:delText></w:r></aml:content></aml:annotation><w:r><w:t>world</w:t></w:r></w:p>")) {
+      editor = f.editor();
+      ec = f.editContext();
       run("ReviewingPane");
       List<String> lines = new ArrayList<>();
       SwingUtilities.invokeAndWait(() -> {
@@ -81,10 +70,6 @@ class ReviewingPaneTest {
 
       run("ReviewingPane");
       SwingUtilities.invokeAndWait(() -> assertNull(find(editor, "ReviewingList")));
-    } finally {
-      if (editor != null)
-        SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
-      System.setProperty("user.home", oldHome);
     }
   }
 

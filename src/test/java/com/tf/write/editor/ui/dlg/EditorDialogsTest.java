@@ -1,5 +1,7 @@
 package com.tf.write.editor.ui.dlg;
 
+import static com.tf.write.editor.EditorFixture.click;
+import static com.tf.write.editor.EditorFixture.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -7,16 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.control.TFSpinControl;
 import com.tf.write.AutoCorrectSettings;
-import com.tf.write.WriteApp;
-import com.tf.write.WriteEditor;
+import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Border2;
-import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.model.XMLDocument;
-import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkFinder;
 
 import java.awt.Container;
@@ -24,19 +23,14 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -65,73 +59,28 @@ class EditorDialogsTest {
   @TempDir
   Path dir;
 
-  private String oldHome;
-
-  private WriteEditor editor;
-
-  private EditContext ec;
-
-  @BeforeEach
-  void home() {
-    oldHome = System.getProperty("user.home");
-    System.setProperty("user.home", dir.toString());
-  }
+  private EditorFixture f;
 
   @AfterEach
   void close() throws Exception {
-    if (editor != null) {
-      SwingUtilities.invokeAndWait(() -> editor.getKongWindow().dispose());
+    if (f != null) {
+      f.close();
     }
-    System.setProperty("user.home", oldHome);
-  }
-
-  /** Opens the editor on a document with the given body (styles first when given). */
-  private void open(String styles, String body) throws Exception {
-    Path file = dir.resolve("doc.xml");
-    Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:wordDocument"
-        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\">" + styles + "<w:body>" + body
-        + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
-    AtomicReference<WriteEditor> e = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> e.set(WriteApp.openWindow(file.toString())));
-    editor = e.get();
-    ec = editor.getDocumentPane().getCurrentEditor().getEditor();
-  }
-
-  private static void edt(ThrowingRunnable r) throws Exception {
-    AtomicReference<Exception> failure = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        r.run();
-      } catch (Exception e) {
-        failure.set(e);
-      }
-    });
-    if (failure.get() != null) {
-      throw failure.get();
-    }
-  }
-
-  private interface ThrowingRunnable {
-    void run() throws Exception;
   }
 
   private String saved() throws Exception {
     StringWriter w = new StringWriter();
-    WordMLWriter.write(ec.getDocument(), w);
+    WordMLWriter.write(f.document(), w);
     return w.toString();
-  }
-
-  private static void click(BaseDialog dialog, String id) {
-    ((AbstractButton) dialog.getControl(id)).doClick();
   }
 
   @Test
   void bordersAndShadingDrawsABoxAroundTheParagraphAndThePage() throws Exception {
-    open("", "<w:p><w:r><w:t>Boxed text</w:t></w:r></w:p><w:p/>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Boxed text</w:t></w:r></w:p><w:p/>");
     edt(() -> {
-      ec.setCaretPosition(0);
-      ec.moveCaretPosition(11);
-      BordersAndShadingDialog dialog = new BordersAndShadingDialog(editor);
+      f.editContext().setCaretPosition(0);
+      f.editContext().moveCaretPosition(11);
+      BordersAndShadingDialog dialog = new BordersAndShadingDialog(f.editor());
       assertEquals(1, ((JComboBox<?>) dialog.getControl("IDC_TARGET1")).getSelectedIndex(), "paragraph target");
       ((JList<?>) dialog.getControl("IDC_STYLE_LIST1")).setSelectedIndex(0);
       ((AbstractButton) ((Container) dialog.getControl("IDC_SET_BOX1")).getComponent(0)).doClick();
@@ -141,42 +90,44 @@ class EditorDialogsTest {
       ((AbstractButton) ((Container) dialog.getControl("IDC_SET_BOX2")).getComponent(0)).doClick();
       click(dialog, "IDC_OK");
       assertTrue(saved().contains("<w:pgBorders><w:top w:val=\"single\""), saved());
-      Border2[] sides = ElementUtil.getParagraphBorders(ec.getDocument().getParagraphElement(0).getAttributes(),
+      Border2[] sides = ElementUtil.getParagraphBorders(f.document().getParagraphElement(0).getAttributes(),
           AttributeKey.ItselfOrFinal, AttributeValue.False).sides;
       assertEquals(0, sides[0].style);
       for (int i = 1; i < 4; i++) {
         assertEquals(1, sides[i].style, "single line on side " + i);
       }
       assertFalse(dialog.isDisplayable());
+      return null;
     });
   }
 
   @Test
   void changeCaseRewritesTheSelectionKeepingItsFormat() throws Exception {
-    open("", "<w:p><w:r><w:t>one </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>two. three</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>one </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>two. three</w:t></w:r></w:p>");
     edt(() -> {
-      XMLDocument doc = ec.getDocument();
-      ec.setCaretPosition(0);
-      ec.moveCaretPosition(14);
-      ChangeCaseDialog dialog = new ChangeCaseDialog(editor);
+      XMLDocument doc = f.document();
+      f.editContext().setCaretPosition(0);
+      f.editContext().moveCaretPosition(14);
+      ChangeCaseDialog dialog = new ChangeCaseDialog(f.editor());
       click(dialog, "IDC_OK");
       assertEquals("One two. Three", doc.getText(0, 14));
       click(dialog, "IDC_UPPERCASE");
       click(dialog, "IDC_OK");
       assertEquals("ONE TWO. THREE", doc.getText(0, 14));
       assertTrue(saved().contains("<w:r><w:rPr><w:b/></w:rPr><w:t>TWO. THREE</w:t></w:r>"), saved());
-      assertEquals(0, ec.getSelectionStart());
-      assertEquals(14, ec.getSelectionEnd());
+      assertEquals(0, f.editContext().getSelectionStart());
+      assertEquals(14, f.editContext().getSelectionEnd());
+      return null;
     });
   }
 
   @Test
   void drawDiagonalPutsTheDiagonalAndTheTitlesIntoTheCell() throws Exception {
-    open("", "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>old</w:t></w:r></w:p>"
-        + "</w:tc></w:tr></w:tbl><w:p/>");
+    f = new EditorFixture(dir, "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>old</w:t>"
+        + "</w:r></w:p></w:tc></w:tr></w:tbl><w:p/>");
     edt(() -> {
-      ec.setCaretPosition(1);
-      DrawDiagonalDialog dialog = new DrawDiagonalDialog(editor);
+      f.editContext().setCaretPosition(1);
+      DrawDiagonalDialog dialog = new DrawDiagonalDialog(f.editor());
       dialog.setControlText("IDC_TEXTFIELD0", "Item");
       dialog.setControlText("IDC_TEXTFIELD1", "Month");
       dialog.setSelectedIndex("IDC_DIAGONAL_STYLE", 1);
@@ -188,36 +139,39 @@ class EditorDialogsTest {
       assertTrue(saved().contains("<w:p><w:pPr><w:jc w:val=\"right\"/></w:pPr><w:r><w:rPr><w:sz w:val=\"20\"/></w:rPr><w:t>Month</w:t>"
           + "</w:r></w:p><w:p><w:pPr><w:jc w:val=\"left\"/></w:pPr><w:r><w:rPr><w:sz w:val=\"20\"/></w:rPr><w:t>Item</w:t></w:r></w:p></w:tc>"), saved());
       assertFalse(dialog.isDisplayable());
+      return null;
     });
   }
 
   @Test
   void columnsDialogSetsTheSectionColumns() throws Exception {
-    open("", "<w:p><w:r><w:t>Two columns</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Two columns</w:t></w:r></w:p>");
     edt(() -> {
-      InsertColumnDialog dialog = new InsertColumnDialog(editor);
+      InsertColumnDialog dialog = new InsertColumnDialog(f.editor());
       dialog.setSpinValue("IDC_COL_COUNT", 2);
       dialog.onOk();
       assertTrue(saved().contains("<w:cols w:num=\"2\"/>"), saved());
+      return null;
     });
   }
 
   @Test
   void columnsDialogShowsTheSectionOfASelectedWord() throws Exception {
-    open("", "<w:p><w:r><w:t>Two columns</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Two columns</w:t></w:r></w:p>");
     edt(() -> {
-      ec.select(4, 11);
-      assertTrue(new InsertColumnDialog(editor).getSpinValue("IDC_COL_WIDTH0") > 0);
+      f.editContext().select(4, 11);
+      assertTrue(new InsertColumnDialog(f.editor()).getSpinValue("IDC_COL_WIDTH0") > 0);
+      return null;
     });
   }
 
   @Test
   void bookmarkDialogAddsAValidNameOnly() throws Exception {
-    open("", "<w:p><w:r><w:t>Marked text</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Marked text</w:t></w:r></w:p>");
     edt(() -> {
-      ec.setCaretPosition(0);
-      ec.moveCaretPosition(6);
-      BookmarkDialog dialog = new BookmarkDialog(editor);
+      f.editContext().setCaretPosition(0);
+      f.editContext().moveCaretPosition(6);
+      BookmarkDialog dialog = new BookmarkDialog(f.editor());
       JComponent name = dialog.getControl("IDC_TXT_NAME");
       for (String text : new String[] {"1bad", "mark1"}) {
         dialog.setControlText("IDC_TXT_NAME", text);
@@ -227,8 +181,9 @@ class EditorDialogsTest {
         assertEquals(text.equals("mark1"), dialog.getControl("IDC_BTN_ADD").isEnabled(), text);
       }
       click(dialog, "IDC_BTN_ADD");
-      assertNotNull(new BookmarkFinder(ec.getDocument()).find("mark1"));
+      assertNotNull(new BookmarkFinder(f.document()).find("mark1"));
       assertTrue(saved().contains("w:name=\"mark1\"/><w:r><w:t>Marked</w:t>"), saved());
+      return null;
     });
   }
 
@@ -236,14 +191,15 @@ class EditorDialogsTest {
   void crossReferenceInsertsAFieldToTheChosenBookmark() throws Exception {
     String lists = "<w:lists><w:listDef w:listDefId=\"0\"><w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:nfc w:val=\"0\"/>"
         + "<w:lvlText w:val=\"%1.\"/></w:lvl></w:listDef><w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list></w:lists>";
-    open(lists + STYLES, "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Intro</w:t></w:r></w:p><w:p>"
+    f = new EditorFixture(dir, "doc.xml", lists + STYLES + "<w:body><w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr>"
+        + "<w:r><w:t>Intro</w:t></w:r></w:p><w:p>"
         + "<w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"1\"/></w:listPr></w:pPr><w:r><w:t>Step</w:t></w:r></w:p><w:p>"
         + String.format(BOOKMARK, "Start") + "<w:r><w:t>Target</w:t></w:r>" + String.format(BOOKMARK, "End")
-        + "</w:p><w:p><w:r><w:t>See </w:t></w:r></w:p>");
+        + "</w:p><w:p><w:r><w:t>See </w:t></w:r></w:p></w:body>");
     edt(() -> {
-      int end = ec.getDocument().getLength() - 1;
-      ec.setCaretPosition(end);
-      CrossRefDialog dialog = new CrossRefDialog(editor);
+      int end = f.document().getLength() - 1;
+      f.editContext().setCaretPosition(end);
+      CrossRefDialog dialog = new CrossRefDialog(f.editor());
       dialog.windowGainedFocus(new WindowEvent(dialog, WindowEvent.WINDOW_GAINED_FOCUS));
       assertEquals("1. Step", String.valueOf(((JList<?>) dialog.getControl("IDC_LST_ITEM")).getModel().getElementAt(0)));
       ((JComboBox<?>) dialog.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(1);
@@ -255,16 +211,17 @@ class EditorDialogsTest {
       click(dialog, "IDC_BTN_INSERT");
       assertTrue(saved().contains("<w:instrText>PAGEREF target \\h</w:instrText>"), saved());
       dialog.closeDialog();
+      return null;
     });
   }
 
   @Test
   void tableOfContentsListsTheHeadings() throws Exception {
-    open(STYLES, "<w:p><w:r><w:t>Contents</w:t></w:r></w:p><w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr>"
-        + "<w:r><w:t>Chapter one</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "doc.xml", STYLES + "<w:body><w:p><w:r><w:t>Contents</w:t></w:r></w:p>"
+        + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Chapter one</w:t></w:r></w:p></w:body>");
     edt(() -> {
-      ec.setCaretPosition(0);
-      TableOfContentsDialog dialog = new TableOfContentsDialog(editor);
+      f.editContext().setCaretPosition(0);
+      TableOfContentsDialog dialog = new TableOfContentsDialog(f.editor());
       TFSpinControl levels = (TFSpinControl) dialog.getControl("IDC_TOC_SPN_SHOW_LEVELS");
       assertEquals(3, (int) levels.getValue());
       levels.textField.setText("2");
@@ -272,21 +229,22 @@ class EditorDialogsTest {
       click(dialog, "IDC_BTN_OK");
       String xml = saved();
       assertTrue(xml.contains("TOC \\o&quot;1-2&quot;"), xml);
-      XMLDocument doc = ec.getDocument();
+      XMLDocument doc = f.document();
       String text = doc.getText(0, doc.getLength());
       assertTrue(text.indexOf("Chapter one") < text.lastIndexOf("Chapter one"), text);
+      return null;
     });
   }
 
   @Test
   void sampleTextInsertsTheAskedParagraphsAndSentences() throws Exception {
-    open("", "<w:p><w:r><w:t>End</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>End</w:t></w:r></w:p>");
     edt(() -> {
-      ec.setCaretPosition(0);
-      InsertSampleTextDialog dialog = new InsertSampleTextDialog(editor);
+      f.editContext().setCaretPosition(0);
+      InsertSampleTextDialog dialog = new InsertSampleTextDialog(f.editor());
       dialog.setControlText("IDC_VALUE", "2,3");
       dialog.insertParagraphs();
-      XMLDocument doc = ec.getDocument();
+      XMLDocument doc = f.document();
       String text = doc.getText(0, doc.getLength());
       String[] paragraphs = text.split("\n");
       int sample = 0;
@@ -299,43 +257,46 @@ class EditorDialogsTest {
       assertEquals(2, sample, text);
       assertTrue(text.endsWith("End\n") || text.endsWith("End"), text);
 
-      InsertSampleTextDialog wrong = new InsertSampleTextDialog(editor);
+      InsertSampleTextDialog wrong = new InsertSampleTextDialog(f.editor());
       wrong.setControlText("IDC_VALUE", "abc");
       wrong.insertParagraphs();
       assertEquals(text, doc.getText(0, doc.getLength()));
+      return null;
     });
   }
 
   @Test
   void pageNumbersGoToTheFooterAndTheDialogReadsThemBack() throws Exception {
-    open("", "<w:p><w:r><w:t>Body</w:t></w:r></w:p>");
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Body</w:t></w:r></w:p>");
     edt(() -> {
-      click(new PageNumberDialog(editor), "IDC_OK");
+      click(new PageNumberDialog(f.editor()), "IDC_OK");
       assertTrue(saved().contains("<w:ftr w:type=\"odd\"><w:p><w:pPr><w:framePr w:hanchor=\"margin\" w:vanchor=\"text\""
           + " w:wrap=\"around\" w:x-align=\"right\"/></w:pPr><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>"), saved());
-      PageNumberDialog again = new PageNumberDialog(editor);
+      PageNumberDialog again = new PageNumberDialog(f.editor());
       assertTrue(again.isDisplayable());
       click(again, "IDC_CANCEL");
       assertFalse(again.isDisplayable());
+      return null;
     });
   }
 
   @Test
   void optionsAreSavedAndReadBack() throws Exception {
-    open("", "<w:p/>");
+    f = new EditorFixture(dir, "<w:p/>");
     edt(() -> {
-      OptionsDialog dialog = new OptionsDialog(editor);
+      OptionsDialog dialog = new OptionsDialog(f.editor());
       dialog.setSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN", 6);
       dialog.setChecked("IDC_V_RULER_CHK", false);
       dialog.applyOptions();
-      assertFalse(editor.getToolbar(9).isVisible() || editor.getToolbar(10).isVisible()); // hidden toolbars stay hidden
+      assertFalse(f.editor().getToolbar(9).isVisible() || f.editor().getToolbar(10).isVisible()); // hidden toolbars stay hidden
       AutoCorrectSettings.recentFileCount = 4; // the default, as before loading
       AutoCorrectSettings read = new AutoCorrectSettings();
       read.load(null);
       assertEquals(6, AutoCorrectSettings.recentFileCount);
       assertFalse(read.visibleVRuler);
-      assertEquals(6, (int) new OptionsDialog(editor).getDoubleValue("IDC_RCNT_USED_FILE_COUNT_SPIN"));
+      assertEquals(6, (int) new OptionsDialog(f.editor()).getDoubleValue("IDC_RCNT_USED_FILE_COUNT_SPIN"));
       AutoCorrectSettings.recentFileCount = 4;
+      return null;
     });
   }
 }
