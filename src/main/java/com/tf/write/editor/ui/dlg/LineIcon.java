@@ -19,12 +19,17 @@ class LineIcon extends SwatchToggleButton {
   @Override
   protected void paintIcon(Graphics g) {
     Color old = g.getColor();
+    paintBars(g);
+    g.setColor(getColor());
+    g.drawRect(6, 6, 23, 23);
+    g.setColor(old);
+  }
+
+  /** Paints the grey text bars that the set buttons show inside their frames. */
+  static void paintBars(Graphics g) {
     g.setColor(GRAY_COLOR);
     for (int[] r : BARS) {
       g.fillRect(r[0], r[1], r[2], r[3]);
     }
-    g.setColor(getColor());
-    g.drawRect(6, 6, 23, 23);
-    g.setColor(old);
   }
 }

@@ -9,21 +9,13 @@ import java.awt.Graphics;
  */
 class PatternIcon extends SwatchToggleButton {
 
-  /** X-Y-Width-Height rectangles of the text bars. */
-  private static final int[][] BARS = {
-    {14, 10, 10, 2}, {10, 14, 16, 2}, {10, 18, 16, 2}, {10, 22, 10, 2}
-  };
-
   PatternIcon() {
   }
 
   @Override
   protected void paintIcon(Graphics g) {
     Color old = g.getColor();
-    g.setColor(GRAY_COLOR);
-    for (int[] r : BARS) {
-      g.fillRect(r[0], r[1], r[2], r[3]);
-    }
+    LineIcon.paintBars(g);
     g.setColor(getColor());
     g.fillRect(6, 6, 24, 2);
     g.fillRect(6, 6, 2, 24);
