@@ -9,6 +9,7 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,6 +97,14 @@ public class EditorFixture implements AutoCloseable {
   /** Returns the whole text, the final paragraph mark included. */
   public String text() throws Exception {
     return document().getText(0, document().getLength() + 1);
+  }
+
+  /**
+   * Runs the command of an id from the editor's action map, as its menu item or key would, with
+   * the edit context as the source. Call it on the event thread.
+   */
+  public void fire(String id) {
+    editor.getActions().get(id).actionPerformed(new ActionEvent(editContext(), ActionEvent.ACTION_PERFORMED, id));
   }
 
   /** Runs code on the event thread. */

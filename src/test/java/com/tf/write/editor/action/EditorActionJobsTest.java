@@ -17,7 +17,6 @@ import com.tf.write.model.field.FieldRange;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.StringWriter;
 import java.nio.file.Path;
@@ -51,7 +50,7 @@ class EditorActionJobsTest {
   private void run(String id, int start, int end) throws Exception {
     edt(() -> {
       f.editContext().select(start, end);
-      f.editor().getActions().get(id).actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, id));
+      f.fire(id);
       return null;
     });
   }
@@ -108,7 +107,7 @@ class EditorActionJobsTest {
     edt(() -> {
       f.editContext().select(0, 2);
       ((com.tf.write.WriteAction) f.editor().getActions().get("FormatCopy")).setSelected(true);
-      f.editor().getActions().get("FormatCopy").actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, "FormatCopy"));
+      f.fire("FormatCopy");
       return null;
     });
     assertTrue(edt(() -> f.editContext().isFormatBlock()));
@@ -126,7 +125,7 @@ class EditorActionJobsTest {
     edt(() -> {
       f.editContext().select(start, end);
       ((com.tf.write.WriteAction) f.editor().getActions().get("FormatCopy")).setSelected(true);
-      f.editor().getActions().get("FormatCopy").actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, "FormatCopy"));
+      f.fire("FormatCopy");
       return null;
     });
   }

@@ -10,7 +10,6 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.WordMLReader;
 import com.tf.write.model.XMLDocument;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -38,7 +37,7 @@ class SaveTest {
       String edited = EditorFixture.edt(() -> {
         EditContext ec = f.editContext();
         ec.getDocument().insertString(0, "typed ", null);
-        f.editor().getActions().get("Save").actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "Save"));
+        f.fire("Save");
         assertEquals(f.file().toFile(), ec.getDocument().getProperty(File.class));
         assertFalse(ec.getDocument().isModified());
         return wordML(ec.getDocument());

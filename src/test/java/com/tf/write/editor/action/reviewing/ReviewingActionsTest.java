@@ -17,7 +17,6 @@ import com.tf.write.model.XMLDocument;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,17 +65,13 @@ class ReviewingActionsTest {
   private void run(String id, int start, int end) throws Exception {
     SwingUtilities.invokeAndWait(() -> {
       f.editContext().select(start, end);
-      fire(id);
+      f.fire(id);
     });
   }
 
   /** Runs the editor's command of an id where the caret or selection is. */
   private void run(String id) throws Exception {
-    SwingUtilities.invokeAndWait(() -> fire(id));
-  }
-
-  private void fire(String id) {
-    f.editor().getActions().get(id).actionPerformed(new ActionEvent(f.editContext(), ActionEvent.ACTION_PERFORMED, id));
+    SwingUtilities.invokeAndWait(() -> f.fire(id));
   }
 
   /**
@@ -84,7 +79,7 @@ class ReviewingActionsTest {
    * selection afterwards.
    */
   private String runAnswering(String id, int answer) throws Exception {
-    SwingUtilities.invokeLater(() -> fire(id));
+    SwingUtilities.invokeLater(() -> f.fire(id));
     AtomicReference<JDialog> asked = new AtomicReference<>();
     for (int i = 0; i < 100 && asked.get() == null; i++) {
       Thread.sleep(50);

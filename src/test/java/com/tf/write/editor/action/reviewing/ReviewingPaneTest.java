@@ -10,7 +10,6 @@ import com.tf.write.model.EditContext;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ class ReviewingPaneTest {
         + "<w:r><w:delText>old </w:delText></w:r></aml:content></aml:annotation><w:r><w:t>world</w:t></w:r></w:p>")) {
       editor = f.editor();
       ec = f.editContext();
-      run("ReviewingPane");
+      run(f, "ReviewingPane");
       List<String> lines = new ArrayList<>();
       SwingUtilities.invokeAndWait(() -> {
         JList<?> list = (JList<?>) find(editor, "ReviewingList");
@@ -64,18 +63,18 @@ class ReviewingPaneTest {
       assertTrue(lines.get(2).startsWith("Deletion   Bob") && lines.get(2).endsWith("old"), lines.get(2));
       assertEquals("old ", ec.getDocument().getText(ec.getSelectionStart(), ec.getSelectionEnd() - ec.getSelectionStart()));
 
-      run("ReviewingAcceptChange");
+      run(f, "ReviewingAcceptChange");
       SwingUtilities.invokeAndWait(() -> { });
       SwingUtilities.invokeAndWait(() -> assertEquals(2, ((JList<?>) find(editor, "ReviewingList")).getModel().getSize()));
 
-      run("ReviewingPane");
+      run(f, "ReviewingPane");
       SwingUtilities.invokeAndWait(() -> assertNull(find(editor, "ReviewingList")));
     }
   }
 
   /** Runs the editor's command of an id, with the document's edit context as source. */
-  private void run(String id) throws Exception {
-    SwingUtilities.invokeAndWait(() -> editor.getActions().get(id).actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, id)));
+  private static void run(EditorFixture f, String id) throws Exception {
+    SwingUtilities.invokeAndWait(() -> f.fire(id));
   }
 
   private static Component find(Container c, String name) {
