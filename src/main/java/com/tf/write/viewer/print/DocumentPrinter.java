@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.print.DocFlavor;
+import javax.print.PrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.swing.JOptionPane;
@@ -32,7 +33,8 @@ import javax.swing.JOptionPane;
  * Prints an editor's document page by page in its print layout, each page on paper of its
  * section's size (a page widened for balloons shrunk onto it), through the print dialog with the
  * printer, copies and pages of the print options. The system property {@value #PRINT_FILE} names
- * a PostScript file that the job goes to instead of a printer (the dialog is then not shown).
+ * a PostScript file that the job goes to instead of a printer (the dialogs then offer the file
+ * service as the printer).
  */
 public final class DocumentPrinter {
 
@@ -59,19 +61,27 @@ public final class DocumentPrinter {
     job.setPageable(book);
     PrintRequestAttributeSet attributes = PrintOptionDialog.getAttributes();
     String file = System.getProperty(PRINT_FILE);
-    try (OutputStream out = (file == null) ? null : new FileOutputStream(file)) {
-      if (out != null) {
-        job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-            DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out));
-      } else if (PrintOptionDialog.getPrintService() != null) {
+    try {
+      if (PrintOptionDialog.getPrintService() != null) {
         job.setPrintService(PrintOptionDialog.getPrintService());
       }
-      if (out != null || job.printDialog(attributes)) {
-        job.print(attributes);
+      if (job.printDialog(attributes)) {
+        try (OutputStream out = (file == null) ? null : new FileOutputStream(file)) {
+          if (out != null) {
+            job.setPrintService(fileService(out));
+          }
+          job.print(attributes);
+        }
       }
     } catch (PrinterException | IOException e) {
       DialogUtil.showMessage((Component) context, e.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
+  }
+
+  /** Returns javax.print's PostScript file service, writing to out (null for a dialog only). */
+  public static PrintService fileService(OutputStream out) {
+    return StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+        DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
   }
 
   /**

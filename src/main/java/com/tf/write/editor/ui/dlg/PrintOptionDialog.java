@@ -1,6 +1,7 @@
 package com.tf.write.editor.ui.dlg;
 
 import com.tf.write.ActionContext;
+import com.tf.write.viewer.print.DocumentPrinter;
 
 import java.awt.print.PrinterJob;
 
@@ -26,21 +27,24 @@ public final class PrintOptionDialog {
    */
   public static void show(ActionContext context) {
     PrinterJob job = PrinterJob.getPrinterJob();
-    if (service != null) {
+    if (getPrintService() != null) {
       try {
-        job.setPrintService(service);
+        job.setPrintService(getPrintService());
       } catch (java.awt.print.PrinterException e) {
         service = null;
       }
     }
-    if (job.printDialog(ATTRIBUTES)) {
+    if (job.printDialog(ATTRIBUTES) && System.getProperty(DocumentPrinter.PRINT_FILE) == null) {
       service = job.getPrintService();
     }
   }
 
-  /** Returns the printer chosen last, or null for the default printer. */
+  /**
+   * Returns the printer chosen last, or null for the default printer; with the setting
+   * {@value DocumentPrinter#PRINT_FILE}, the PostScript file service.
+   */
   public static PrintService getPrintService() {
-    return service;
+    return (System.getProperty(DocumentPrinter.PRINT_FILE) != null) ? DocumentPrinter.fileService(null) : service;
   }
 
   /** Returns the print options chosen last (copies, pages, paper, orientation). */
