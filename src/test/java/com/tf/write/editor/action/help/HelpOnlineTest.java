@@ -56,6 +56,12 @@ class HelpOnlineTest {
     assertEquals(List.of("contents.html", "online.html", "updates.html"), openPages(dir, "Help", "HelpOnline", "HelpUpdates"));
   }
 
+  @Test
+  void theOtherHelpCommandsAreOnTheHelpMenuWithTheirPages(@TempDir Path dir) throws Exception {
+    assertEquals(List.of("customer.html", "feedback.html", "register.html", "releasenotes.html", "support.html", "website.html"),
+        openPages(dir, "HelpVisitWebsite", "HelpFeedback", "HelpRegister", "HelpRegisterCustomer", "HelpReleaseNotes", "HelpTechSupport"));
+  }
+
   /**
    * Clicks the Help menu items, each of which must be enabled, and returns the names of the
    * pages the browser was asked to open, in order, each an existing file.
