@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.editor.EditorFixture;
+import com.tf.write.model.AttributeKey;
+import com.tf.write.model.AttributeValue;
 import com.tf.write.model.ColumnModel;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML$Tag;
@@ -53,6 +55,16 @@ class TableActionsTest {
       assertEquals(1, table(ed).getElement(0).getElementCount());
       assertEquals("\nb\n\nd\n", merged.getText());
       assertEquals("\n", table(ed).getElement(1).getElement(0).getText());
+    }
+  }
+
+  @Test
+  void mergedCellsKeepTheWidthOfTheCellsTheyTookIn(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
+      ed.onEdt(() -> ed.editContext().select(0, 4));
+      assertTrue(ed.run("TableMergeCells"));
+      assertEquals("4000", table(ed).getElement(0).getElement(0).getAttributes().getAttribute("w:tcW@w:w",
+          AttributeKey.ItselfOrFinal, AttributeValue.False));
     }
   }
 
