@@ -276,10 +276,15 @@ public final class WordMLReader {
    * Reads block content (paragraphs, tables, sections) into an element.
    */
   private void blocks(Node n, Element into) {
+    Element body = into;
     for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
       switch (c.getNodeName()) {
         case "w:p":
           paragraph(c, into);
+          // Without wx:sect wrappers a paragraph's w:sectPr ends its section: the next one follows.
+          if (n.getNodeName().equals("w:body") && child(c, "w:pPr") != null && child(child(c, "w:pPr"), "w:sectPr") != null) {
+            into = add(body, XML$Tag.SECTION, null);
+          }
           break;
         case "w:tbl":
           AttributeMap ta = new AttributeMap();

@@ -5,13 +5,15 @@ import com.tf.common.debug.Logger;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.DocumentException;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.EditorAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * SwitchBTNHeaderNFooter
- * Moves the caret to the footer of the current page if it has one, otherwise to its header.
+ * Moves the caret from the header of the current page to its footer if it has one, from the
+ * footer to its header.
  * 
  */
 public class SwitchBTNHeaderNFooter extends EditorAction {
@@ -32,7 +34,8 @@ public class SwitchBTNHeaderNFooter extends EditorAction {
 		
 		int curPageIdx = editContext.getPageLayout().getPageNumber(editContext.getCaretPosition());
 		int newOff = 0;
-		if(doc.getFooterElement(editContext.getCaretPosition()) != null) {
+		if(doc.getFooterElement(editContext.getCaretPosition()) != null
+				&& doc.getElement(editContext.getCaretPosition(), XML$Tag.FOOTER) == null) {
 			newOff = editContext.getPageLayout().getFooterOffsetOfCurrentPage();		
 			
 		}else{

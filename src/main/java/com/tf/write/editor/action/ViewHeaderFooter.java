@@ -1,6 +1,8 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.Element;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.model.EditContext;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -26,12 +28,15 @@ public class ViewHeaderFooter extends EditorAction {
 		
 		final EditContext editContext = getEditContext(e);
 		
-		// -1 from the page layout means no switch, so the caret is unchanged.
+		// -1 from the page layout means the page has no header or footer: its section gets an
+		// empty header to edit.
 		int offset = editContext.getPageLayout().getSwitchedOffsetByViewHeaderFooter();
-		if (offset > -1) {
-			editContext.setCaretPosition(offset);
-			editContext.setCaretPosition(offset);
+		if (offset < 0) {
+			offset = editContext.getDocument().addHeadersOrFooters(new Element[] {
+					editContext.getPageLayout().getSectionElementOfCurrentPage()}, XML$Tag.HEADER)[0].getStartOffset();
 		}
+		editContext.setCaretPosition(offset);
+		editContext.setCaretPosition(offset);
 		
 		// 포커스 요청은 invokeLater()로 미룬다.
 		SwingUtilities.invokeLater(new ViewHeaderFooter$1(this, editContext));
