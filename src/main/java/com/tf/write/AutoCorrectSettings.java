@@ -53,8 +53,6 @@ public class AutoCorrectSettings {
   /** The zoom of the last document zoomed, used for new documents. */
   public static int zoomPercent = 100;
 
-  public static boolean previewVisible;
-
   /** The number of view states an applet host saved. */
   public static int viewStateCount;
 

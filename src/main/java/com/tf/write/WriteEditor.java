@@ -392,7 +392,7 @@ public class WriteEditor
 
         // viewer panel
         previewPanel = new PreviewPanel(getEditor());
-        previewPanel.setVisible(AutoCorrectSettings.previewVisible);
+        previewPanel.setVisible(settings.showStatusBar);
         add(previewPanel, new com.tf.common.kong.layout.LayoutConstraint("V_AFTER", -Float.MAX_VALUE));
     }
 

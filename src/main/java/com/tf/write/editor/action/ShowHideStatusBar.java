@@ -10,7 +10,7 @@ public class ShowHideStatusBar extends EditorAction {
 
 	/**
 	 * No enabled-state check; only a null context stops it. The shared showStatusBar flag is
-	 * flipped and applied to the context.
+	 * flipped and applied to the status strip.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		ActionContext cntx = getActionContext(e);
@@ -21,6 +21,12 @@ public class ShowHideStatusBar extends EditorAction {
 		AutoCorrectSettings settings = cntx.getSettings();
 		boolean visible = !settings.showStatusBar;
 		settings.showStatusBar = visible;
-		if (visible) cntx.showStatusPanel(); else cntx.hideStatusPanel();
+		cntx.getPreviewPanel().setVisible(visible);
+	}
+
+	/** Always enabled (1), with bit 2 while the status strip is shown. */
+	@Override
+	public int getActionState(ActionContext cntx) {
+		return 1 | (cntx.getSettings().showStatusBar ? 2 : 0);
 	}
 }
