@@ -1,5 +1,6 @@
 package com.tf.write.editor.action;
 
+import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
 
 import java.awt.event.ActionEvent;
@@ -22,5 +23,12 @@ public class ViewWeb extends EditorAction {
 			// Switches the view to mode 12. Nothing happens when the event has no view.
 			getActionContext(e).getDocumentPane().getCurrentEditor().setLayoutMode(12); 
 		}
+	}
+
+	/** Checked (2) while the document is shown in the web layout (mode 12). */
+	@Override
+	public int getActionState(ActionContext context) {
+		int state = super.getActionState(context);
+		return (state != 0 && context.getDocumentPane().getCurrentEditor().getLayoutMode() == 12) ? state | 2 : state;
 	}
 }
