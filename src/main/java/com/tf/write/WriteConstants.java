@@ -17,7 +17,7 @@ public interface WriteConstants {
       "CharBold", "CharColor", "CharItalic", "CharUnderline", "CheckSpell", "ClearFormat",
       "ColumnBreak", "ContinueNumbering", "Copy", "CopyHyperlink", "CrossReference", "Cut",
       "DecreaseFont", "DecreaseIndent", "DeleteCell", "DeleteColumn", "DeleteComment", "DeleteRow",
-      "DeleteTable", "Demote", "DemoteBodyText", "DoHyperlink", "DoPrint", "DrawTable",
+      "DeleteTable", "Demote", "DemoteBodyText", "DoHyperlink", "DoPrint", "DocumentZoom", "DrawTable",
       "EditComment", "FieldUpdate", "FontToolbar", "FormatCopy", "FormatPaste", "FullScreen",
       "GoToTOC", "Help", "HelpFeedback", "HelpOnline", "HelpRegister", "HelpRegisterCustomer",
       "HelpReleaseNotes", "HelpTechSupport", "HelpUpdates", "HelpVisitWebsite", "HideLine",

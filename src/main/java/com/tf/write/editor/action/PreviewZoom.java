@@ -128,8 +128,9 @@ public class PreviewZoom extends EditorAction {
       // enable zoom
       editor.setZoomPercent(zoom);
       
-      // reset view-mode to 0
-      editor.setLayoutMode(0);
+      // reset view-mode to 0 in the preview; the document's zoom box keeps the view
+      if (!"DocumentZoom".equals(combo.getName()))
+        editor.setLayoutMode(0);
     }
   }
 }
