@@ -22,6 +22,7 @@ public class BasicTextUI extends TextUI {
   private boolean printPreview;
   private boolean suspended;
   private float zoomBeforePreview = 1f;
+  private int layoutModeBeforePreview = 11;
   /** The balloon mode the layout was made for; the reviewing toolbar changes it without telling. */
   private BalloonMode balloonMode;
 
@@ -120,9 +121,15 @@ public class BasicTextUI extends TextUI {
     }
     if (preview) {
       zoomBeforePreview = owner.getZoom();
+      layoutModeBeforePreview = owner.getLayoutMode();
     }
     printPreview = preview;
     root = null;
     return zoomBeforePreview;
+  }
+
+  @Override
+  public int getLayoutModeBeforePreview() {
+    return layoutModeBeforePreview;
   }
 }

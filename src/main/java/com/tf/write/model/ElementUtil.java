@@ -815,11 +815,6 @@ public final class ElementUtil {
     return style.getName();
   }
 
-  /** Returns the layout mode a protected document is shown in (11 print layout), else 10 normal. */
-  public static int toRevisionFlag(boolean isProtected) {
-    return isProtected ? 11 : 10;
-  }
-
   /** Returns a paragraph's own left indent, without that of its list level. */
   public static int getIndent(AttributeMap2 a, ResolveMode mode, AttributeValue flag) {
     return getInt(a, "w:ind@w:left", mode, flag);

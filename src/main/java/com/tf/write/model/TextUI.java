@@ -21,4 +21,7 @@ public abstract class TextUI {
    *     already in that mode or not laid out yet
    */
   public abstract float setPrintPreviewMode(boolean preview);
+
+  /** Returns the layout mode the editor had when the preview was switched on. */
+  public abstract int getLayoutModeBeforePreview();
 }

@@ -7,10 +7,8 @@ import com.tf.write.WindowContext;
 import com.tf.write.model.DocumentController2;
 import com.tf.write.model.DocumentException;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.ElementUtil;
 import com.tf.write.model.TextUI;
 import com.tf.write.model.ViewNode;
-import com.tf.write.model.XMLDocument;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 
@@ -60,7 +58,7 @@ public class PreviewClose extends EditorAction {
     editor.setZoomPercent((int)(100 * scale));
     
     //back to view-mode b4 print-preview
-    editor.setLayoutMode(ElementUtil.toRevisionFlag(((XMLDocument) editor.getEditor().getDocument()).isProtected()));
+    editor.setLayoutMode(ui.getLayoutModeBeforePreview());
 
     //////////////////////////////////////////////////////
     //enable editable and caret after preview
