@@ -11,6 +11,7 @@ import com.tf.common.manager.AppManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -22,6 +23,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.KeyStroke;
 
 /**
  * The base component of an editor. It lives in a {@link KongWindow}, or, in full mode, in a
@@ -198,8 +200,9 @@ public class Kong extends JPanel {
   }
 
   /**
-   * Enters or leaves full mode. Entering moves this Kong into a borderless window covering the
-   * screen of the frame; leaving moves it back into the frame. Then onFullModeChanged is called.
+   * Enters or leaves full mode. Entering moves this Kong and the frame's menu bar into a
+   * borderless window covering the screen of the frame, where Esc leaves full mode; leaving moves
+   * them back into the frame. Then onFullModeChanged is called.
    */
   public void setFullMode(boolean full) {
     if (full == (fullWindow != null))
@@ -210,10 +213,14 @@ public class Kong extends JPanel {
       fullWindow.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       kongWindow.setContentPane(new JPanel());
       fullWindow.setContentPane(this);
+      fullWindow.setJMenuBar(kongWindow.getJMenuBar());
+      fullWindow.getRootPane().registerKeyboardAction(e -> setFullMode(false),
+          KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
       fullWindow.setBounds(fullWindow.getGraphicsConfiguration().getBounds());
       fullWindow.setVisible(true);
     } else {
       kongWindow.setContentPane(this);
+      kongWindow.setJMenuBar(fullWindow.getJMenuBar());
       kongWindow.validate();
       fullWindow.dispose();
       fullWindow = null;

@@ -40,6 +40,11 @@ public class FullScreen extends EditorAction {
 	}
 
 	public static void setFullScreen(ActionContext context, boolean isFull) {
+		if (isFull && !context.isFullMode()) {
+			// The toolbars shown now, however they were shown, are the ones leaving brings back.
+			for (int id : new int[] {1, 2, 3, 5, 7, 8})
+				context.setUISelected(context.getToolbar(id).getName(), context.getToolbar(id).isVisible());
+		}
 		((Kong) context).setFullMode(isFull);
 	}
 
@@ -83,8 +88,8 @@ public class FullScreen extends EditorAction {
 					boolean isVisibleVRuler = settings.visibleVRulerFullMode;
 					textEditor.getHorizontalRuler().setVisible(isVisibleHRuler);
 					textEditor.getVerticalRuler().setVisible(isVisibleVRuler);
-					// The editor's own status bar is always hidden in full screen and always shown
-					// otherwise, whatever bar 9 is set to.
+					// The status strip is always hidden in full screen, whatever bar 9 is set to;
+					// otherwise bar 9 shows it as the status bar setting says.
 					context.getPreviewPanel().setVisible(false);
 					textEditor.setLayoutMode(settings.fsDisplayMode());
 				}
@@ -115,7 +120,6 @@ public class FullScreen extends EditorAction {
 				if (textEditor != null) {
 					textEditor.getHorizontalRuler().setVisible(settings.visibleHRuler);
 					textEditor.getVerticalRuler().setVisible(settings.visibleVRuler);
-					context.getPreviewPanel().setVisible(true);
 					textEditor.setLayoutMode(settings.displayMode());
 				}
 			}

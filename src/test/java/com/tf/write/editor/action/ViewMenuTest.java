@@ -3,21 +3,25 @@ package com.tf.write.editor.action;
 import static com.tf.write.editor.EditorFixture.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.WriteAction;
 import com.tf.write.editor.EditorFixture;
 
+import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The View menu, the Standard toolbar's zoom box and the print preview of the started editor,
- * run through their menu items and toolbars. Needs a display (run under xvfb-run).
+ * The View menu, full screen, the Standard toolbar's zoom box and the print preview of the
+ * started editor, run through their menu items, keys and toolbars. Needs a display (run under xvfb-run).
  */
 class ViewMenuTest {
 
@@ -51,6 +55,21 @@ class ViewMenuTest {
       ed.run("ViewNormal");
       assertTrue(checked(ed, "ViewNormal"));
       assertFalse(checked(ed, "ViewPrintLayout"));
+    }
+  }
+
+  @Test
+  void escLeavesFullScreenFromItsWindowAndBringsBackTheToolbarsShownBefore() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      // shown as the saved layout or View > Markup shows it, without the toolbar setting
+      ed.onEdt(() -> ed.editor().setToolbarVisible(8, true));
+      ed.run("FullScreen");
+      JFrame full = edt(() -> (JFrame) ed.editor().getFullWindow());
+      assertNotNull(full.getJMenuBar());
+      ed.onEdt(() -> full.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0)).actionPerformed(null));
+      assertFalse(edt(() -> ed.editor().isFullMode()));
+      assertTrue(edt(() -> ed.editor().getToolbar(8).isVisible()));
+      ed.onEdt(() -> ed.editor().setToolbarVisible(8, false));
     }
   }
 
