@@ -1,0 +1,95 @@
+package com.tf.write.editor.action;
+
+import static com.tf.write.editor.EditorFixture.edt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.write.WriteAction;
+import com.tf.write.editor.EditorFixture;
+
+import java.awt.event.KeyEvent;
+import java.nio.file.Path;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The View menu, full screen, the Standard toolbar's zoom box and the print preview of the
+ * started editor, run through their menu items, keys and toolbars. Needs a display (run under xvfb-run).
+ */
+class ViewMenuTest {
+
+  private static final String BODY = "<w:p><w:r><w:t>one</w:t></w:r></w:p><w:p><w:r><w:t>two</w:t></w:r></w:p>";
+
+  @TempDir
+  Path dir;
+
+  /** Returns whether the menu item of the command shows a check, once the controls are updated. */
+  private static boolean checked(EditorFixture ed, String id) throws Exception {
+    return edt(() -> {
+      ed.editor().updateMenus();
+      return ((WriteAction) ed.editor().getActions().get(id)).isSelected();
+    });
+  }
+
+  @Test
+  void statusStripShowsAtStartAndViewStatusBarHidesItWithItsCheck() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      assertTrue(edt(() -> ed.editor().getPreviewPanel().isVisible()));
+      assertTrue(checked(ed, "ShowHideStatusBar"));
+      ed.run("ShowHideStatusBar");
+      assertFalse(edt(() -> ed.editor().getPreviewPanel().isVisible()));
+      assertFalse(checked(ed, "ShowHideStatusBar"));
+    }
+  }
+
+  @Test
+  void viewModeInUseIsChecked() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.run("ViewNormal");
+      assertTrue(checked(ed, "ViewNormal"));
+      assertFalse(checked(ed, "ViewPrintLayout"));
+    }
+  }
+
+  @Test
+  void escLeavesFullScreenFromItsWindowAndBringsBackTheToolbarsShownBefore() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      // shown as the saved layout or View > Markup shows it, without the toolbar setting
+      ed.onEdt(() -> ed.editor().setToolbarVisible(8, true));
+      ed.run("FullScreen");
+      JFrame full = edt(() -> (JFrame) ed.editor().getFullWindow());
+      assertNotNull(full.getJMenuBar());
+      ed.onEdt(() -> full.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0)).actionPerformed(null));
+      assertFalse(edt(() -> ed.editor().isFullMode()));
+      assertTrue(edt(() -> ed.editor().getToolbar(8).isVisible()));
+      ed.onEdt(() -> ed.editor().setToolbarVisible(8, false));
+    }
+  }
+
+  @Test
+  void zoomBoxZoomsTheDocumentInItsView() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      JComboBox combo = edt(() -> ed.editor().getZoomCombos()[0]);
+      ed.onEdt(() -> combo.setSelectedItem("200%"));
+      assertEquals(2f, edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getZoomRatio()));
+      assertEquals(11, (int) edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getLayoutMode()));
+    }
+  }
+
+  @Test
+  void closePreviewBringsBackThePrintLayout() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.run("ViewPrintLayout");
+      ed.run("PrintPreview");
+      ed.run("PreviewClose");
+      assertEquals(11, (int) edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getLayoutMode()));
+    }
+  }
+}
