@@ -14,7 +14,6 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.InsertCommentAction;
 import com.tf.write.model.RevisionItem;
-import com.tf.write.model.RevisionType;
 import com.tf.write.model.StoryType;
 import com.tf.write.model.TextRange;
 import com.tf.write.model.XMLDocument;
@@ -227,9 +226,8 @@ public class ReviewingInsertComment extends EditorAction {
     	}else{
     		caretOffset = commentRangeStart.getOffset();
     	}
-		// The caret finally goes one before the end of the first Comment revision by this author.
-		// This replaces the value computed just above.
-		caretOffset = doc.getRevisionManager().getRevisions().findByAuthor(author, RevisionType.Comment).getRanges()[0].getEnd() - 1;
+		// The caret finally goes into the comment just inserted, at the offset it took.
+		caretOffset = commentRangeOffset;
 
 		doc.endEdit();
 		editContext.setCaretPosition(caretOffset);

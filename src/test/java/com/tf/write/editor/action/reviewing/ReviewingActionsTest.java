@@ -17,6 +17,7 @@ import com.tf.write.model.XMLDocument;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -195,6 +196,23 @@ class ReviewingActionsTest {
     run("DeleteComment");
     assertEquals("Hello big brave old world", text(d));
     assertFalse(d.getRevisionManager().getRevisions().containsType(RevisionType.Comment));
+  }
+
+  /** Types text at the caret as the keyboard does. */
+  private void type(String keys) throws Exception {
+    for (char c : keys.toCharArray())
+      SwingUtilities.invokeAndWait(() -> f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
+  }
+
+  @Test
+  void eachNewCommentTakesTheNoteTypedAfterIt() throws Exception {
+    f = new EditorFixture(dir, "review.xml", DOC);
+    run("ReviewingInsertComment", 0, 0);
+    type("one");
+    int world = text(f.document()).indexOf("world");
+    run("ReviewingInsertComment", world, world);
+    type("two");
+    assertTrue(text(f.document()).indexOf("two") > text(f.document()).indexOf("world"), text(f.document()));
   }
 
   @Test
