@@ -87,12 +87,17 @@ public final class ElementChecks {
   }
 
   /**
-   * Returns a copy of the properties of a style of a document (a built-in one, e.g. "annotation
-   * text", joins the document's style sheet), empty when there is no style of that name.
+   * Returns properties that give a paragraph or run a style of a document (a built-in one, e.g.
+   * "annotation text", joins the document's style sheet), empty when there is no style of that
+   * name.
    */
   public static AttributeMap copyStyle(XMLDocument doc, String name) {
     Style style = doc.getStyleSheet().getStyle(name);
-    return style == null ? new AttributeMap() : style.copy();
+    AttributeMap a = new AttributeMap();
+    if (style != null) {
+      a.addAttribute("character".equals(style.getType()) ? ElementUtil.CHARACTER_STYLE : ElementUtil.STYLE, style);
+    }
+    return a;
   }
 
   private static boolean own(Element e, String key) {

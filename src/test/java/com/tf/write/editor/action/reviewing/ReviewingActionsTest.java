@@ -18,6 +18,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -213,6 +214,17 @@ class ReviewingActionsTest {
     run("ReviewingInsertComment", world, world);
     type("two");
     assertTrue(text(f.document()).indexOf("two") > text(f.document()).indexOf("world"), text(f.document()));
+  }
+
+  @Test
+  void savedCommentRefersToTheCommentStyles() throws Exception {
+    f = new EditorFixture(dir, "review.xml", DOC);
+    run("ReviewingInsertComment", 0, 0);
+    type("one");
+    run("Save");
+    String xml = Files.readString(f.file());
+    assertTrue(xml.contains("<w:p><w:pPr><w:pStyle w:val=\"CommentText\"/></w:pPr>"), xml);
+    assertTrue(xml.contains("<w:rPr><w:rStyle w:val=\"CommentReference\"/></w:rPr><w:t>"), xml);
   }
 
   @Test
