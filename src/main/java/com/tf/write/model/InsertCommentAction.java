@@ -60,8 +60,10 @@ public class InsertCommentAction extends ActionRegistry.EditAction {
   protected void edit(EditContext ec, XMLDocument doc, String command) throws DocumentException {
     if (id < 0) {
       id = 0;
-      for (Element a : doc.getElements(0, doc.text.length(), XML$Tag.ANNOTATION)) {
-        id = Math.max(id, ElementUtil.toInt(a.attributes.map.get(StyleProperty.ID), 0) + 1);
+      for (XML$Tag tag : new XML$Tag[] {XML$Tag.ANNOTATION, XML$Tag.ins, XML$Tag.del}) {
+        for (Element a : doc.getElements(0, doc.text.length(), tag)) {
+          id = Math.max(id, ElementUtil.toInt(a.attributes.map.get(StyleProperty.ID), 0) + 1);
+        }
       }
     }
     doc.insertMarker(offset, type, id, null);

@@ -228,6 +228,15 @@ class ReviewingActionsTest {
   }
 
   @Test
+  void newCommentTakesAnIdNoChangeUses() throws Exception {
+    f = new EditorFixture(dir, "<w:p><aml:annotation aml:id=\"0\" w:type=\"Word.Insertion\" aml:author=\"Bob\"><aml:content>"
+        + "<w:r><w:t>Hello</w:t></w:r></aml:content></aml:annotation></w:p>");
+    run("ReviewingInsertComment", 0, 0);
+    run("Save");
+    assertEquals(2, Files.readString(f.file()).split("aml:id=\"0\"").length);
+  }
+
+  @Test
   void displayComboShowsTheDocumentFinalOrOriginal() throws Exception {
     f = new EditorFixture(dir, "review.xml", DOC);
     XMLDocument d = f.document();
