@@ -45,7 +45,14 @@ public class ReviewingRejectDelete extends EditorAction {
 			    ((XMLDocument) doc).endEdit();
 		    } else { // there is no selected revision
                 // Without a selection the caret drives the rejection; with no element at the caret
-                // nothing happens.
+                // nothing happens. A comment at the caret, in its text or its range, is deleted.
+                RevisionRange revisions = ((XMLDocument) doc).getRevisionManager().getRevisions();
+                if (revisions.isCommentAt(offset)) {
+                    ((XMLDocument) doc).beginEdit(offset);
+                    rejectRevisions((XMLDocument) doc, PositionUtil.findComment(revisions.getRevisionAt(offset)), ((XMLDocument) doc).getRevisionManager());
+                    ((XMLDocument) doc).endEdit();
+                    return;
+                }
                 Element pivotElement = ((XMLDocument) doc).getCharacterElement(offset);
                 if (pivotElement != null) {
                     RevisionRange enclosingRevisionRange = ElementChecks.getEnclosingRevisionRange(pivotElement);
@@ -127,8 +134,8 @@ public class ReviewingRejectDelete extends EditorAction {
 	}
 	
 	/**
-	 * Enabled when the caret element has a revision, when there is formatting at the caret, or
-	 * when a range is selected; otherwise 0.
+	 * Enabled when the caret element has a revision or a comment, when there is formatting at the
+	 * caret, or when a range is selected; otherwise 0.
 	 */
 	@Override
 	public int getActionState(ActionContext context) {
@@ -141,7 +148,7 @@ public class ReviewingRejectDelete extends EditorAction {
         Document2 doc = editContext.getDocument();
         if (doc != null && doc instanceof XMLDocument) {
             Element pivotElement = ((XMLDocument) doc).getCharacterElement(offset);
-            if (ElementChecks.hasRevision(pivotElement)) {
+            if (ElementChecks.hasRevision(pivotElement) || ((XMLDocument) doc).getRevisionManager().getRevisions().isCommentAt(offset)) {
                 state = 1;    
             }
             if (((XMLDocument) doc).getRevisionManager().getTracker().hasFormattingAt(offset)) {

@@ -237,6 +237,22 @@ class ReviewingActionsTest {
   }
 
   @Test
+  void deleteCommentTakesTheCommentAtTheCaret() throws Exception {
+    String comment = "<aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment.Start\"/><w:r><w:t>%2$s</w:t></w:r>"
+        + "<aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment\""
+        + " aml:author=\"Bob\"><aml:content><w:p><w:r><w:t>note %1$s</w:t></w:r></w:p></aml:content></aml:annotation></w:r>";
+    f = new EditorFixture(dir, "<w:p>" + String.format(comment, 0, "Hello") + String.format(comment, 1, "world") + "</w:p>");
+    XMLDocument d = f.document();
+    f.onEdt(() -> f.editContext().setCaretPosition(3));
+    assertTrue(f.run("DeleteComment"));
+    assertEquals(1, d.getRevisionManager().getRevisions().findByAuthor("Bob", RevisionType.Comment).getItems().length);
+    int note = text(d).indexOf("note 1") + 2;
+    f.onEdt(() -> f.editContext().setCaretPosition(note));
+    assertTrue(f.run("DeleteComment"));
+    assertEquals("Helloworld", text(d).replace("\uFEFF", ""));
+  }
+
+  @Test
   void displayComboShowsTheDocumentFinalOrOriginal() throws Exception {
     f = new EditorFixture(dir, "review.xml", DOC);
     XMLDocument d = f.document();
