@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.dlg.HyperlinkDialog;
+import com.tf.write.AutoCorrectSettings;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.StoryType;
@@ -296,6 +297,20 @@ class EditorActionJobsTest {
       assertTrue(text.substring(link.start, link.separator).contains("HYPERLINK \"" + url), text);
     }
     assertTrue(text.endsWith("\nend"), text);
+  }
+
+  @Test
+  void emphasisFormattedAsTyped() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t></w:t></w:r></w:p>");
+    AutoCorrectSettings.setBoldItalicAsType(true);
+    try {
+      type("*this* and _that_ ");
+      assertEquals("this and that ", text());
+    } finally {
+      AutoCorrectSettings.setBoldItalicAsType(false);
+    }
+    String xml = xml();
+    assertTrue(xml.contains("<w:b/></w:rPr><w:t>this</w:t>") && xml.contains("<w:i/></w:rPr><w:t>that</w:t>"), xml);
   }
 
 

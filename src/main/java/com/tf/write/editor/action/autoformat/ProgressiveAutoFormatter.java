@@ -55,8 +55,9 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 			addRule(new WordEdgeRule("(.)(\\s?)(--)(\\s?)([^\\s]+)(\\s)", 2, 4, 6, "\u2015", true, isAutoCorrect()));
 		}
 		if (AutoCorrectSettings.isBoldItalicAsType()) {
-			addRule(new EmphasisRule("(\\A|\\s)(\\*)([^*]+)(\\*)", 2, 4, true, false, isAutoCorrect()));
-			addRule(new EmphasisRule("(\\A|\\s)(_)([^_]+)(_)", 2, 4, false, false, isAutoCorrect()));
+			// The typed character after the closing marker is group 5, so the match ends at the caret.
+			addRule(new EmphasisRule("(\\A|\\s)(\\*)([^*]+)(\\*)(.)", 2, 4, true, true, isAutoCorrect()));
+			addRule(new EmphasisRule("(\\A|\\s)(_)([^_]+)(_)(.)", 2, 4, false, true, isAutoCorrect()));
 		}
 
 		if (AutoCorrectSettings.isHyperlinkAsType()) {
