@@ -1,5 +1,8 @@
 package com.tf.write.model;
 
+import com.tf.write.AutoCorrectSettings;
+import com.tf.write.model.event.DocumentEvent2;
+import com.tf.write.model.event.DocumentListener2;
 import com.tf.xcom.nspeller.SpellerManager;
 
 import java.awt.Color;
@@ -9,6 +12,7 @@ import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.Position;
 
 /**
@@ -22,12 +26,49 @@ public class SpellChecker {
   /** The start and end of each misspelt word; positions follow the edits. */
   private final List<Position[]> marks = new ArrayList<>();
 
+  /** Whether a check of the edits made so far is queued. */
+  private boolean queued;
+
   /**
-   * Constructor.
+   * Constructor. While checking as you type is on, the document is checked now and again after
+   * its edits, and so is each document the editor shows next.
    * @param editor the editor whose document is checked
    */
   public SpellChecker(EditContext editor) {
     this.editor = editor;
+    DocumentListener2 edits = new DocumentListener2() {
+      @Override
+      public void insertUpdate(DocumentEvent2 e) {
+        follow();
+      }
+
+      @Override
+      public void removeUpdate(DocumentEvent2 e) {
+        follow();
+      }
+
+      @Override
+      public void changeUpdate(DocumentEvent2 e) {
+      }
+    };
+    editor.getDocument().addDocumentListener(edits);
+    editor.addPropertyChangeListener("document", e -> {
+      ((XMLDocument) e.getOldValue()).removeDocumentListener(edits);
+      editor.getDocument().addDocumentListener(edits);
+      follow();
+    });
+    follow();
+  }
+
+  /** Checks the document once the edits under way are done, while checking as you type is on. */
+  private void follow() {
+    if (AutoCorrectSettings.backgroundSpellCheck && !queued) {
+      queued = true;
+      SwingUtilities.invokeLater(() -> {
+        queued = false;
+        checkAll();
+      });
+    }
   }
 
   /** Checks every word of the document and marks the misspelt ones. */

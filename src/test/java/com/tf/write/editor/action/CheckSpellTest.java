@@ -7,6 +7,8 @@ import com.tf.write.editor.EditorFixture;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,32 @@ class CheckSpellTest {
       assertTrue(offered.contains("brown"), offered.toString());
       assertEquals("quick " + offered.get(0) + "\uFEFFfox\uFEFF", f.document().getText(0, f.document().getLength()));
     }
+  }
+
+  @Test
+  void marksFollowTheTextAsItIsOpenedAndTyped(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>quick brwn fox</w:t></w:r></w:p>")) {
+      // the first paint of the window starts the check
+      EditorFixture.edt(() -> redPixels(f.editContext()));
+      int opened = EditorFixture.edt(() -> redPixels(f.editContext()));
+      assertTrue(opened > 0);
+      f.onEdt(() -> {
+        f.editContext().setCaretPosition(f.editContext().getDocument().getLength());
+        for (char c : " jumpd".toCharArray())
+          f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+      });
+      assertTrue(EditorFixture.edt(() -> redPixels(f.editContext())) > opened);
+    }
+  }
+
+  /** Counts the pixels of the spell marks the editor paints. */
+  private static int redPixels(Component c) {
+    BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+    c.paint(image.getGraphics());
+    int n = 0;
+    for (int rgb : image.getRGB(0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth()))
+      n += (rgb & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
+    return n;
   }
 
   private static <T> List<T> find(Container c, Class<T> type) {
