@@ -17,6 +17,8 @@ import com.tf.write.model.XMLDocument;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -195,6 +197,59 @@ class ReviewingActionsTest {
     run("DeleteComment");
     assertEquals("Hello big brave old world", text(d));
     assertFalse(d.getRevisionManager().getRevisions().containsType(RevisionType.Comment));
+  }
+
+  /** Types text at the caret as the keyboard does. */
+  private void type(String keys) throws Exception {
+    for (char c : keys.toCharArray())
+      SwingUtilities.invokeAndWait(() -> f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
+  }
+
+  @Test
+  void eachNewCommentTakesTheNoteTypedAfterIt() throws Exception {
+    f = new EditorFixture(dir, "review.xml", DOC);
+    run("ReviewingInsertComment", 0, 0);
+    type("one");
+    int world = text(f.document()).indexOf("world");
+    run("ReviewingInsertComment", world, world);
+    type("two");
+    assertTrue(text(f.document()).indexOf("two") > text(f.document()).indexOf("world"), text(f.document()));
+  }
+
+  @Test
+  void savedCommentRefersToTheCommentStyles() throws Exception {
+    f = new EditorFixture(dir, "review.xml", DOC);
+    run("ReviewingInsertComment", 0, 0);
+    type("one");
+    run("Save");
+    String xml = Files.readString(f.file());
+    assertTrue(xml.contains("<w:p><w:pPr><w:pStyle w:val=\"CommentText\"/></w:pPr>"), xml);
+    assertTrue(xml.contains("<w:rPr><w:rStyle w:val=\"CommentReference\"/></w:rPr><w:t>"), xml);
+  }
+
+  @Test
+  void newCommentTakesAnIdNoChangeUses() throws Exception {
+    f = new EditorFixture(dir, "<w:p><aml:annotation aml:id=\"0\" w:type=\"Word.Insertion\" aml:author=\"Bob\"><aml:content>"
+        + "<w:r><w:t>Hello</w:t></w:r></aml:content></aml:annotation></w:p>");
+    run("ReviewingInsertComment", 0, 0);
+    run("Save");
+    assertEquals(2, Files.readString(f.file()).split("aml:id=\"0\"").length);
+  }
+
+  @Test
+  void deleteCommentTakesTheCommentAtTheCaret() throws Exception {
+    String comment = "<aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment.Start\"/><w:r><w:t>%2$s</w:t></w:r>"
+        + "<aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment\""
+        + " aml:author=\"Bob\"><aml:content><w:p><w:r><w:t>note %1$s</w:t></w:r></w:p></aml:content></aml:annotation></w:r>";
+    f = new EditorFixture(dir, "<w:p>" + String.format(comment, 0, "Hello") + String.format(comment, 1, "world") + "</w:p>");
+    XMLDocument d = f.document();
+    f.onEdt(() -> f.editContext().setCaretPosition(3));
+    assertTrue(f.run("DeleteComment"));
+    assertEquals(1, d.getRevisionManager().getRevisions().findByAuthor("Bob", RevisionType.Comment).getItems().length);
+    int note = text(d).indexOf("note 1") + 2;
+    f.onEdt(() -> f.editContext().setCaretPosition(note));
+    assertTrue(f.run("DeleteComment"));
+    assertEquals("Helloworld", text(d).replace("\uFEFF", ""));
   }
 
   @Test
