@@ -25,10 +25,10 @@ public class Open extends EditorAction {
     private static final long serialVersionUID = -6966720487133015939L;
 
     /**
-     * Static, so all Open instances share it. It starts at 1 and changes only when the dialog
+     * Static, so all Open instances share it. It starts at 0 (WordML) and changes only when the dialog
      * returns a directory.
      */
-    public static int lastFilterIndex = 1;
+    public static int lastFilterIndex = 0;
 
     @Override
     public void actionPerformed(final ActionEvent ae) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.common.control.impl.SwingFileDialog;
 import com.tf.common.dlg.HyperlinkDialog;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
@@ -298,5 +299,15 @@ class EditorActionJobsTest {
     assertTrue(text.endsWith("\nend"), text);
   }
 
-
+  @Test
+  void openShowsTheWordMLFilterFirst() throws Exception {
+    f = new EditorFixture(dir, "<w:p/>");
+    int[] filter = {-1};
+    f.answer(w -> {
+      filter[0] = ((SwingFileDialog) w).getSelectedFilterIndex();
+      w.dispose();
+    });
+    f.run("Open");
+    assertEquals(0, filter[0]);
+  }
 }
