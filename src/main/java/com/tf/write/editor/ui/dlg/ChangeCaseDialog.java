@@ -98,14 +98,14 @@ public class ChangeCaseDialog extends BaseDialog {
 
         String id = getControlName(source);
 
-        // A DocumentException from applyCase is logged. The OK path does not call closeDialog, so
-        // the dialog stays open either way.
+        // A DocumentException from applyCase is logged. The dialog closes either way.
         if (id.equals("IDC_OK")) {
         	try {
 				applyCase();
 			} catch (DocumentException e1) {
 				Logger.debug(DebugCategory.WRITE, e1.getMessage(), e1);
 			}
+			closeDialog();
         } else if (id.equals("IDC_CANCEL")) {
             closeDialog();
         }

@@ -111,6 +111,8 @@ class EditorDialogsTest {
       ChangeCaseDialog dialog = new ChangeCaseDialog(f.editor());
       click(dialog, "IDC_OK");
       assertEquals("One two. Three", doc.getText(0, 14));
+      assertFalse(dialog.isDisplayable());
+      dialog = new ChangeCaseDialog(f.editor());
       click(dialog, "IDC_UPPERCASE");
       click(dialog, "IDC_OK");
       assertEquals("ONE TWO. THREE", doc.getText(0, 14));
