@@ -104,6 +104,8 @@ public class DecreaseFont extends EditorAction {
                         if (first != null) {
                             final int start = i;
                             final int end = max;
+                            // applyAttributes leaves first as the part before i, so its end is read now.
+                            final int runEnd = first.getEndOffset();
 
                             // apply new font size
                             final float fontSize = ElementUtil.getFontSize(first.getAttributes(), AttributeKey.Option, AttributeValue.True) / 2f;
@@ -124,7 +126,7 @@ public class DecreaseFont extends EditorAction {
                             }
                             // Jumping to the run end visits each run once. When no run is found,
                             // the else branch moves on by one, so the loop still ends.
-                            i = first.getEndOffset();
+                            i = runEnd;
                         } else {
                             Logger.debug(DebugCategory.WRITE, "[DecreaseFont].actionPerformed() - could not find a MatchedNamedElement(ranged) w_r at offset " + i);
                             i++; // advance by one

@@ -64,6 +64,8 @@ public class IncreaseFont extends EditorAction {
 
                     Element element = document.getElement(s, XML.Tag.RUN);
                     if (element != null) {
+                        // applyAttributes leaves the element as the part before s, so its end is read first.
+                        int runEnd = element.getEndOffset();
 
                         // The stored value is twice the point size, so 24 reads as 12.0.
                         float fontSize = (float) ElementUtil.getFontSize(element.getAttributes(),
@@ -88,7 +90,7 @@ public class IncreaseFont extends EditorAction {
                             ElementUtil.setFontSize(editContext.getInputAttributes(), fontSizeAttr);
                         }
                         
-                        s = element.getEndOffset();
+                        s = runEnd;
                     } else {
                     	Logger.warn(DebugCategory.WRITE, "[IncreaseFont].actionPerformed() - could not find a matched Name Element(ranged) w_r at offset " + s);
                     	s++;

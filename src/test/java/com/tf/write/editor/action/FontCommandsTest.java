@@ -61,6 +61,19 @@ class FontCommandsTest {
   }
 
   @Test
+  void onePressIsOneSizeStepWhenTheSelectionStartsInsideARun(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.onEdt(() -> ed.editContext().select(5, 11));
+      ed.run("IncreaseFont");
+      assertEquals(28, size(ed, 5));
+      ed.onEdt(() -> ed.editContext().select(6, 11));
+      ed.run("DecreaseFont");
+      assertEquals(24, size(ed, 6));
+      assertEquals(28, size(ed, 5));
+    }
+  }
+
+  @Test
   void theFontColorOfTheFormattingToolbarColoursTheSelectionWithThePickedColour(@TempDir Path dir) throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, BODY)) {
       ed.onEdt(() -> {
