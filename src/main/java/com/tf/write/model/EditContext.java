@@ -831,7 +831,7 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     int y = dy < 0 ? r.y + dy : r.y + r.height + dy;
     int off = textUI.viewToModel(this, new Point(r.x, y));
     while (getPageLayout().findLine(off) == here && y > 0 && y < getHeight()) {
-      y += dy < 0 ? -r.height : r.height;
+      y += dy < 0 ? -1 : 1;
       off = textUI.viewToModel(this, new Point(r.x, y));
     }
     return off;

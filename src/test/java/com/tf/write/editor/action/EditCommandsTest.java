@@ -10,6 +10,8 @@ import com.tf.write.model.AttributeValue;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XML;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Cut, Paste and Section Break from the Edit and Insert menus of a started editor change the
- * document as they say, and Edit → Undo takes each back. Needs a display.
+ * document as they say, and Edit → Undo takes each back; the caret keys move the caret as the
+ * user expects. Needs a display.
  */
 class EditCommandsTest {
 
@@ -53,6 +56,26 @@ class EditCommandsTest {
       assertTrue(f.run("Undo"));
       assertEquals("Hello world\n", f.text());
       assertTrue(bold(f, 0));
+    }
+  }
+
+  /** Presses a key in the editor as the user does. */
+  private static void key(EditorFixture f, int code, int modifiers) {
+    KeyEvent e = new KeyEvent(f.editContext(), KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED);
+    for (KeyListener l : f.editContext().getKeyListeners()) {
+      l.keyPressed(e);
+    }
+  }
+
+  @Test
+  void downFromAHeadingGoesToTheNextParagraph() throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Head</w:t>"
+        + "</w:r></w:p><w:p><w:r><w:t>one</w:t></w:r></w:p><w:p><w:r><w:t>two</w:t></w:r></w:p>")) {
+      f.onEdt(() -> {
+        f.editContext().setCaretPosition(2);
+        key(f, KeyEvent.VK_DOWN, 0);
+      });
+      assertEquals(5, f.document().getParagraphElement(f.editContext().getCaretPosition()).getStartOffset());
     }
   }
 }
