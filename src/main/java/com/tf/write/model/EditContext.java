@@ -1,6 +1,9 @@
 package com.tf.write.model;
 
 import com.tf.common.kong.Kong;
+import com.tf.write.editor.action.word.SegmentedRange;
+import com.tf.write.editor.action.word.WordDirection;
+import com.tf.write.editor.action.word.WordRangeSearcher;
 import com.tf.write.model.event.DocumentEvent2;
 import com.tf.write.model.event.DocumentListener2;
 import com.tf.write.model.event.UndoStateListener;
@@ -843,12 +846,25 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     return line == null ? dot : start ? line.start : Math.max(line.start, line.end - 1);
   }
 
+  /** Returns the start of the next word after the caret, or of the word at or before it. */
+  private int wordStart(boolean next) {
+    SegmentedRange r;
+    if (next) {
+      WordRangeSearcher words = new WordRangeSearcher(document, dot, document.getLength(), WordDirection.Forward);
+      for (r = words.next(); r != null && r.getStart() <= dot; r = words.next()) {
+      }
+      return r != null ? r.getStart() : document.getLength();
+    }
+    r = new WordRangeSearcher(document, dot - 1, -1, WordDirection.Backward).next();
+    return r != null ? r.getStart() : 0;
+  }
+
   /** Handles typing, editing keys, caret keys, mouse selection and focus. */
   private final class Handler extends MouseAdapter implements KeyListener, FocusListener {
 
     @Override
     public void keyPressed(KeyEvent e) {
-      // A key the editor window binds to one of its commands (e.g. shift ENTER, alt shift UP) is left to it.
+      // A key the editor window binds to one of its commands (e.g. shift ENTER, ctrl UP) is left to it.
       for (Container c = getParent(); c != null; c = c.getParent()) {
         Object id = c instanceof JComponent ? ((JComponent) c).getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(javax.swing.KeyStroke.getKeyStrokeForEvent(e)) : null;
         if (id != null && ((JComponent) c).getActionMap().get(id) instanceof com.tf.write.DisplaySelector)
@@ -865,6 +881,8 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
           run(key);
         } else if (e.getKeyCode() == KeyEvent.VK_HOME || e.getKeyCode() == KeyEvent.VK_END) {
           moveTo(e.getKeyCode() == KeyEvent.VK_HOME ? 0 : document.getLength(), shift);
+        } else if (e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT) {
+          moveTo(wordStart(e.getKeyCode() == KeyEvent.VK_RIGHT), shift);
         } else {
           return;
         }

@@ -11,7 +11,6 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XML;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -59,11 +58,31 @@ class EditCommandsTest {
     }
   }
 
-  /** Presses a key in the editor as the user does. */
+  /** Presses a key in the editor as the user does: its key handler, then the window's key bindings. */
   private static void key(EditorFixture f, int code, int modifiers) {
-    KeyEvent e = new KeyEvent(f.editContext(), KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED);
-    for (KeyListener l : f.editContext().getKeyListeners()) {
-      l.keyPressed(e);
+    f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+  }
+
+  @Test
+  void ctrlArrowsMoveTheCaretByWordsAndParagraphs() throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>one two, three</w:t></w:r></w:p><w:p><w:r><w:t>next</w:t></w:r></w:p>")) {
+      int ctrl = KeyEvent.CTRL_DOWN_MASK;
+      int shift = KeyEvent.SHIFT_DOWN_MASK;
+      f.onEdt(() -> {
+        f.editContext().setCaretPosition(1);
+        key(f, KeyEvent.VK_RIGHT, ctrl);
+      });
+      assertEquals(4, f.editContext().getCaretPosition());
+      f.onEdt(() -> key(f, KeyEvent.VK_RIGHT, ctrl | shift));
+      assertEquals(4, f.editContext().getSelectionStart());
+      assertEquals(9, f.editContext().getSelectionEnd());
+      f.onEdt(() -> key(f, KeyEvent.VK_LEFT, ctrl));
+      assertEquals(4, f.editContext().getCaretPosition());
+      f.onEdt(() -> key(f, KeyEvent.VK_DOWN, ctrl));
+      assertEquals(15, f.editContext().getCaretPosition());
+      f.onEdt(() -> key(f, KeyEvent.VK_UP, ctrl | shift));
+      assertEquals(0, f.editContext().getSelectionStart());
+      assertEquals(15, f.editContext().getSelectionEnd());
     }
   }
 
