@@ -424,6 +424,7 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
         p.addAttribute("w:pPr/w:ind@w:hanging", "420");
       }
       ss.addList(d);
+      ss.listDefinitions.put(d.definitionId, d);
     }
     AttributeMap a = attributes(ElementUtil.LIST, String.valueOf(id));
     a.addAttribute(ElementUtil.LIST_LEVEL, String.valueOf(m == null ? 0 : m.getLevel()));

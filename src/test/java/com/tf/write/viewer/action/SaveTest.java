@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tf.write.DocumentWriter;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.ListUtil;
 import com.tf.write.model.WordMLReader;
 import com.tf.write.model.XMLDocument;
 
@@ -46,6 +47,20 @@ class SaveTest {
       XMLDocument reread = WordMLReader.read(Files.newInputStream(f.file()));
       assertTrue(reread.getText(0, reread.getLength()).startsWith("typed bold plain"));
       assertEquals(edited, wordML(reread));
+    }
+  }
+
+  @Test
+  void listsKeepTheirNumberingAfterSaveAndReopen(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>dot</w:t></w:r></w:p><w:p><w:r><w:t>one</w:t></w:r></w:p>")) {
+      f.onEdt(() -> f.editContext().setCaretPosition(0));
+      f.run("ListBullet");
+      f.onEdt(() -> f.editContext().setCaretPosition(4));
+      f.run("ListNumbered");
+      f.onEdt(() -> f.fire("Save"));
+      XMLDocument reread = WordMLReader.read(Files.newInputStream(f.file()));
+      assertEquals("\u2022", ListUtil.getNumberingText(reread.getParagraphElement(0)));
+      assertEquals("1.", ListUtil.getNumberingText(reread.getParagraphElement(4)));
     }
   }
 }
