@@ -93,15 +93,28 @@ public class StyleSheet implements NumberingDefinitions {
   private Style addBuiltIn(Predicate<Style> match) {
     for (Style b : addsBuiltIns ? builtIns() : List.<Style>of()) {
       if (match.test(b)) {
-        Style s = new Style(this, b.id, b.name, b.type);
-        s.basedOn = b.basedOn;
-        s.map.putAll(b.map);
+        Style s = copy(b);
         styles.add(s);
         SwingUtilities.invokeLater(this::fireChanged);
         return s;
       }
     }
     return null;
+  }
+
+  /** Returns a copy of a style of another sheet as a style of this one. */
+  private Style copy(Style b) {
+    Style s = new Style(this, b.id, b.name, b.type);
+    s.basedOn = b.basedOn;
+    s.map.putAll(b.map);
+    return s;
+  }
+
+  /** Adds copies of the styles of a linked style sheet, replacing those of the same ids. */
+  public void addStyles(StyleSheet linked) {
+    for (Style b : linked.styles) {
+      add(copy(b));
+    }
   }
 
   private static synchronized List<Style> builtIns() {

@@ -42,11 +42,7 @@ public final class WordMLReader {
     for (Node n = top.getFirstChild(); n != null; n = n.getNextSibling()) {
       switch (n.getNodeName()) {
         case "w:styles":
-          for (Node s = n.getFirstChild(); s != null; s = s.getNextSibling()) {
-            if (s.getNodeName().equals("w:style")) {
-              r.readStyle(s);
-            }
-          }
+          r.readStyles(n);
           break;
         case "w:lists":
           for (Node l = n.getFirstChild(); l != null; l = l.getNextSibling()) {
@@ -221,6 +217,29 @@ public final class WordMLReader {
       a.map.put(as.item(i).getNodeName(), as.item(i).getNodeValue());
     }
     return a;
+  }
+
+  /**
+   * Reads the styles (w:styles) of a w:wordDocument, e.g. a style sheet to link, into a style
+   * sheet of their own; null when it has none.
+   */
+  public static StyleSheet readStyleSheet(InputStream in) throws IOException {
+    WordMLReader r = new WordMLReader();
+    Node styles = child(parse(in), "w:styles");
+    if (styles == null || child(styles, "w:style") == null) {
+      return null;
+    }
+    r.doc.styleSheet.styles.clear();
+    r.readStyles(styles);
+    return r.doc.styleSheet;
+  }
+
+  private void readStyles(Node styles) {
+    for (Node s = styles.getFirstChild(); s != null; s = s.getNextSibling()) {
+      if (s.getNodeName().equals("w:style")) {
+        readStyle(s);
+      }
+    }
   }
 
   private void readStyle(Node s) {

@@ -16,6 +16,7 @@ import com.tf.write.model.Border2;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkFinder;
 
 import java.awt.Container;
@@ -23,6 +24,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
@@ -121,6 +124,32 @@ class EditorDialogsTest {
       assertEquals(14, f.editContext().getSelectionEnd());
       return null;
     });
+  }
+
+  @Test
+  void linkStyleSheetLinksTheStylesOfAChosenFileAndRefusesAFileWithout() throws Exception {
+    Path sheet = Files.write(dir.resolve("sheet.xml"), ("<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\">"
+        + "<w:styles><w:style w:type=\"paragraph\" w:styleId=\"Quote\"><w:name w:val=\"Quote\"/><w:rPr><w:i/></w:rPr></w:style>"
+        + "</w:styles><w:body/></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>text</w:t></w:r></w:p>");
+    boolean[] refused = new boolean[1];
+    f.answer(links -> click(links, "IDC_LINK"));
+    f.answer(link -> {
+      ((BaseDialog) link).setControlText("IDC_TXT_STYLE_SHEET", f.file().toString());
+      click(link, "IDC_OK");
+    });
+    f.answer(message -> {
+      refused[0] = true;
+      message.dispose();
+    });
+    f.answer(link -> {
+      ((BaseDialog) link).setControlText("IDC_TXT_STYLE_SHEET", sheet.toString());
+      click(link, "IDC_OK");
+    });
+    f.answer(links -> click(links, "IDC_OK"));
+    f.run("StyleSheetLink");
+    assertTrue(refused[0], "the document without styles is refused");
+    assertTrue(saved().contains("<w:style w:type=\"paragraph\" w:styleId=\"Quote\"><w:name w:val=\"Quote\"/>"), saved());
   }
 
   @Test
