@@ -14,7 +14,9 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.font.LineMetrics;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +221,28 @@ public class DocumentView extends ViewElement {
     }
     int i = l.indexOf(offset);
     float cx = l.x + (i >= 0 ? l.xs[i] : l.endX());
-    return new Rectangle2D.Float(cx, l.y + l.before, 1, l.height - l.before - l.after);
+    Rectangle2D r = new Rectangle2D.Float(cx, l.y + l.before, 1, l.height - l.before - l.after);
+    for (ViewNode v = l.parent; v != null; v = v.parent) {
+      AffineTransform t = v instanceof ViewElement ? ((ViewElement) v).getTurn() : null;
+      if (t != null) {
+        r = t.createTransformedShape(r).getBounds2D();
+      }
+    }
+    return new Rectangle2D.Float((float) r.getX(), (float) r.getY(), (float) r.getWidth(), (float) r.getHeight());
+  }
+
+  /** Returns a point of the layout in the coordinates a view is laid out in (turned text). */
+  private static Point2D local(ViewNode v, Point2D p) {
+    if (v.parent == null) {
+      return p;
+    }
+    Point2D q = local(v.parent, p);
+    AffineTransform t = v.parent instanceof ViewElement ? ((ViewElement) v.parent).getTurn() : null;
+    try {
+      return t == null ? q : t.inverseTransform(q, null);
+    } catch (java.awt.geom.NoninvertibleTransformException e) {
+      return q;
+    }
   }
 
   /**
@@ -232,16 +255,21 @@ public class DocumentView extends ViewElement {
     Line best = null;
     float bestV = Float.MAX_VALUE;
     float bestH = Float.MAX_VALUE;
+    float bestX = px;
     for (Line l : all) {
-      float v = py < l.y ? l.y - py : py >= l.y + l.height ? py - l.y - l.height + 0.01f : 0;
-      float h = px < l.x ? l.x - px : px > l.x + l.width ? px - l.x - l.width : 0;
+      Point2D p = local(l, new Point2D.Float(px, py));
+      float lx = (float) p.getX();
+      float ly = (float) p.getY();
+      float v = ly < l.y ? l.y - ly : ly >= l.y + l.height ? ly - l.y - l.height + 0.01f : 0;
+      float h = lx < l.x ? l.x - lx : lx > l.x + l.width ? lx - l.x - l.width : 0;
       if (v < bestV || v == bestV && h < bestH) {
         best = l;
         bestV = v;
         bestH = h;
+        bestX = lx;
       }
     }
-    return best == null ? 0 : best.offsetAt(px - best.x);
+    return best == null ? 0 : best.offsetAt(bestX - best.x);
   }
 
   // ---------------------------------------------------------------- formatting
@@ -1392,7 +1420,29 @@ public class DocumentView extends ViewElement {
         cb.x = tx + colX[col];
         cb.width = colX[col + span] - colX[col];
         List<ViewElement> content = new ArrayList<>();
-        cb.contentHeight = format(cell, cb.x + 5.4f, cb.width - 10.8f, content);
+        int turn = turn(cell);
+        if (turn == 0) {
+          cb.contentHeight = format(cell, cb.x + 5.4f, cb.width - 10.8f, content);
+        } else {
+          // Vertical text: each paragraph in one line as long as its text, turned into the cell.
+          ViewElement turned = new ViewElement(cell);
+          turned.turn = turn;
+          turned.x = cb.x;
+          turned.width = cb.width;
+          format(cell, cb.x + 5.4f, 1584, content);
+          for (ViewElement v : content) {
+            turned.height = Math.max(turned.height, v instanceof Line ? v.x - cb.x + ((Line) v).endX() + 6.4f : v.width + 10.8f);
+          }
+          content.clear();
+          format(cell, cb.x + 5.4f, turned.height - 10.8f, content);
+          for (ViewElement v : content) {
+            v.moveBy(0, 5.4f);
+            turned.add(v);
+          }
+          cb.contentHeight = turned.height;
+          content.clear();
+          content.add(turned);
+        }
         for (ViewElement v : content) {
           cb.add(v);
         }
@@ -1441,6 +1491,15 @@ public class DocumentView extends ViewElement {
       rv.moveBy(0, rowY[r]);
       out.add(rv);
     }
+  }
+
+  /**
+   * Returns how the text of a cell or section is turned (w:textFlow): 90 for top to bottom
+   * (tb-rl, tb-rl-v), -90 for bottom to top (bt-lr), else 0.
+   */
+  protected static int turn(Element e) {
+    Object flow = e.getAttributes().getAttribute("w:textFlow", AttributeKey.ItselfOrFinal, AttributeValue.False);
+    return flow == null ? 0 : flow.toString().startsWith("tb-rl") ? 90 : "bt-lr".equals(flow) ? -90 : 0;
   }
 
   private static int intValue(Element e, String key, int defaultValue) {

@@ -27,6 +27,9 @@ public class PageLayoutView extends DocumentView {
   private int column;
   private boolean columnUsed;
   private final Map<String, Element> headers = new HashMap<>();
+  /** How the section's text is turned (w:textFlow), and the turned body of the page, or null. */
+  private int sectionTurn;
+  private ViewElement body;
   /** Whether the balloons are in the left margin, else in the right one. */
   private boolean markupLeft;
 
@@ -56,6 +59,7 @@ public class PageLayoutView extends DocumentView {
     for (Element s : sections) {
       section = s;
       layout = new PageLayout(s.getAttributes());
+      sectionTurn = turn(s);
       for (int i = 0; i < s.getElementCount(); i++) {
         Element hf = s.getElement(i);
         if (hf.getTag() == XML$Tag.HEADER || hf.getTag() == XML$Tag.FOOTER) {
@@ -133,6 +137,9 @@ public class PageLayoutView extends DocumentView {
   }
 
   private float columnWidth() {
+    if (body != null) {
+      return body.height;
+    }
     int n = layout.getColumnCount();
     return (page.contentWidth - (n - 1) * layout.getColumnSpace() / 20f) / n;
   }
@@ -167,12 +174,16 @@ public class PageLayoutView extends DocumentView {
       }
     }
     float gap = page.footnotes.isEmpty() && notesH > 0 ? 12 : 0;
-    if (columnUsed && cy + u.height > page.bodyBottom - page.notesHeight - notesH - gap) {
+    if (columnUsed && cy + u.height > (body != null ? body.y + body.width : page.bodyBottom - page.notesHeight - notesH - gap)) {
       nextColumn();
     }
     float colLeft = page.contentLeft + column * (columnWidth() + layout.getColumnSpace() / 20f);
     u.moveBy(colLeft, cy - u.y);
     page.addBody(u);
+    if (body != null) {
+      page.children.remove(u);
+      body.add(u);
+    }
     cy += u.height;
     columnUsed = true;
     if (notesH > 0) {
@@ -226,6 +237,17 @@ public class PageLayoutView extends DocumentView {
         pageNumber = 0;
         page.setHeaderFooter(hf, t == XML$Tag.HEADER, units, h);
       }
+    }
+    body = null;
+    if (sectionTurn != 0) {
+      // Vertical text: the body's lines are laid out as long as the body is high, then turned.
+      body = new ViewElement(section);
+      body.turn = sectionTurn;
+      body.x = page.contentLeft;
+      body.y = page.bodyTop;
+      body.width = page.contentWidth;
+      body.height = page.bodyBottom - page.bodyTop;
+      page.add(body);
     }
     cy = columnTop = page.bodyTop;
     column = 0;

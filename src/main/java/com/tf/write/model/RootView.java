@@ -79,7 +79,7 @@ public class RootView extends PageLayoutView {
     }
     float z = getZoom();
     float ox = getOriginX();
-    return new Rectangle(Math.round(ox + r.x * z), Math.round(r.y * z), 1, Math.max(1, Math.round(r.height * z)));
+    return new Rectangle(Math.round(ox + r.x * z), Math.round(r.y * z), r.width > 1 ? Math.round(r.width * z) : 1, Math.max(1, Math.round(r.height * z)));
   }
 
   /** Returns the offset nearest a point in the editor's pixels. */

@@ -1,6 +1,7 @@
 package com.tf.write.model;
 
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 
 /**
  * A view of a part of the document: a box in the layout, in points at 100 % from the top left
@@ -16,6 +17,12 @@ public class ViewElement extends ViewNode {
   public float y;
   public float width;
   public float height;
+  /**
+   * How the children are turned for vertical text (w:textFlow): 90 clockwise (reading down, the
+   * first line at the right), -90 counterclockwise (reading up, the first line at the left), 0
+   * not. Turned children are laid out from this view's top left, their lines as long as it is high.
+   */
+  public int turn;
   /** The offsets covered: from start to before end. */
   protected int start;
   protected int end;
@@ -60,16 +67,34 @@ public class ViewElement extends ViewNode {
     }
   }
 
+  /** Returns the transform from the layout of the children to the page, or null when they are not turned. */
+  public AffineTransform getTurn() {
+    if (turn == 0) {
+      return null;
+    }
+    AffineTransform t = AffineTransform.getTranslateInstance(turn > 0 ? x + width : x, turn > 0 ? y : y + height);
+    t.rotate(Math.toRadians(turn));
+    t.translate(-x, -y);
+    return t;
+  }
+
   /**
    * Paints the view in layout coordinates, highlighting the selection between two offsets.
    */
   public void paint(Graphics2D g, int selectionStart, int selectionEnd) {
+    if (turn != 0) {
+      g = (Graphics2D) g.create();
+      g.transform(getTurn());
+    }
     java.awt.Rectangle clip = g.getClipBounds();
     for (ViewNode c : children) {
       ViewElement v = (ViewElement) c;
       if (clip == null || v.height == 0 || clip.intersects(v.x - 4, v.y - 4, v.width + 8, v.height + 8)) {
         v.paint(g, selectionStart, selectionEnd);
       }
+    }
+    if (turn != 0) {
+      g.dispose();
     }
   }
 }

@@ -865,6 +865,13 @@ public class XMLDocument implements TrackedDocument {
   }
 
   /**
+   * Sets attributes of the table cells a range touches.
+   */
+  public void setCellAttributes(int offset, int length, AttributeMap2 attributes, boolean replace) throws DocumentException {
+    applyTo(XML$Tag.CELL, offset, length, attributes, replace);
+  }
+
+  /**
    * Applies attributes to the runs of a range, or to its paragraphs; replace drops the elements'
    * other attributes, and record keeps the change as a formatting revision when changes are
    * tracked.

@@ -1,6 +1,13 @@
 package com.tf.write.editor.ui.dlg;
 
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.Logger;
 import com.tf.write.ActionContext;
+import com.tf.write.model.AttributeMap;
+import com.tf.write.model.DocumentException;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogActionHandler;
@@ -14,6 +21,9 @@ import javax.swing.JPanel;
  */
 public class TextDirectionDialog extends BaseDialog implements DialogActionHandler
 {
+
+	/** The w:textFlow value of each preview. */
+	private static final String[] FLOWS = { "lr-tb", "bt-lr", "tb-rl-v", "tb-rl", "lr-tb-v" };
 
 	private DirectionGroup directionGroup;
 
@@ -63,6 +73,35 @@ public class TextDirectionDialog extends BaseDialog implements DialogActionHandl
 	static DirectionGroup getDirectionGroup(TextDirectionDialog dialog)
 	{
 		return dialog.directionGroup;
+	}
+
+	/**
+	 * Gives the selected table cells, or outside a table the sections of the selection, the
+	 * picked direction, and closes.
+	 */
+	public void apply()
+	{
+		int picked = directionGroup.getSelectedIndex();
+		if (picked >= 0)
+		{
+			EditContext ec = getEditor();
+			XMLDocument doc = ec.getDocument();
+			int start = ec.getSelectionStart();
+			AttributeMap flow = new AttributeMap();
+			flow.addAttribute("w:textFlow", FLOWS[picked]);
+			try
+			{
+				if (doc.getElement(start, XML$Tag.CELL) != null)
+					doc.setCellAttributes(start, ec.getSelectionEnd() - start, flow, false);
+				else
+					doc.setSectionAttributes(start, ec.getSelectionEnd() - start, flow, false);
+			}
+			catch (DocumentException e)
+			{
+				Logger.debug(DebugCategory.WRITE, e.getMessage(), e);
+			}
+		}
+		closeDialog();
 	}
 
 	/**

@@ -153,6 +153,24 @@ class EditorDialogsTest {
   }
 
   @Test
+  void textDirectionTurnsTheTextOfTheCellOrTheSection() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>page</w:t></w:r></w:p><w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+        + "<w:tr><w:tc><w:p><w:r><w:t>cell</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p/>");
+    for (int at : new int[] {7, 1}) {
+      f.onEdt(() -> f.editContext().setCaretPosition(at));
+      f.answer(d -> {
+        TextDirectionDialog.getDirectionGroup((TextDirectionDialog) d).setSelectedIndex(3);
+        click(d, "IDC_OK");
+      });
+      f.run("TextDirection");
+      java.awt.geom.Rectangle2D caret = edt(() -> f.editContext().getPageLayout().getCaretBounds(at));
+      assertTrue(caret.getWidth() > caret.getHeight(), "a caret across the turned line " + caret);
+    }
+    assertTrue(saved().contains("<w:tcPr><w:textFlow w:val=\"tb-rl\"/></w:tcPr>"), saved());
+    assertTrue(saved().contains("<w:sectPr><w:textFlow w:val=\"tb-rl\"/></w:sectPr>"), saved());
+  }
+
+  @Test
   void drawDiagonalPutsTheDiagonalAndTheTitlesIntoTheCell() throws Exception {
     f = new EditorFixture(dir, "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>old</w:t>"
         + "</w:r></w:p></w:tc></w:tr></w:tbl><w:p/>");
