@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.common.control.impl.SwingFileDialog;
 import com.tf.common.dlg.HyperlinkDialog;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.editor.EditorFixture;
@@ -313,5 +314,15 @@ class EditorActionJobsTest {
     assertTrue(xml.contains("<w:b/></w:rPr><w:t>this</w:t>") && xml.contains("<w:i/></w:rPr><w:t>that</w:t>"), xml);
   }
 
-
+  @Test
+  void openShowsTheWordMLFilterFirst() throws Exception {
+    f = new EditorFixture(dir, "<w:p/>");
+    int[] filter = {-1};
+    f.answer(w -> {
+      filter[0] = ((SwingFileDialog) w).getSelectedFilterIndex();
+      w.dispose();
+    });
+    f.run("Open");
+    assertEquals(0, filter[0]);
+  }
 }

@@ -16,6 +16,7 @@ import com.tf.write.model.Border2;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkFinder;
 
 import java.awt.Container;
@@ -23,6 +24,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
@@ -111,6 +114,8 @@ class EditorDialogsTest {
       ChangeCaseDialog dialog = new ChangeCaseDialog(f.editor());
       click(dialog, "IDC_OK");
       assertEquals("One two. Three", doc.getText(0, 14));
+      assertFalse(dialog.isDisplayable());
+      dialog = new ChangeCaseDialog(f.editor());
       click(dialog, "IDC_UPPERCASE");
       click(dialog, "IDC_OK");
       assertEquals("ONE TWO. THREE", doc.getText(0, 14));
@@ -119,6 +124,50 @@ class EditorDialogsTest {
       assertEquals(14, f.editContext().getSelectionEnd());
       return null;
     });
+  }
+
+  @Test
+  void linkStyleSheetLinksTheStylesOfAChosenFileAndRefusesAFileWithout() throws Exception {
+    Path sheet = Files.write(dir.resolve("sheet.xml"), ("<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\">"
+        + "<w:styles><w:style w:type=\"paragraph\" w:styleId=\"Quote\"><w:name w:val=\"Quote\"/><w:rPr><w:i/></w:rPr></w:style>"
+        + "</w:styles><w:body/></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>text</w:t></w:r></w:p>");
+    boolean[] refused = new boolean[1];
+    f.answer(links -> click(links, "IDC_LINK"));
+    f.answer(link -> {
+      ((BaseDialog) link).setControlText("IDC_TXT_STYLE_SHEET", f.file().toString());
+      click(link, "IDC_OK");
+    });
+    f.answer(message -> {
+      refused[0] = true;
+      message.dispose();
+    });
+    f.answer(link -> {
+      ((BaseDialog) link).setControlText("IDC_TXT_STYLE_SHEET", sheet.toString());
+      click(link, "IDC_OK");
+    });
+    f.answer(links -> click(links, "IDC_OK"));
+    f.run("StyleSheetLink");
+    assertTrue(refused[0], "the document without styles is refused");
+    assertTrue(saved().contains("<w:style w:type=\"paragraph\" w:styleId=\"Quote\"><w:name w:val=\"Quote\"/>"), saved());
+  }
+
+  @Test
+  void textDirectionTurnsTheTextOfTheCellOrTheSection() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>page</w:t></w:r></w:p><w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid>"
+        + "<w:tr><w:tc><w:p><w:r><w:t>cell</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p/>");
+    for (int at : new int[] {7, 1}) {
+      f.onEdt(() -> f.editContext().setCaretPosition(at));
+      f.answer(d -> {
+        TextDirectionDialog.getDirectionGroup((TextDirectionDialog) d).setSelectedIndex(3);
+        click(d, "IDC_OK");
+      });
+      f.run("TextDirection");
+      java.awt.geom.Rectangle2D caret = edt(() -> f.editContext().getPageLayout().getCaretBounds(at));
+      assertTrue(caret.getWidth() > caret.getHeight(), "a caret across the turned line " + caret);
+    }
+    assertTrue(saved().contains("<w:tcPr><w:textFlow w:val=\"tb-rl\"/></w:tcPr>"), saved());
+    assertTrue(saved().contains("<w:sectPr><w:textFlow w:val=\"tb-rl\"/></w:sectPr>"), saved());
   }
 
   @Test
