@@ -1,5 +1,7 @@
 package com.tf.write.model.field;
 
+import com.tf.write.model.Element;
+import com.tf.write.model.XML$Tag;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -165,7 +167,12 @@ public final class FormulaFunctions {
     List<Double> args = new ArrayList<>();
     if (!eat(")")) {
       do {
-        args.add(compare());
+        List<Double> cells = cells();
+        if (cells != null) {
+          args.addAll(cells);
+        } else {
+          args.add(compare());
+        }
       } while (eat(","));
       if (!eat(")")) {
         throw new FieldException("!Syntax Error, " + fn);
@@ -212,6 +219,53 @@ public final class FormulaFunctions {
       default:
         throw new FieldException("!Syntax Error, " + fn);
     }
+  }
+
+  /**
+   * Reads ABOVE, BELOW, LEFT or RIGHT as an argument: the numbers of the cells of the field's
+   * table in that direction from the field's cell; null (nothing read) for another argument.
+   */
+  private List<Double> cells() {
+    skip();
+    int end = pos;
+    while (end < s.length() && Character.isLetter(s.charAt(end))) {
+      end++;
+    }
+    String dir = s.substring(pos, end).toUpperCase(Locale.ROOT);
+    Element cell = field.document.getElement(field.getPosition(), XML$Tag.CELL);
+    if (cell == null || !List.of("ABOVE", "BELOW", "LEFT", "RIGHT").contains(dir)
+        || !s.substring(end).trim().matches("[,)].*")) {
+      return null;
+    }
+    pos = end;
+    Element row = cell.getParentElement();
+    Element table = row.getParentElement();
+    int r = row.getParentIndex();
+    int c = cell.getParentIndex();
+    List<Element> in = new ArrayList<>();
+    for (int i = 0; i < table.getElementCount(); i++) {
+      Element k = table.getElement(i);
+      if (dir.equals("ABOVE") ? i < r : dir.equals("BELOW") && i > r) {
+        if (c < k.getElementCount()) {
+          in.add(k.getElement(c));
+        }
+      }
+    }
+    for (int i = 0; i < row.getElementCount(); i++) {
+      if (dir.equals("LEFT") ? i < c : dir.equals("RIGHT") && i > c) {
+        in.add(row.getElement(i));
+      }
+    }
+    List<Double> v = new ArrayList<>();
+    for (Element k : in) {
+      String t = FieldText.getText(k.getStartOffset(), k.getEndOffset() - 1, field.document).replace(",", "").trim();
+      try {
+        v.add(Double.parseDouble(t));
+      } catch (NumberFormatException e) {
+        // text and empty cells hold no number
+      }
+    }
+    return v;
   }
 
   /** Returns the number in the text of a bookmark. */

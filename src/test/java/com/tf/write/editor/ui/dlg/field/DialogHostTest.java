@@ -46,4 +46,19 @@ class DialogHostTest {
           f.document().getText(0, f.document().getLength()).replace("\ufeff", ""));
     }
   }
+
+  @Test
+  void sumsTheCellsAbove(@TempDir Path dir) throws Exception {
+    String cell = "<w:tc><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
+    try (EditorFixture f = new EditorFixture(dir, "<w:tbl><w:tr>" + String.format(cell, "5") + "</w:tr><w:tr>"
+        + String.format(cell, "7") + "</w:tr><w:tr><w:tc><w:p/></w:tc></w:tr></w:tbl><w:p/>")) {
+      f.onEdt(() -> {
+        f.editContext().setCaretPosition(4);
+        FormulaDialog formula = new FormulaDialog(f.editor());
+        ((JTextField) formula.getControl("IDC_TXT_FORMULA")).setText("SUM(ABOVE)");
+        ((JButton) formula.getControl("IDC_BTN_OK")).doClick();
+      });
+      assertEquals("5\n7\n\u0013 = SUM(ABOVE) \u001412\u0015\n", f.text().replace("\ufeff", "").substring(0, 24));
+    }
+  }
 }
