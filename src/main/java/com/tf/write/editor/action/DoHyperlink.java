@@ -445,7 +445,7 @@ public class DoHyperlink extends EditorAction {
         }
         // The attributes at the link start are captured once, before any marker is inserted. Every
         // marker and the instruction are derived from them.
-        AttributeMap cc = document.getCharacterElement(org_start.getOffset()).getAttributes();
+        AttributeMap cc = new AttributeMap(document.getCharacterElement(org_start.getOffset()).getAttributes());
 
         if(org_start.getOffset() != org_end	.getOffset()) {
 	        AttributeMap cc_tmp = new AttributeMap();

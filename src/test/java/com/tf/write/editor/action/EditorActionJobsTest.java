@@ -203,8 +203,8 @@ class EditorActionJobsTest {
     assertFalse(text().contains("old"), text());
   }
 
-  /** Answers the next hyperlink dialog with an address, from another thread. */
-  private void answerHyperlinkDialog(String address) {
+  /** Answers the next hyperlink dialog with an address (and a ScreenTip), from another thread. */
+  private void answerHyperlinkDialog(String address, String... tip) {
     Thread t = new Thread(() -> {
       for (int i = 0; i < 100; i++) {
         try {
@@ -218,6 +218,8 @@ class EditorActionJobsTest {
           if (d != null) {
             SwingUtilities.invokeLater(() -> {
               d.setAddress(address);
+              if (tip.length > 0)
+                d.setScreenTip(tip[0]);
               ((AbstractButton) find(d, "OK")).doClick();
             });
             return;
@@ -268,6 +270,14 @@ class EditorActionJobsTest {
     answerHyperlinkDialog("http://example.net/");
     run("DoHyperlink", 2, 2);
     assertTrue(text().startsWith("Vi\u0013 Hyperlink \"http://example.net/\" "), text());
+  }
+
+  @Test
+  void hyperlinkAtAParagraphStartIsSaved() throws Exception {
+    f = new EditorFixture(dir, "<w:p/>");
+    answerHyperlinkDialog("http://example.com/", "Our site");
+    run("DoHyperlink", 0, 0);
+    assertTrue(xml().contains("<w:instrText> Hyperlink &quot;http://example.com/&quot; \\o &quot;Our site&quot; </w:instrText>"), xml());
   }
 
   /** Types keys into the editor one by one, as the keyboard does; '\n' is the Enter key. */
