@@ -376,14 +376,13 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
                                         currentElement.getStartOffset(), Tag.TABLE) + 1);
                                 insertCaption.setUseInsertIndex(true);
                             } else {
-                                // The index counts the ancestors of the character before the caret
-                                // that end exactly at the caret, starting from -1. If a run and
-                                // its paragraph end there but their parent does not, the index is
-                                // 1.
+                                // The index counts the ancestors of the character at the caret
+                                // that start exactly at the caret, starting from -1, so the
+                                // caption goes before the table rather than into its first cell.
                                 int indexAfterW_p = -1;
-                                Element curElement = doc.getCharacterElement(getEditor().getSelectionStart() - 1);
+                                Element curElement = doc.getCharacterElement(getEditor().getSelectionStart());
                                 while (curElement != null) {
-                                    if (curElement.getEndOffset() == getEditor().getSelectionStart()) {
+                                    if (curElement.getStartOffset() == getEditor().getSelectionStart()) {
                                         curElement = curElement.getParentElement();
                                         indexAfterW_p++;
                                     } else {

@@ -1,8 +1,10 @@
 package com.tf.write.editor.ui.dlg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.tf.write.editor.EditorFixture;
+import com.tf.write.model.XML$Tag;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.nio.file.Path;
@@ -44,6 +46,21 @@ class CaptionDialogTest {
       ed.answer(d -> EditorFixture.click(d, "IDC_BTN_OK"));
       ed.run("Caption");
       assertEquals("Chart \u0013SEQ Chart \\* alphabetic\u0014a\u0015Figure text\n", ed.text());
+    }
+  }
+
+  @Test
+  void putsACaptionAboveATableBeforeIt(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, "<w:p><w:r><w:t>Before</w:t></w:r></w:p>"
+        + "<w:tbl><w:tr><w:tc><w:p><w:r><w:t>cell</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p/>")) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(8));
+      ed.answer(d -> {
+        ((JComboBox<?>) ((BaseDialog) d).getControl("IDC_CMB_POSITION")).setSelectedIndex(0);
+        EditorFixture.click(d, "IDC_BTN_OK");
+      });
+      ed.run("Caption");
+      assertEquals("Before\nTable \u0013SEQ Table \\* ARABIC\u00141\u0015\ncell\n\n", ed.text());
+      assertNull(ed.document().getElement(7, XML$Tag.CELL));
     }
   }
 }
