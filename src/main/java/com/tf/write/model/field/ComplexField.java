@@ -636,7 +636,8 @@ public class ComplexField extends Field {
         sb.append(sep).append(page(view, p.getStartOffset()));
       }
     }
-    return sb.toString();
+    // the last entry ends with its paragraph mark, so text after the field keeps a paragraph of its own
+    return sb.length() > 0 ? sb.append('\n').toString() : "";
   }
 
   /** Reads a level range "a-b" (or "a"); without one, from a default to a maximum. */

@@ -149,7 +149,7 @@ class FieldTest {
         "<w:p><w:pPr><w:pStyle w:val=\"Heading2\"/></w:pPr><w:r><w:t>Details</w:t></w:r></w:p>",
         "<w:p><w:pPr><w:pStyle w:val=\"Heading3\"/></w:pPr><w:r><w:t>Deep</w:t></w:r></w:p>",
         "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>End</w:t></w:r></w:p>");
-    assertEquals(List.of("Intro\t1\nDetails\t1\nEnd\t1"), results(doc));
+    assertEquals(List.of("Intro\t1\nDetails\t1\nEnd\t1\n"), results(doc));
     FieldRange r = ComplexField.getFieldRange(0, doc);
     assertTrue(r.separator > 0);
     assertEquals("dot", doc.getParagraphElement(r.separator + 1).getAttributes().getAttribute("w:tabs/w:tab@w:leader",

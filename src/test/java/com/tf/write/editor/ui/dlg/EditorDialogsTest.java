@@ -232,6 +232,7 @@ class EditorDialogsTest {
       XMLDocument doc = f.document();
       String text = doc.getText(0, doc.getLength());
       assertTrue(text.indexOf("Chapter one") < text.lastIndexOf("Chapter one"), text);
+      assertTrue(text.contains("Chapter one\t1\n\u0015Contents\n"), text);
       return null;
     });
   }
