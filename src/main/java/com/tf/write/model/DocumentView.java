@@ -55,6 +55,9 @@ public class DocumentView extends ViewElement {
   /** The code of the innermost field read so far, and whether a PAGE result is being replaced. */
   private final StringBuilder fieldCode = new StringBuilder();
   private boolean pageResult;
+  /** The ruby text over the result of the ruby field being read, or null, and the index of its first result atom. */
+  private Atom ruby;
+  private int rubyFrom;
   /** Whether the document shows as before the changes: revisions not shown are then rejected, not accepted. */
   private boolean original;
   /**
@@ -331,6 +334,9 @@ public class DocumentView extends ViewElement {
     boolean changed;
     /** The border around the run's text (w:bdr) as {style, width in points, colour}, or null. */
     Object[] border;
+    /** The ruby text drawn over this and the next atoms (its rise the gap above them in points), or null, and their width. */
+    Atom ruby;
+    float rubyBase;
 
     char c() {
       return s.length() == 1 ? s.charAt(0) : 'x';
@@ -342,6 +348,11 @@ public class DocumentView extends ViewElement {
     new Color(0x80, 0, 0x80), new Color(0, 0x80, 0x80), new Color(0xA0, 0x60, 0)};
 
   private static final Pattern SIZE = Pattern.compile("(width|height):([0-9.]+)(pt|px|in)?");
+  /** A ruby (phonetic guide) field: EQ with the overstrike o-ad of s-up n(ruby),base, and its hps size and "Font:" name. */
+  private static final Pattern RUBY = Pattern.compile("EQ\\s.*\\\\o\\s*\\\\ad\\s*\\(\\\\s\\s*\\\\up\\s*(-?\\d+)\\s*\\(([^)]*)\\),.*",
+      Pattern.DOTALL);
+  private static final Pattern RUBY_SIZE = Pattern.compile("\\\\\\*\\s*hps\\s*(\\d+)");
+  private static final Pattern RUBY_FONT = Pattern.compile("\\\\\\*\\s*\"Font:([^\"]*)\"");
 
   /** Returns whether an element is a comment (an aml:annotation typed Word.Comment). */
   static boolean isComment(Element e) {
@@ -536,6 +547,20 @@ public class DocumentView extends ViewElement {
         } else if (!fields.isEmpty() && marker.getType() == 1) {
           fields.get(fields.size() - 1)[0] = false;
           String[] code = fieldCode.toString().trim().split("\\s+");
+          Matcher rm = RUBY.matcher(fieldCode.toString().trim());
+          ruby = null;
+          if (!fieldCodes && rm.matches()) {
+            Matcher size = RUBY_SIZE.matcher(fieldCode);
+            Matcher name = RUBY_FONT.matcher(fieldCode);
+            ruby = new Atom();
+            ruby.s = rm.group(2);
+            ruby.rise = Integer.parseInt(rm.group(1));
+            ruby.font = new Font(name.find() ? name.group(1) : font.getName(), Font.PLAIN, 1)
+                .deriveFont(size.find() ? Integer.parseInt(size.group(1)) / 2f : font.getSize2D() / 2);
+            ruby.color = color;
+            ruby.w = (float) ruby.font.getStringBounds(ruby.s, FormatCache.FRC).getWidth();
+            rubyFrom = out.size() + 1;
+          }
           pageResult = pageNumber > 0 && !fieldCodes && "PAGE".equalsIgnoreCase(code[0]);
           if (pageResult) {
             // a header's or footer's PAGE field shows the number of the page it is laid out for
@@ -546,6 +571,9 @@ public class DocumentView extends ViewElement {
         } else if (!fields.isEmpty()) {
           fields.remove(fields.size() - 1);
           pageResult = false;
+          if (ruby != null) {
+            rubyOver(out.subList(rubyFrom, out.size()));
+          }
         }
       } else {
         boolean inCode = false;
@@ -574,6 +602,32 @@ public class DocumentView extends ViewElement {
       }
       out.add(at);
     }
+  }
+
+  /**
+   * Puts the ruby read last over the atoms of its field's result, the first shown one carrying
+   * it, with room at both sides when it is wider than they are.
+   */
+  private void rubyOver(List<Atom> result) {
+    Atom first = null;
+    float w = 0;
+    for (Atom at : result) {
+      first = first == null && !at.skip ? at : first;
+      w += at.w;
+    }
+    if (first != null) {
+      first.ruby = ruby;
+      first.rubyBase = w;
+      for (int side = 0; side < 2 && ruby.w > w; side++) {
+        Atom pad = new Atom();
+        pad.s = "";
+        pad.off = -1;
+        pad.skip = true;
+        pad.w = (ruby.w - w) / 2;
+        result.add(side == 0 ? 0 : result.size(), pad);
+      }
+    }
+    ruby = null;
   }
 
   /** Returns a paragraph attribute in twips as points. */
@@ -663,6 +717,7 @@ public class DocumentView extends ViewElement {
     List<Atom> atoms = new ArrayList<>();
     List<boolean[]> fields = new ArrayList<>();
     fieldCodes = p.getDocument().fieldCodes;
+    ruby = null;
     original = p.getDocument().getReviewDisplaySettings().isShowOriginal();
     for (int k = 0; k < p.getElementCount(); k++) {
       atoms(p.getElement(k), atoms, fields, null);
@@ -1038,6 +1093,10 @@ public class DocumentView extends ViewElement {
         float up = a.rise > 0 ? a.font.getSize2D() * 0.5f : 0;
         float down = a.rise < 0 ? a.font.getSize2D() * 0.25f : 0;
         ascent = Math.max(ascent, Math.max(m.getAscent() + up, a.boxHeight));
+        if (a.ruby != null) {
+          LineMetrics r = a.ruby.font.getLineMetrics(a.ruby.s, FormatCache.FRC);
+          ascent = Math.max(ascent, m.getAscent() + a.ruby.rise + r.getAscent() + r.getDescent());
+        }
         descent = Math.max(descent, m.getDescent() + m.getLeading() + down);
       }
       if (ascent == 0) {
@@ -1201,6 +1260,15 @@ public class DocumentView extends ViewElement {
       for (int i = 0; i < atoms.length; i++) {
         if (offs[i] >= selectionStart && offs[i] < selectionEnd && offs[i] >= 0) {
           g.fill(new Rectangle2D.Float(x + xs[i], top, Math.max(ws[i], isBreak(atoms[i].c()) ? 4 : 0), h));
+        }
+      }
+      for (int i = 0; i < atoms.length; i++) {
+        Atom r = atoms[i].ruby;
+        if (r != null && !atoms[i].skip) {
+          g.setColor(r.color == null ? Color.BLACK : r.color);
+          g.setFont(r.font);
+          g.drawString(r.s, x + xs[i] + (atoms[i].rubyBase - r.w) / 2, base - atoms[i].font.getLineMetrics(atoms[i].s,
+              FormatCache.FRC).getAscent() - r.rise - r.font.getLineMetrics(r.s, FormatCache.FRC).getDescent());
         }
       }
       for (int i = 0; i < atoms.length; i++) {

@@ -12,6 +12,7 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldRange;
+import com.tf.write.model.view5.format.FormatCache;
 
 import java.util.Collections;
 import java.util.regex.Matcher;
@@ -58,7 +59,7 @@ public class RubyUtils {
       Matcher font = FONT.matcher(code);
       Matcher hps = HPS.matcher(code);
       RubyProperties p = new RubyProperties(jc.find() ? RubyAlign.of(Integer.parseInt(jc.group(1))) : RubyAlign.center,
-          font.find() ? font.group(1) : ElementUtil.getEastAsiaFont(base, AttributeKey.Option, AttributeValue.True),
+          font.find() ? font.group(1) : fontName(base),
           hps.find() ? Integer.parseInt(hps.group(1)) / 2.0 : ElementUtil.getFontSize(base, AttributeKey.Option, AttributeValue.True) / 4.0,
           Integer.parseInt(m.group(1)));
       return new RubyFieldInfo(r.start, r.end + 1,
@@ -77,7 +78,13 @@ public class RubyUtils {
     AttributeMap2 base = copyWithDefaults(doc.getCharacterElement(offset).getAttributes());
     int size = ElementUtil.getFontSize(base, AttributeKey.Option, AttributeValue.True);
     return new RubyTextEntry(baseText, "", new RubyBaseAttributes(base), new RubyProperties(RubyAlign.distribute_1_2_1,
-        ElementUtil.getEastAsiaFont(base, AttributeKey.Option, AttributeValue.True), (size > 0 ? size : 20) / 4.0, 0));
+        fontName(base), (size > 0 ? size : 20) / 4.0, 0));
+  }
+
+  /** Returns the font a run's text is drawn in: its East Asian font, else the one the pages use. */
+  private static String fontName(AttributeMap2 base) {
+    String font = ElementUtil.getEastAsiaFont(base, AttributeKey.Option, AttributeValue.True);
+    return font != null ? font : FormatCache.getFont(base).getName();
   }
 
   /** Returns a copy of run attributes as plain text: outside any field. */

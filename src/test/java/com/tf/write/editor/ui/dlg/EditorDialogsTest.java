@@ -10,18 +10,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tf.common.control.TFSpinControl;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.editor.EditorFixture;
+import com.tf.write.model.EditContext;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Border2;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkFinder;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.StringWriter;
 import java.nio.file.Path;
 
@@ -29,6 +33,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -297,6 +302,52 @@ class EditorDialogsTest {
       assertFalse(read.visibleVRuler);
       assertEquals(6, (int) new OptionsDialog(f.editor()).getDoubleValue("IDC_RCNT_USED_FILE_COUNT_SPIN"));
       AutoCorrectSettings.recentFileCount = 4;
+      return null;
+    });
+  }
+
+  @Test
+  void phoneticGuideShowsTheFontInUse() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:rPr><w:rFonts w:ascii=\"Monospaced\"/></w:rPr><w:t>Kanji</w:t></w:r></w:p>");
+    edt(() -> {
+      f.editContext().select(0, 5);
+      return null;
+    });
+    Object[] font = new Object[1];
+    f.answer(d -> {
+      font[0] = ((JComboBox<?>) ((BaseDialog) d).getControl("IDC_FONT_LIST")).getSelectedItem();
+      d.dispose();
+    });
+    f.run("Ruby");
+    assertEquals("Monospaced", font[0]);
+  }
+
+  @Test
+  void phoneticGuideDrawsTheRubyAboveItsBase() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Kanji here</w:t></w:r></w:p><w:p><w:r><w:t>Plain line</w:t></w:r></w:p>");
+    edt(() -> {
+      f.editContext().select(0, 5);
+      return null;
+    });
+    f.answer(d -> {
+      ((JTextField) ((BaseDialog) d).getControl("IDC_RUBY_TEXT0")).setText("kan-ji");
+      click(d, "IDC_OK");
+    });
+    f.run("Ruby");
+    edt(() -> {
+      EditContext ec = f.editContext();
+      Rectangle base = ec.getTextUI().modelToView(ec, f.text().lastIndexOf("Kanji"));
+      Rectangle plain = ec.getTextUI().modelToView(ec, f.text().indexOf("Plain"));
+      BufferedImage image = new BufferedImage(ec.getWidth(), ec.getHeight(), BufferedImage.TYPE_INT_RGB);
+      ec.paint(image.getGraphics());
+      int ink = 0;
+      // the ruby shows in the room the line has above a plain line's height
+      for (int y = base.y; y < base.y + base.height - plain.height; y++) {
+        for (int x = base.x; x < base.x + 40; x++) {
+          ink += (image.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+        }
+      }
+      assertTrue(ink > 0, "no ruby above the base");
       return null;
     });
   }
