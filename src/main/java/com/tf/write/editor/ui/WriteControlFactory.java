@@ -195,7 +195,7 @@ public class WriteControlFactory implements ControlFactory {
       for (DisplayOption option : DisplayOption.values())
         combo.addItem(option);
     }
-    combo.setEditable(id.endsWith("Zoom") || id.startsWith("Font"));
+    combo.setEditable(id.endsWith("Zoom") || id.startsWith("Font") || id.equals("ParaListSelect"));
     // Only a combo one types into takes the focus (its text field), so picking leaves it with the text.
     combo.setFocusable(combo.isEditable());
     // Filling a combo of a window not shown yet (e.g. the zoom sizes) runs no command.

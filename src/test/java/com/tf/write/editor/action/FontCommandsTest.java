@@ -13,6 +13,8 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.util.ComponentLookup;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.StringWriter;
 import java.nio.file.Path;
 
@@ -72,6 +74,21 @@ class FontCommandsTest {
       StringWriter xml = new StringWriter();
       WordMLWriter.write(ed.document(), xml);
       assertTrue(xml.toString().contains("<w:color w:val=\"FF2626\"/><w:sz w:val=\"24\"/></w:rPr><w:t>Bold</w:t>"), xml.toString());
+    }
+  }
+
+  @Test
+  void theSymbolFontKeySetsTheSelectionInSymbol(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.onEdt(() -> {
+        ed.editContext().select(0, 4);
+        ed.editContext().dispatchEvent(new KeyEvent(ed.editContext(), KeyEvent.KEY_PRESSED, 0,
+            InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_Q, KeyEvent.CHAR_UNDEFINED));
+      });
+      StringWriter xml = new StringWriter();
+      WordMLWriter.write(ed.document(), xml);
+      assertTrue(xml.toString().contains("<w:rFonts w:ascii=\"Symbol\" w:h-ansi=\"Symbol\" w:fareast=\"Symbol\" w:cs=\"Symbol\"/>"
+          + "<w:b/><w:sz w:val=\"24\"/><wx:font wx:val=\"Symbol\"/></w:rPr><w:t>Bold</w:t>"), xml.toString());
     }
   }
 }
