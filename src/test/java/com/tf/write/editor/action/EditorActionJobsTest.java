@@ -194,11 +194,15 @@ class EditorActionJobsTest {
         + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>old</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>"
         + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Chapter</w:t></w:r></w:p></w:body>");
     int end = text().length();
-    run("GoToTOC", end, end);
+    edt(() -> {
+      f.editContext().setCaretPosition(end);
+      return null;
+    });
+    f.run("GoToTOC"); // the buttons of the outlining toolbar
     FieldRange toc = edt(() -> ComplexField.getFieldRange(f.editContext().getSelectionStart(), f.document()));
     assertNotNull(toc);
     assertTrue(text().substring(toc.start, toc.separator).contains("TOC"));
-    run("UpdateTOC", end, end);
+    f.run("UpdateTOC");
     assertTrue(text().contains("Chapter\t1"), text());
     assertFalse(text().contains("old"), text());
   }
