@@ -1,5 +1,6 @@
 package com.tf.write.model.view5.view;
 
+import com.tf.write.AutoCorrectSettings;
 import com.tf.write.model.Element;
 import com.tf.write.model.ViewElement;
 import java.awt.BasicStroke;
@@ -69,6 +70,8 @@ public class CellBox extends ViewElement {
 
   private static void line(Graphics2D g, Object[] border, float x1, float y1, float x2, float y2) {
     if (border == null) {
+      if (AutoCorrectSettings.lineHidden) // the grid lines of Table > Hide Lines
+        return;
       g.setColor(new Color(0xC8, 0xC8, 0xC8));
       g.setStroke(new BasicStroke(0.5f));
       g.draw(new Line2D.Float(x1, y1, x2, y2));

@@ -3,6 +3,7 @@ package com.tf.write.editor.action.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.write.AutoCorrectSettings;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.ColumnModel;
 import com.tf.write.model.Element;
@@ -10,6 +11,7 @@ import com.tf.write.model.XML$Tag;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -111,6 +113,33 @@ class TableActionsTest {
       assertTrue(ed.run("SplitTable"));
       assertEquals(1, table(ed).getElementCount());
       assertEquals(2, ed.document().getElements(0, ed.document().getLength(), XML$Tag.TABLE).size());
+    }
+  }
+
+  /** Counts the pixels of the grey the grid lines of cells without borders are drawn in. */
+  private static int gridPixels(EditorFixture ed) throws Exception {
+    return EditorFixture.edt(() -> {
+      BufferedImage image = new BufferedImage(ed.editContext().getWidth(), ed.editContext().getHeight(), BufferedImage.TYPE_INT_RGB);
+      ed.editContext().paint(image.getGraphics());
+      int n = 0;
+      for (int y = 0; y < image.getHeight(); y++)
+        for (int x = 0; x < image.getWidth(); x++)
+          n += (image.getRGB(x, y) & 0xFFFFFF) == 0xC8C8C8 ? 1 : 0;
+      return n;
+    });
+  }
+
+  @Test
+  void hideLinesHidesTheGridOfCellsWithoutBordersAndShowLinesBringsItBack(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
+      int shown = gridPixels(ed);
+      assertTrue(ed.run("HideLine"));
+      assertTrue(AutoCorrectSettings.lineHidden);
+      assertTrue(gridPixels(ed) < shown / 10, shown + " " + gridPixels(ed));
+      assertTrue(ed.run("HideLine"));
+      assertTrue(gridPixels(ed) > shown * 9 / 10, shown + " " + gridPixels(ed));
+    } finally {
+      AutoCorrectSettings.lineHidden = false;
     }
   }
 }
