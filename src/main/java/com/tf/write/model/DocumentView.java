@@ -1,6 +1,8 @@
 package com.tf.write.model;
 
 import com.tf.write.AutoCorrectSettings;
+import com.tf.write.model.util.FormatConstants;
+import com.tf.write.model.util.FormatItem;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.model.view5.format.FormatCache;
 import com.tf.write.model.view5.view.BorderBox;
@@ -260,6 +262,23 @@ public class DocumentView extends ViewElement {
   }
 
   /**
+   * Returns the number a footnote or endnote shows: its count from the start number of its
+   * section's note properties (w:footnotePr, w:endnotePr), in their number format.
+   */
+  protected String noteNumber(Element note) {
+    Element s = note;
+    while (s != null && s.getTag() != XML$Tag.SECTION) {
+      s = s.getParentElement();
+    }
+    String pr = note.getTag() == XML$Tag.FOOTNOTE ? "w:footnotePr/" : "w:endnotePr/";
+    Object start = s == null ? null : s.getAttributes().getAttribute(pr + "w:numStart", AttributeKey.Option, AttributeValue.True);
+    Object format = s == null ? null : s.getAttributes().getAttribute(pr + "w:numFmt", AttributeKey.Option, AttributeValue.True);
+    String n = String.valueOf(noteNumbers.getOrDefault(note, 0) + (start == null ? 0 : Integer.parseInt(start.toString()) - 1));
+    FormatItem item = format == null ? null : FormatConstants.getFormatItem(format.toString());
+    return item == null ? n : FormatConstants.format(item.getName(), n);
+  }
+
+  /**
    * Formats an element in a width from x: a paragraph, a table, or the blocks of a document,
    * body, section, cell, header, footer or note (headers and footers inside a section are left
    * out). Adds the lines and table rows, one below the other from y 0.
@@ -414,8 +433,7 @@ public class DocumentView extends ViewElement {
     XML$Tag t = e.getTag();
     if (t == XML$Tag.FOOTNOTE || t == XML$Tag.ENDNOTE) {
       Atom a = new Atom();
-      Integer n = noteNumbers.get(e);
-      a.s = String.valueOf(n == null ? 0 : n);
+      a.s = noteNumber(e);
       a.off = -1;
       a.note = e;
       a.rise = 1;
@@ -693,7 +711,7 @@ public class DocumentView extends ViewElement {
       n.off = -1;
       n.font = f;
       n.color = Color.BLACK;
-      if (note && number.trim().matches("\\d+")) {
+      if (note && number.trim().matches("\\w+")) {
         // a note's number before its text is raised, as its reference in the text is
         n.rise = 1;
         n.font = f.deriveFont(f.getSize2D() * 2 / 3);

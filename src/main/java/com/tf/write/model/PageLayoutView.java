@@ -90,7 +90,7 @@ public class PageLayoutView extends DocumentView {
       columnTop = cy += 12;
       for (Element n : endnotes) {
         List<ViewElement> units = new ArrayList<>();
-        setPrefix(String.valueOf(noteNumbers.get(n)));
+        setPrefix(noteNumber(n));
         format(n, 0, page.contentWidth, units);
         for (ViewElement u : units) {
           place(u, null);
@@ -157,7 +157,7 @@ public class PageLayoutView extends DocumentView {
           continue;
         }
         List<ViewElement> nu = new ArrayList<>();
-        setPrefix(String.valueOf(noteNumbers.get(n)));
+        setPrefix(noteNumber(n));
         float h = format(n, 0, page.contentWidth, nu);
         for (ViewElement v : nu) {
           v.moveBy(0, notesH);

@@ -13,9 +13,12 @@ import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Border2;
+import com.tf.write.model.DocumentView;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.PageLayoutView;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkFinder;
 
 import java.awt.Container;
@@ -298,5 +301,26 @@ class EditorDialogsTest {
       AutoCorrectSettings.recentFileCount = 4;
       return null;
     });
+  }
+
+  @Test
+  void footnoteOptionsOfTheInsertMenuNumberTheSectionsNotes() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Text</w:t></w:r><w:r><w:footnote><w:p><w:r><w:t>note</w:t></w:r></w:p>"
+        + "</w:footnote></w:r></w:p>");
+    f.onEdt(() -> f.editContext().setCaretPosition(6));
+    f.answer(w -> {
+      ((JComboBox<?>) ((BaseDialog) w).getControl("IDC_NOTE_FORMAT")).setSelectedIndex(2);
+      ((BaseDialog) w).setSpinRange("IDC_NOTE_START", 3, 1, 32767);
+      click(w, "IDC_OK");
+    });
+    assertTrue(f.run("NoteOption"));
+    assertTrue(saved().contains("<w:footnotePr><w:pos w:val=\"page-bottom\"/><w:numFmt w:val=\"lower-roman\"/>"
+        + "<w:numStart w:val=\"3\"/>"), saved());
+    PageLayoutView view = edt(() -> new PageLayoutView(f.document().getRootElement()));
+    edt(() -> {
+      view.layoutPages();
+      return null;
+    });
+    assertEquals("iii note", ((DocumentView.Line) view.getPages().get(0).footnotes.get(0)).getText().trim());
   }
 }
