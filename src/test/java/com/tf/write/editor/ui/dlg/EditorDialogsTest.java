@@ -323,4 +323,19 @@ class EditorDialogsTest {
     });
     assertEquals("iii note", ((DocumentView.Line) view.getPages().get(0).footnotes.get(0)).getText().trim());
   }
+
+  @Test
+  void formatTextBoxOfTheFormatMenuSizesTheSelectedBox() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Box </w:t></w:r><w:r><w:pict><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\""
+        + " type=\"#_x0000_t202\" style=\"position:absolute;width:100pt;height:40pt\"><v:textbox><w:txbxContent><w:p/>"
+        + "</w:txbxContent></v:textbox></v:shape></w:pict></w:r></w:p>");
+    assertFalse(f.run("StyleTextbox"));
+    f.onEdt(() -> f.editContext().select(4, 5));
+    f.answer(w -> {
+      ((BaseDialog) w).setSpinValue("IDC_SHAPE_WIDTH", 250);
+      click(w, "IDC_OK");
+    });
+    assertTrue(f.run("StyleTextbox"));
+    assertTrue(saved().contains("style=\"position:absolute;width:250pt;height:40pt\""), saved());
+  }
 }
