@@ -195,7 +195,7 @@ public class SpellerManager implements SpellPopup {
   /**
    * The speller's best replacements for a one-part word, capitalized like the word.
    */
-  private List<String> suggest(String word) {
+  public List<String> suggest(String word) {
     String w = normalize(word).trim();
     List<String> result = new ArrayList<>();
     if (w.isEmpty() || w.contains(" ")) {

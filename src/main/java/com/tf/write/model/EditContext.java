@@ -943,6 +943,8 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
         if (e.isControlDown()) {
           HyperlinkUtil.follow(EditContext.this);
         }
+      } else if (SwingUtilities.isRightMouseButton(e)) {
+        controller.getSpellChecker().showSuggestions(e.getPoint());
       }
     }
 

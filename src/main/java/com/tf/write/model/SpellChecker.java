@@ -1,14 +1,21 @@
 package com.tf.write.model;
 
+import com.tf.write.viewer.ui.control.SuggestComboBox;
 import com.tf.xcom.nspeller.SpellerManager;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.text.Position;
 
 /**
@@ -57,6 +64,56 @@ public class SpellChecker {
     marks.clear();
     if (repaint) {
       editor.repaint();
+    }
+  }
+
+  /**
+   * Offers the speller's suggestions for the marked word at a point of the editor in a
+   * SuggestComboBox under the word; choosing one runs the editor's Suggest command, which puts it
+   * in the word's place.
+   */
+  public void showSuggestions(Point p) {
+    int at = editor.getTextUI().viewToModel(editor, p);
+    Action suggest = null;
+    for (Container c = editor.getParent(); c != null && suggest == null; c = c.getParent()) {
+      suggest = c instanceof JComponent ? ((JComponent) c).getActionMap().get("Suggest") : null;
+    }
+    for (Position[] m : marks) {
+      int s = m[0].getOffset();
+      int e = m[1].getOffset();
+      if (at < s || at > e) {
+        continue;
+      }
+      try {
+        List<String> words = SpellerManager.getInstance().suggest(editor.getDocument().getText(s, e - s));
+        Rectangle r = editor.getTextUI().modelToView(editor, s);
+        SuggestComboBox box = new SuggestComboBox(words.toArray(new String[0]), s, e);
+        box.setBounds(r.x, r.y + r.height, box.getPreferredSize().width, box.getPreferredSize().height);
+        // the word keeps no mark once replaced; listeners run last added first
+        box.addActionListener(ev -> {
+          marks.remove(m);
+          editor.remove(box);
+          editor.repaint();
+        });
+        box.addActionListener(suggest);
+        box.addPopupMenuListener(new PopupMenuListener() {
+          public void popupMenuWillBecomeVisible(PopupMenuEvent ev) {
+          }
+
+          public void popupMenuWillBecomeInvisible(PopupMenuEvent ev) {
+          }
+
+          public void popupMenuCanceled(PopupMenuEvent ev) {
+            editor.remove(box);
+            editor.repaint();
+          }
+        });
+        editor.add(box);
+        box.showPopup();
+      } catch (DocumentException ex) {
+        // offsets of the marks are valid
+      }
+      return;
     }
   }
 

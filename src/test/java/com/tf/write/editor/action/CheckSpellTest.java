@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.editor.EditorFixture;
+import com.tf.write.viewer.ui.control.SuggestComboBox;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +55,23 @@ class CheckSpellTest {
       assertEquals("6..10", selected.get());
       assertTrue(offered.contains("brown"), offered.toString());
       assertEquals("quick " + offered.get(0) + "\uFEFFfox\uFEFF", f.document().getText(0, f.document().getLength()));
+    }
+  }
+
+  @Test
+  void aRightClickOnAMarkedWordOffersItsSuggestionsAndAChoiceReplacesIt(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>This is teh word.</w:t></w:r></w:p>")) {
+      assertTrue(f.run("CheckSpell")); // its dialogs closed, the misspelt words are marked
+      SuggestComboBox box = EditorFixture.edt(() -> {
+        Rectangle r = f.editContext().getTextUI().modelToView(f.editContext(), 9);
+        f.editContext().dispatchEvent(new MouseEvent(f.editContext(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+            r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON3));
+        return find(f.editContext(), SuggestComboBox.class).get(0);
+      });
+      assertEquals("8..11", box.getSelectionStart() + ".." + box.getSelectionEnd());
+      f.onEdt(() -> box.setSelectedItem("the"));
+      assertEquals("This is the word.", f.document().getText(0, f.document().getLength()));
+      assertEquals(0, f.editContext().getComponentCount());
     }
   }
 
