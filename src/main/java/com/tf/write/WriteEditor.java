@@ -1858,6 +1858,8 @@ public class WriteEditor
     protected Map getVisibilityDefinerMap(){
         Map vmode = new Hashtable();
         vmode.put("HeaderNFooter", new HeaderFooterVisibilityDefiner(this));
+        // the web toolbar's hyperlink commands, while the caret is on a hyperlink
+        vmode.put("Web", (java.util.function.BooleanSupplier) () -> getActions().get("OpenHyperlink").isEnabled());
         return vmode;
     }
     

@@ -260,12 +260,16 @@ class EditorActionJobsTest {
     assertEquals(1, text().toUpperCase().split("HYPERLINK", -1).length - 1, text());
     assertTrue(text().contains("\"http://example.org/\""), text());
 
-    inLink = text().indexOf("our site") + 2;
-    run("SelectHyperlink", inLink, inLink);
+    // the web toolbar shows while the caret is on the link, and its buttons select and copy it
+    int inLink2 = text().indexOf("our site") + 2;
+    f.onEdt(() -> f.editContext().setCaretPosition(inLink2));
+    assertTrue(edt(() -> f.editor().getToolbar(10).isShowing()));
+    assertTrue(f.run("SelectHyperlink"));
     int linkText = text().indexOf("our site");
     FieldRange link = edt(() -> ComplexField.getFieldRange(linkText, f.document()));
     assertEquals(link.start, (int) edt(() -> f.editContext().getSelectionStart()));
-    run("CopyHyperlink", inLink, inLink);
+    f.onEdt(() -> f.editContext().setCaretPosition(inLink2));
+    assertTrue(f.run("CopyHyperlink"));
     int end = text().length();
     run("Paste", end, end);
     assertEquals(2, text().toUpperCase().split("HYPERLINK", -1).length - 1, text());

@@ -1,6 +1,7 @@
 package com.tf.write.editor.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.tf.write.editor.EditorFixture;
@@ -19,9 +20,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A click on a hyperlink in the editor only moves the caret; a Ctrl-click opens the link
- * (OpenHyperlink) in the browser that tfo.help.browser names, here the stand-in host.Browser
- * logging what it opens. Needs a display (run under xvfb-run) without a desktop browser Java can
- * use.
+ * (OpenHyperlink), as does the web toolbar's button, in the browser that tfo.help.browser names,
+ * here the stand-in host.Browser logging what it opens. Needs a display (run under xvfb-run)
+ * without a desktop browser Java can use.
  */
 class OpenHyperlinkTest {
 
@@ -51,6 +52,11 @@ class OpenHyperlinkTest {
         Thread.sleep(100);
       Thread.sleep(1000);
       assertEquals(List.of("https://example.org/a.html"), Files.readAllLines(log));
+      // with the caret on the link, the web toolbar shows, and its button opens it too
+      assertTrue(EditorFixture.edt(() -> f.editor().getToolbar(10).isShowing()) && f.run("OpenHyperlink"));
+      for (int i = 0; i < 300 && Files.readAllLines(log).size() < 2; i++)
+        Thread.sleep(100);
+      assertEquals(List.of("https://example.org/a.html", "https://example.org/a.html"), Files.readAllLines(log));
     } finally {
       System.clearProperty("tfo.help.browser");
     }
