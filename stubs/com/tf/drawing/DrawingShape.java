@@ -44,4 +44,10 @@ public class DrawingShape {
   public FillFormat getFillFormat() {
     return fillFormat;
   }
+
+  /** The type and id, e.g. "shape 75 #0". */
+  @Override
+  public String toString() {
+    return "shape " + shapeType + " #" + shapeId;
+  }
 }

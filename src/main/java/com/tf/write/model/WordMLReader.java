@@ -471,6 +471,7 @@ public final class WordMLReader {
           }
           if (image != null) {
             own.map.put(ElementUtil.PICTURE_INDEX, doc.getDrawingStore().getBlipStore().add(image));
+            ElementUtil.applyDrawingShape(own, new com.tf.drawing.DrawingShape(0, 75, null, image)); // a picture frame
           }
           leaf(into, XML$Tag.RUN, own, "\ufffc");
           cur = null;

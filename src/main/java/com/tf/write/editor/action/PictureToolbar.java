@@ -72,10 +72,10 @@ public class PictureToolbar extends EditorAction{
     
     // Enabled only for style types 10 and 9 in an editable controller. The picture element at the
     // start of the first selected range must also hold a picture-type shape or one with fill
-    // transparency set. This needs at least one selected range and a picture element at that
-    // position.
+    // transparency set. This needs at least one selected range and a picture (a run of the
+    // model) at that position.
     if((style == 10 || style == 9) && controller.isEditable()) {
-      Element se = doc.getElement(selRanges[0].getStart(), XML$Tag.PICTURE);
+      Element se = doc.getElement(selRanges[0].getStart(), XML$Tag.RUN);
       DrawingShape shape = ElementUtil.getDrawingShape(se.getAttributes());
       if(shape != null && (ShapeUtil.isPictureType(shape.getShapeType()) || shape.getFillFormat().isSet(FillKey.TRANSPARENCY))) {
         return 1;

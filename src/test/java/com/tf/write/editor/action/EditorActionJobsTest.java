@@ -207,6 +207,17 @@ class EditorActionJobsTest {
     assertFalse(text().contains("old"), text());
   }
 
+  @Test
+  void pictureToolbarOfTheFormatMenuShowsForASelectedPicture() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAADklEQVR4"
+        + "nGP4DwYMKBQAvFgR71PJ/rgAAAAASUVORK5CYII=</w:binData><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\" style=\"width:60pt\">"
+        + "<v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>");
+    assertFalse(f.run("PictureToolbar"));
+    f.onEdt(() -> f.editContext().select(0, 1));
+    assertTrue(f.run("PictureToolbar"));
+    assertTrue(edt(() -> f.editor().getToolbar(9).isShowing()));
+  }
+
   /** Answers the next hyperlink dialog with an address, from another thread. */
   private void answerHyperlinkDialog(String address) {
     Thread t = new Thread(() -> {
