@@ -98,7 +98,7 @@ public class StyleTextbox extends EditorAction {
 	public int getTextboxKind(EditContext editContext) {
 		XMLDocument doc = (XMLDocument) editContext.getDocument();
 		
-		Element drawingElement = doc.getElement(editContext.getCaretPosition(), XML$Tag.RUN);
+		Element drawingElement = doc.getElement(editContext.getSelectionStart(), XML$Tag.RUN);
 		
 		int kind = KIND_NONE;
 

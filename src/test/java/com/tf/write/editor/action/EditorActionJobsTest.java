@@ -216,6 +216,7 @@ class EditorActionJobsTest {
     f.onEdt(() -> f.editContext().select(0, 1));
     assertTrue(f.run("PictureToolbar"));
     assertTrue(edt(() -> f.editor().getToolbar(9).isShowing()));
+    assertEquals("Format Picture...", edt(() -> f.editor().getActions().get("StyleTextbox").getValue(javax.swing.Action.NAME)));
   }
 
   /** Answers the next hyperlink dialog with an address, from another thread. */
