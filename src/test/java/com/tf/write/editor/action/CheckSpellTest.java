@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.editor.EditorFixture;
+import com.tf.write.viewer.ui.control.SuggestComboBox;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +84,23 @@ class CheckSpellTest {
     for (int rgb : image.getRGB(0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth()))
       n += (rgb & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
     return n;
+  }
+
+  @Test
+  void aRightClickOnAMarkedWordOffersItsSuggestionsAndAChoiceReplacesIt(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>This is teh word.</w:t></w:r></w:p>")) {
+      assertTrue(f.run("CheckSpell")); // its dialogs closed, the misspelt words are marked
+      SuggestComboBox box = EditorFixture.edt(() -> {
+        Rectangle r = f.editContext().getTextUI().modelToView(f.editContext(), 9);
+        f.editContext().dispatchEvent(new MouseEvent(f.editContext(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+            r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON3));
+        return find(f.editContext(), SuggestComboBox.class).get(0);
+      });
+      assertEquals("8..11", box.getSelectionStart() + ".." + box.getSelectionEnd());
+      f.onEdt(() -> box.setSelectedItem("the"));
+      assertEquals("This is the word.", f.document().getText(0, f.document().getLength()));
+      assertEquals(0, f.editContext().getComponentCount());
+    }
   }
 
   private static <T> List<T> find(Container c, Class<T> type) {

@@ -196,13 +196,29 @@ class EditorActionJobsTest {
         + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>old</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>"
         + "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Chapter</w:t></w:r></w:p></w:body>");
     int end = text().length();
-    run("GoToTOC", end, end);
+    edt(() -> {
+      f.editContext().setCaretPosition(end);
+      return null;
+    });
+    f.run("GoToTOC"); // the buttons of the outlining toolbar
     FieldRange toc = edt(() -> ComplexField.getFieldRange(f.editContext().getSelectionStart(), f.document()));
     assertNotNull(toc);
     assertTrue(text().substring(toc.start, toc.separator).contains("TOC"));
-    run("UpdateTOC", end, end);
+    f.run("UpdateTOC");
     assertTrue(text().contains("Chapter\t1"), text());
     assertFalse(text().contains("old"), text());
+  }
+
+  @Test
+  void pictureToolbarOfTheFormatMenuShowsForASelectedPicture() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAADklEQVR4"
+        + "nGP4DwYMKBQAvFgR71PJ/rgAAAAASUVORK5CYII=</w:binData><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\" style=\"width:60pt\">"
+        + "<v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>");
+    assertFalse(f.run("PictureToolbar"));
+    f.onEdt(() -> f.editContext().select(0, 1));
+    assertTrue(f.run("PictureToolbar"));
+    assertTrue(edt(() -> f.editor().getToolbar(9).isShowing()));
+    assertEquals("Format Picture...", edt(() -> f.editor().getActions().get("StyleTextbox").getValue(javax.swing.Action.NAME)));
   }
 
   /** Answers the next hyperlink dialog with an address (and a ScreenTip), from another thread. */
@@ -260,12 +276,16 @@ class EditorActionJobsTest {
     assertEquals(1, text().toUpperCase().split("HYPERLINK", -1).length - 1, text());
     assertTrue(text().contains("\"http://example.org/\""), text());
 
-    inLink = text().indexOf("our site") + 2;
-    run("SelectHyperlink", inLink, inLink);
+    // the web toolbar shows while the caret is on the link, and its buttons select and copy it
+    int inLink2 = text().indexOf("our site") + 2;
+    f.onEdt(() -> f.editContext().setCaretPosition(inLink2));
+    assertTrue(edt(() -> f.editor().getToolbar(10).isShowing()));
+    assertTrue(f.run("SelectHyperlink"));
     int linkText = text().indexOf("our site");
     FieldRange link = edt(() -> ComplexField.getFieldRange(linkText, f.document()));
     assertEquals(link.start, (int) edt(() -> f.editContext().getSelectionStart()));
-    run("CopyHyperlink", inLink, inLink);
+    f.onEdt(() -> f.editContext().setCaretPosition(inLink2));
+    assertTrue(f.run("CopyHyperlink"));
     int end = text().length();
     run("Paste", end, end);
     assertEquals(2, text().toUpperCase().split("HYPERLINK", -1).length - 1, text());
