@@ -293,8 +293,9 @@ public class DocumentView extends ViewElement {
   }
 
   /**
-   * Returns the number a footnote or endnote shows: its count from the start number of its
-   * section's note properties (w:footnotePr, w:endnotePr), in their number format.
+   * Returns the number a footnote or endnote shows: its count (in its section when they restart
+   * each section) from the start number of its section's note properties (w:footnotePr,
+   * w:endnotePr), in their number format.
    */
   protected String noteNumber(Element note) {
     Element s = note;
@@ -304,7 +305,17 @@ public class DocumentView extends ViewElement {
     String pr = note.getTag() == XML$Tag.FOOTNOTE ? "w:footnotePr/" : "w:endnotePr/";
     Object start = s == null ? null : s.getAttributes().getAttribute(pr + "w:numStart", AttributeKey.Option, AttributeValue.True);
     Object format = s == null ? null : s.getAttributes().getAttribute(pr + "w:numFmt", AttributeKey.Option, AttributeValue.True);
-    String n = String.valueOf(noteNumbers.getOrDefault(note, 0) + (start == null ? 0 : Integer.parseInt(start.toString()) - 1));
+    Object restart = s == null ? null : s.getAttributes().getAttribute(pr + "w:numRestart", AttributeKey.Option, AttributeValue.True);
+    int count = noteNumbers.getOrDefault(note, 0);
+    if ("each-sect".equals(String.valueOf(restart))) {
+      count = 1;
+      for (Element e : noteNumbers.keySet()) {
+        if (e.getTag() == note.getTag() && e.getStartOffset() >= s.getStartOffset() && e.getStartOffset() < note.getStartOffset()) {
+          count++;
+        }
+      }
+    }
+    String n = String.valueOf(count + (start == null ? 0 : Integer.parseInt(start.toString()) - 1));
     FormatItem item = format == null ? null : FormatConstants.getFormatItem(format.toString());
     return item == null ? n : FormatConstants.format(item.getName(), n);
   }
