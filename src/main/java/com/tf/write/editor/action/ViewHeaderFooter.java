@@ -29,14 +29,17 @@ public class ViewHeaderFooter extends EditorAction {
 		final EditContext editContext = getEditContext(e);
 		
 		// -1 from the page layout means the page has no header or footer: its section gets an
-		// empty header to edit.
+		// empty header to edit. A view without pages (normal view) has no section, so the caret is
+		// unchanged.
 		int offset = editContext.getPageLayout().getSwitchedOffsetByViewHeaderFooter();
-		if (offset < 0) {
-			offset = editContext.getDocument().addHeadersOrFooters(new Element[] {
-					editContext.getPageLayout().getSectionElementOfCurrentPage()}, XML$Tag.HEADER)[0].getStartOffset();
+		Element section = editContext.getPageLayout().getSectionElementOfCurrentPage();
+		if (offset < 0 && section != null) {
+			offset = editContext.getDocument().addHeadersOrFooters(new Element[] {section}, XML$Tag.HEADER)[0].getStartOffset();
 		}
-		editContext.setCaretPosition(offset);
-		editContext.setCaretPosition(offset);
+		if (offset > -1) {
+			editContext.setCaretPosition(offset);
+			editContext.setCaretPosition(offset);
+		}
 		
 		// 포커스 요청은 invokeLater()로 미룬다.
 		SwingUtilities.invokeLater(new ViewHeaderFooter$1(this, editContext));

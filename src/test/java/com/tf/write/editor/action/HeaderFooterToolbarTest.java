@@ -76,6 +76,15 @@ class HeaderFooterToolbarTest {
   }
 
   @Test
+  void inNormalViewTheCaretStaysInTheText(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Body</w:t></w:r></w:p>")) {
+      f.run("ViewNormal");
+      assertTrue(f.run("ViewHeaderFooter"));
+      assertEquals(StoryType.MAIN_DOCUMENT, f.editContext().getStoryType());
+    }
+  }
+
+  @Test
   void switchGoesFromTheFooterBackToTheHeader(@TempDir Path dir) throws Exception {
     try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Body</w:t></w:r></w:p><w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r>"
         + "<w:t>Head</w:t></w:r></w:p></w:hdr><w:ftr w:type=\"odd\"><w:p><w:r><w:t>Foot</w:t></w:r></w:p></w:ftr></w:sectPr>")) {
