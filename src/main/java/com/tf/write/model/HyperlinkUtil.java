@@ -6,6 +6,8 @@ import com.tf.common.util.TFSystemUtil;
 import com.tf.write.ActionContext;
 import com.tf.write.model.field.Field;
 import com.tf.write.model.field.HyperlinkField;
+import com.tf.write.viewer.ui.dlg.BookmarkFinder;
+import com.tf.write.viewer.ui.dlg.BookmarkItem;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -23,12 +25,21 @@ public final class HyperlinkUtil {
 
   /**
    * Opens the address of a HYPERLINK field in the browser (see
-   * {@link TFSystemUtil#browse(String)}); beeps when the field has no address or there is no
-   * browser.
+   * {@link TFSystemUtil#browse(String)}), or selects the bookmark its \l switch names; beeps
+   * when the field has neither or there is no browser.
    */
   public static void open(ActionContext context, HyperlinkField link) {
     List<Field> args = link.getArguments();
     String address = args.isEmpty() ? null : args.get(0).getName();
+    if (address == null && link.getSwitches().hasSwitch('l')) {
+      EditContext editor = context.getDocumentPane().getCurrentEditor().getEditor();
+      BookmarkItem bookmark = new BookmarkFinder((XMLDocument) editor.getDocument())
+          .find(link.getSwitches().getSwitch('l').getArgument().getName());
+      if (bookmark != null) {
+        editor.select(bookmark.getStart(), bookmark.getEnd());
+        return;
+      }
+    }
     try {
       if (address == null || !TFSystemUtil.browse(address)) {
         Toolkit.getDefaultToolkit().beep();

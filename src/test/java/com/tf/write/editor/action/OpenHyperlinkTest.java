@@ -61,4 +61,20 @@ class OpenHyperlinkTest {
       System.clearProperty("tfo.help.browser");
     }
   }
+
+  @Test
+  void aLinkToABookmarkSelectsTheBookmark(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>"
+        + "<w:r><w:instrText> HYPERLINK \\l \"target\" </w:instrText></w:r>"
+        + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>go</w:t></w:r>"
+        + "<w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p><w:p><w:r><w:t>Some </w:t></w:r>"
+        + "<aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.Start\" w:name=\"target\"/><w:r><w:t>marked</w:t></w:r>"
+        + "<aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.End\"/><w:r><w:t> text</w:t></w:r></w:p>")) {
+      String text = f.text();
+      f.onEdt(() -> f.editContext().setCaretPosition(text.indexOf("go") + 1));
+      assertTrue(f.run("OpenHyperlink"));
+      EditContext ec = f.editContext();
+      assertEquals("marked", EditorFixture.edt(() -> text.substring(ec.getSelectionStart(), ec.getSelectionEnd())));
+    }
+  }
 }
