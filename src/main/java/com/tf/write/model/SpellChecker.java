@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -84,9 +85,22 @@ public class SpellChecker {
     XMLDocument doc = editor.getDocument();
     try {
       String text = doc.getText(0, doc.getLength());
+      // A note's text follows the word before its mark: words end where a note starts or ends.
+      TreeSet<Integer> cuts = new TreeSet<>();
+      for (XML$Tag tag : new XML$Tag[] {XML$Tag.FOOTNOTE, XML$Tag.ENDNOTE}) {
+        for (Element n : doc.getElements(0, text.length(), tag)) {
+          cuts.add(n.getStartOffset());
+          cuts.add(n.getEndOffset());
+        }
+      }
       BreakIterator words = BreakIterator.getWordInstance();
       words.setText(text);
       for (int s = words.first(), e = words.next(); e != BreakIterator.DONE; s = e, e = words.next()) {
+        Integer cut = cuts.higher(s);
+        if (cut != null && cut < e) {
+          e = cut;
+          words.preceding(cut + 1);
+        }
         if (Character.isLetter(text.charAt(s)) && SpellerManager.getInstance().isMisspelt(text.substring(s, e))) {
           marks.add(new Position[] {doc.createPosition(s), doc.createPosition(e)});
         }

@@ -76,6 +76,15 @@ class CheckSpellTest {
     }
   }
 
+  @Test
+  void aWordBeforeANoteIsCheckedWithoutTheNotesText(@TempDir Path dir) throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Two</w:t></w:r><w:r><w:footnote><w:p><w:r><w:t>third</w:t></w:r></w:p>"
+        + "</w:footnote></w:r></w:p>")) {
+      EditorFixture.edt(() -> redPixels(f.editContext()));
+      assertEquals(0, EditorFixture.edt(() -> redPixels(f.editContext())));
+    }
+  }
+
   /** Counts the pixels of the spell marks the editor paints. */
   private static int redPixels(Component c) {
     BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
