@@ -294,8 +294,8 @@ public class DocumentView extends ViewElement {
 
   /**
    * Returns the number a footnote or endnote shows: its count (in its section when they restart
-   * each section) from the start number of its section's note properties (w:footnotePr,
-   * w:endnotePr), in their number format.
+   * each section, on its page when a page layout restarts them each page) from the start number of
+   * its section's note properties (w:footnotePr, w:endnotePr), in their number format.
    */
   protected String noteNumber(Element note) {
     Element s = note;

@@ -32,6 +32,15 @@ public class PageLayoutView extends DocumentView {
   private ViewElement body;
   /** Whether the balloons are in the left margin, else in the right one. */
   private boolean markupLeft;
+  /**
+   * The number on its page of each footnote whose section restarts them each page: as shown (from
+   * the pages of the layout before), and as placed now; the count of such notes on this page.
+   */
+  private Map<Element, Integer> pageNotes = new HashMap<>();
+  private Map<Element, Integer> placedNotes;
+  private int notesOnPage;
+  /** Whether this is that second layout (done once, should the new numbers move the notes again). */
+  private boolean renumbered;
 
   /**
    * Creates the layout of a document; {@link #layoutPages()} breaks it into pages.
@@ -53,6 +62,8 @@ public class PageLayoutView extends DocumentView {
     balloons = needsBalloons();
     markupLeft = BalloonSettings.getMargin() == MarginValue.Left;
     numberNotes(element, new int[3]);
+    pageNotes.forEach(noteNumbers::replace);
+    placedNotes = new HashMap<>();
     List<Element> sections = new ArrayList<>();
     sections(element, sections);
     List<Element> endnotes = new ArrayList<>();
@@ -112,6 +123,13 @@ public class PageLayoutView extends DocumentView {
     height = page.y + page.height + GAP;
     start = element.getStartOffset();
     end = element.getEndOffset();
+    if (!renumbered && !placedNotes.equals(pageNotes)) {
+      // The marks got their numbers before the pages were known: lay out again with the pages' numbers.
+      pageNotes = placedNotes;
+      renumbered = true;
+      layoutPages();
+      renumbered = false;
+    }
   }
 
   private static void sections(Element e, List<Element> out) {
@@ -187,6 +205,15 @@ public class PageLayoutView extends DocumentView {
     cy += u.height;
     columnUsed = true;
     if (notesH > 0) {
+      if ("each-page".equals(String.valueOf(section.getAttributes().getAttribute("w:footnotePr/w:numRestart", AttributeKey.Option, AttributeValue.True)))) {
+        for (Line l : ls) {
+          for (Element n : l.notes) {
+            if (n.getTag() == XML$Tag.FOOTNOTE) {
+              placedNotes.put(n, ++notesOnPage);
+            }
+          }
+        }
+      }
       for (ViewElement v : notes) {
         v.moveBy(page.contentLeft, 0);
         page.add(v);
@@ -252,6 +279,7 @@ public class PageLayoutView extends DocumentView {
     cy = columnTop = page.bodyTop;
     column = 0;
     columnUsed = false;
+    notesOnPage = 0;
   }
 
   // ---------------------------------------------------------------- balloons

@@ -442,6 +442,25 @@ class EditorDialogsTest {
   }
 
   @Test
+  void footnotesRestartingEachPageCountFromThePagesFirstNote() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>One</w:t></w:r><w:r><w:footnote><w:p><w:r><w:t>a</w:t></w:r></w:p></w:footnote></w:r>"
+        + "<w:r><w:br w:type=\"page\"/><w:t>Two</w:t></w:r><w:r><w:footnote><w:p><w:r><w:t>b</w:t></w:r></w:p></w:footnote></w:r></w:p>");
+    f.onEdt(() -> f.editContext().setCaretPosition(4));
+    f.answer(w -> {
+      ((JComboBox<?>) ((BaseDialog) w).getControl("IDC_NOTE_RESTART")).setSelectedIndex(2);
+      click(w, "IDC_OK");
+    });
+    assertTrue(f.run("NoteOption"));
+    PageLayoutView view = edt(() -> new PageLayoutView(f.document().getRootElement()));
+    edt(() -> {
+      view.layoutPages();
+      return null;
+    });
+    assertEquals("1 b", ((DocumentView.Line) view.getPages().get(1).footnotes.get(0)).getText().trim());
+    assertTrue(view.findLine(view.getPages().get(1).getOffset()).getText().contains("Two1"));
+  }
+
+  @Test
   void formatTextBoxOfTheFormatMenuSizesTheSelectedBox() throws Exception {
     f = new EditorFixture(dir, "<w:p><w:r><w:t>Box </w:t></w:r><w:r><w:pict><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\""
         + " type=\"#_x0000_t202\" style=\"position:absolute;width:100pt;height:40pt\"><v:textbox><w:txbxContent><w:p/>"
