@@ -309,8 +309,10 @@ public final class InsertColumnUtil {
         continue;
       }
       first.attributes.addAttribute("w:gridSpan", String.valueOf(span(first) + span(c)));
-      first.attributes.addAttribute("w:tcW@w:w", String.valueOf(ElementUtil.toInt(first.attributes.map.get("w:tcW@w:w"), 0)
-          + ElementUtil.toInt(c.attributes.map.get("w:tcW@w:w"), 0)));
+      if (first.attributes.map.containsKey("w:tcW@w:w")) {
+        first.attributes.addAttribute("w:tcW@w:w", String.valueOf(ElementUtil.toInt(first.attributes.map.get("w:tcW@w:w"), 0)
+            + ElementUtil.toInt(c.attributes.map.get("w:tcW@w:w"), 0)));
+      }
       for (Element p : new ArrayList<>(c.children)) {
         detach(p);
         first.add(first.getElementCount(), p);

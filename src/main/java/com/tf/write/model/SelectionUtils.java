@@ -1,9 +1,11 @@
 package com.tf.write.model;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.Vector;
 
 /**
@@ -244,7 +246,8 @@ public class SelectionUtils {
     Element row = cell().parent;
     Element c = InsertColumnUtil.cellAt(row, column);
     int span = InsertColumnUtil.span(c);
-    int w = (width > 0 ? width : ElementUtil.toInt(c.attributes.map.get("w:tcW@w:w"), 0)) / cells;
+    int total = width > 0 ? width : ElementUtil.toInt(c.attributes.map.get("w:tcW@w:w"), 0);
+    int w = total / cells;
     if (cells > span) {
       ColumnModel grid = getTableModel();
       List<Integer> cols = grid.getWidths();
@@ -265,12 +268,47 @@ public class SelectionUtils {
       span = cells;
     }
     c.attributes.addAttribute("w:gridSpan", String.valueOf(span - (span / cells) * (cells - 1)));
-    c.attributes.addAttribute("w:tcW@w:w", String.valueOf(w));
+    c.attributes.addAttribute("w:tcW@w:w", String.valueOf(total - w * (cells - 1)));
     for (int i = 1; i < cells; i++) {
       addCell(c, w).attributes.addAttribute("w:gridSpan", String.valueOf(span / cells));
     }
+    fitGrid(row.parent);
     Element next = row.getParentIndex() + 1 < row.parent.getElementCount() ? row.parent.getElement(row.getParentIndex() + 1) : row;
     ec.setCaretPosition(InsertColumnUtil.cellAt(next, column).getStartOffset());
+  }
+
+  /**
+   * Gives the table of cells with widths a grid column between each two cell boundaries of its
+   * rows, and each cell the grid columns its width covers, so every row is drawn as wide as its cells.
+   */
+  private static void fitGrid(Element table) {
+    TreeSet<Integer> edges = new TreeSet<>(List.of(0));
+    for (Element r : table.children) {
+      int x = 0;
+      for (Element o : r.children) {
+        int w = ElementUtil.toInt(o.attributes.map.get("w:tcW@w:w"), 0);
+        if (w <= 0) {
+          return;
+        }
+        edges.add(x += w);
+      }
+    }
+    List<Integer> cols = new ArrayList<>();
+    for (int x : edges.tailSet(0, false)) {
+      cols.add(x - edges.lower(x));
+    }
+    new ColumnModel(table).setWidths(cols);
+    for (Element r : table.children) {
+      int x = 0;
+      for (Element o : r.children) {
+        int end = x + ElementUtil.toInt(o.attributes.map.get("w:tcW@w:w"), 0);
+        int n = edges.subSet(x, false, end, true).size();
+        if (n != InsertColumnUtil.span(o)) {
+          o.attributes.addAttribute("w:gridSpan", String.valueOf(n));
+        }
+        x = end;
+      }
+    }
   }
 
   /** Splits the cell the caret of the Draw Table tool is in into two columns. */

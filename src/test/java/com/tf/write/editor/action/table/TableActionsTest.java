@@ -71,6 +71,29 @@ class TableActionsTest {
   }
 
   @Test
+  void splittingAMergedCellGivesTheGridEveryRowsCellBoundaries(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE.replace("2000", "3000")
+        + "<w:tbl><w:tr><w:tc><w:p/></w:tc><w:tc><w:p/></w:tc><w:tc><w:p/></w:tc></w:tr></w:tbl>")) {
+      ed.onEdt(() -> ed.editContext().select(0, 4));
+      assertTrue(ed.run("TableMergeCells"));
+      ed.answer(w -> {
+        ((BaseDialog) w).setSpinValue("IDC_COLUMNS", 3);
+        EditorFixture.click(w, "IDC_OK");
+      });
+      assertTrue(ed.run("TableSplitCells"));
+      assertEquals(List.of(2000, 1000, 1000, 2000), new ColumnModel(table(ed)).getWidths());
+      assertEquals("2", table(ed).getElement(1).getElement(0).getAttributes().getAttribute("w:gridSpan",
+          AttributeKey.ItselfOrFinal, AttributeValue.False));
+
+      Element other = ed.document().getElement(ed.document().getLength() - 1, XML$Tag.TABLE);
+      ed.onEdt(() -> ed.editContext().select(other.getStartOffset(), other.getStartOffset() + 2));
+      assertTrue(ed.run("TableMergeCells"));
+      assertEquals(null, other.getElement(0).getElement(0).getAttributes().getAttribute("w:tcW@w:w",
+          AttributeKey.ItselfOrFinal, AttributeValue.False));
+    }
+  }
+
+  @Test
   void mergingOneCellDoesNothingAndTheRemovedToolbarInsertsStillRun(@TempDir Path dir) throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
       ed.onEdt(() -> ed.editContext().setCaretPosition(5));
