@@ -83,6 +83,15 @@ class EditorDialogsTest {
     return w.toString();
   }
 
+  /** Lays the document out in pages. */
+  private PageLayoutView pages() throws Exception {
+    return edt(() -> {
+      PageLayoutView view = new PageLayoutView(f.document().getRootElement());
+      view.layoutPages();
+      return view;
+    });
+  }
+
   @Test
   void bordersAndShadingDrawsABoxAroundTheParagraphAndThePage() throws Exception {
     f = new EditorFixture(dir, "<w:p><w:r><w:t>Boxed text</w:t></w:r></w:p><w:p/>");
@@ -415,11 +424,7 @@ class EditorDialogsTest {
     assertTrue(f.run("NoteOption"));
     assertTrue(saved().contains("<w:footnotePr><w:pos w:val=\"page-bottom\"/><w:numFmt w:val=\"lower-roman\"/>"
         + "<w:numStart w:val=\"3\"/>"), saved());
-    PageLayoutView view = edt(() -> new PageLayoutView(f.document().getRootElement()));
-    edt(() -> {
-      view.layoutPages();
-      return null;
-    });
+    PageLayoutView view = pages();
     assertEquals("iii note", ((DocumentView.Line) view.getPages().get(0).footnotes.get(0)).getText().trim());
   }
 
@@ -433,11 +438,7 @@ class EditorDialogsTest {
       click(w, "IDC_OK");
     });
     assertTrue(f.run("NoteOption"));
-    PageLayoutView view = edt(() -> new PageLayoutView(f.document().getRootElement()));
-    edt(() -> {
-      view.layoutPages();
-      return null;
-    });
+    PageLayoutView view = pages();
     assertEquals("1 b", ((DocumentView.Line) view.getPages().get(1).footnotes.get(0)).getText().trim());
   }
 
@@ -451,11 +452,7 @@ class EditorDialogsTest {
       click(w, "IDC_OK");
     });
     assertTrue(f.run("NoteOption"));
-    PageLayoutView view = edt(() -> new PageLayoutView(f.document().getRootElement()));
-    edt(() -> {
-      view.layoutPages();
-      return null;
-    });
+    PageLayoutView view = pages();
     assertEquals("1 b", ((DocumentView.Line) view.getPages().get(1).footnotes.get(0)).getText().trim());
     assertTrue(view.findLine(view.getPages().get(1).getOffset()).getText().contains("Two1"));
   }
