@@ -85,9 +85,10 @@ public class SpellChecker {
     XMLDocument doc = editor.getDocument();
     try {
       String text = doc.getText(0, doc.getLength());
-      // A note's text follows the word before its mark: words end where a note starts or ends.
+      // A note's or comment's text follows the word before its mark, and the marks of comments
+      // and bookmarks are no part of a word: words end where one of them starts or ends.
       TreeSet<Integer> cuts = new TreeSet<>();
-      for (XML$Tag tag : new XML$Tag[] {XML$Tag.FOOTNOTE, XML$Tag.ENDNOTE}) {
+      for (XML$Tag tag : new XML$Tag[] {XML$Tag.FOOTNOTE, XML$Tag.ENDNOTE, XML$Tag.ANNOTATION}) {
         for (Element n : doc.getElements(0, text.length(), tag)) {
           cuts.add(n.getStartOffset());
           cuts.add(n.getEndOffset());

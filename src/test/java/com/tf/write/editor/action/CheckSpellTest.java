@@ -85,6 +85,31 @@ class CheckSpellTest {
     }
   }
 
+  @Test
+  void aCommentedWordIsCheckedWithoutItsMarksAndNote(@TempDir Path dir) throws Exception {
+    String comment = "<w:p><aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment.Start\"/><w:r><w:t>%2$s</w:t></w:r>"
+        + "<aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"%1$s\" w:type=\"Word.Comment\""
+        + " aml:author=\"Ann\"><aml:content><w:p><w:r><w:t>%3$s</w:t></w:r></w:p></aml:content></aml:annotation></w:r></w:p>";
+    try (EditorFixture f = new EditorFixture(dir, String.format(comment, 1, "gamma", "First note") + String.format(comment, 2, "brwn", "Third note"))) {
+      EditorFixture.edt(() -> redPixels(f.editContext()));
+      int brwn = f.text().indexOf("brwn");
+      List<String> offered = new ArrayList<>();
+      for (int at : new int[] {f.text().indexOf("gamma") + 1, brwn + 1}) {
+        EditorFixture.edt(() -> {
+          Rectangle r = f.editContext().getTextUI().modelToView(f.editContext(), at);
+          f.editContext().dispatchEvent(new MouseEvent(f.editContext(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+              r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON3));
+          for (SuggestComboBox box : find(f.editContext(), SuggestComboBox.class)) {
+            offered.add(box.getSelectionStart() + ".." + box.getSelectionEnd());
+            f.editContext().remove(box);
+          }
+          return null;
+        });
+      }
+      assertEquals(List.of(brwn + ".." + (brwn + 4)), offered);
+    }
+  }
+
   /** Counts the pixels of the spell marks the editor paints. */
   private static int redPixels(Component c) {
     BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -345,6 +345,20 @@ class EditorActionJobsTest {
   }
 
   @Test
+  void emphasisBeforePunctuationFormattedAsTyped() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t></w:t></w:r></w:p>");
+    AutoCorrectSettings.setBoldItalicAsType(true);
+    try {
+      type("*this*, _more words_. ");
+      assertEquals("this, more words. ", text());
+    } finally {
+      AutoCorrectSettings.setBoldItalicAsType(false);
+    }
+    String xml = xml();
+    assertTrue(xml.contains("<w:b/></w:rPr><w:t>this</w:t>") && xml.contains("<w:i/></w:rPr><w:t>more words</w:t>"), xml);
+  }
+
+  @Test
   void openShowsTheWordMLFilterFirst() throws Exception {
     f = new EditorFixture(dir, "<w:p/>");
     int[] filter = {-1};

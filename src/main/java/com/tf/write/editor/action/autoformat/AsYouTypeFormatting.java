@@ -14,8 +14,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Formats a document as it is typed, by the progressive formatter of the key: the Enter and the
- * Tab key format the line before they break it; a typed space or quote formats the text up to
- * it once it is in. Each formatter takes its rules from the "as you type" options of
+ * Tab key format the line before they break it; a typed space, quote or one of ? ! , . ) (which
+ * may close emphasis) formats the text up to it once it is in. Each formatter takes its rules from the "as you type" options of
  * AutoCorrectSettings.
  */
 public class AsYouTypeFormatting extends KeyAdapter implements AutoValueSupport {
@@ -38,7 +38,7 @@ public class AsYouTypeFormatting extends KeyAdapter implements AutoValueSupport 
   public void keyTyped(KeyEvent e) {
     char c = e.getKeyChar();
     EditContext editContext = (EditContext) e.getSource();
-    if (c == ' ' || c == '"' || c == '\'') {
+    if (c == ' ' || c == '"' || c == '\'' || "?!,.)".indexOf(c) >= 0) {
       SwingUtilities.invokeLater(() -> format(editContext, new ProgressiveAutoFormatter(false)));
     }
     if (c == '"' || c == '\'') {
