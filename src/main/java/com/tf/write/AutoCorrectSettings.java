@@ -343,6 +343,15 @@ public class AutoCorrectSettings {
     return fsDisplayMode;
   }
 
+  /** Sets the view mode of normal mode, or of full screen mode when fullMode is true. */
+  public void setDisplayMode(boolean fullMode, int mode) {
+    if (fullMode) {
+      fsDisplayMode = mode;
+    } else {
+      displayMode = mode;
+    }
+  }
+
   /** @return the directory documents are saved in by default */
   public static String getDefaultDirectory() {
     return defaultDirectory;

@@ -687,6 +687,9 @@ public class WriteEditor
     }
 
     public void onFullModeChanged(boolean fullMode) {
+        // the view shown until now is the one the mode left comes back in
+        if (getDocumentPane().getCurrentEditor() != null)
+            getSettings().setDisplayMode(!fullMode, getDocumentPane().getCurrentEditor().getLayoutMode());
         FullScreen.applyLayout(this, fullMode);
         FullScreen.updateToolbarMenus(this, fullMode);
     }

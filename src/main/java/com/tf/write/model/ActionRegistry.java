@@ -411,10 +411,10 @@ public class ActionRegistry implements DocumentController, DocumentController2, 
       id = before.getListId();
     } else {
       id = 1;
-      while (ss.getListDefinition(id) != null) {
+      while (ss.getListDefinition(id) != null || ss.listDefinitions.containsKey(String.valueOf(id))) {
         id++;
       }
-      ListDefinition d = new ListDefinition(id, "L" + id);
+      ListDefinition d = new ListDefinition(id, String.valueOf(id));
       for (int i = 0; i < 9; i++) {
         AttributeMap p = d.getLevel(i).getProperties();
         p.addAttribute("w:start", "1");

@@ -17,7 +17,7 @@ public class TextBoxAction extends ActionRegistry.EditAction {
    *
    * @param vertical whether the text runs top to bottom (else horizontally; TextBoxVertical passes true)
    * @param text the text of the box, or null
-   * @param bounds the position and size of the box, in points
+   * @param bounds the position and size of the box, in twips (1/20 point, the document's unit)
    */
   public void configure(boolean vertical, String text, Rectangle bounds) {
     this.vertical = vertical;
@@ -28,7 +28,7 @@ public class TextBoxAction extends ActionRegistry.EditAction {
   @Override
   protected void edit(EditContext ec, XMLDocument doc, String command) throws DocumentException {
     String xml = "<w:pict><v:shape xmlns:v=\"urn:schemas-microsoft-com:vml\" type=\"#_x0000_t202\" style=\"position:absolute;margin-left:"
-        + bounds.x + "pt;margin-top:" + bounds.y + "pt;width:" + bounds.width + "pt;height:" + bounds.height + "pt"
+        + bounds.x / 20f + "pt;margin-top:" + bounds.y / 20f + "pt;width:" + bounds.width / 20f + "pt;height:" + bounds.height / 20f + "pt"
         + (vertical ? ";layout-flow:vertical" : "") + "\"><v:textbox><w:txbxContent><w:p><w:r><w:t>"
         + XmlEscape.escape(text == null ? "" : text) + "</w:t></w:r></w:p></w:txbxContent></v:textbox></v:shape></w:pict>";
     ec.replaceSelection("");

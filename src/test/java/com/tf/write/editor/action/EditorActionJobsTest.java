@@ -11,6 +11,7 @@ import com.tf.common.dlg.HyperlinkDialog;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.PageLayoutView;
 import com.tf.write.model.StoryType;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.model.field.ComplexField;
@@ -356,6 +357,19 @@ class EditorActionJobsTest {
     }
     String xml = xml();
     assertTrue(xml.contains("<w:b/></w:rPr><w:t>this</w:t>") && xml.contains("<w:i/></w:rPr><w:t>more words</w:t>"), xml);
+  }
+
+  @Test
+  void insertedTextBoxHoldsTheSelectionAndShowsOnItsPage() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>one two</w:t></w:r></w:p>");
+    f.onEdt(() -> f.editContext().select(4, 7));
+    assertTrue(f.run("TextBoxHorizontal"));
+    assertTrue(xml().contains("<w:txbxContent><w:p><w:r><w:t>two</w:t>"), xml());
+    assertEquals(1, (int) edt(() -> {
+      PageLayoutView view = new PageLayoutView(f.document().getRootElement());
+      view.layoutPages();
+      return view.getPages().size();
+    }));
   }
 
   @Test

@@ -74,6 +74,20 @@ class ViewMenuTest {
   }
 
   @Test
+  void fullScreenAndLeavingItComeBackInTheViewChosenInEachMode() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.run("ViewNormal");
+      ed.run("FullScreen");
+      ed.run("ViewWeb");
+      ed.run("FullScreen");
+      assertEquals(10, (int) edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getLayoutMode()));
+      ed.run("FullScreen");
+      assertEquals(12, (int) edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getLayoutMode()));
+      ed.run("FullScreen");
+    }
+  }
+
+  @Test
   void zoomBoxZoomsTheDocumentInItsView() throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, BODY)) {
       JComboBox combo = edt(() -> ed.editor().getZoomCombos()[0]);

@@ -58,6 +58,10 @@ class SaveTest {
       f.onEdt(() -> f.editContext().setCaretPosition(4));
       f.run("ListNumbered");
       f.onEdt(() -> f.fire("Save"));
+      // WordprocessingML's list and definition ids are decimal numbers
+      String saved = new String(Files.readAllBytes(f.file()), java.nio.charset.StandardCharsets.UTF_8);
+      for (String id : new String[] {"w:listDefId=\"1\"", "w:listDefId=\"2\"", "w:ilst w:val=\"1\"", "w:ilst w:val=\"2\""})
+        assertTrue(saved.contains(id), saved);
       XMLDocument reread = WordMLReader.read(Files.newInputStream(f.file()));
       assertEquals("\u2022", ListUtil.getNumberingText(reread.getParagraphElement(0)));
       assertEquals("1.", ListUtil.getNumberingText(reread.getParagraphElement(4)));
