@@ -15,8 +15,8 @@ import javax.swing.SwingUtilities;
 /**
  * Formats a document as it is typed, by the progressive formatter of the key: the Enter and the
  * Tab key format the line before they break it; a typed space, quote or one of ? ! , . ) (which
- * may close emphasis) formats the text up to it once it is in. Each formatter takes its rules from the "as you type" options of
- * AutoCorrectSettings.
+ * may close emphasis) formats the text up to it once it is in. Each formatter takes its rules
+ * from the "as you type" options of AutoCorrectSettings.
  */
 public class AsYouTypeFormatting extends KeyAdapter implements AutoValueSupport {
 
