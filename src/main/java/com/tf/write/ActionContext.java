@@ -2,9 +2,10 @@ package com.tf.write;
 
 import com.tf.common.api.IDocument;
 import com.tf.common.control.TFToolBar;
-import com.tf.common.kong.KongWindow;
+import com.tf.common.kong.Kong;
 import com.tf.write.viewer.ui.control.PreviewPanel;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JComboBox;
@@ -109,9 +110,9 @@ public interface ActionContext extends WriteFrame, EditorFrame, WriteHost {
   /** Returns the state at the caret of the active document's editor. */
   CaretInfo getCaretInfo();
 
-  /** Returns true while the editor's window is the active window. */
+  /** Returns true while the editor's window, or its full screen window, is the active window. */
   default boolean isActive() {
-    KongWindow window = getKongWindow();
+    Window window = isFullMode() ? ((Kong) this).getFullWindow() : getKongWindow();
     return window != null && window.isActive();
   }
 }

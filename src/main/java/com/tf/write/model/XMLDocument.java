@@ -646,11 +646,12 @@ public class XMLDocument implements TrackedDocument {
   }
 
   /**
-   * Returns the innermost element with a tag around the character at an offset, or null.
+   * Returns the innermost element with a tag around the character at an offset, or null. Every
+   * leaf is a run: at a comment's or bookmark's mark, the mark is the run.
    */
   public Element getElement(int offset, XML$Tag tag) {
     for (Element e = getCharacterElement(offset); e != null; e = e.parent) {
-      if (e.getTag() == tag) {
+      if (e.getTag() == tag || tag == XML$Tag.RUN && e.isLeaf()) {
         return e;
       }
     }
@@ -746,18 +747,17 @@ public class XMLDocument implements TrackedDocument {
         && String.valueOf(e.attributes.map.get(StyleProperty.TYPE)).endsWith(suffix) ? e : null;
   }
 
-  /** Returns the start marker of a moved range (a Word.Move annotation) at an offset, or null. */
+  /**
+   * Returns the start marker at an offset, or null: auto-format passes over a bookmark's or
+   * comment's marks as over those of a moved range.
+   */
   public Element getMoveStartElement(int offset) {
-    return moveMarker(getStartMarker(offset));
+    return getStartMarker(offset);
   }
 
-  /** Returns the end marker of a moved range (a Word.Move annotation) at an offset, or null. */
+  /** Returns the end marker at an offset, or null, as getMoveStartElement does. */
   public Element getMoveEndElement(int offset) {
-    return moveMarker(getEndMarker(offset));
-  }
-
-  private static Element moveMarker(Element e) {
-    return e != null && String.valueOf(e.attributes.map.get(StyleProperty.TYPE)).startsWith("Word.Move") ? e : null;
+    return getEndMarker(offset);
   }
 
   /** Returns the header or footer at an offset, which document-wide formatting passes over, or null. */

@@ -360,6 +360,22 @@ class EditorActionJobsTest {
   }
 
   @Test
+  void emphasisFormattedAsTypedInAParagraphWithABookmark() throws Exception {
+    f = new EditorFixture(dir, "<w:p><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.Start\" w:name=\"m\"/>"
+        + "<w:r><w:t>one</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Bookmark.End\"/><w:r><w:t> two</w:t></w:r></w:p>");
+    f.onEdt(() -> f.editContext().select(f.document().getLength(), f.document().getLength()));
+    AutoCorrectSettings.setBoldItalicAsType(true);
+    try {
+      type(" *cm* ");
+      f.onEdt(() -> { });
+    } finally {
+      AutoCorrectSettings.setBoldItalicAsType(false);
+    }
+    String xml = xml();
+    assertTrue(xml.contains("<w:b/></w:rPr><w:t>cm</w:t>") && xml.contains("Word.Bookmark.Start") && xml.contains("Word.Bookmark.End"), xml);
+  }
+
+  @Test
   void insertedTextBoxHoldsTheSelectionAndShowsOnItsPage() throws Exception {
     f = new EditorFixture(dir, "<w:p><w:r><w:t>one two</w:t></w:r></w:p>");
     f.onEdt(() -> f.editContext().select(4, 7));

@@ -88,6 +88,20 @@ class ViewMenuTest {
   }
 
   @Test
+  void viewMenuChecksInFullScreenFollowTheViewShown() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.run("ViewNormal");
+      ed.run("FullScreen");
+      ed.run("ViewWeb");
+      // the controls' timer, as the caret gives it no cause
+      Thread.sleep(1500);
+      assertTrue(edt(() -> ((WriteAction) ed.editor().getActions().get("ViewWeb")).isSelected()));
+      assertFalse(edt(() -> ((WriteAction) ed.editor().getActions().get("ViewNormal")).isSelected()));
+      ed.run("FullScreen");
+    }
+  }
+
+  @Test
   void zoomBoxZoomsTheDocumentInItsView() throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, BODY)) {
       JComboBox combo = edt(() -> ed.editor().getZoomCombos()[0]);
