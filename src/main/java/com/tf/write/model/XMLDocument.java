@@ -736,9 +736,13 @@ public class XMLDocument implements TrackedDocument {
     return marker(offset, ".Start");
   }
 
-  /** Returns the end marker of a bookmark or commented range at an offset, or null. */
+  /**
+   * Returns the end marker of a bookmark or commented range at an offset, or null; in a comment's
+   * note, which follows the end marker of its range, the comment.
+   */
   public Element getEndMarker(int offset) {
-    return marker(offset, ".End");
+    Element comment = getStoryType(offset) == StoryType.COMMENT ? getElement(offset, XML$Tag.ANNOTATION) : null;
+    return comment != null ? comment : marker(offset, ".End");
   }
 
   private Element marker(int offset, String suffix) {
@@ -755,7 +759,7 @@ public class XMLDocument implements TrackedDocument {
     return getStartMarker(offset);
   }
 
-  /** Returns the end marker at an offset, or null, as getMoveStartElement does. */
+  /** Returns the end marker (in a comment's note, the comment) at an offset, or null, as getEndMarker does. */
   public Element getMoveEndElement(int offset) {
     return getEndMarker(offset);
   }

@@ -376,6 +376,17 @@ class EditorActionJobsTest {
   }
 
   @Test
+  void quoteTypedAfterACommentedWordClosesAsIfTheNoteWereNotThere() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>He said \u201C</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment.Start\"/>"
+        + "<w:r><w:t>hello</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"0\""
+        + " aml:author=\"A\" w:type=\"Word.Comment\"><aml:content><w:p><w:r><w:t>A note</w:t></w:r></w:p></aml:content></aml:annotation></w:r></w:p>");
+    f.onEdt(() -> f.editContext().select(f.document().getLength(), f.document().getLength()));
+    type("\"");
+    f.onEdt(() -> { });
+    assertTrue(text().endsWith("A note\n\u201D"), text());
+  }
+
+  @Test
   void insertedTextBoxHoldsTheSelectionAndShowsOnItsPage() throws Exception {
     f = new EditorFixture(dir, "<w:p><w:r><w:t>one two</w:t></w:r></w:p>");
     f.onEdt(() -> f.editContext().select(4, 7));
