@@ -5,6 +5,7 @@ import com.tf.write.model.util.FormatConstants;
 import com.tf.write.model.util.FormatItem;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.model.view5.format.FormatCache;
+import com.tf.write.model.view5.view.Balloon;
 import com.tf.write.model.view5.view.BorderBox;
 import com.tf.write.model.view5.view.BorderPainter;
 import com.tf.write.model.view5.view.CellBox;
@@ -250,13 +251,42 @@ public class DocumentView extends ViewElement {
     }
   }
 
+  /** Returns the balloon a view is in, or null. */
+  private static Balloon balloonOf(ViewNode v) {
+    for (; v != null; v = v.parent) {
+      if (v instanceof Balloon) {
+        return (Balloon) v;
+      }
+    }
+    return null;
+  }
+
   /**
    * Returns the offset nearest a point in layout coordinates: on the line at that height nearest
-   * to it, else on the nearest line.
+   * to it, else on the nearest line. A point on a balloon that holds lines (a comment's) goes to
+   * them; any other point goes to the lines of the text, never to a balloon's.
    */
   public int getOffsetAt(float px, float py) {
     List<Line> all = new ArrayList<>();
     lines(this, all);
+    Balloon on = null;
+    for (Line l : all) {
+      Balloon b = balloonOf(l.parent);
+      Point2D q = b == null ? null : local(b, new Point2D.Float(px, py));
+      if (q != null && q.getX() >= b.x && q.getX() < b.x + b.width && q.getY() >= b.y && q.getY() < b.y + b.height) {
+        on = b;
+        break;
+      }
+    }
+    List<Line> text = new ArrayList<>();
+    for (Line l : all) {
+      if (balloonOf(l.parent) == on) {
+        text.add(l);
+      }
+    }
+    if (!text.isEmpty()) {
+      all = text;
+    }
     Line best = null;
     float bestV = Float.MAX_VALUE;
     float bestH = Float.MAX_VALUE;
