@@ -479,8 +479,9 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		boolean activated = getController().isActive();
 		boolean il = getController().getSettings().rulerVisible;
 		boolean hr = getController().getSettings().showRuler;
-		// The active controller uses the current ruler option; inactive ones use the default.
-		boolean visible = activated ? il : hr;
+		// In full screen the full screen ruler setting (View > Ruler) decides; otherwise the active
+		// controller uses the current ruler option and inactive ones use the default.
+		boolean visible = getController().isFullMode() ? getController().getSettings().showRulerFullMode : activated ? il : hr;
 		updateLayoutPanels(visible);
 	}
 

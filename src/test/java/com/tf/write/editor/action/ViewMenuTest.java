@@ -102,6 +102,23 @@ class ViewMenuTest {
   }
 
   @Test
+  void rulersInFullScreenFollowItsRulerSettingThroughTheViewsChosen() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.run("ViewNormal");
+      ed.run("FullScreen");
+      assertFalse(edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler().isVisible()));
+      ed.run("ViewPrintLayout");
+      assertFalse(checked(ed, "ShowHideRuler"));
+      assertFalse(edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler().isVisible()));
+      ed.run("ShowHideRuler");
+      ed.run("ViewNormal");
+      assertTrue(edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler().isVisible()));
+      ed.run("FullScreen");
+      assertTrue(edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler().isVisible()));
+    }
+  }
+
+  @Test
   void zoomBoxZoomsTheDocumentInItsView() throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, BODY)) {
       JComboBox combo = edt(() -> ed.editor().getZoomCombos()[0]);
