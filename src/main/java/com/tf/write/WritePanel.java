@@ -1797,6 +1797,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// Failed undo is ignored, but the undo UI refresh is still scheduled.
 		try {
 			this.undoManager.undo();
+			this.editor.moveCaretPosition(this.editor.getCaretPosition()); // the input attributes follow the restored text
 			((UndoEditListener)this.undoListener).refresh();
 		} catch (CannotUndoException e) {
 		}
@@ -1807,6 +1808,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	public void redo() {
 		try {
 			this.undoManager.redo();
+			this.editor.moveCaretPosition(this.editor.getCaretPosition()); // the input attributes follow the restored text
 			((UndoEditListener)this.undoListener).refresh();
 		} catch (CannotRedoException e) {
 		}

@@ -396,6 +396,18 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
 
   /** Takes the input attributes from the text before the caret; repaints and scrolls. */
   private void caretMoved() {
+    takeInputAttributes();
+    Rectangle r = caretRectangle();
+    if (r != null) {
+      // within the first screen the view goes to the top, not to leave the top of the first page cut off
+      scrollRectToVisible(r.y + r.height <= getVisibleRect().height ? new Rectangle(r.x, 0, r.width, r.y + r.height) : r);
+    }
+    repaint();
+    controller.caretMoved();
+  }
+
+  /** Takes the input attributes from the text before the caret. */
+  private void takeInputAttributes() {
     int at = dot;
     try {
       if (at > 0 && document.getText(at - 1, 1).charAt(0) != '\n') {
@@ -410,13 +422,6 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     }
     inputAttributes.setAttributes(isText(run) ? run.getAttributes() : new AttributeMap());
     inputAttributes.removeAttribute(ElementUtil.TAG);
-    Rectangle r = caretRectangle();
-    if (r != null) {
-      // within the first screen the view goes to the top, not to leave the top of the first page cut off
-      scrollRectToVisible(r.y + r.height <= getVisibleRect().height ? new Rectangle(r.x, 0, r.width, r.y + r.height) : r);
-    }
-    repaint();
-    controller.caretMoved();
   }
 
   /** Returns whether a leaf is a run of text: no marker, field instruction or picture. */
@@ -764,6 +769,10 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
   @Override
   public void changeUpdate(DocumentEvent2 e) {
     changed();
+    if (dot != mark) {
+      // Formatting a selection changes the text the input attributes are taken from.
+      takeInputAttributes();
+    }
   }
 
   private void changed() {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.control.TFColorChooser;
+import com.tf.write.WriteAction;
 import com.tf.write.editor.EditorFixture;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
@@ -18,6 +19,7 @@ import java.awt.event.KeyEvent;
 import java.io.StringWriter;
 import java.nio.file.Path;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -102,6 +104,49 @@ class FontCommandsTest {
       WordMLWriter.write(ed.document(), xml);
       assertTrue(xml.toString().contains("<w:rFonts w:ascii=\"Symbol\" w:h-ansi=\"Symbol\" w:fareast=\"Symbol\" w:cs=\"Symbol\"/>"
           + "<w:b/><w:sz w:val=\"24\"/><wx:font wx:val=\"Symbol\"/></w:rPr><w:t>Bold</w:t>"), xml.toString());
+    }
+  }
+
+  /**
+   * Returns whether Format > Bold and the Formatting toolbar's B show a check (null while the two
+   * differ), once the timer that refreshes the controls has shown the state expected, or after 3 s.
+   */
+  private static Boolean boldChecked(EditorFixture ed, boolean expected) throws Exception {
+    Boolean checked = null;
+    for (int i = 0; i < 30 && !Boolean.valueOf(expected).equals(checked); i++) {
+      Thread.sleep(100);
+      checked = EditorFixture.edt(() -> {
+        boolean item = ((WriteAction) ed.editor().getActions().get("CharBold")).isSelected();
+        AbstractButton b = (AbstractButton) ComponentLookup.find(ed.editor().getToolbar(2), "CharBold");
+        return b.isSelected() != item ? null : item;
+      });
+    }
+    return checked;
+  }
+
+  @Test
+  void theBoldCheckFollowsTheTextAfterBoldUndoAndRedo(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, "<w:p><w:r><w:t>Hello brave world</w:t></w:r></w:p>")) {
+      ed.onEdt(() -> ed.editContext().select(6, 11));
+      assertEquals(false, boldChecked(ed, false));
+      ed.run("CharBold");
+      assertTrue(ElementUtil.isBold(ed.document().getCharacterElement(6).getAttributes(), AttributeKey.Option, AttributeValue.True));
+      assertEquals(true, boldChecked(ed, true));
+      ed.run("Undo");
+      assertFalse(ElementUtil.isBold(ed.document().getCharacterElement(6).getAttributes(), AttributeKey.Option, AttributeValue.True));
+      assertEquals(false, boldChecked(ed, false));
+      ed.run("Redo");
+      assertEquals(true, boldChecked(ed, true));
+      ed.onEdt(() -> ed.editContext().setCaretPosition(8));
+      ed.run("Undo");
+      assertEquals(false, boldChecked(ed, false));
+
+      // At a caret Bold sets the format of the text typed next alone.
+      ed.onEdt(() -> ed.editContext().setCaretPosition(2));
+      assertEquals(false, boldChecked(ed, false));
+      ed.run("CharBold");
+      assertEquals(true, boldChecked(ed, true));
+      assertFalse(ElementUtil.isBold(ed.document().getCharacterElement(1).getAttributes(), AttributeKey.Option, AttributeValue.True));
     }
   }
 }
