@@ -1798,6 +1798,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// Failed undo is ignored, but the undo UI refresh is still scheduled.
 		try {
 			this.undoManager.undo();
+			this.editor.moveCaretPosition(this.editor.getCaretPosition()); // the input attributes follow the restored text
 			((UndoEditListener)this.undoListener).refresh();
 		} catch (CannotUndoException e) {
 		}
@@ -1808,6 +1809,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	public void redo() {
 		try {
 			this.undoManager.redo();
+			this.editor.moveCaretPosition(this.editor.getCaretPosition()); // the input attributes follow the restored text
 			((UndoEditListener)this.undoListener).refresh();
 		} catch (CannotRedoException e) {
 		}
