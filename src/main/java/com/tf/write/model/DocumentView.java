@@ -278,20 +278,14 @@ public class DocumentView extends ViewElement {
         break;
       }
     }
-    List<Line> text = new ArrayList<>();
-    for (Line l : all) {
-      if (balloonOf(l.parent) == on) {
-        text.add(l);
-      }
-    }
-    if (!text.isEmpty()) {
-      all = text;
-    }
     Line best = null;
     float bestV = Float.MAX_VALUE;
     float bestH = Float.MAX_VALUE;
     float bestX = px;
     for (Line l : all) {
+      if (balloonOf(l.parent) != on) {
+        continue;
+      }
       Point2D p = local(l, new Point2D.Float(px, py));
       float lx = (float) p.getX();
       float ly = (float) p.getY();
