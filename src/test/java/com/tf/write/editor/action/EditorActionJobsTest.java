@@ -387,6 +387,18 @@ class EditorActionJobsTest {
   }
 
   @Test
+  void quotesTypedInACommentsNoteAreFormattedAsInTheText() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Some </w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment.Start\"/>"
+        + "<w:r><w:t>hello</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"0\""
+        + " aml:author=\"A\" w:type=\"Word.Comment\"><aml:content><w:p><w:r><w:t>A note</w:t></w:r></w:p></aml:content></aml:annotation></w:r></w:p>");
+    int end = text().indexOf("A note") + 6;
+    f.onEdt(() -> f.editContext().select(end, end));
+    type(" say \"hi\" now");
+    f.onEdt(() -> { });
+    assertTrue(text().contains("A note say \u201Chi\u201D now\n"), text());
+  }
+
+  @Test
   void insertedTextBoxHoldsTheSelectionAndShowsOnItsPage() throws Exception {
     f = new EditorFixture(dir, "<w:p><w:r><w:t>one two</w:t></w:r></w:p>");
     f.onEdt(() -> f.editContext().select(4, 7));

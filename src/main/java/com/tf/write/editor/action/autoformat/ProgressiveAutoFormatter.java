@@ -101,6 +101,9 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 			Element marke = document.getStartMarker(offset);
 			if (marke == null)
 				marke = document.getEndMarker(offset);
+			// a comment's note holding the paragraph is read, not passed over
+			if (marke != null && marke.getStartOffset() <= elem.getStartOffset() && elem.getEndOffset() <= marke.getEndOffset())
+				marke = null;
 			
 			if (!isAutoCorrect() && marke != null) {
 				offset = marke.getStartOffset() + (marke.getEndOffset() - marke.getStartOffset());

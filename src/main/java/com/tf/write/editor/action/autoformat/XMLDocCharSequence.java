@@ -56,8 +56,9 @@ public class XMLDocCharSequence implements CharSequence {
       Element moveElement = document.getMoveStartElement(offsetStart);
       if (moveElement == null)
         moveElement = document.getMoveEndElement(offsetStart);
-      // skip move areas
-      if (!inclMoved && moveElement != null) {
+      // skip move areas, but read a comment's note when the range lies in it
+      if (!inclMoved && moveElement != null
+          && !(moveElement.getStartOffset() <= range.getStart() && range.getEnd() <= moveElement.getEndOffset())) {
         // skip move area
         offsetStart = moveElement.getEndOffset();
         continue;

@@ -205,6 +205,9 @@ public class RegexRule
             {
                 Element startMarker = document.getStartMarker (pos);
                 Element endMarker = document.getEndMarker (pos);
+                // A comment's note is markup only to the text around it, not when the range lies in it
+                if (endMarker != null && endMarker.getStartOffset () <= range.getStart () && range.getEnd () <= endMarker.getEndOffset ())
+                    endMarker = null;
                 Element dc = document.getElement(pos, XML.Tag.RUN);
                 AttributeMap2 att = dc.getAttributes ();
                 FieldMarker fieldMarker = ElementUtil.getFieldMarker(att);
@@ -253,6 +256,9 @@ public class RegexRule
             {
                 Element startMarker = document.getStartMarker (EOPoffset);
                 Element endMarker = document.getEndMarker (EOPoffset);
+                // A comment's note is markup only to the text around it, not when the range lies in it
+                if (endMarker != null && endMarker.getStartOffset () <= range.getStart () && range.getEnd () <= endMarker.getEndOffset ())
+                    endMarker = null;
                 Element dc = document.getElement(EOPoffset, XML.Tag.RUN);
                 AttributeMap2 att = dc.getAttributes ();
                 boolean hidden = att.isAttributeSet (ElementUtil.HIDDEN, true);
