@@ -477,12 +477,15 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 		//update the ui
 		boolean activated = getController().isActive();
-		boolean il = getController().getSettings().rulerVisible;
+		boolean il = getController().getSettings().showRuler;
 		boolean hr = getController().getSettings().showRuler;
 		// In full screen the full screen ruler setting (View > Ruler) decides; otherwise the active
-		// controller uses the current ruler option and inactive ones use the default.
+		// controller uses the current ruler option, the one View > Ruler sets, and inactive ones use
+		// the default.
 		boolean visible = getController().isFullMode() ? getController().getSettings().showRulerFullMode : activated ? il : hr;
 		updateLayoutPanels(visible);
+		// the rulers move to the text of the new view once it is laid out
+		refreshLater();
 	}
 
 	public void updateLayoutPanels(boolean visible) {
@@ -556,9 +559,9 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		this.editor = editContext;
 		this.clearHistory();
 		boolean activated = this.getController().isActive();
-		boolean il = this.getController().getSettings().rulerVisible;
+		boolean il = this.getController().getSettings().showRuler;
 		boolean hr = this.getController().getSettings().showRuler;
-		boolean visible = activated ? il : hr;
+		boolean visible = this.getController().isFullMode() ? this.getController().getSettings().showRulerFullMode : activated ? il : hr;
 		this.updateLayoutPanels(visible);
 
 		//config

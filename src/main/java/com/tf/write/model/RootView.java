@@ -109,7 +109,13 @@ public class RootView extends PageLayoutView {
       column = Math.max(0, Math.min(n - 1, (int) ((line.x - page.contentLeft + 1) / w)));
     }
     float ox = getOriginX() / getZoom();
-    return new ParagraphPosition(column, Math.round((ox + page.paperLeft) * 20), Math.round(page.y * 20));
+    float left = page.paperLeft;
+    if (page instanceof LanaView) {
+      // the normal view has no paper: its text starts a section's left margin after where the edge would be
+      Element s = EditContext.ancestor(element.getDocument().getCharacterElement(dot), XML$Tag.SECTION);
+      left = page.contentLeft - (s == null ? 0 : new PageLayout(s.getAttributes()).getMargins().left / 20f);
+    }
+    return new ParagraphPosition(column, Math.round((ox + left) * 20), Math.round(page.y * 20));
   }
 
   private PageView getCurrentPage(int offset) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.WriteAction;
 import com.tf.write.editor.EditorFixture;
+import com.tf.write.viewer.ui.control.ruler.Ruler;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -115,6 +117,41 @@ class ViewMenuTest {
       assertTrue(edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler().isVisible()));
       ed.run("FullScreen");
       assertTrue(edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler().isVisible()));
+    }
+  }
+
+  @Test
+  void rulersHiddenByViewRulerStayHiddenThroughChangesOfView() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.run("ShowHideRuler");
+      for (String view : new String[] {"ViewWeb", "ViewPrintLayout", "ViewNormal", "FullScreen", "FullScreen"}) {
+        ed.run(view);
+        assertFalse(edt(() -> ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler().isVisible()), view);
+      }
+      assertFalse(checked(ed, "ShowHideRuler"));
+    }
+  }
+
+  /** Returns how far, in pixels, the text at the caret starts right of the horizontal ruler's 0, once both are laid out. */
+  private static int textRightOfRulerZero(EditorFixture ed) throws Exception {
+    ed.onEdt(() -> { });
+    return edt(() -> {
+      Ruler r = ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler();
+      int x = ed.editContext().getTextUI().getRootView(ed.editContext()).modelToView(ed.editContext(), ed.editContext().getCaretPosition()).x;
+      return x - (r.getOrigin() + r.getRangeModel().get(0).getStart()) / 20;
+    });
+  }
+
+  @Test
+  void rulerZeroStaysOverTheTextThroughChangesOfView() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      // tall enough that no view scrolls
+      ed.onEdt(() -> SwingUtilities.getWindowAncestor(ed.editContext()).setSize(1280, 1400));
+      int atStart = textRightOfRulerZero(ed);
+      for (String view : new String[] {"ViewNormal", "ViewPrintLayout", "ViewWeb", "ViewPrintLayout"}) {
+        ed.onEdt(() -> ed.fire(view));
+        assertEquals(atStart, textRightOfRulerZero(ed), 1, view);
+      }
     }
   }
 
