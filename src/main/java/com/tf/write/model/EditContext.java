@@ -406,9 +406,9 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     controller.caretMoved();
   }
 
-  /** Takes the input attributes from the text before the caret. */
+  /** Takes the input attributes from the text before the caret, or a selection's end however it was made. */
   private void takeInputAttributes() {
-    int at = dot;
+    int at = getSelectionEnd();
     try {
       if (at > 0 && document.getText(at - 1, 1).charAt(0) != '\n') {
         at--;
@@ -418,7 +418,7 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
     }
     Element run = document.getCharacterElement(at);
     if (!isText(run)) {
-      run = document.getCharacterElement(dot);
+      run = document.getCharacterElement(getSelectionEnd());
     }
     inputAttributes.setAttributes(isText(run) ? run.getAttributes() : new AttributeMap());
     inputAttributes.removeAttribute(ElementUtil.TAG);

@@ -149,4 +149,16 @@ class FontCommandsTest {
       assertFalse(ElementUtil.isBold(ed.document().getCharacterElement(1).getAttributes(), AttributeKey.Option, AttributeValue.True));
     }
   }
+
+  @Test
+  void theBoldCheckFollowsTextSelectedBackwards(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, "<w:p><w:r><w:t>one </w:t></w:r><w:r><w:rPr><w:b/></w:rPr><w:t>bold</w:t></w:r><w:r><w:t> two three</w:t></w:r></w:p>")) {
+      ed.onEdt(() -> ed.editContext().select(8, 4));
+      assertEquals(true, boldChecked(ed, true));
+      ed.onEdt(() -> ed.editContext().select(12, 9));
+      assertEquals(false, boldChecked(ed, false));
+      ed.run("CharBold");
+      assertEquals(true, boldChecked(ed, true));
+    }
+  }
 }
