@@ -53,6 +53,8 @@ public class XMLDocument implements TrackedDocument {
   /** The snapshot of the present state, when one was taken since the last edit. */
   private Snapshot current;
   private boolean changed;
+  /** The first offset where the open group of edits changed the text. */
+  private int editAt;
   /** The revision manager, which records edits while changes are tracked. */
   private final PositionUtil revisionManager = new PositionUtil(this);
 
@@ -171,6 +173,7 @@ public class XMLDocument implements TrackedDocument {
       }
       run.end += n;
       text.insert(offset, s);
+      editAt = Math.min(editAt, offset);
       for (Mark m : marks()) {
         if (m.offset > offset || m.offset == offset && offset != 0) {
           m.offset += n;
@@ -272,6 +275,7 @@ public class XMLDocument implements TrackedDocument {
         throw new DocumentException("the range ends in another story or cell");
       }
       text.delete(offset, end);
+      editAt = Math.min(editAt, offset);
       for (Mark m : marks()) {
         m.offset = m.offset >= end ? m.offset - length : Math.min(m.offset, offset);
       }
@@ -382,6 +386,7 @@ public class XMLDocument implements TrackedDocument {
           p.parent.add(index++, c);
         }
         text.insert(offset, f.text.substring(from));
+        editAt = Math.min(editAt, offset);
         for (Mark m : marks()) {
           if (m.offset > offset || m.offset == offset && offset != 0) {
             m.offset += n;
@@ -433,6 +438,7 @@ public class XMLDocument implements TrackedDocument {
         parent.add(index + i, copies.get(i));
       }
       text.insert(offset, s);
+      editAt = Math.min(editAt, offset);
       for (Mark m : marks()) {
         if (m.offset > offset || m.offset == offset && offset != 0) {
           m.offset += s.length();
@@ -1090,6 +1096,7 @@ public class XMLDocument implements TrackedDocument {
     if (editDepth++ == 0) {
       before = current != null ? current : new Snapshot();
       changed = false;
+      editAt = Integer.MAX_VALUE;
     }
   }
 
@@ -1100,7 +1107,7 @@ public class XMLDocument implements TrackedDocument {
     if (--editDepth == 0 && changed) {
       setModified(true);
       current = new Snapshot();
-      UndoableEditEvent e = new UndoableEditEvent(this, new GroupEdit(before, current));
+      UndoableEditEvent e = new UndoableEditEvent(this, new GroupEdit(before, current, editAt));
       for (UndoableEditListener l : listeners.getListeners(UndoableEditListener.class)) {
         l.undoableEditHappened(e);
       }
@@ -1136,7 +1143,8 @@ public class XMLDocument implements TrackedDocument {
     final String content = text.toString();
     final Element tree = root.copy(XMLDocument.this);
 
-    void restore() {
+    void restore(int at) {
+      String old = text.toString();
       lock.writeLock().lock();
       try {
         text.setLength(0);
@@ -1150,6 +1158,24 @@ public class XMLDocument implements TrackedDocument {
         lock.writeLock().unlock();
       }
       setModified(true);
+      // The text from where the group edited it to the common end is told as removed and inserted,
+      // so that a caret there moves as on an edit: to where the undone edit was, or after the text
+      // brought back.
+      int p = 0;
+      int e = 0;
+      int n = Math.min(old.length(), content.length());
+      while (p < Math.min(n, at) && old.charAt(p) == content.charAt(p)) {
+        p++;
+      }
+      while (e < n - p && old.charAt(old.length() - 1 - e) == content.charAt(content.length() - 1 - e)) {
+        e++;
+      }
+      if (old.length() - e > p) {
+        fire(1, p, old.length() - e - p);
+      }
+      if (content.length() - e > p) {
+        fire(0, p, content.length() - e - p);
+      }
       fire(2, 0, text.length());
     }
   }
@@ -1158,22 +1184,24 @@ public class XMLDocument implements TrackedDocument {
   private static final class GroupEdit extends AbstractUndoableEdit {
     private final Snapshot before;
     private final Snapshot after;
+    private final int at;
 
-    GroupEdit(Snapshot before, Snapshot after) {
+    GroupEdit(Snapshot before, Snapshot after, int at) {
       this.before = before;
       this.after = after;
+      this.at = at;
     }
 
     @Override
     public void undo() {
       super.undo();
-      before.restore();
+      before.restore(at);
     }
 
     @Override
     public void redo() {
       super.redo();
-      after.restore();
+      after.restore(at);
     }
   }
 

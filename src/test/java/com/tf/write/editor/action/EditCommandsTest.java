@@ -58,6 +58,23 @@ class EditCommandsTest {
     }
   }
 
+  @Test
+  void undoPutsTheCaretWhereTheTypingBeganAndRedoAfterIt() throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Lamp end</w:t></w:r></w:p><w:p><w:r><w:t>Signed,</w:t></w:r></w:p>")) {
+      f.onEdt(() -> f.editContext().setCaretPosition(4));
+      for (char c : " Lantern".toCharArray()) {
+        f.onEdt(() -> f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
+      }
+      assertEquals("Lamp Lantern end\nSigned,\n", f.text());
+      while (!f.text().startsWith("Lamp end"))
+        assertTrue(f.run("Undo"));
+      assertEquals(4, (int) EditorFixture.edt(() -> f.editContext().getCaretPosition()));
+      while (!f.text().startsWith("Lamp Lantern end"))
+        assertTrue(f.run("Redo"));
+      assertEquals(12, (int) EditorFixture.edt(() -> f.editContext().getCaretPosition()));
+    }
+  }
+
   /** Presses a key in the editor as the user does: its key handler, then the window's key bindings. */
   private static void key(EditorFixture f, int code, int modifiers) {
     f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
