@@ -751,6 +751,15 @@ public class XMLDocument implements TrackedDocument {
     return comment != null ? comment : marker(offset, ".End");
   }
 
+  /**
+   * Returns the end marker at an offset as getEndMarker does, for text read from start to end: a
+   * comment whose note holds that text is read, not passed over, so null.
+   */
+  public Element getEndMarker(int offset, int start, int end) {
+    Element e = getEndMarker(offset);
+    return e != null && e.start <= start && end <= e.end ? null : e;
+  }
+
   private Element marker(int offset, String suffix) {
     Element e = getElementAfter(offset);
     return e != null && e.getTag() == XML$Tag.ANNOTATION && e.children.isEmpty()
@@ -765,9 +774,9 @@ public class XMLDocument implements TrackedDocument {
     return getStartMarker(offset);
   }
 
-  /** Returns the end marker (in a comment's note, the comment) at an offset, or null, as getEndMarker does. */
-  public Element getMoveEndElement(int offset) {
-    return getEndMarker(offset);
+  /** Returns the end marker at an offset for text read from start to end, or null, as getEndMarker does. */
+  public Element getMoveEndElement(int offset, int start, int end) {
+    return getEndMarker(offset, start, end);
   }
 
   /** Returns the header or footer at an offset, which document-wide formatting passes over, or null. */

@@ -100,10 +100,7 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 		while (offset < elem.getEndOffset()) {
 			Element marke = document.getStartMarker(offset);
 			if (marke == null)
-				marke = document.getEndMarker(offset);
-			// a comment's note holding the paragraph is read, not passed over
-			if (marke != null && marke.getStartOffset() <= elem.getStartOffset() && elem.getEndOffset() <= marke.getEndOffset())
-				marke = null;
+				marke = document.getEndMarker(offset, elem.getStartOffset(), elem.getEndOffset());
 			
 			if (!isAutoCorrect() && marke != null) {
 				offset = marke.getStartOffset() + (marke.getEndOffset() - marke.getStartOffset());

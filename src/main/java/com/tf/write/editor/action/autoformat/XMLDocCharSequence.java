@@ -55,10 +55,9 @@ public class XMLDocCharSequence implements CharSequence {
       // Without inclMoved, move areas are skipped.
       Element moveElement = document.getMoveStartElement(offsetStart);
       if (moveElement == null)
-        moveElement = document.getMoveEndElement(offsetStart);
-      // skip move areas, but read a comment's note when the range lies in it
-      if (!inclMoved && moveElement != null
-          && !(moveElement.getStartOffset() <= range.getStart() && range.getEnd() <= moveElement.getEndOffset())) {
+        moveElement = document.getMoveEndElement(offsetStart, range.getStart(), range.getEnd());
+      // skip move areas
+      if (!inclMoved && moveElement != null) {
         // skip move area
         offsetStart = moveElement.getEndOffset();
         continue;

@@ -53,7 +53,7 @@ public class ToggleCandidate extends BaseCandidate {
       int start = element.getStartOffset();
 
       Element startMarker = getDocument().getMoveStartElement(offset);
-      Element endMarker = getDocument().getMoveEndElement(offset);
+      Element endMarker = getDocument().getMoveEndElement(offset, getRange().getStart(), getRange().getEnd());
       
       if (stopAtEnd && (startMarker == null) && (endMarker == null)) {
         break;

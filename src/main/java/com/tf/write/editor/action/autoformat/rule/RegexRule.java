@@ -204,10 +204,7 @@ public class RegexRule
             while (size > 0 && pos < range.getEnd())
             {
                 Element startMarker = document.getStartMarker (pos);
-                Element endMarker = document.getEndMarker (pos);
-                // A comment's note is markup only to the text around it, not when the range lies in it
-                if (endMarker != null && endMarker.getStartOffset () <= range.getStart () && range.getEnd () <= endMarker.getEndOffset ())
-                    endMarker = null;
+                Element endMarker = document.getEndMarker (pos, range.getStart (), range.getEnd ());
                 Element dc = document.getElement(pos, XML.Tag.RUN);
                 AttributeMap2 att = dc.getAttributes ();
                 FieldMarker fieldMarker = ElementUtil.getFieldMarker(att);
@@ -255,10 +252,7 @@ public class RegexRule
             while (size > 0)
             {
                 Element startMarker = document.getStartMarker (EOPoffset);
-                Element endMarker = document.getEndMarker (EOPoffset);
-                // A comment's note is markup only to the text around it, not when the range lies in it
-                if (endMarker != null && endMarker.getStartOffset () <= range.getStart () && range.getEnd () <= endMarker.getEndOffset ())
-                    endMarker = null;
+                Element endMarker = document.getEndMarker (EOPoffset, range.getStart (), range.getEnd ());
                 Element dc = document.getElement(EOPoffset, XML.Tag.RUN);
                 AttributeMap2 att = dc.getAttributes ();
                 boolean hidden = att.isAttributeSet (ElementUtil.HIDDEN, true);
