@@ -753,16 +753,17 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
 
   @Override
   public void insertUpdate(DocumentEvent2 e) {
-    dot += dot >= e.getOffset() ? e.getLength() : 0;
-    mark += mark >= e.getOffset() ? e.getLength() : 0;
+    // as in a Swing text component, undo and redo put the caret after the text they bring back
+    dot = e.isUndoRedo() ? e.getOffset() + e.getLength() : dot + (dot >= e.getOffset() ? e.getLength() : 0);
+    mark = e.isUndoRedo() ? dot : mark + (mark >= e.getOffset() ? e.getLength() : 0);
     changed();
   }
 
   @Override
   public void removeUpdate(DocumentEvent2 e) {
     int end = e.getOffset() + e.getLength();
-    dot = dot >= end ? dot - e.getLength() : Math.min(dot, e.getOffset());
-    mark = mark >= end ? mark - e.getLength() : Math.min(mark, e.getOffset());
+    dot = e.isUndoRedo() ? e.getOffset() : dot >= end ? dot - e.getLength() : Math.min(dot, e.getOffset());
+    mark = e.isUndoRedo() ? dot : mark >= end ? mark - e.getLength() : Math.min(mark, e.getOffset());
     changed();
   }
 

@@ -1168,8 +1168,7 @@ public class XMLDocument implements TrackedDocument {
       }
       setModified(true);
       // The text from where the group edited it to the common end is told as removed and inserted,
-      // so that a caret there moves as on an edit: to where the undone edit was, or after the text
-      // brought back.
+      // so that a caret goes to where the undone edit was, or after the text brought back.
       int p = 0;
       int e = 0;
       int n = Math.min(old.length(), content.length());
@@ -1180,10 +1179,10 @@ public class XMLDocument implements TrackedDocument {
         e++;
       }
       if (old.length() - e > p) {
-        fire(1, p, old.length() - e - p);
+        fire(1, p, old.length() - e - p, true);
       }
       if (content.length() - e > p) {
-        fire(0, p, content.length() - e - p);
+        fire(0, p, content.length() - e - p, true);
       }
       fire(2, 0, text.length());
     }
@@ -1236,7 +1235,11 @@ public class XMLDocument implements TrackedDocument {
 
   /** Tells the document listeners: kind 0 insert, 1 remove, 2 change. */
   private void fire(int kind, int offset, int length) {
-    DocumentEvent2 e = new DocumentEvent2(this, offset, length);
+    fire(kind, offset, length, false);
+  }
+
+  private void fire(int kind, int offset, int length, boolean undoRedo) {
+    DocumentEvent2 e = new DocumentEvent2(this, offset, length, undoRedo);
     for (DocumentListener2 l : listeners.getListeners(DocumentListener2.class)) {
       if (kind == 0) {
         l.insertUpdate(e);

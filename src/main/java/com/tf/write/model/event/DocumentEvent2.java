@@ -9,14 +9,24 @@ public class DocumentEvent2 extends EventObject {
 
   private final int offset;
   private final int length;
+  private final boolean undoRedo;
 
   /**
    * Creates the event for a range of the source document.
    */
   public DocumentEvent2(Object document, int offset, int length) {
+    this(document, offset, length, false);
+  }
+
+  /**
+   * Creates the event for a range of the source document, told as changed by an undo or redo
+   * when undoRedo is set.
+   */
+  public DocumentEvent2(Object document, int offset, int length, boolean undoRedo) {
     super(document);
     this.offset = offset;
     this.length = length;
+    this.undoRedo = undoRedo;
   }
 
   /** Returns the start of the changed range. */
@@ -27,5 +37,10 @@ public class DocumentEvent2 extends EventObject {
   /** Returns the length of the changed range. */
   public int getLength() {
     return length;
+  }
+
+  /** Returns whether an undo or redo removed or brought back the range. */
+  public boolean isUndoRedo() {
+    return undoRedo;
   }
 }

@@ -75,6 +75,22 @@ class EditCommandsTest {
     }
   }
 
+  @Test
+  void undoAndRedoMoveACaretThatStoodAwayFromTheEdit() throws Exception {
+    try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Lamp end</w:t></w:r></w:p>")) {
+      f.onEdt(() -> f.editContext().setCaretPosition(8));
+      for (char c : " Lantern".toCharArray()) {
+        f.onEdt(() -> f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
+      }
+      f.onEdt(() -> f.editContext().setCaretPosition(0));
+      assertTrue(f.run("Undo"));
+      assertEquals(15, (int) EditorFixture.edt(() -> f.editContext().getCaretPosition()));
+      f.onEdt(() -> f.editContext().setCaretPosition(0));
+      assertTrue(f.run("Redo"));
+      assertEquals(16, (int) EditorFixture.edt(() -> f.editContext().getCaretPosition()));
+    }
+  }
+
   /** Presses a key in the editor as the user does: its key handler, then the window's key bindings. */
   private static void key(EditorFixture f, int code, int modifiers) {
     f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));

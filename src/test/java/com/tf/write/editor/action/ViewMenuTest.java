@@ -134,6 +134,10 @@ class ViewMenuTest {
 
   /** Returns how far, in pixels, the text at the caret starts right of the horizontal ruler's 0, once both are laid out. */
   private static int textRightOfRulerZero(EditorFixture ed) throws Exception {
+    // the rulers are laid out when the display activates the window, some time after it opens
+    for (int i = 0; i < 200 && !edt(() -> ed.editor().getKongWindow().isActive()); i++) {
+      Thread.sleep(50);
+    }
     ed.onEdt(() -> { });
     return edt(() -> {
       Ruler r = ed.editor().getDocumentPane().getCurrentEditor().getHorizontalRuler();
