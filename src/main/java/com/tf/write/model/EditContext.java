@@ -753,7 +753,8 @@ public class EditContext extends JComponent implements SelectionCaret, DocumentL
 
   @Override
   public void insertUpdate(DocumentEvent2 e) {
-    // as in a Swing text component, undo and redo put the caret after the text they bring back
+    // as in a Swing text component, undo and redo put the caret after the text they bring back,
+    // or where the text they remove was
     dot = e.isUndoRedo() ? e.getOffset() + e.getLength() : dot + (dot >= e.getOffset() ? e.getLength() : 0);
     mark = e.isUndoRedo() ? dot : mark + (mark >= e.getOffset() ? e.getLength() : 0);
     changed();
