@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -105,6 +106,13 @@ public class EditorFixture implements AutoCloseable {
    */
   public void fire(String id) {
     editor.getActions().get(id).actionPerformed(new ActionEvent(editContext(), ActionEvent.ACTION_PERFORMED, id));
+  }
+
+  /** Types text in the editor a key at a time. */
+  public void type(String text) throws Exception {
+    for (char c : text.toCharArray()) {
+      onEdt(() -> editContext().dispatchEvent(new KeyEvent(editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
+    }
   }
 
   /** Runs code on the event thread. */

@@ -62,7 +62,7 @@ class EditCommandsTest {
   void undoPutsTheCaretWhereTheTypingBeganAndRedoAfterIt() throws Exception {
     try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Lamp end</w:t></w:r></w:p><w:p><w:r><w:t>Signed,</w:t></w:r></w:p>")) {
       f.onEdt(() -> f.editContext().setCaretPosition(4));
-      type(f, " Lantern");
+      f.type(" Lantern");
       assertEquals("Lamp Lantern end\nSigned,\n", f.text());
       while (!f.text().startsWith("Lamp end"))
         assertTrue(f.run("Undo"));
@@ -77,20 +77,13 @@ class EditCommandsTest {
   void undoAndRedoMoveACaretThatStoodAwayFromTheEdit() throws Exception {
     try (EditorFixture f = new EditorFixture(dir, "<w:p><w:r><w:t>Lamp end</w:t></w:r></w:p>")) {
       f.onEdt(() -> f.editContext().setCaretPosition(8));
-      type(f, " Lantern");
+      f.type(" Lantern");
       f.onEdt(() -> f.editContext().setCaretPosition(0));
       assertTrue(f.run("Undo"));
       assertEquals(15, (int) EditorFixture.edt(() -> f.editContext().getCaretPosition()));
       f.onEdt(() -> f.editContext().setCaretPosition(0));
       assertTrue(f.run("Redo"));
       assertEquals(16, (int) EditorFixture.edt(() -> f.editContext().getCaretPosition()));
-    }
-  }
-
-  /** Types text in the editor a key at a time. */
-  private static void type(EditorFixture f, String text) throws Exception {
-    for (char c : text.toCharArray()) {
-      f.onEdt(() -> f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
     }
   }
 

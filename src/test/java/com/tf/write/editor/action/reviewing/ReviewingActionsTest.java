@@ -17,7 +17,6 @@ import com.tf.write.model.XMLDocument;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -200,19 +199,14 @@ class ReviewingActionsTest {
   }
 
   /** Types text at the caret as the keyboard does. */
-  private void type(String keys) throws Exception {
-    for (char c : keys.toCharArray())
-      SwingUtilities.invokeAndWait(() -> f.editContext().dispatchEvent(new KeyEvent(f.editContext(), KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
-  }
-
   @Test
   void eachNewCommentTakesTheNoteTypedAfterIt() throws Exception {
     f = new EditorFixture(dir, "review.xml", DOC);
     run("ReviewingInsertComment", 0, 0);
-    type("one");
+    f.type("one");
     int world = text(f.document()).indexOf("world");
     run("ReviewingInsertComment", world, world);
-    type("two");
+    f.type("two");
     assertTrue(text(f.document()).indexOf("two") > text(f.document()).indexOf("world"), text(f.document()));
   }
 
@@ -220,7 +214,7 @@ class ReviewingActionsTest {
   void savedCommentRefersToTheCommentStyles() throws Exception {
     f = new EditorFixture(dir, "review.xml", DOC);
     run("ReviewingInsertComment", 0, 0);
-    type("one");
+    f.type("one");
     run("Save");
     String xml = Files.readString(f.file());
     assertTrue(xml.contains("<w:p><w:pPr><w:pStyle w:val=\"CommentText\"/></w:pPr>"), xml);
