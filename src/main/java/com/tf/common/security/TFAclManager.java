@@ -40,6 +40,13 @@ public final class TFAclManager {
       }
     } catch (IOException e) {
       Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+      // A policy that cannot be read shows every feature locked (4) rather than allowed.
+      return new Acl(new Properties()) {
+        @Override
+        public int getState(String key) {
+          return 4;
+        }
+      };
     }
     Properties states = new Properties();
     String prefix = list + ".";

@@ -34,4 +34,13 @@ class TFAclManagerTest {
     assertEquals(4, TFAclManager.getAcl(2).getState("tools/options/save"));
     assertEquals(2, TFAclManager.getAcl(3).getState("tools/options/save"));
   }
+
+  @Test
+  void unreadableFileLocksFeatures(@TempDir Path dir) throws Exception {
+    // The file cannot be read as UTF-8, as a file the user may not read cannot be read at all.
+    Path file = dir.resolve("acl.properties");
+    Files.write(file, new byte[] {(byte) 0xff, '\n'});
+    System.setProperty("tfo.acl.file", file.toString());
+    assertEquals(4, TFAclManager.getAcl(2).getState("tools/options/save"));
+  }
 }
