@@ -43,7 +43,8 @@ public abstract class EditorAction extends WriteAction {
     if (e != null && e.getSource() instanceof EditContext)
       return (EditContext) e.getSource();
     ActionContext context = getActionContext(e);
-    TextEditor editor = (context != null) ? context.getDocumentPane().getCurrentEditor() : null;
+    TextEditor editor = (context != null && context.getDocumentPane() != null)
+        ? context.getDocumentPane().getCurrentEditor() : null;
     return (editor != null) ? editor.getEditor() : null;
   }
 }
