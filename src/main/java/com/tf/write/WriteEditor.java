@@ -599,12 +599,11 @@ public class WriteEditor
 
         FormatCache.clear();
 
-        // Closing one editor out of two drops the count from 2 to 1, which already meets the save
-        // condition. Shared settings and the composer ini are therefore saved by the editor closed
-        // while one other is still open, and again by the last one.
+        // Shared settings and the composer ini are saved only by the last editor to close, when
+        // the count drops to 0.
         synchronized(instanceLock){
             instanceLock.value--;
-            if (instanceLock.value <= 1) {
+            if (instanceLock.value <= 0) {
                 settings.save(getEditor());
                 releaseComposer();
             }
@@ -1393,6 +1392,7 @@ public class WriteEditor
                                 is.actionPerformed(new ActionEvent(this, 1001,
                                         "close"));
                                 if (is.isCancelled() == true) {
+                                    dtde.dropComplete(false);
                                     return;
                                 }
                             }
@@ -1577,12 +1577,14 @@ public class WriteEditor
         boolean isStandalone = !PlatformUtil.isApplet();
         // 1 saves and then closes; 2 closes without saving; 3 commits pending edits and closes the
         // document, possibly hiding or closing the editor. Any other value returns false and
-        // nothing is closed. A save IOException is ignored and the close still happens.
+        // nothing is closed. A save IOException is logged, false is returned and nothing is closed.
         switch (msg) {
         case 1:
             try {
                 getDocument().save(msg);
             } catch (IOException e) {
+                Logger.warn(DebugCategory.WRITE, e.getMessage(), e);
+                return false;
             }
             break;
 
