@@ -89,7 +89,9 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
     public boolean load(String filePath) {
     	// The current context is moved aside so that closeDocument, which runs once the new panel
     	// is built, disposes it.
-    	this.previousDocument = pendingDocument;
+    	if (this.previousDocument == null) {
+    	    this.previousDocument = pendingDocument;
+    	}
     	this.pendingDocument = null;
     	
         boolean readOnly = false;
@@ -152,8 +154,9 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                 // encoding dialog. Cancelling aborts the load; an IOException is only logged, and
                 // loading continues with the default encoding.
                 if (filePath.toLowerCase().endsWith(".txt".toLowerCase())) {
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = XFUtil.getInputStream(xFile);
+                        inputStream = XFUtil.getInputStream(xFile);
                         BufferedInputStream bis = new BufferedInputStream(inputStream);
                         bis.mark(1000);
 
@@ -179,6 +182,13 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
                     }
                     catch (IOException e) {
                         Logger.error(DebugCategory.WRITE, e.getMessage(), e);
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            }
+                            catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
 
@@ -347,6 +357,7 @@ public class WriteMultiPanel extends JPanel implements DocumentContainer {
         if(pendingDocument != null) {
         	this.pendingDocument.dispose();
         }
+        this.pendingDocument = null;
 
         removeAll();
 
