@@ -1565,7 +1565,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				if (tabStop.getType() == 0) {
 					newRange = ElementUtil.getTabStops(attrMap, AttributeKey.Option, AttributeValue.True);
 					if(newRange != null) {
-					    newRange.copy();
+					    newRange = newRange.copy();
 					}					
 					if (newRange != null) {
 						// The stop is looked up by the event position. If no stop sits there, b
