@@ -1,6 +1,7 @@
 package com.tf.write.editor;
 
 import com.tf.common.dlg.AutoRecoveryDialog;
+import com.tf.common.util.PlatformUtil;
 import com.tf.io.XFUtil;
 import com.tf.write.WriteEditor;
 import com.tf.write.editor.action.WriteAutoRecovery;
@@ -34,7 +35,9 @@ public class WriteRecoveryHandler implements RecoveryHandler {
     if (path != null) {
       String name = WriteFileUtil.getFileName(path);
       int dot = name.lastIndexOf('.');
-      prefix = (dot > 0) ? name.substring(0, dot) : name;
+      // The name goes on with "_" and the suffix, or in an applet, whose suffix is empty, with
+      // the extension's dot; so a longer name that begins with this one is not matched.
+      prefix = ((dot > 0) ? name.substring(0, dot) : name) + (PlatformUtil.isApplet() ? "." : "_");
     }
     List<String> found = new ArrayList<>();
     File[] files = new File(folder.isEmpty() ? "." : folder).listFiles();
