@@ -40,6 +40,9 @@ public class AutoFormat extends EditorAction {
 
 	public void actionPerformed(ActionEvent e) {
 		ActionContext context = getActionContext(e);
+		if (!isEnabledState(getActionState(context))) {
+			return;
+		}
 		AutoFormatDialog dialog = new AutoFormatDialog(context);
 		
 		// 1 means the dialog was confirmed
