@@ -101,7 +101,7 @@ public class ContinueNumbering extends EditorAction {
 			return null;
 		}
 
-		Element prev = document.getParagraphElement(document.getParagraphElement(startOffset).getParentIndex() - 1);
+		Element prev = document.getParagraphElement(document.getParagraphElement(startOffset).getStartOffset() - 1);
 		int prevParentIndx = startOffset;
 		// The walk goes backwards from the paragraph before the start one. It stops at parent
 		// index 0, at a null element, or at the first list paragraph whose number format matches.
@@ -116,11 +116,11 @@ public class ContinueNumbering extends EditorAction {
 				if (parentListNumType == prevListNumType) {
 					return prevElemMatch;
 				} else {
-					prevParentIndx = prev.getParentIndex() - 2;
+					prevParentIndx = prev.getStartOffset() - 1;
 					prev = document.getParagraphElement(prevParentIndx);
 				}
 			} else {
-				prevParentIndx = prev.getParentIndex() - 2;
+				prevParentIndx = prev.getStartOffset() - 1;
 				prev = document.getParagraphElement(prevParentIndx);
 			}
 		}

@@ -95,4 +95,27 @@ class WindowAndListMenuTest {
       });
     }
   }
+
+  @Test
+  void continueNumberingJoinsTheNearestEarlierListOfTheSameFormatPastABulletList() throws Exception {
+    String lvl = "<w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:nfc w:val=\"%s\"/><w:lvlText w:val=\"%s\"/></w:lvl>";
+    String lists = "<w:lists><w:listDef w:listDefId=\"0\">" + String.format(lvl, "0", "%1.") + "</w:listDef>"
+        + "<w:listDef w:listDefId=\"1\">" + String.format(lvl, "23", "o") + "</w:listDef>"
+        + "<w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list><w:list w:ilfo=\"2\"><w:ilst w:val=\"1\"/></w:list>"
+        + "<w:list w:ilfo=\"3\"><w:ilst w:val=\"0\"/></w:list></w:lists>";
+    String item = "<w:p><w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"%s\"/></w:listPr></w:pPr><w:r><w:t>%s</w:t></w:r></w:p>";
+    try (EditorFixture f = new EditorFixture(dir, "lists.xml", lists + "<w:body><w:p><w:r><w:t>Some introduction</w:t></w:r></w:p>"
+        + String.format(item, 1, "one") + String.format(item, 2, "dot") + String.format(item, 3, "again") + "</w:body>")) {
+      WriteEditor editor = f.editor();
+      EditContext ec = f.editContext();
+      int again = f.text().indexOf("again");
+      edt(() -> {
+        ec.setCaretPosition(again);
+        editor.updateMenus();
+        item(menu(editor, "Format"), "ContinueNumbering").doClick();
+        assertEquals("2.", ListUtil.getNumberingText(ec.getDocument().getParagraphElement(again)));
+        return null;
+      });
+    }
+  }
 }
