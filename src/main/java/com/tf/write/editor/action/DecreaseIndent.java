@@ -230,7 +230,7 @@ public class DecreaseIndent extends EditorAction {
                     level = match.getLevel();
                 }
                 // decrease the list level of each selected paragraph
-                if (ListUtil.isValidRange(document, startOffset, endOffset, ranges) && (match == null || !ListUtil.hasLevel(match.getLevels(), level))) {
+                if (ListUtil.isValidRange(document, startOffset, endOffset, ranges) && (match != null && !ListUtil.hasLevel(match.getLevels(), level))) {
                     for (int i = 0; i < ranges.length; i++) {
                         int rangeStart = ranges[i].getStart();
                         int rangeEnd = ranges[i].getEnd();
@@ -274,7 +274,7 @@ public class DecreaseIndent extends EditorAction {
                                 indRuler.setPosition(iLevel.getRight());
                                 ElementUtil.setLeftIndent(atr, indRuler.getValue());
 
-                                ElementUtil.removeListAttributes(tempAtr);
+                                ElementUtil.removeListAttributes(oldElement_atr);
                                 document.setParagraphAttributes(rangeStart, 1, atr, true);
 
                                 // vlist keeps each list's definition from being shifted more than
