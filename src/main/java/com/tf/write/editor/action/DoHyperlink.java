@@ -393,7 +393,7 @@ public class DoHyperlink extends EditorAction {
         String tgtS, tipS;
 
         // Example: no address, no tip and bookmark "_top" give instr " Hyperlink \l "_top" " with
-        // a trailing space. Only the address is escaped.
+        // a trailing space. The address and the tip are escaped.
         tgtS = FieldFormatter.escape(tgt);
         String argument_ = " Hyperlink";
 
@@ -403,7 +403,7 @@ public class DoHyperlink extends EditorAction {
 
         tipS = dlg.getScreenTip();
         if (tipS != null) {
-            argument_ += " \\o \"" + tipS + "\"";
+            argument_ += " \\o \"" + FieldFormatter.escape(tipS) + "\"";
         }
 
         if ((bmk) != null) {
@@ -530,6 +530,7 @@ public class DoHyperlink extends EditorAction {
 
         // A separator is inserted only when there is result text between the start and the end
         // marker.
+        boolean noResult = org_start.getOffset() == tmpPos1.getOffset();
         if (org_start.getOffset() != tmpPos1.getOffset()) {
             // insert the field separator before the linked text
             fMarker = new FieldMarker();
@@ -594,9 +595,9 @@ public class DoHyperlink extends EditorAction {
 		}
 		document.applyAttributes(tmpPos2.getOffset(), 1, attr, false, false	, false);
 		
-        // When the begin and end positions coincide, the caret is moved there and FieldUpdate is
+        // When the field has no result text, the caret is moved to its begin and FieldUpdate is
         // run for this field.
-        if (tmpPos2.getOffset() == tmpPos1.getOffset()) {
+        if (noResult) {
         	ec.setCaretPosition(tmpPos2.getOffset());
             Action field_update = ((ActionRegistry) ec.getController())
                     .getAction("FieldUpdate");

@@ -422,4 +422,12 @@ class EditorActionJobsTest {
     f.run("Open");
     assertEquals(0, filter[0]);
   }
+
+  @Test
+  void hyperlinkWithoutDisplayTextShowsItsAddress() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>See </w:t></w:r></w:p>");
+    answerHyperlinkDialog("http://example.com/");
+    run("DoHyperlink", 4, 4);
+    assertTrue(text().endsWith("\u0014http://example.com/\u0015"), text());
+  }
 }
