@@ -68,8 +68,12 @@ public class FormatCopy extends EditorAction {
                 				break;
                 			}
                 		}
-                		elem = document.getElementAfter(elem.getEndOffset());
-                	} while (elem != null);
+                		Element next = document.getElementAfter(elem.getEndOffset());
+                		if (next == null) {
+                			break;
+                		}
+                		elem = next;
+                	} while (true);
                 }
                 copyFormat = new AttributeMap(elem.getAttributes());
 

@@ -430,4 +430,13 @@ class EditorActionJobsTest {
     run("DoHyperlink", 4, 4);
     assertTrue(text().endsWith("\u0014http://example.com/\u0015"), text());
   }
+
+  @Test
+  void formatPainterCopiesAtAField() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Page </w:t></w:r><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>"
+        + "<w:r><w:instrText> PAGE </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
+        + "<w:r><w:t>1</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>");
+    copyFormat(5, 7);
+    assertTrue(edt(() -> f.editContext().isFormatBlock()));
+  }
 }
