@@ -78,7 +78,7 @@ public class FullScreen extends EditorAction {
 			// separate settings.
 			context.setBarVisible(10, isRuler);
 			context.setBarVisible(9, isStatusBar);
-			if (context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
+			if (context.getDocumentPane() != null && context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
 			// With no view or text editor, only the rulers, the editor status bar and the display
 			// mode are left unchanged.
 			if (context.getDocumentPane() != null) {
@@ -114,7 +114,7 @@ public class FullScreen extends EditorAction {
 			context.setToolbarVisible(8, isReviewing);
 			context.setBarVisible(10, isRuler);
 			context.setBarVisible(9, isStatusBar);
-			if (context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
+			if (context.getDocumentPane() != null && context.getDocumentPane().getCurrentEditor() != null) context.getDocumentPane().getCurrentEditor().updateLayoutPanels(showRuler);
 			if (context.getDocumentPane() != null) {
 				TextEditor textEditor = context.getDocumentPane().getCurrentEditor();
 				if (textEditor != null) {
