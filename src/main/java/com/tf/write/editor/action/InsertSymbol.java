@@ -52,7 +52,7 @@ public class InsertSymbol extends EditorAction {
             dlg.setModal(true);
             dlg.prepare();
             final EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
-            dlg.addWindowFocusListener(new WindowFocusListener() {
+            final WindowFocusListener focusListener = new WindowFocusListener() {
 
                 // Stores the controller mode when the dialog is created, so windowLostFocus can
                 // put it back.
@@ -73,7 +73,8 @@ public class InsertSymbol extends EditorAction {
                         ((DocumentController) editContext.getController()).setState(savedFocusFlag);
                     }
                 }
-            });
+            };
+            dlg.addWindowFocusListener(focusListener);
 
             SymbolListener listener = new  SymbolListener() {
 
@@ -118,9 +119,10 @@ public class InsertSymbol extends EditorAction {
                                 }
                             } else {
                                 // Other fonts set every script font slot to the chosen font. The
-                                // selection is not removed here, so the character goes in before
+                                // selection is removed first, so the character replaces
                                 // it.
                                 try {
+                                    doc.remove(start, end - start);
                                     aset.addAttribute(ElementUtil.FONT_ASCII,
                                         e.getSelFont());
                                     aset.addAttribute(ElementUtil.FONT_H_ANSI,
@@ -173,6 +175,10 @@ public class InsertSymbol extends EditorAction {
             dlg.addSymbolListener(listener);
             dlg.show();
             dlg.removeSymbolListener(listener);
+            // The closed dialog may lose the focus only after show returns, when its listener is
+            // gone, so the saved controller mode is put back here.
+            focusListener.windowLostFocus(null);
+            dlg.removeWindowFocusListener(focusListener);
         }
     }
 

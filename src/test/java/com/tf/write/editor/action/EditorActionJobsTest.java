@@ -439,4 +439,22 @@ class EditorActionJobsTest {
     copyFormat(5, 7);
     assertTrue(edt(() -> f.editContext().isFormatBlock()));
   }
+
+  @Test
+  void symbolReplacesTheSelection() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>one two</w:t></w:r></w:p>");
+    f.onEdt(() -> f.editContext().select(4, 7));
+    f.answer(w -> {
+      com.tf.write.viewer.ui.dlg.SymbolDialog d = (com.tf.write.viewer.ui.dlg.SymbolDialog) w;
+      d.setControlText("IDC_SYMBOL_FONT", "Dialog");
+      d.prepare();
+      ((javax.swing.JList<?>) d.getControl("IDC_SYMBOL_CHARS")).setSelectedValue('\u00a9', false);
+      d.insertSymbol();
+      w.dispose();
+    });
+    assertTrue(f.run("InsertSymbol"));
+    assertEquals("one \u00a9", text());
+    // the editor's focus state, set to 0 while the dialog had the focus, is back
+    assertEquals(1, (int) edt(() -> ((com.tf.write.model.DocumentController) f.editContext().getController()).getState()));
+  }
 }
