@@ -98,4 +98,21 @@ class AutoFormatTest {
     assertNotNull(listOf(0));
     assertEquals("1.", listOf(0).getText());
   }
+
+  @Test
+  void aSelectionOutsideTheFormattedParagraphsFormatsNothingElse() throws Exception {
+    AutoCorrectSettings.setHyperlinkAutoFormat(true);
+    // the second paragraph holds a tracked insertion, which auto-format leaves alone
+    XMLDocument read = com.tf.write.model.WordMLReader.read(new java.io.ByteArrayInputStream(("<w:wordDocument><w:body>"
+        + "<w:p><w:r><w:t>see http://example.com now</w:t></w:r></w:p><w:p><aml:annotation aml:id=\"1\""
+        + " w:type=\"Word.Insertion\" aml:author=\"Ann\"><aml:content><w:r><w:t>added</w:t></w:r></aml:content>"
+        + "</aml:annotation></w:p></w:body></w:wordDocument>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    EditContext context = new EditContext(read, true);
+    int added = read.getText(0, read.getLength()).indexOf("added");
+    context.select(added + 1, added + 3);
+    DocumentAutoFormatter formatter = new DocumentAutoFormatter(false);
+    formatter.addDefaultRules();
+    formatter.formatDocument(read, context.getSelectedRanges());
+    assertEquals(-1, read.getText(0, read.getLength()).indexOf('\u0014'), read.getText(0, read.getLength()));
+  }
 }

@@ -215,9 +215,8 @@ public class DocumentAutoFormatter extends AutoFormatter {
 					}
 				}
 			}
-			// With no selection pieces, for example when aranges is empty, every accepted range is
-			// formatted.
-			Iterator iter = selections.size() > 0 ? selections.iterator() : ranges.iterator();
+			// When aranges is empty, every accepted range is formatted.
+			Iterator iter = aranges.length > 0 ? selections.iterator() : ranges.iterator();
 			while (iter.hasNext())
 				formatRange(document, (Range)iter.next());
 
