@@ -160,6 +160,8 @@ public class ProgressiveAutoFormatter extends AutoFormatter {
 		// Each range ends at the caret: what follows it, the paragraph mark at least, is not typed.
 		for (Iterator i = ranges.iterator(); i.hasNext();) {
 			Range range = (Range)i.next();
+			if (range.getStart() > position)
+				continue;
 			formatRange(document, new IndexRange(range.getStart(), Math.min(range.getEnd(), position) - range.getStart()));
 		}
 
