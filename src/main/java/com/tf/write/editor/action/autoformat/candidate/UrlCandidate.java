@@ -78,7 +78,7 @@ public class UrlCandidate extends BaseCandidate {
 
         if ((length) >= textLength) {
           // this range can carry the full text content
-          addRange(urlRanges, range, range.getStart() + textLength);
+          addRange(urlRanges, range, range.getStart() + textLength - usedLength);
           break;
         } else {
           if (usedLength + length >= textLength) {
