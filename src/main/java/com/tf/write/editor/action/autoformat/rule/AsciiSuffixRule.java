@@ -39,7 +39,7 @@ public class AsciiSuffixRule extends RegexRule
             char x = group.charAt(i);
             boolean isAscii = (x >= 0 && x <= 127);
             if (x == '\t') {
-                setTrimEnd(group.length() - (--i));
+                setTrimEnd(group.length() - i);
             } else if (isAscii) {
                 return match;
             } else {
