@@ -63,7 +63,7 @@ public class OrdinalSuffixRule extends RegexRule
             return "nd";
         if (number == 3)
             return "rd";
-        if (number < 20)
+        if (number < 20 || (number % 100 >= 11 && number % 100 <= 13))
             return "th";
         if (number % 10 == 1)
             return "st";
