@@ -115,4 +115,17 @@ class AutoFormatTest {
     formatter.formatDocument(read, context.getSelectedRanges());
     assertEquals(-1, read.getText(0, read.getLength()).indexOf('\u0014'), read.getText(0, read.getLength()));
   }
+
+  @Test
+  void aUrlWithAHiddenLetterBecomesAHyperlinkFromItsFirstToItsLastLetter() throws Exception {
+    AutoCorrectSettings.setHyperlinkAutoFormat(true);
+    XMLDocument read = com.tf.write.model.WordMLReader.read(new java.io.ByteArrayInputStream(("<w:wordDocument><w:body>"
+        + "<w:p><w:r><w:t>see http://a</w:t></w:r><w:r><w:t>.co</w:t></w:r><w:r><w:rPr><w:vanish/></w:rPr><w:t>x</w:t>"
+        + "</w:r><w:r><w:t>m now and then</w:t></w:r></w:p></w:body></w:wordDocument>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    DocumentAutoFormatter formatter = new DocumentAutoFormatter(false);
+    formatter.addDefaultRules();
+    formatter.formatDocument(read, new com.tf.write.model.TextRange[0]);
+    String all = read.getText(0, read.getLength());
+    assertTrue(all.startsWith("see \u0013") && all.contains("m\u0015 now and then"), all);
+  }
 }

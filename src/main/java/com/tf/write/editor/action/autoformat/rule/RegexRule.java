@@ -220,7 +220,7 @@ public class RegexRule
                     // the matched size.
                     if (startIndex + offset + range.getStart() < dc.getEndOffset ())
                     {
-                        int length = dc.getEndOffset() - dc.getStartOffset();
+                        int length = dc.getEndOffset() - Math.max (dc.getStartOffset(), startIndex + offset + range.getStart());
                         // The remaining size fits inside this run, so the end lies within it.
                         if (length > size)
                         {
@@ -266,7 +266,7 @@ public class RegexRule
                 {
                     // offset collects every character between start and end, skipped runs
                     // included. Only the part of the final run still needed is added.
-                    int length = dc.getEndOffset() - dc.getStartOffset();
+                    int length = Math.min (dc.getEndOffset(), end.getOffset()) - dc.getStartOffset();
                     if (length >= size)
                     {
                         offset += size;
