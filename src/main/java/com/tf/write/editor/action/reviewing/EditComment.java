@@ -25,7 +25,7 @@ public class EditComment extends EditorAction{
 	@Override
 	public int getActionState(ActionContext context){
 	    // State is 0 when the base state is disabled or no comment sits at the selection start. A
-	    // non-XMLDocument reports 1.
+	    // non-XMLDocument reports 0.
 	    if ( !isEnabledState(super.getActionState(context)) ) {
             return 0;
         }
@@ -37,6 +37,6 @@ public class EditComment extends EditorAction{
 			boolean isComment = ((XMLDocument)doc).getRevisionManager().getRevisions().isCommentAt(offset);
 			return isComment == true ? 1 : 0;
         }
-		return 1;
+		return 0;
 	}
 }
