@@ -32,7 +32,7 @@ public class ReviewingPreviousComment extends ReviewingTraversalAction {
         // message.
         if (!positionUtil.getTracker().hasComments()) {
             MessageDialogs.showMessage((Kong) getActionContext(ae), Resources.getString("IDMS_TRACK_MSG_NO_COMMENT"), AppInfo.getString("@@TFWRITE@@"), 2);
-        } else if (!positionUtil.getTracker().areChangesShown(doc) && !positionUtil.getTracker().areCommentsShown(doc)) { // all the comments are hiding
+        } else if (!positionUtil.getTracker().areCommentsShown(doc)) { // all the comments are hiding
             // if agree enable reviewing display to show the comments
             if (showOptionDialog((Kong) getActionContext(ae), Resources.getString("IDMS_TRACK_MSG_COMMENT_HIDDEN")) == 0) {
 
