@@ -122,7 +122,9 @@ public abstract class RangeSearcher
          {
             // Leading breakers move the start forward; ignored chars before the first valid char
             // do not.
-            rangeStart = marker.getOffset();
+            // A breaker offset is a boundary; Backward keeps the char below it, so the +1 applied
+            // later lands back on the boundary.
+            rangeStart = (direction == WordDirection.Forward) ? marker.getOffset() : marker.getOffset() - 1;
          }
          else if(marker.getType() == MarkerType.VALID_CHAR)
          {
