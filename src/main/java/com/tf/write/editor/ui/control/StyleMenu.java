@@ -208,7 +208,7 @@ final class StyleMenu
             String taskName = AppInfo.getString("@@TFWRITE@@");
             // Every @@STYLE@@ token in the resource text is replaced by the style's display name.
             String message = Resources.getString("IDS_SF_DELETE_CONFIRM")
-                    .replaceAll("@@STYLE@@",
+                    .replace("@@STYLE@@",
                                 this.owner.getStyle().getName());
             // showOptionDialog returns the index of the chosen option, so index 0 (Yes) equals
             // YES_OPTION. Closing the dialog deletes nothing.
