@@ -346,7 +346,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
                 item.setSelected(false);
         }
 
-        this.scrollToItem(selectedItem);
+        if (selectedItem != null)
+            this.scrollToItem(selectedItem);
 
         revalidate();
         repaint();
