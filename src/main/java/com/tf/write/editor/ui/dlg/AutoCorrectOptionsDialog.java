@@ -33,6 +33,7 @@ public class AutoCorrectOptionsDialog extends ModalDialog {
 
         // add the Autocorrect tab
         tabpane.insertTab(Resources.getString("IDS_AUTOCORRECT_TAB_AUTOCORRECT") , null, comp, null, 0);
+        autoCorrectDialog.dispose();
         // tabIndex counts the tab inserted at position 0, so index 0 selects the autocorrect tab.
         tabpane.setSelectedIndex(tabIndex);
 
