@@ -41,10 +41,9 @@ class BorderPreviewLabel extends JLabel {
     @Override
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
-        // getX and getY are the label's position in its parent. Only the top strokes of left and
-        // outside add them.
-        int x = getX();
-        int y = getY();
+        // The graphics use the label's own coordinates, so the strokes start from its origin.
+        int x = 0;
+        int y = 0;
         int w = getWidth();
         int h = getHeight();
         g.setColor(color);
