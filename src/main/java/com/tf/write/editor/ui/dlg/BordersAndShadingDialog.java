@@ -591,6 +591,7 @@ public class BordersAndShadingDialog extends BaseDialog implements DialogActionH
 		// A side button draws the chosen line on its side, or takes the side's line away.
 		int side = Integer.parseInt(ae.getActionCommand());
 		Border2 b = (Border2) styleList1.getSelectedValue();
+		borders1 = borders1 == null ? new Border2[8] : borders1;
 		borders1[side] = borders1[side] == null && b != null ? b.copy() : null;
 		StylePreviewPanel.setBorders(preview1, borders1);
 		preview1.repaint();
@@ -609,7 +610,9 @@ public class BordersAndShadingDialog extends BaseDialog implements DialogActionH
 	 */
 	public void applyBorders() {
 		try {
-			BorderTargets.apply(getEditor(), borderTypes[targetCombo1.getSelectedIndex()], borders1);
+			if (borderTypes != null && targetCombo1 != null) {
+				BorderTargets.apply(getEditor(), borderTypes[targetCombo1.getSelectedIndex()], borders1);
+			}
 			if (borders2 != null) {
 				BorderTargets.applyPage(getEditor(), borders2);
 			}
