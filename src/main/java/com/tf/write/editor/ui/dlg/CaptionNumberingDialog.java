@@ -206,8 +206,14 @@ public class CaptionNumberingDialog extends BaseDialog
 			try
 			{
 				((XMLDocument) getEditor().getDocument()).beginEdit(getEditor().getSelectionStart());
-				updateSequenceFields();
-				((XMLDocument) (XMLDocument) getEditor().getDocument()).endEdit();
+				try
+				{
+					updateSequenceFields();
+				}
+				finally
+				{
+					((XMLDocument) (XMLDocument) getEditor().getDocument()).endEdit();
+				}
 			}
 			catch (Exception d)
 			{
