@@ -212,7 +212,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 					// offsetCount starts the next row. A nested table shortens it by its row
 					// count, for the same reason as above.
 					Element temp1 = temp.getElement(temp.getElementCount() - 2);
-					int numRow = countTableChildren(temp1);
+					int numRow = convertInner ? countTableChildren(temp1) : 0;
 					if (numRow > 0) {
 						offsetCount += temp1.getEndOffset() - temp1.getStartOffset() - numRow;
 					} else {
@@ -301,7 +301,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 					}
 
 					Element temp1 = temp.getElement(temp.getElementCount() - 2);
-					int numRow = countTableChildren(temp1);
+					int numRow = convertInner ? countTableChildren(temp1) : 0;
 					if (numRow > 0) {
 						offsetCount += temp1.getEndOffset() - temp1.getStartOffset() - numRow;
 					} else {
