@@ -795,7 +795,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			case 1: {
 				// From the paragraph start up to the end of the SEQ field, so the reference covers
 				// the label and number only.
-				if ((name = findBookmarkName(elem.getStartOffset(), item.end - 1)) == null)
+				if ((name = findBookmarkName(elem.getStartOffset(), item.end - 2)) == null)
 				{
 					name = ensureBookmark(elem.getStartOffset(), item.end - 1);
 				}

@@ -471,4 +471,27 @@ class EditorDialogsTest {
     assertTrue(f.run("StyleTextbox"));
     assertTrue(saved().contains("style=\"position:absolute;width:250pt;height:40pt\""), saved());
   }
+
+  @Test
+  void crossReferenceToACaptionsLabelAndNumberReusesItsBookmark() throws Exception {
+    f = new EditorFixture(dir, "doc.xml", "<w:body><w:p><w:r><w:t>Figure </w:t></w:r>"
+        + "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> SEQ Figure \\* ARABIC </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
+        + "<w:r><w:t>1</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r><w:r><w:t> A chart</w:t></w:r></w:p>"
+        + "<w:p><w:r><w:t>See </w:t></w:r></w:p></w:body>");
+    edt(() -> {
+      for (int n = 0; n < 2; n++) {
+        f.editContext().setCaretPosition(f.document().getLength() - 1);
+        CrossRefDialog dialog = new CrossRefDialog(f.editor());
+        dialog.windowGainedFocus(new WindowEvent(dialog, WindowEvent.WINDOW_GAINED_FOCUS));
+        ((JComboBox<?>) dialog.getControl("IDC_CMB_REF_TYPE")).setSelectedItem("Figure");
+        ((JComboBox<?>) dialog.getControl("IDC_CMB_REF_TO")).setSelectedIndex(1);
+        ((JList<?>) dialog.getControl("IDC_LST_ITEM")).setSelectedIndex(0);
+        click(dialog, "IDC_BTN_INSERT");
+        dialog.closeDialog();
+      }
+      String xml = saved();
+      assertEquals(1, xml.split("Word.Bookmark.Start").length - 1, xml);
+      return null;
+    });
+  }
 }
