@@ -776,10 +776,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
         String runText = null;
         try {
-            // The first character is escaped here and appended to the fragment below without
-            // further escaping, so it must not be escaped a second time. This escaped form is also
-            // the string that buildDropCapMetrics measures.
-            runText = XmlEscape.escape(doc.getText(e.getStartOffset(), 1));
+            // The first character is read as is and escaped only when appended to the fragment
+            // below. This unescaped form is also the string that buildDropCapMetrics measures.
+            runText = doc.getText(e.getStartOffset(), 1);
         } catch (DocumentException ex) {
             Logger.error(DebugCategory.WRITE, ex.getMessage(), ex);
             return;
@@ -834,7 +833,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         buf.append("<w:sz w:val=\"" + state.offset + "\" />");
         buf.append("<w:sz-cs w:val=\"" + state.offset + "\" />");
         buf.append("</w:rPr>");
-        buf.append("<w:t>" + runText + "</w:t>");
+        buf.append("<w:t>" + XmlEscape.escape(runText) + "</w:t>");
         buf.append("</w:r>");
         buf.append("</w:p>");
         buf.append("</wx:pBdrGroup>");
@@ -867,8 +866,6 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             doc.applyAttributes(prevParagraph.getStartOffset(), prevParagraph.getEndOffset() - prevParagraph.getStartOffset(), 
                     textAttrs, false, false, false);
         }
-        
-        doc.endEdit();
         
     }
     

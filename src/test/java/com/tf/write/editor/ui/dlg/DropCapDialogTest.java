@@ -70,4 +70,18 @@ class DropCapDialogTest {
       assertTrue(ed.run("DropCap"));
     }
   }
+
+  @Test
+  void typingOverASelectionAfterTheDropCapIsUndoneAsOneEdit(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, "<w:p><w:r><w:t>" + TEXT + "</w:t></w:r></w:p>")) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(3));
+      answer(ed, 3);
+      ed.run("DropCap");
+      ed.onEdt(() -> ed.editContext().select(2, 6));
+      ed.type("J");
+      assertEquals("H\nJ" + TEXT.substring(5) + "\n", ed.text());
+      ed.run("Undo");
+      assertEquals("H\n" + TEXT.substring(1) + "\n", ed.text());
+    }
+  }
 }
