@@ -56,7 +56,7 @@ class FontNameListModel extends LazyListModel {
 
     /**
      * Returns the font name stored at the given index in the font-name list.
-     * Indexes 1 to n are taken from the font names, index 0 from the
+     * Indexes 0 to n - 1 are taken from the font names, any others from the
      * element storage.
      * @param index integer for which the font is to be found
      * @return the name of the font found at the given index, or
@@ -68,10 +68,10 @@ class FontNameListModel extends LazyListModel {
             ensureLoaded();
         }
 
-        // Indexes 1 to names.length map to names[index - 1]. Index 0 is never in that range, so it
-        // falls through to items.get(0). Negative or too-large indexes return null.
-        if (1 <= index && index <= names.length) { // adjust from indexing offset
-            return names[index - 1];
+        // Indexes 0 to names.length - 1 map to names[index]. Any other in-range index falls
+        // through to items.get(index). Negative or too-large indexes return null.
+        if (0 <= index && index < names.length) { // same indexing as items
+            return names[index];
         }
 
         if (0 <= index && index < items.size()) {
