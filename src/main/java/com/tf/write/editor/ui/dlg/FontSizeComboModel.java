@@ -67,9 +67,11 @@ class FontSizeComboModel extends DefaultComboBoxModel {
         if(font == null || font.style == 66535 || font.style == 0){
             return;
         }
-        // font.style must be a key of sizesByFont, since sizes.length is read after the list has
-        // been emptied.
+        // A style that is not a key of sizesByFont returns early and keeps the current entries.
         int[] sizes = (int[]) sizesByFont.get(Integer.valueOf(font.style));
+        if(sizes == null){
+            return;
+        }
         removeAllElements();
         for(int i = 0; i < sizes.length; i++){
             addElement(new Border2(font.style, sizes[i], font.space, font.shadow, font.frame, font.color));
