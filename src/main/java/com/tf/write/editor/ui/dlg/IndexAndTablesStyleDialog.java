@@ -231,7 +231,10 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
    */
   private void applyModifiedStyle(){
     // Needs a selected entry; fillStyleList selects the first one whenever the list is not empty.
-    Style style = ((ParagraphEntry) styleList.getSelectedValue()).getNode();
+    ParagraphEntry paraEntry = (ParagraphEntry) styleList.getSelectedValue();
+    if (paraEntry == null)
+      return;
+    Style style = paraEntry.getNode();
     StyleDialog.showDialog(getActionContext(), style);
     updatePreview();
     // Style edits are applied to the shared style sheet at once, so the preview and the listener
