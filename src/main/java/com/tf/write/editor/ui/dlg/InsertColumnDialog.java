@@ -104,7 +104,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                   ElementUtil.setColumnCount(attributes, columnCount);
                }
 
-               if (this.originalGap != gap && this.previousGap != this.originalGap) {
+               if (this.originalGap != gap) {
                   ElementUtil.setColumnGap(attributes, gap);
                }
             } else {
@@ -657,8 +657,9 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
                            int[] widths = ElementUtil.getColumnWidths(properties, AttributeKey.Option, AttributeValue.True);
 
                            for(int index = 0; index < this.originalWidths.length; ++index) {
-                              if (this.originalWidths[index] != widths[index]) {
+                              if (widths == null || this.originalWidths[index] != widths[index]) {
                                  this.resetLayout();
+                                 break;
                               }
                            }
                         }
@@ -1167,7 +1168,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          // sees the new widths.
          used = this.sumWidths(count - 1) + this.sumGaps(previousCount - 1);
       } else {
-         used = this.sumWidths(previousCount) + this.sumGaps(count - 1);
+         used = this.sumWidths(count + 1) + this.sumGaps(count - 1);
       }
 
       this.setSpinValue(prefix + (count - 1), (double)(this.availableWidth - used));

@@ -494,4 +494,17 @@ class EditorDialogsTest {
       return null;
     });
   }
+
+  @Test
+  void columnsDialogSetsTheGapBetweenEqualColumns() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Two columns</w:t></w:r></w:p>");
+    edt(() -> {
+      InsertColumnDialog dialog = new InsertColumnDialog(f.editor());
+      dialog.setSpinValue("IDC_COL_COUNT", 2);
+      dialog.setSpinValue("IDC_COL_GAP0", 1000);
+      dialog.onOk();
+      assertTrue(saved().contains("w:space=\"1000\""), saved());
+      return null;
+    });
+  }
 }
