@@ -166,6 +166,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             // this dialog's tab pane.
             reviewingDlg.setLocationRelativeTo(new JFrame());
             ((JTabbedPane) getControl("IDC_TAB")).insertTab(Resources.getString("IDS_TRACKCHANGES"), null, reviewingPanel, null, 4);
+            reviewingDlg.dispose();
         }
     }
 
@@ -460,6 +461,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 
             AutoCorrectSettings.showOptionalBreaks = isChecked("IDC_OPT_BRK_CHK");
             AutoCorrectSettings.showSpaces = isChecked("IDC_SPACE_CHK");
+            AutoCorrectSettings.showOptionalHyphens = isChecked("IDC_OPT_HYP_CHK");
 
             AutoCorrectSettings.showParagraphMarks = isChecked("IDC_P_MARK_CHK");
             AutoCorrectSettings.showAllMarks = isChecked("IDC_F_MARK_ALL_CHK");
@@ -516,23 +518,25 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
 
             AutoCorrectSettings.createBackupFile = isChecked("IDC_AWS_BACKUPFILE_CHK");
 
+            acl = TFAclManager.getAcl(2);
+	        int saveAcl = 1;
+	        if(acl!=null){
+	        	saveAcl = acl.getState("tools/options/save");
+	        }
+
             // The timer gets a new interval only when auto save is checked; unchecking stores 0
             // minutes.
             if (isChecked("IDC_AUTO_SAVE_CHK")) {
 
                 int auto_save = (int)getSpinValue("IDC_AUTO_SAVE_SPIN");
                 AutoCorrectSettings.autoSaveMinutes = auto_save;
-                EditorRegistry.setAutoSaveInterval(auto_save);
+                if(saveAcl == 1){
+                    EditorRegistry.setAutoSaveInterval(auto_save);
+                }
             } else {
                 AutoCorrectSettings.autoSaveMinutes = 0;
             }
             
-            
-            acl = TFAclManager.getAcl(2);
-	        int saveAcl = 1;
-	        if(acl!=null){
-	        	saveAcl = acl.getState("tools/options/save");
-	        }
 	        // the auto save interval is applied only with the default save permission
 	        if(saveAcl == 1){
 	            EditorRegistry.setAutoSaveInterval(AutoCorrectSettings.autoSaveMinutes);
