@@ -468,8 +468,8 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			}
 			else
 			{
-				setRowText("IDC_BASE_TEXT" + i, "", i);
-				setRowText("IDC_RUBY_TEXT" + i, "", i);
+				setRowText("IDC_BASE_TEXT" + i, "", pageOffset + i);
+				setRowText("IDC_RUBY_TEXT" + i, "", pageOffset + i);
 				setControlEditable("IDC_BASE_TEXT" + i, false);
 				setControlEditable("IDC_RUBY_TEXT" + i, false);
 			}
@@ -883,6 +883,11 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		suppressEvents = true;
 		
 		Integer itemNum = Integer.valueOf(((JTextField) e.getSource()).getName());
+		if(itemNum.intValue() >= rubyItems.size())
+		{
+			suppressEvents = false;
+			return;
+		}
 		RubyValueAction item = (RubyValueAction) rubyItems.get(itemNum.intValue());
 		
 		int fontSize = (int) item.getRubyProperties().getFontSize();
