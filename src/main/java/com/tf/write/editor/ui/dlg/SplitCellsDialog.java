@@ -312,12 +312,12 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         if(rowVec != null) {
         	int noRows = rowVec.size();
         	int noColumns = countCells((Vector)rowVec.get(0));
-        	// Columns default to twice the count of non-type-7 cells in the first selected row.
-        	// Rows default to the number of selected rows.
-        	setSpinRange("IDC_COLUMNS", DEFAULT_COLUMNS * noColumns, MIN_COLUMNS, MAX_ROWS);
+        	// Columns default to twice the count of non-type-7 cells in the first selected row,
+        	// capped at the column maximum. Rows default to the number of selected rows.
+        	setSpinRange("IDC_COLUMNS", Math.min(DEFAULT_COLUMNS * noColumns, MAX_COLUMNS), MIN_COLUMNS, MAX_COLUMNS);
         	setSpinRange("IDC_NUM_ROW", noRows, MIN_ROWS, MAX_ROWS);
         } else {
-	        setSpinRange("IDC_COLUMNS", DEFAULT_COLUMNS, MIN_COLUMNS, MAX_ROWS);
+	        setSpinRange("IDC_COLUMNS", DEFAULT_COLUMNS, MIN_COLUMNS, MAX_COLUMNS);
 	        setSpinRange("IDC_NUM_ROW", MIN_SPLIT_COUNT, MIN_ROWS, MAX_ROWS);
         }
         // The absorb option is always left unchecked and is never shown.
