@@ -33,7 +33,6 @@ import com.tf.write.viewer.ui.dlg.RowRange;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.Action;
@@ -136,6 +135,10 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
         if (!validateSpinControls()) return;
 
         String delim = getDelimiter();
+        if (getDelimiterType() == DELIM_OTHER && (delim == null || delim.equals(""))) {
+            DialogUtil.showMessage(this, "IDMS_INSERT_DELIM", JOptionPane.OK_OPTION);
+            return;
+        }
         // The casts truncate the spin values toward zero.
         int numCols = (int)getDoubleValue("IDC_NUM_COL");
         int numRows = (int)getDoubleValue("IDC_NUM_ROW");
@@ -182,6 +185,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 		 * 둘중 1번은 여기에서 하고, 2번은 아래에 있지롱
 		 */
 		try {
+			document.beginEdit(start);
 			// Text that starts or ends inside a table is refused. end - 1 is used because end is
 			// exclusive.
 			if(document.getElement(start, XML$Tag.TABLE) != null || document.getElement(end - 1, XML$Tag.TABLE) != null) {
@@ -190,7 +194,6 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 				return;
 			}
 			
-			document.beginEdit(start);
 			Element startLeaf = document.getParagraphElement(start);
 			Element startTable = document.getElement(start, XML$Tag.TABLE);
 			int numOfInsertedPara = 0;
@@ -419,6 +422,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			}
 		} catch (DocumentException e) {
 			// 문서 오류가 나도 대화상자는 아래에서 닫는다.
+			Logger.error(DebugCategory.WRITE, e.getMessage(), e);
 		} finally {
 			// Runs on every exit from the try, including the early returns. The return on a
 			// missing delimiter skips close(), so the dialog stays open.
@@ -721,12 +725,11 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
         }
         
         for (i = 0; i < cellTexts.size(); i++) {
-            // StringTokenizer splits on each character of delim and skips empty tokens, so "a,,b"
-            // counts as 2.
-            StringTokenizer st = new StringTokenizer((String)cellTexts.get(i), delim);
+            // Tokens are counted the way the insert loop splits them, empty tokens included.
+            int numOfTokens = countDelimitedTokens((String)cellTexts.get(i), delim);
 
-            if (maxToken < st.countTokens()) {
-                maxToken = st.countTokens();
+            if (maxToken < numOfTokens) {
+                maxToken = numOfTokens;
             }
         }
         return maxToken;
@@ -746,9 +749,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
         }
 
         for (int i = 0; i < cellTexts.size(); i++) {
-            StringTokenizer st = new StringTokenizer((String)cellTexts.get(i), delim);
-
-            int numOfTokens = st.countTokens();
+            int numOfTokens = countDelimitedTokens((String)cellTexts.get(i), delim);
 
             // Rounds up: 7 tokens in 3 columns need 3 rows. A line with no tokens still takes 1
             // row.
@@ -786,6 +787,16 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
                 setSpinValue("IDC_NUM_ROW", rowNum);
             }
         }
+    }
+
+    private static int countDelimitedTokens(String text, String delim) {
+        TextTokenizer st = new TextTokenizer(text, delim);
+        int count = 0;
+        while (st.hasMoreElements()) {
+            st.nextToken();
+            count++;
+        }
+        return count;
     }
 
 	static char[]	getCharBuffer() { return charBuffer;	}

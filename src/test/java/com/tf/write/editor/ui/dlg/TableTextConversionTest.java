@@ -80,4 +80,23 @@ class TableTextConversionTest {
           AttributeValue.True).get(0).getPosition());
     }
   }
+
+  @Test
+  void anEmptyFieldBetweenTwoCommasTakesACellOfItsOwn(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, "<w:p><w:r><w:t>a,,b</w:t></w:r></w:p><w:p><w:r><w:t>c</w:t></w:r></w:p>"
+        + "<w:p><w:r><w:t>tail</w:t></w:r></w:p>")) {
+      ed.onEdt(() -> ed.editContext().select(0, 7));
+      ed.answer(d -> {
+        ((BaseDialog) d).setChecked("IDC_COMMA", true);
+        EditorFixture.click(d, "IDC_OK");
+      });
+      ed.run("ChangeToTable");
+      Element table = ed.document().getElement(0, XML$Tag.TABLE);
+      assertEquals(2, table.getElementCount());
+      assertEquals(3, table.getElement(0).getElementCount());
+      assertEquals("b\n", table.getElement(0).getElement(2).getText());
+      assertEquals("c\n", table.getElement(1).getElement(0).getText());
+      assertEquals("a\n\nb\nc\n\n\ntail\n", ed.text());
+    }
+  }
 }
