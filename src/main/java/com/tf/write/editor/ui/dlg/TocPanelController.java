@@ -181,6 +181,7 @@ class TocPanelController {
                     owner.getEditor().setCaretPosition(startOffset);
                 } else {
                     owner.getEditor().setCaretPosition(startOffset);
+                    ((XMLDocument)owner.getEditor().getDocument()).endEdit();
                     return;
                 }
             } else {
