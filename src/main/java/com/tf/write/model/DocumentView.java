@@ -1585,12 +1585,12 @@ public class DocumentView extends ViewElement {
         col += span;
       }
       rowViews[r] = rv;
-      rowY[r + 1] = rowY[r] + rowH;
       for (CellBox cb : boxes) {
-        if (cb.rowEnd == r + 1 && cb.row < r && cb.contentHeight > rowY[r + 1] - rowY[cb.row]) {
-          rowY[r + 1] = rowY[cb.row] + cb.contentHeight;
+        if (cb.rowEnd == r && cb.row < r - 1 && cb.contentHeight > rowY[r] - rowY[cb.row]) {
+          rowY[r] = rowY[cb.row] + cb.contentHeight;
         }
       }
+      rowY[r + 1] = rowY[r] + rowH;
     }
     for (CellBox cb : boxes) {
       if (cb.rowEnd > cb.row + 1 && cb.contentHeight > rowY[cb.rowEnd] - rowY[cb.row]) {
