@@ -165,7 +165,9 @@ public final class ElementUtil {
 
   /** Returns the first-line indent; negative for a hanging indent. */
   public static int getFirstLineIndent(AttributeMap2 a, NumberingDefinitions nd, ResolveMode mode, AttributeValue flag) {
-    int hanging = indent(a, nd, "w:ind@w:hanging", mode, flag);
+    boolean ownFirstLine = a.getAttribute("w:ind@w:hanging", mode, flag) == null
+        && a.getAttribute("w:ind@w:first-line", mode, flag) != null;
+    int hanging = ownFirstLine ? 0 : indent(a, nd, "w:ind@w:hanging", mode, flag);
     return hanging != 0 ? -hanging : indent(a, nd, "w:ind@w:first-line", mode, flag);
   }
 
