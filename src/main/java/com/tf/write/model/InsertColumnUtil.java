@@ -270,7 +270,10 @@ public final class InsertColumnUtil {
       List<Element> cells = new ArrayList<>();
       Element table = EditContext.ancestor(cell, XML$Tag.TABLE);
       for (Element row : table.children) {
-        cells.add(cellAt(row, col));
+        Element c = cellAt(row, col);
+        if (column(c) + span(c) > col) {
+          cells.add(c);
+        }
       }
       ColumnModel grid = new ColumnModel(table);
       List<Integer> widths = grid.getWidths();

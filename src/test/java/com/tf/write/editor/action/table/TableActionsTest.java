@@ -177,4 +177,13 @@ class TableActionsTest {
       AutoCorrectSettings.lineHidden = false;
     }
   }
+
+  @Test
+  void deletingAColumnOnlyAWiderRowHasKeepsTheCellsOfTheOtherRows(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, TABLE.replace(cell("b"), cell("b") + cell("e")))) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(4));
+      assertTrue(ed.run("DeleteColumn"));
+      assertEquals("a\nb\nc\nd\ntail\n", ed.text());
+    }
+  }
 }
