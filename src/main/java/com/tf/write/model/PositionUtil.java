@@ -323,7 +323,10 @@ public class PositionUtil {
 
   private void accept(RevisionItem it) {
     if (it.type == RevisionType.Insertion) {
-      unwrap(it.revision);
+      // An insertion whose text all went with a deletion inside it is gone already.
+      if (it.revision.parent != null) {
+        unwrap(it.revision);
+      }
     } else if (it.type == RevisionType.Deletion) {
       removeText(it.revision);
     } else {
@@ -530,7 +533,7 @@ public class PositionUtil {
         Element ins = container(run, XML$Tag.ins);
         if (ins != null && own(ins, XML$Tag.ins)) {
           own.add(run);
-        } else if (ins == null && container(run, XML$Tag.del) == null) {
+        } else if (container(run, XML$Tag.del) == null) {
           wrap(run, XML$Tag.del);
         }
       }

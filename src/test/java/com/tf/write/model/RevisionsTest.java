@@ -67,4 +67,20 @@ class RevisionsTest {
     a.addAttribute(key, value);
     return a;
   }
+
+  @Test
+  void deletingAnotherReviewersInsertionIsTrackedAndAccepted() throws Exception {
+    String xml = "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+        + " xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\"><w:body><w:p><w:r><w:t>one </w:t></w:r>"
+        + "<aml:annotation aml:id=\"0\" w:type=\"Word.Insertion\" aml:author=\"someone else\"><aml:content>"
+        + "<w:r><w:t>two</w:t></w:r></aml:content></aml:annotation><w:r><w:t> three</w:t></w:r></w:p></w:body></w:wordDocument>";
+    XMLDocument d = WordMLReader.read(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    d.setTrackingChanges(true);
+    d.remove(4, 3);
+    RevisionItem[] del = find(d, ME, RevisionType.Deletion).getItems();
+    assertEquals(1, del.length);
+    assertEquals("two", del[0].revision.getText());
+    d.getRevisionManager().acceptAllChanges(d, 0, false);
+    assertEquals("one  three", text(d));
+  }
 }
