@@ -102,7 +102,11 @@ public class SelectionUtils {
 
   /** Returns whether no selected cell is merged down, so rows can be added by splitting. */
   public boolean canAddRows(TextRange[] ranges) {
-    for (Object row : getRows(ranges)) {
+    Vector rows = getRows(ranges);
+    if (rows == null) {
+      return false;
+    }
+    for (Object row : rows) {
       for (Object c : (Vector) row) {
         if (((Element) c).attributes.map.containsKey("w:vmerge")) {
           return false;
@@ -145,8 +149,13 @@ public class SelectionUtils {
       for (Object o : (Vector) row) {
         Element c = (Element) o;
         c.attributes.removeAttribute("w:vmerge");
-        for (int i = InsertColumnUtil.span(c); i > 1; i--) {
-          addCell(c, 0);
+        int total = ElementUtil.toInt(c.attributes.map.get("w:tcW@w:w"), 0);
+        int span = InsertColumnUtil.span(c);
+        for (int i = span; i > 1; i--) {
+          addCell(c, total / span);
+        }
+        if (total / span > 0) {
+          c.attributes.addAttribute("w:tcW@w:w", String.valueOf(total - total / span * (span - 1)));
         }
         c.attributes.removeAttribute("w:gridSpan");
       }
