@@ -1,5 +1,8 @@
 package com.tf.write.model;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A named style: its attributes, resolved through the style it is based on and the document
  * defaults.
@@ -41,11 +44,21 @@ public class Style extends AttributeMap {
 
   @Override
   Object resolveParent(Object key, AttributeValue flag) {
-    Style b = basedOn == null ? null : sheet.getStyleById(basedOn);
-    if (b != null && b != this) {
-      return b.getAttribute(key, AttributeKey.Option, flag);
+    Set<Style> seen = new HashSet<Style>();
+    seen.add(this);
+    Style s = this;
+    while (s.basedOn != null) {
+      Style b = s.sheet.getStyleById(s.basedOn);
+      if (b == null || !seen.add(b)) {
+        break;
+      }
+      Object v = b.getAttribute(key, AttributeKey.ItselfOrFinal, flag);
+      if (v != null) {
+        return v;
+      }
+      s = b;
     }
-    return flag == AttributeValue.True ? sheet.defaults.map.get(key) : null;
+    return flag == AttributeValue.True ? s.sheet.defaults.map.get(key) : null;
   }
 
   /** Returns the id the elements refer to. */
