@@ -46,12 +46,17 @@ public final class WordMLWriter {
    */
   public static void writeText(XMLDocument doc, Writer w) throws IOException {
     StringBuilder sb = new StringBuilder();
+    doc.readLock();
+    try {
     for (Element leaf : XMLDocument.leaves(doc.root, new java.util.ArrayList<>())) {
       if (leaf.getTag() == XML$Tag.RUN && doc.getStoryType(leaf.start) == StoryType.MAIN_DOCUMENT
           && !leaf.attributes.map.containsKey(ElementUtil.FIELD_MARKER) && !leaf.attributes.map.containsKey(ElementUtil.INSTRUCTION_TEXT)
           && !leaf.attributes.map.containsKey("#xml") && !(leaf.parent.getTag() == XML$Tag.del)) {
         sb.append(doc.text, leaf.start, leaf.end);
       }
+    }
+    } finally {
+      doc.readUnlock();
     }
     sb.setLength(Math.max(0, sb.length() - 1));
     w.write(sb.toString().replace("\n", System.lineSeparator()));
