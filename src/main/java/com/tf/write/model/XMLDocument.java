@@ -494,9 +494,11 @@ public class XMLDocument implements TrackedDocument {
    */
   public void copyRange(Element cell, Element source, int start, int end, boolean newParagraph, boolean removeSource)
       throws DocumentException {
+    Position from = createPosition(start);
+    Position to = createPosition(end);
     ElementCopies.copyIntoCell(this, cell, source, start, end, newParagraph);
     if (removeSource) {
-      remove(start, end - start);
+      remove(from.getOffset(), to.getOffset() - from.getOffset());
     }
   }
 
