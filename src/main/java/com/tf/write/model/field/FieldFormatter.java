@@ -18,6 +18,8 @@ public final class FieldFormatter {
       "nineteen"};
   private static final String[] TENS = {"", "", "twenty", "thirty", "forty", "fifty", "sixty", "seventy", "eighty",
       "ninety"};
+  private static final String[] SCALES = {"thousand", "million", "billion", "trillion", "quadrillion",
+      "quintillion"};
 
   private FieldFormatter() {
   }
@@ -76,8 +78,9 @@ public final class FieldFormatter {
       case "hex":
         return Long.toHexString(n).toUpperCase();
       case "dollartext":
-        long cents = Math.round(d * 100) % 100;
-        return words((long) d) + " and " + (cents < 10 ? "0" : "") + cents + "/100";
+        long total = Math.round(d * 100);
+        long cents = total % 100;
+        return words(total / 100) + " and " + (cents < 10 ? "0" : "") + cents + "/100";
       default:
         return text;
     }
@@ -92,7 +95,13 @@ public final class FieldFormatter {
     } else if (n < 1000) {
       return ONES[(int) n / 100] + " hundred" + (n % 100 > 0 ? " " + words(n % 100) : "");
     }
-    return words(n / 1000) + " thousand" + (n % 1000 > 0 ? " " + words(n % 1000) : "");
+    long scale = 1000;
+    int s = 0;
+    while (s < SCALES.length - 1 && n / scale >= 1000) {
+      scale *= 1000;
+      s++;
+    }
+    return words(n / scale) + " " + SCALES[s] + (n % scale > 0 ? " " + words(n % scale) : "");
   }
 
   private static String ordinalWords(String w) {

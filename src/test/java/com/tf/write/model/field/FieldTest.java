@@ -168,4 +168,10 @@ class FieldTest {
     assertEquals(List.of("IV", "xiv", "third", "BB", "1", "Twenty-one", "A", ""), results(doc));
     assertEquals("MMXXVI", FieldFormatter.formatGeneral("2026", "ROMAN"));
   }
+
+  @Test
+  void writesMillionsAndRoundedDollarsInWords() throws Exception {
+    XMLDocument doc = read("", field("= 1200000 \\* CardText", "x") + field("= 2.999 \\* DollarText", "x"));
+    assertEquals(List.of("one million two hundred thousand", "three and 00/100"), results(doc));
+  }
 }
