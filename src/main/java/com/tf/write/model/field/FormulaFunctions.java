@@ -134,7 +134,11 @@ public final class FormulaFunctions {
       while (pos < s.length() && (Character.isDigit(s.charAt(pos)) || s.charAt(pos) == '.')) {
         pos++;
       }
-      return Double.parseDouble(s.substring(start, pos));
+      try {
+        return Double.parseDouble(s.substring(start, pos));
+      } catch (NumberFormatException e) {
+        throw new FieldException("!Syntax Error, " + s.substring(start, pos));
+      }
     }
     while (pos < s.length() && (Character.isLetterOrDigit(s.charAt(pos)) || s.charAt(pos) == '_')) {
       pos++;
