@@ -69,6 +69,8 @@ public class BookmarkFinder {
     }
     if (order == 0) {
       list.sort(Comparator.comparing(BookmarkItem::getName, String.CASE_INSENSITIVE_ORDER));
+    } else {
+      list.sort(Comparator.comparingInt(BookmarkItem::getStart));
     }
     return list.toArray();
   }
