@@ -23,6 +23,7 @@ public class StyleDialog extends BaseDialog implements DialogActionHandler {
 
   private final XMLDocument doc;
   private final Style style;
+  private final int fontSize;
 
   StyleDialog(Object owner, XMLDocument doc, Style style) {
     super(owner, true, "com/tf/write/editor/ui/dlg/template/DlgStyle.ui", Resources.getDialogInfo());
@@ -32,7 +33,8 @@ public class StyleDialog extends BaseDialog implements DialogActionHandler {
     Style s = style != null ? style : doc.getStyleSheet().getDefaultParagraphStyle();
     setControlText("IDC_STYLE_NAME", style != null ? style.getName() : "");
     setControlEditable("IDC_STYLE_NAME", style == null);
-    setSpinValue("IDC_FONT_SIZE", ElementUtil.getFontSize(s, AttributeKey.Option, AttributeValue.True) / 2);
+    fontSize = ElementUtil.getFontSize(s, AttributeKey.Option, AttributeValue.True);
+    setSpinValue("IDC_FONT_SIZE", fontSize / 2);
     setChecked("IDC_BOLD", ElementUtil.isBold(s, AttributeKey.Option, AttributeValue.True));
     setChecked("IDC_ITALIC", ElementUtil.isItalic(s, AttributeKey.Option, AttributeValue.True));
     setSelectedIndex("IDC_ALIGN", Math.max(0, Arrays.asList(ALIGN).indexOf(
@@ -57,14 +59,16 @@ public class StyleDialog extends BaseDialog implements DialogActionHandler {
     Style s = style;
     if (s == null) {
       String name = getControlText("IDC_STYLE_NAME").trim();
-      if (name.isEmpty() || sheet.getStyle(name) != null) {
+      if (name.isEmpty() || sheet.getStyle(name) != null || sheet.getStyleById(name.replace(" ", "")) != null) {
         UIManager.getLookAndFeel().provideErrorFeedback(this);
         return;
       }
       s = new Style(sheet, name.replace(" ", ""), name, "paragraph");
       s.setBasedOn(sheet.getDefaultParagraphStyle().getStyleId());
     }
-    s.addAttribute("w:rPr/w:sz", String.valueOf(getSpinValue("IDC_FONT_SIZE") * 2));
+    if (getSpinValue("IDC_FONT_SIZE") != fontSize / 2) {
+      s.addAttribute("w:rPr/w:sz", String.valueOf(getSpinValue("IDC_FONT_SIZE") * 2));
+    }
     s.addAttribute("w:rPr/w:b", isChecked("IDC_BOLD") ? "on" : "off");
     s.addAttribute("w:rPr/w:i", isChecked("IDC_ITALIC") ? "on" : "off");
     s.addAttribute("w:jc", ALIGN[getSelectedIndex("IDC_ALIGN")]);

@@ -8,8 +8,12 @@ import com.tf.write.model.AttributeMap2;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.Style;
+import com.tf.write.model.WordMLReader;
 import com.tf.write.model.XMLDocument;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +65,21 @@ class ParagraphTabDialogTest {
     edits.get(0).undo();
     a = doc.getParagraphElement(2).getAttributes();
     assertEquals(0, ElementUtil.getLeftIndent(a, doc.getStyleSheet(), AttributeKey.Option, AttributeValue.True));
+  }
+
+  @Test
+  void styleDialogKeepsAHalfPointSizeAndTheIdOfAnotherStyle() throws Exception {
+    XMLDocument doc = WordMLReader.read(new ByteArrayInputStream(("<w:wordDocument"
+        + " xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:styles><w:style w:type=\"paragraph\""
+        + " w:styleId=\"MyStyle\"><w:name w:val=\"Fancy\"/><w:rPr><w:sz w:val=\"21\"/></w:rPr></w:style></w:styles>"
+        + "<w:body><w:p/></w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8)));
+    Style fancy = doc.getStyleSheet().getStyle("Fancy");
+    new StyleDialog(null, doc, fancy).performAction();
+    assertEquals(21, ElementUtil.getFontSize(doc.getStyleSheet().getStyle("Fancy"), AttributeKey.Option, AttributeValue.True));
+
+    StyleDialog added = new StyleDialog(null, doc, null);
+    added.setControlText("IDC_STYLE_NAME", "My Style");
+    added.performAction();
+    assertEquals(fancy, doc.getStyleSheet().getStyleById("MyStyle"));
   }
 }
