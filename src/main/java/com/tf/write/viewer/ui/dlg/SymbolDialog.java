@@ -26,6 +26,7 @@ import javax.swing.event.ListSelectionEvent;
 public class SymbolDialog extends BaseDialog implements DialogActionHandler {
 
   private static SymbolDialog instance;
+  private static Object instanceOwner;
 
   private final EventListenerList listeners = new EventListenerList();
   private final JList<Character> chars;
@@ -56,8 +57,9 @@ public class SymbolDialog extends BaseDialog implements DialogActionHandler {
    * @param ec the editor the characters go to; its input font is shown first
    */
   public static SymbolDialog getInstance(Object owner, EditContext ec) {
-    if (instance == null) {
+    if (instance == null || instanceOwner != owner) {
       instance = new SymbolDialog(owner);
+      instanceOwner = owner;
     }
     Object font = ec.getDocument().getCharacterElement(ec.getSelectionStart()).getAttributes()
         .getAttribute(ElementUtil.FONT_ASCII, AttributeKey.Option, AttributeValue.True);
