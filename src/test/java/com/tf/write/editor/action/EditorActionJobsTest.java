@@ -422,4 +422,39 @@ class EditorActionJobsTest {
     f.run("Open");
     assertEquals(0, filter[0]);
   }
+
+  @Test
+  void hyperlinkWithoutDisplayTextShowsItsAddress() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>See </w:t></w:r></w:p>");
+    answerHyperlinkDialog("http://example.com/");
+    run("DoHyperlink", 4, 4);
+    assertTrue(text().endsWith("\u0014http://example.com/\u0015"), text());
+  }
+
+  @Test
+  void formatPainterCopiesAtAField() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>Page </w:t></w:r><w:r><w:fldChar w:fldCharType=\"begin\"/></w:r>"
+        + "<w:r><w:instrText> PAGE </w:instrText></w:r><w:r><w:fldChar w:fldCharType=\"separate\"/></w:r>"
+        + "<w:r><w:t>1</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r></w:p>");
+    copyFormat(5, 7);
+    assertTrue(edt(() -> f.editContext().isFormatBlock()));
+  }
+
+  @Test
+  void symbolReplacesTheSelection() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:r><w:t>one two</w:t></w:r></w:p>");
+    f.onEdt(() -> f.editContext().select(4, 7));
+    f.answer(w -> {
+      com.tf.write.viewer.ui.dlg.SymbolDialog d = (com.tf.write.viewer.ui.dlg.SymbolDialog) w;
+      d.setControlText("IDC_SYMBOL_FONT", "Dialog");
+      d.prepare();
+      ((javax.swing.JList<?>) d.getControl("IDC_SYMBOL_CHARS")).setSelectedValue('\u00a9', false);
+      d.insertSymbol();
+      w.dispose();
+    });
+    assertTrue(f.run("InsertSymbol"));
+    assertEquals("one \u00a9", text());
+    // the editor's focus state, set to 0 while the dialog had the focus, is back
+    assertEquals(1, (int) edt(() -> ((com.tf.write.model.DocumentController) f.editContext().getController()).getState()));
+  }
 }
