@@ -5,7 +5,6 @@ import com.tf.common.debug.Logger;
 import com.tf.write.model.DocumentView;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.LanaView;
 
 import java.awt.event.ComponentAdapter;
@@ -46,7 +45,7 @@ public class WriteResizeListener extends ComponentAdapter {
 			isNormalView = false;
 		}
 
-		int pageWidth = ElementUtil.getPageWidth( ((XMLDocument)owner.getDocumentPane().getDocumentPanel().getEditor().getDocument()).getSectionProperties() );
+		int pageWidth = ElementUtil.getPageWidth( owner.getDocumentPane().getDocumentPanel().getEditor().getDocument().getSectionProperties() );
 		if (isNormalView) {
 			if( pageWidth != 0 ) {
 				EditContext ctx = owner.getDocumentPane().getDocumentPanel().getEditor();

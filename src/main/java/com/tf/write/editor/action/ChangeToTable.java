@@ -42,7 +42,7 @@ public class ChangeToTable extends EditorAction {
             return 0;
         }
 
-        document = (XMLDocument) controller.getDocument();
+        document = controller.getDocument();
         // An element of kind 13 at the selection end disables the conversion.
         if (ElementUtil.getElementType(document.getCharacterElement(endOffset).getAttributes()) == 13) {
             return 0;

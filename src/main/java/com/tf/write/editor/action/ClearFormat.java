@@ -26,7 +26,7 @@ public class ClearFormat extends EditorAction {
 
 		// Paragraph formatting is cleared only if a paragraph end is selected. Otherwise only run
 		// formatting is reset.
-		if (needsParagraphMark((XMLDocument) controller.getDocument(), controller.getSelectedRanges())) {
+		if (needsParagraphMark(controller.getDocument(), controller.getSelectedRanges())) {
 			AttributeMap am = new AttributeMap();
 			am.addAttribute(ElementUtil.TAG, XML$Tag.PARAGRAPH);
 			am.addAttribute(ElementUtil.STYLE, styleSheet.getDefaultParagraphStyle());

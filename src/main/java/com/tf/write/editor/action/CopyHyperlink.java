@@ -4,7 +4,6 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.DocumentController;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.field.ComplexField;
@@ -60,7 +59,7 @@ public class CopyHyperlink extends EditorAction {
 		EditContext controller = context.getDocumentPane().getCurrentEditor().getEditor();
 		boolean isField = false;
 
-		Element elem = ((XMLDocument) controller.getDocument()).getElement(controller.getSelectionStart(), XML.Tag.HYPERLINK);
+		Element elem = controller.getDocument().getElement(controller.getSelectionStart(), XML.Tag.HYPERLINK);
 		if (elem != null && ElementUtil.getElementType(elem.getAttributes()) == 7) {
 			isField = true;
 		}

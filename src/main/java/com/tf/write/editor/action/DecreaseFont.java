@@ -43,7 +43,7 @@ public class DecreaseFont extends EditorAction {
         }
 
         final EditContext editContext = getEditContext(e);
-        final XMLDocument document = (XMLDocument) editContext.getDocument();
+        final XMLDocument document = editContext.getDocument();
         final ActionRegistry kit = (ActionRegistry) editContext.getController();
 
         TextRange[] ranges = editContext.getSelectedRanges();

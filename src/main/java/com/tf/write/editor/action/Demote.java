@@ -44,7 +44,7 @@ public class Demote extends EditorAction {
 
         final int offset = editContext.getCaretPosition();
 
-        XMLDocument document = (XMLDocument) editContext.getDocument();
+        XMLDocument document = editContext.getDocument();
 
         final Element runContainer = document.getElement(offset, XML.Tag.PARAGRAPH);
 

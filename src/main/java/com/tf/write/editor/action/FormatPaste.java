@@ -25,7 +25,7 @@ public class FormatPaste extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         EditContext editContext = getEditContext(ae);
-        XMLDocument document = (XMLDocument) editContext.getDocument();
+        XMLDocument document = editContext.getDocument();
         TextRange[] ranges = editContext.getSelectedRanges();
         try {
 

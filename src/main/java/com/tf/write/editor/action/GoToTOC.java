@@ -56,7 +56,7 @@ public class GoToTOC extends EditorAction {
     public void gotoTableOfContents(ActionContext context) {
     	found = false;
         EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument doc = (XMLDocument) editContext.getDocument();
+        XMLDocument doc = editContext.getDocument();
         
         Element elem;
         int cursor = 0;

@@ -38,7 +38,7 @@ public class IncreaseFont extends EditorAction {
         }
         
         EditContext editContext = getEditContext(ae);
-        XMLDocument document = (XMLDocument) editContext.getDocument();
+        XMLDocument document = editContext.getDocument();
         final ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
         TextRange[] ranges = editContext.getSelectedRanges();
         final EditContext fEditContext = editContext;

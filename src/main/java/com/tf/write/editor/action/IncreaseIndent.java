@@ -35,7 +35,7 @@ public class IncreaseIndent extends EditorAction {
     if (editContext == null) {
       return;
     }
-    XMLDocument document = (XMLDocument) editContext.getDocument();
+    XMLDocument document = editContext.getDocument();
     StyleSheet styleSheet = document.getStyleSheet();
     int start = editContext.getSelectionStart();
     document.beginEdit(editContext.getCaretPosition());

@@ -29,7 +29,7 @@ public class LinkToPrevious extends EditorAction {
         EditContext caret = getEditContext(ae);
         // Acts only when the caret is in a header or footer story.
         if(caret.getStoryType().isHeaderOrFooter()) {
-            XMLDocument xmlDoc = (XMLDocument) caret.getDocument();
+            XMLDocument xmlDoc = caret.getDocument();
 
             // All element changes are grouped between beginUpdate and endUpdate. A failed remove
             // is caught, so endUpdate still runs.
@@ -112,7 +112,7 @@ public class LinkToPrevious extends EditorAction {
             result = 0;
             EditContext caret = context.getDocumentPane().getCurrentEditor().getEditor();
 
-            XMLDocument xmlDoc = (XMLDocument) caret.getDocument();
+            XMLDocument xmlDoc = caret.getDocument();
             Element currentPage = xmlDoc.getHeaderFooterElement(caret.getSelectionStart());
             if(currentPage != null) {
                 Element currentSection = caret.getPageLayout().getSectionElementOfCurrentPage();

@@ -56,7 +56,7 @@ public class OpenHyperlink extends EditorAction {
 
     EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 
-    XMLDocument doc = (XMLDocument) editContext.getDocument();
+    XMLDocument doc = editContext.getDocument();
     Element el = doc.getElement(editContext.getCaretPosition(), XML$Tag.HYPERLINK);
 
     boolean isInHyperlink = el != null && ElementUtil.getElementType(el.getAttributes()) == 7;

@@ -41,7 +41,7 @@ public class OverwriteMode extends EditorAction {
     WindowContext winctx = context.getDocumentPane();
     TextEditor editor = winctx.getCurrentEditor();
     EditContext editContext = editor.getEditor();
-    XMLDocument doc = (XMLDocument) editContext.getDocument();
+    XMLDocument doc = editContext.getDocument();
 
     // In revision mode, a state query also switches overwrite off if it is active. A plain UI
     // refresh can therefore change the editing mode. The state stays 0 for as long as revision

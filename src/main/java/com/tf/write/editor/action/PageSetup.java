@@ -83,7 +83,7 @@ public class PageSetup extends EditorAction {
       }
 
       // Disabled when the current section has the Option attribute set.
-      XMLDocument doc = (XMLDocument) editContext.getDocument();
+      XMLDocument doc = editContext.getDocument();
       Element sectEl = doc.getElement(editContext.getCaretPosition(), XML$Tag.SECTION);
       if (sectEl != null && ElementUtil.findAttribute(sectEl.getAttributes(), AttributeKey.Option, AttributeValue.True) != null) {
         return 0;

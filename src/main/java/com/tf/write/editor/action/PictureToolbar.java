@@ -66,7 +66,7 @@ public class PictureToolbar extends EditorAction{
     TextEditor editor = winctx.getCurrentEditor();
     EditContext editContext = editor.getEditor();
     DocumentController controller = (DocumentController)editContext.getController();
-    XMLDocument doc = (XMLDocument)editContext.getDocument();
+    XMLDocument doc = editContext.getDocument();
     TextRange[] selRanges = editContext.getSelectedRanges();
     int style = editContext.getSelectionType();
     

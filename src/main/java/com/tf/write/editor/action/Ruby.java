@@ -35,7 +35,7 @@ public class Ruby extends EditorAction {
       return;
     }
     EditContext editContext = getEditContext(ae);
-    XMLDocument doc = (XMLDocument) editContext.getDocument();
+    XMLDocument doc = editContext.getDocument();
     RubySelector.selectRuby(doc, editContext);
     int start = editContext.getSelectionStart();
     int end = editContext.getSelectionEnd();

@@ -33,7 +33,7 @@ public class SectionBreak extends EditorAction {
 
 		EditContext editContext = getEditContext(e);
 		ActionRegistry registry = (ActionRegistry)editContext.getController();
-		XMLDocument document = (XMLDocument)editContext.getDocument();
+		XMLDocument document = editContext.getDocument();
 		// The command runs between beginEdit at the caret and endEdit on the same document.
 		document.beginEdit(editContext.getCaretPosition());
 		Action action = registry.getAction("SectionBreak");

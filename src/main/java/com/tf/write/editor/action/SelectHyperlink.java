@@ -54,7 +54,7 @@ public class SelectHyperlink extends EditorAction {
 		
 		// 현재 커서의 위치에 Hyperlink가 있는지 검사
 		EditContext editContext = cntx.getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument document = (XMLDocument)editContext.getDocument();
+        XMLDocument document = editContext.getDocument();
         
         Element containerElem = document.getElement(editContext.getCaretPosition(), XML.Tag.HYPERLINK);
         // The caret counts as inside a hyperlink only if an enclosing HYPERLINK element exists and

@@ -96,7 +96,7 @@ public class StyleTextbox extends EditorAction {
 	 * else, including a missing DrawingShape, stays KIND_NONE.
 	 */
 	public int getTextboxKind(EditContext editContext) {
-		XMLDocument doc = (XMLDocument) editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		
 		Element drawingElement = doc.getElement(editContext.getSelectionStart(), XML$Tag.RUN);
 		

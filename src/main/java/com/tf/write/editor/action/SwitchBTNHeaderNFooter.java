@@ -30,7 +30,7 @@ public class SwitchBTNHeaderNFooter extends EditorAction {
 		if(!editContext.getStoryType().isHeaderOrFooter())
 			return;
 		
-		XMLDocument doc = (XMLDocument) editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		
 		int curPageIdx = editContext.getPageLayout().getPageNumber(editContext.getCaretPosition());
 		int newOff = 0;

@@ -26,7 +26,7 @@ public class ViewFootnotes extends EditorAction {
 		}
 		
 		EditContext editContext = getEditContext(e);
-		XMLDocument doc = (XMLDocument) editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		// -1 means there is no target, and the caret stays where it is.
 		int offset = -1; 
 		

@@ -57,7 +57,7 @@ public class ViewHeaderFooter extends EditorAction {
 		flags = 1;
 		
 		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
-		XMLDocument doc = (XMLDocument) editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		if (doc.getHeaderElement(editContext.getCaretPosition()) != null) {
 			flags |= 2;	
 		}

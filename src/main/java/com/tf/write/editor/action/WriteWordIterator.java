@@ -88,7 +88,7 @@ public class WriteWordIterator implements SpellWordIterator {
 			return null;
 		}
 
-		XMLDocument destDoc = (XMLDocument) editor.getDocument();
+		XMLDocument destDoc = editor.getDocument();
 
 		try {
 			// Get a word range
@@ -231,7 +231,7 @@ public class WriteWordIterator implements SpellWordIterator {
 	public static int replaceWordAt(String word, int start, int len,
 			 EditContext editContext, int nextOff) {
 		// Get the first term of the word range.
-		XMLDocument destDoc = (XMLDocument) editContext.getDocument();
+		XMLDocument destDoc = editContext.getDocument();
 		Element firstTerm = destDoc.getElement(start, XML$Tag.RUN);
 
 		// Get a set for the token.
@@ -305,7 +305,7 @@ public class WriteWordIterator implements SpellWordIterator {
 		}
 
 		// Get the document.
-		XMLDocument destDoc = (XMLDocument) editor.getDocument();
+		XMLDocument destDoc = editor.getDocument();
 
 		// Begin a transaction.
 		destDoc.beginEdit(editor.getCaretPosition());

@@ -17,7 +17,7 @@ abstract class AbstractReviewingDisplayAction extends EditorAction{
         // Returns quietly when any link from the context to the active edit context is missing.
         if( actionContext==null || actionContext.getDocumentPane()==null || actionContext.getDocumentPane().getCurrentEditor()==null || actionContext.getDocumentPane().getCurrentEditor().getEditor()==null ) return;
         
-        XMLDocument doc = (XMLDocument) actionContext.getDocumentPane().getCurrentEditor().getEditor().getDocument();
+        XMLDocument doc = actionContext.getDocumentPane().getCurrentEditor().getEditor().getDocument();
         ReviewDisplaySettings reviewDisplaySettings = doc.getReviewDisplaySettings();
 
         if( reviewDisplaySettings.isShowRevisions()!=showRevision || reviewDisplaySettings.isShowFormatting()!=showFormatting ) {

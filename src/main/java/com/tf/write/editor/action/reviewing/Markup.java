@@ -20,7 +20,7 @@ public class Markup extends EditorAction{
 
 		CheckBoxItem checkbox = (CheckBoxItem) e.getSource();
 		EditContext editContext = getActionContext(e).getDocumentPane().getCurrentEditor().getEditor();
-		XMLDocument doc = (XMLDocument) editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 
 		// apply Display Flag
 		doc.getReviewDisplaySettings().setShowRevisions( checkbox.isSelected() );
@@ -58,7 +58,7 @@ public class Markup extends EditorAction{
         }
 
 		EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
-		XMLDocument doc = (XMLDocument) editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		// Bit 1 is always set. Bit 2 is added when revisions are shown, so a shown state gives 3.
 		return 1 | (doc.getReviewDisplaySettings().isShowRevisions() ? 2 : 0);
 	}

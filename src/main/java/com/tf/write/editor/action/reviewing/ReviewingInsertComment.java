@@ -40,7 +40,7 @@ public class ReviewingInsertComment extends EditorAction {
         }
 
 		EditContext editContext = getEditContext(e);
-		XMLDocument doc = (XMLDocument)editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		int start = editContext.getSelectionStart();
 		int end = editContext.getSelectionEnd();
 
@@ -86,8 +86,8 @@ public class ReviewingInsertComment extends EditorAction {
      * inside field 10..20 becomes 10..20. Different fields or no field leave it unchanged.
      */
     private int[] resolveFieldRange(EditContext editContext, int start, int end) {
-        FieldRange sf = ComplexField.getFieldRange(start, (XMLDocument)editContext.getDocument());
-        FieldRange ef = ComplexField.getFieldRange(end, (XMLDocument)editContext.getDocument());
+        FieldRange sf = ComplexField.getFieldRange(start, editContext.getDocument());
+        FieldRange ef = ComplexField.getFieldRange(end, editContext.getDocument());
 
         if(sf != null && ef != null && sf.equals(ef)) {
             start = sf.start;
@@ -156,7 +156,7 @@ public class ReviewingInsertComment extends EditorAction {
 
     private void insertComment(EditContext editContext, int start, int end) {
         ActionRegistry actionReg = (ActionRegistry) editContext.getController();
-		XMLDocument doc = (XMLDocument)editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		doc.beginEdit(editContext.getSelectionStart());
         Position commentRangeStart = null;
         Position commentRangeEnd = null;

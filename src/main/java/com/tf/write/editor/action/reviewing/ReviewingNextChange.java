@@ -25,7 +25,7 @@ public class ReviewingNextChange extends ReviewingTraversalAction {
             return;
         }
         EditContext editContext = getEditContext(e);
-        XMLDocument doc = (XMLDocument) editContext.getDocument();
+        XMLDocument doc = editContext.getDocument();
         PositionUtil positionUtil = doc.getRevisionManager();
 
         // Only tracked changes count here, so a document with comments alone still gets the

@@ -26,7 +26,7 @@ public class ReviewingPrevious extends ReviewingTraversalAction {
             return;
         }
         EditContext editContext = getEditContext(e);
-        XMLDocument doc = (XMLDocument) editContext.getDocument();
+        XMLDocument doc = editContext.getDocument();
         PositionUtil positionUtil = doc.getRevisionManager();
 
         // With neither changes nor comments there is nothing to traverse, so only a message is

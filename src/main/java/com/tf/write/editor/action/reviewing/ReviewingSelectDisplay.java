@@ -25,7 +25,7 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
         // The event source must be a JComboBox whose selected item is a DisplayOption; anything
         // else fails the cast.
         DisplayOption option = (DisplayOption) ((JComboBox) e.getSource()).getSelectedItem();
-        option.applyTo((XMLDocument) getEditContext(e).getDocument());
+        option.applyTo(getEditContext(e).getDocument());
         applyDisplayFlags(getActionContext(e), option.getDisplayMode(), option.isWholeDocVisible());
     }
 
@@ -38,7 +38,7 @@ public class ReviewingSelectDisplay extends AbstractReviewingDisplayAction {
         // The action registered under this name must be a DisplaySelector. Polling the state
         // pushes the document's review settings into it each time.
         DisplaySelector selector = (DisplaySelector) context.getActions().get("ReviewingSelectDisplay");
-        XMLDocument document = (XMLDocument) context.getDocumentPane().getCurrentEditor().getEditor().getDocument();     
+        XMLDocument document = context.getDocumentPane().getCurrentEditor().getEditor().getDocument();     
         boolean displayMode = document.getReviewDisplaySettings().isShowFormatting();
         boolean isWholeDocVisible = document.getReviewDisplaySettings().isShowRevisions();
 

@@ -2,7 +2,6 @@ package com.tf.write.editor.action.reviewing;
 
 import com.tf.write.ActionContext;
 import com.tf.write.model.ReviewDisplaySettings;
-import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
 
@@ -30,7 +29,7 @@ public class ReviewingShowInsertionsDeletions extends AbstractReviewingDisplayAc
 
   /** Returns the display settings of the document the editor shows. */
   static ReviewDisplaySettings settings(ActionContext context) {
-    return ((XMLDocument) context.getDocumentPane().getCurrentEditor().getEditor().getDocument())
+    return context.getDocumentPane().getCurrentEditor().getEditor().getDocument()
         .getReviewDisplaySettings();
   }
 }

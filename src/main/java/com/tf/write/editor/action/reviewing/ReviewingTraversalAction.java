@@ -40,7 +40,7 @@ abstract class ReviewingTraversalAction extends EditorAction {
    * comments (shown while either kind is), leaving on what is on; then relays out the document.
    */
   void setReviewingFlags(EditContext editContext, boolean changes, boolean comments) {
-    XMLDocument doc = (XMLDocument) editContext.getDocument();
+    XMLDocument doc = editContext.getDocument();
     ReviewDisplaySettings s = doc.getReviewDisplaySettings();
     s.setShowRevisions(s.isShowRevisions() || changes || comments);
     s.setShowFormatting(s.isShowFormatting() || changes);

@@ -5,7 +5,6 @@ import com.tf.write.EditorAction;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.ui.dlg.DeleteCellDialog;
 
 import java.awt.event.ActionEvent;
@@ -40,7 +39,7 @@ public class DeleteCell extends EditorAction {
             return 0;
         }
         
-        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
+        Element e = ctx.getDocument().getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

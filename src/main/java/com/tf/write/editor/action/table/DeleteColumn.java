@@ -21,7 +21,7 @@ public class DeleteColumn extends EditorAction {
             return;
         
         EditContext ctx = getEditContext(ev);
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         
         ActionRegistry actions = (ActionRegistry) ctx.getController();
         // With track changes on, the user must confirm first; declining leaves the table

@@ -24,7 +24,7 @@ public class DeleteRow extends EditorAction {
         EditContext ctx = getEditContext(ev);
         ActionRegistry actions = (ActionRegistry) ctx.getController();
 
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         boolean trackChanges = doc.isTrackingChanges();
         // Tracked changes on an empty row: the user confirms, and content removal is off. In every
         // other case, content removal follows the track-changes flag: on when tracking without an

@@ -50,7 +50,7 @@ public class DrawTable extends EditorAction {
                 return;
             
             ActionRegistry actions = (ActionRegistry) ctx.getController();
-            XMLDocument doc = (XMLDocument)ctx.getDocument();
+            XMLDocument doc = ctx.getDocument();
             
             int offset = ctx.getCaretPosition();
               
@@ -139,7 +139,7 @@ public class DrawTable extends EditorAction {
 
         // Disabled when the element at the caret has type 7; otherwise enabled inside or outside a
         // table.
-        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
+        Element e = ctx.getDocument().getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

@@ -6,7 +6,6 @@ import com.tf.write.editor.ui.dlg.InsertCellDialog;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.util.ComponentLookup;
 
 import java.awt.event.ActionEvent;
@@ -61,7 +60,7 @@ public class InsertCell extends EditorAction {
 
         // Disabled when the element at the caret has type 7. Otherwise it needs the selection in a
         // table with a cell selected.
-        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
+        Element e = ctx.getDocument().getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

@@ -8,7 +8,6 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.StoryType;
 import com.tf.write.model.XML$Tag;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 
@@ -47,7 +46,7 @@ public class InsertColumn extends EditorAction {
             return 0;
         }
 
-        Element e = ((XMLDocument)ctx.getDocument()).getElement(ctx.getCaretPosition(), XML$Tag.TABLE);
+        Element e = ctx.getDocument().getElement(ctx.getCaretPosition(), XML$Tag.TABLE);
         if (e != null && ElementUtil.findAttributeValue(e.getAttributes(), AttributeKey.Option, AttributeValue.True) != null) {
             return 0;
         }

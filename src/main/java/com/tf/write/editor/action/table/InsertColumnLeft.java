@@ -25,7 +25,7 @@ public class InsertColumnLeft extends EditorAction {
             return;
         
         EditContext ctx = getEditContext(ev);
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         ActionRegistry actions = (ActionRegistry) ctx.getController();
         
         // ask for confirmation while changes are being tracked
@@ -59,7 +59,7 @@ public class InsertColumnLeft extends EditorAction {
             return 0;    
         }
 
-        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
+        Element e = ctx.getDocument().getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

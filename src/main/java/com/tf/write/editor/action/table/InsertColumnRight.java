@@ -24,7 +24,7 @@ public class InsertColumnRight extends EditorAction {
             return;
         
         EditContext ctx = getEditContext(ev);
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         ActionRegistry actions = (ActionRegistry) ctx.getController();
         
         // ask for confirmation while changes are being tracked
@@ -58,7 +58,7 @@ public class InsertColumnRight extends EditorAction {
             return 0;    
         }
 
-        Element e = ((XMLDocument)ctx.getDocument()).getCharacterElement(ctx.getCaretPosition());
+        Element e = ctx.getDocument().getCharacterElement(ctx.getCaretPosition());
         if (e != null && ElementUtil.getElementType(e.getAttributes()) == 7) {
             return 0;
         }

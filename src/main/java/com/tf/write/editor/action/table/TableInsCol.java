@@ -29,7 +29,7 @@ public class TableInsCol extends EditorAction {
   	// Get the context
   	EditContext ec = getEditContext(e);
   	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
-  	XMLDocument doc = (XMLDocument) ec.getDocument();
+  	XMLDocument doc = ec.getDocument();
 
   	// Check if selected Area contains only table
   	if((InsertColumnUtil.isTableSelection(ec) == false))
@@ -92,7 +92,7 @@ public class TableInsCol extends EditorAction {
   		return 0;
 		}
 	  
-		XMLDocument doc = (XMLDocument) ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		int ind = ec.getCaretPosition();
 		// A type-7 element at the caret disables the action; a null element skips this check.
 		Element el = doc.getCharacterElement(ind); //element at caret

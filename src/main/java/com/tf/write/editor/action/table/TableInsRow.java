@@ -31,7 +31,7 @@ public class TableInsRow extends EditorAction {
   	// Get the context
   	EditContext ec = getEditContext(e);
   	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
-  	XMLDocument doc = (XMLDocument) ec.getDocument();
+  	XMLDocument doc = ec.getDocument();
   	// The caret position is read before the table-selection check, because the dialog branch below
   	// needs it.
   	int ind = ec.getCaretPosition();

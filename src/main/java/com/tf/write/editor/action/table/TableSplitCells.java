@@ -27,7 +27,7 @@ public class TableSplitCells extends EditorAction {
   		return;
   	}
 
-  	XMLDocument doc = (XMLDocument)temp.getDocument();
+  	XMLDocument doc = temp.getDocument();
   	// Declining the track-changes confirmation aborts before the dialog opens.
   	if(!CheckUtil.confirmTrackChanges(this.getActionContext(e), doc))
   		return;
@@ -48,7 +48,7 @@ public class TableSplitCells extends EditorAction {
 			return 0;
 		}
 
-		XMLDocument doc = (XMLDocument) ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		int ind = ec.getCaretPosition();
 		Element el = doc.getCharacterElement(ind); //element at caret 
 		if(el != null){
