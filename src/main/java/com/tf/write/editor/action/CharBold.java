@@ -1,6 +1,5 @@
 package com.tf.write.editor.action;
 
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -45,7 +44,7 @@ public class CharBold extends EditorAction {
 		// command string carries no meaning here.
 		EditContext controller = getEditContext(e);
 		
-		Action action = ((ActionRegistry) controller.getController()).getAction("CharBold");
+		Action action = controller.getController().getAction("CharBold");
 		action.actionPerformed(new ActionEvent(controller,
 				ActionEvent.ACTION_PERFORMED, "BoldAction"));
 	}

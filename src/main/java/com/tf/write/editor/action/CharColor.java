@@ -1,7 +1,6 @@
 package com.tf.write.editor.action;
 
 import com.tf.common.control.TFColorChooser;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.ColorAction;
 import com.tf.write.model.EditContext;
 import com.tf.write.ActionContext;
@@ -42,7 +41,7 @@ public class CharColor extends EditorAction {
 			// updated.
 			if(controller==null) return;
 					
-			Action action = ((ActionRegistry)controller.getController()).getAction("CharColor");
+			Action action = controller.getController().getAction("CharColor");
 			((ColorAction) action).setColorValue(colorValue);
 			action.actionPerformed(new ActionEvent(controller,
 					ActionEvent.ACTION_PERFORMED, "ColorAction"));			

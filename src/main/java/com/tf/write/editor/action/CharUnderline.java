@@ -1,6 +1,5 @@
 package com.tf.write.editor.action;
 
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -44,7 +43,7 @@ public class CharUnderline extends EditorAction {
 		// The work is delegated to the "CharUnderline" action of the focused view's registry. The
 		// command string carries no meaning here.
 		EditContext controller = getEditContext(e);
-		Action action = ((ActionRegistry)controller.getController()).getAction("CharUnderline");
+		Action action = controller.getController().getAction("CharUnderline");
 		action.actionPerformed(new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "undelrlineAction"));
 	}
 	

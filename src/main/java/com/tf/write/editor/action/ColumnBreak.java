@@ -1,7 +1,6 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +17,7 @@ public class ColumnBreak extends EditorAction {
   @Override
   public void actionPerformed(ActionEvent ae) {
     EditContext editorpane = getEditContext(ae);
-    ((ActionRegistry) editorpane.getController()).getAction("ColumnBreak").actionPerformed(
+    editorpane.getController().getAction("ColumnBreak").actionPerformed(
         new ActionEvent(editorpane, ActionEvent.ACTION_PERFORMED, "ColumnBreakAction"));
   }
 }

@@ -2,7 +2,6 @@ package com.tf.write.editor.action;
 
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +21,7 @@ public class Copy extends Cut {
     }
     ActionContext context = getActionContext(e);
     EditContext controller = getEditContext(e);
-    ((ActionRegistry) controller.getController()).getAction("Copy").actionPerformed(
+    controller.getController().getAction("Copy").actionPerformed(
         new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "Copy"));
     ((EditorAction) context.getActions().get("Paste")).setEnabled(true);
   }

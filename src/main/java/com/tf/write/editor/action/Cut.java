@@ -1,6 +1,5 @@
 package com.tf.write.editor.action;
 
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
@@ -25,7 +24,7 @@ public class Cut extends EditorAction {
 		// action context.
 		EditContext controller = getEditContext(e);
 				
-		Action action = ((ActionRegistry)controller.getController()).getAction("Cut");
+		Action action = controller.getController().getAction("Cut");
 		action.actionPerformed(new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "Cut"));
 		
 		((EditorAction)context.getActions().get("Paste")).setEnabled(true);

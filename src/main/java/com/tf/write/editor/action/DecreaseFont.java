@@ -44,7 +44,7 @@ public class DecreaseFont extends EditorAction {
 
         final EditContext editContext = getEditContext(e);
         final XMLDocument document = editContext.getDocument();
-        final ActionRegistry kit = (ActionRegistry) editContext.getController();
+        final ActionRegistry kit = editContext.getController();
 
         TextRange[] ranges = editContext.getSelectedRanges();
 

@@ -33,7 +33,7 @@ public class Demote extends EditorAction {
             return;
         }
         final EditContext editContext = getEditContext(e);
-        final ActionRegistry kit = (ActionRegistry) editContext.getController();
+        final ActionRegistry kit = editContext.getController();
 
         // Checked before the offset and the document are read, so a missing kit leaves the
         // document untouched.

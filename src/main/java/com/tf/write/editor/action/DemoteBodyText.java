@@ -30,7 +30,7 @@ public class DemoteBodyText extends EditorAction {
             return;
         }
         final EditContext editContext = getEditContext(e);
-        final ActionRegistry kit = (ActionRegistry) editContext.getController();
+        final ActionRegistry kit = editContext.getController();
         if (kit == null) {
             Logger.warn(DebugCategory.WRITE, "[DemoteBodyText].actionPerformed() could not find a EditorKit");
             return;

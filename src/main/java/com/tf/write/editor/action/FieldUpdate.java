@@ -1,7 +1,6 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +17,7 @@ public class FieldUpdate extends EditorAction {
   @Override
   public void actionPerformed(ActionEvent ae) {
     EditContext editContext = getEditContext(ae);
-    ((ActionRegistry) editContext.getController()).getAction("FieldUpdate").actionPerformed(
+    editContext.getController().getAction("FieldUpdate").actionPerformed(
         new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "FieldUpdate"));
   }
 }

@@ -39,7 +39,7 @@ public class IncreaseFont extends EditorAction {
         
         EditContext editContext = getEditContext(ae);
         XMLDocument document = editContext.getDocument();
-        final ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
+        final ActionRegistry actionRegistry = editContext.getController();
         TextRange[] ranges = editContext.getSelectedRanges();
         final EditContext fEditContext = editContext;
         

@@ -15,7 +15,7 @@ public class InsertRowDown extends com.tf.write.EditorAction {
             return;
         }
         com.tf.write.model.EditContext caret = getEditContext(event);
-        com.tf.write.model.ActionRegistry actionRegistry = (com.tf.write.model.ActionRegistry) caret.getController();
+        com.tf.write.model.ActionRegistry actionRegistry = caret.getController();
         // This checks the caret itself, apart from the table state that getState consults. Outside
         // a table nothing is inserted.
         if(!com.tf.write.model.InsertColumnUtil.isInTable(caret)) { // test if in table

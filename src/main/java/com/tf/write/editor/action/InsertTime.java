@@ -14,7 +14,7 @@ public class InsertTime extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         EditContext caret = getEditContext(ae);
-        ActionRegistry actionRegistry = (ActionRegistry) caret.getController();
+        ActionRegistry actionRegistry = caret.getController();
 
         // The registered action must be a FieldAction. It gets this action's context before it
         // runs with the edit context as the event source.

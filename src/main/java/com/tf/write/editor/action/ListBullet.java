@@ -31,7 +31,7 @@ public class ListBullet extends EditorAction {
             return;
         }
 
-        ActionRegistry actionRegistry = (ActionRegistry) caret.getController();
+        ActionRegistry actionRegistry = caret.getController();
         if(actionRegistry == null) {
             return;
         }

@@ -20,7 +20,7 @@ public class ListNumbered extends EditorAction {
         if(caret == null) {
             return;
         }
-        ActionRegistry actionRegistry = (ActionRegistry) caret.getController();
+        ActionRegistry actionRegistry = caret.getController();
         if(actionRegistry == null) {
             return;
         }

@@ -17,7 +17,7 @@ public class OneAndHalfLineSpacing extends EditorAction {
             return;
         }
         EditContext caret = getEditContext(ae);
-        ActionRegistry actionRegistry = (ActionRegistry) caret.getController();
+        ActionRegistry actionRegistry = caret.getController();
         // The registry key is "OneAndHalfLineSpacing" and the event command is
         // "LineSpacingAction".
         String actionName = "OneAndHalfLineSpacing";

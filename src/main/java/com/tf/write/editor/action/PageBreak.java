@@ -1,7 +1,6 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
@@ -20,7 +19,7 @@ public class PageBreak extends EditorAction {
     // enabled check happens here.
     EditContext editorpane = getEditContext(ae);
     
-    ((ActionRegistry)editorpane.getController()).getAction("PageBreak").actionPerformed(
+    editorpane.getController().getAction("PageBreak").actionPerformed(
     new ActionEvent(editorpane, ActionEvent.ACTION_PERFORMED, "PageBreakAction"));
   }
 }

@@ -1,7 +1,6 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +20,7 @@ public class Paste extends EditorAction {
       return;
     }
     EditContext controller = getEditContext(e);
-    ((ActionRegistry) controller.getController()).getAction("Paste").actionPerformed(
+    controller.getController().getAction("Paste").actionPerformed(
         new ActionEvent(controller, ActionEvent.ACTION_PERFORMED, "Paste"));
   }
 }

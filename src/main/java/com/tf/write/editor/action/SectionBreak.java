@@ -32,7 +32,7 @@ public class SectionBreak extends EditorAction {
 	public void actionPerformed(ActionEvent e) {
 
 		EditContext editContext = getEditContext(e);
-		ActionRegistry registry = (ActionRegistry)editContext.getController();
+		ActionRegistry registry = editContext.getController();
 		XMLDocument document = editContext.getDocument();
 		// The command runs between beginEdit at the caret and endEdit on the same document.
 		document.beginEdit(editContext.getCaretPosition());

@@ -19,7 +19,7 @@ public class SelectAll extends EditorAction {
 			return;
 
 		EditContext editContext = getEditContext(e);
-		ActionRegistry registry = (ActionRegistry)editContext.getController();
+		ActionRegistry registry = editContext.getController();
 		registry.getAction("SelectAll").actionPerformed(new ActionEvent(editContext, 1001, "SelectAll"));
 	}
 

@@ -15,7 +15,7 @@ public class SingleLineSpacing extends EditorAction {
 			return;
 
 		EditContext editContext = getEditContext(e);
-		ActionRegistry registry = (ActionRegistry)editContext.getController();
+		ActionRegistry registry = editContext.getController();
 		// The command text is "LineSpacingAction", not the action's name.
 		registry.getAction("SingleLineSpacing").actionPerformed(new ActionEvent(editContext, 1001, "LineSpacingAction"));
 	}

@@ -15,7 +15,7 @@ public class SoftLineBreak extends EditorAction {
 	public void actionPerformed(ActionEvent e) {
 
 		EditContext editContext = getEditContext(e);
-		ActionRegistry registry = (ActionRegistry)editContext.getController();
+		ActionRegistry registry = editContext.getController();
 		registry.getAction("SoftLineBreak").actionPerformed(new ActionEvent(editContext, 1001, "SoftLineBreakAction"));
 	}
 }

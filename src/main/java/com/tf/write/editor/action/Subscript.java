@@ -33,7 +33,7 @@ public class Subscript extends EditorAction {
 		if (editContext == null) {
 			return;
 		}
-		ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
+		ActionRegistry actionRegistry = editContext.getController();
 		if (actionRegistry == null) {
 			return;
 		}

@@ -33,7 +33,7 @@ public class Superscript extends EditorAction {
 		if (editContext == null) {
 			return;
 		}
-		ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
+		ActionRegistry actionRegistry = editContext.getController();
 		if (actionRegistry == null) {
 			return;
 		}

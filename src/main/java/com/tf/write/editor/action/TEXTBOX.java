@@ -1,7 +1,6 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.TextBoxAction;
 
@@ -23,7 +22,7 @@ public class TEXTBOX extends EditorAction {
   @Override
   public void actionPerformed(ActionEvent ae) {
     EditContext ctx = getEditContext(ae);
-    Action action = ((ActionRegistry) ctx.getController()).getAction("TextBoxHorizontal");
+    Action action = ctx.getController().getAction("TextBoxHorizontal");
     ((TextBoxAction) action).configure(false, getActionContext(ae).getCaretInfo().getText(), new Rectangle(200, 400, 600, 800));
     action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "TextBoxInsertAction"));
   }

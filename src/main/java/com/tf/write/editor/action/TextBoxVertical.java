@@ -22,7 +22,7 @@ public class TextBoxVertical extends EditorAction {
 	public void actionPerformed(ActionEvent e) {
 		EditContext ctx = getEditContext(e);
 
-		ActionRegistry actionRegistry = (ActionRegistry) ctx.getController();
+		ActionRegistry actionRegistry = ctx.getController();
 		// The registry's "TextBoxHorizontal" action must be a TextBoxAction. It is configured with
 		// true, the selected text and a fixed rectangle at (200, 400) sized 600 by 800.
 		Action action = actionRegistry.getAction("TextBoxHorizontal");

@@ -22,7 +22,7 @@ public class ViewFieldCodes extends EditorAction {
 			return;
 		}
 		EditContext editContext = getEditContext(e);
-		ActionRegistry actionRegistry = (ActionRegistry) editContext.getController();
+		ActionRegistry actionRegistry = editContext.getController();
 		// The registry's "FieldSwitch" must be a FieldSwitchAction. Display 0 is set over the
 		// whole document content before the event is fired.
 		FieldSwitchAction action = (FieldSwitchAction) actionRegistry.getAction("FieldSwitch");

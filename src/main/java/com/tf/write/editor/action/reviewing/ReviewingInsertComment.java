@@ -155,7 +155,7 @@ public class ReviewingInsertComment extends EditorAction {
     }
 
     private void insertComment(EditContext editContext, int start, int end) {
-        ActionRegistry actionReg = (ActionRegistry) editContext.getController();
+        ActionRegistry actionReg = editContext.getController();
 		XMLDocument doc = editContext.getDocument();
 		doc.beginEdit(editContext.getSelectionStart());
         Position commentRangeStart = null;

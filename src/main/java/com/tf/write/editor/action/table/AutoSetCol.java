@@ -26,7 +26,7 @@ public class AutoSetCol extends EditorAction {
         }
 
         EditContext ctx = getEditContext(ev);
-        ActionRegistry actions = (ActionRegistry) ctx.getController();
+        ActionRegistry actions = ctx.getController();
         Action action = actions.getAction("TableEqualWidth");
         
         action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "TableEqualWidth"));

@@ -21,7 +21,7 @@ public class AutoSetRow extends EditorAction {
             return;
 
         EditContext ctx = getEditContext(ev);
-        ActionRegistry actions = (ActionRegistry) ctx.getController();
+        ActionRegistry actions = ctx.getController();
         // The action is looked up by its registry key; the event's command string is not used for
         // the lookup.
         Action action = actions.getAction("TableEqualHeight");

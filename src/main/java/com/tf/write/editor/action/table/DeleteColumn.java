@@ -23,7 +23,7 @@ public class DeleteColumn extends EditorAction {
         EditContext ctx = getEditContext(ev);
         XMLDocument doc = ctx.getDocument();
         
-        ActionRegistry actions = (ActionRegistry) ctx.getController();
+        ActionRegistry actions = ctx.getController();
         // With track changes on, the user must confirm first; declining leaves the table
         // untouched.
         if(!CheckUtil.confirmTrackChanges(getActionContext(ev), doc)) {

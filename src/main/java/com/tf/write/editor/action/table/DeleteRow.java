@@ -22,7 +22,7 @@ public class DeleteRow extends EditorAction {
         if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
         EditContext ctx = getEditContext(ev);
-        ActionRegistry actions = (ActionRegistry) ctx.getController();
+        ActionRegistry actions = ctx.getController();
 
         XMLDocument doc = ctx.getDocument();
         boolean trackChanges = doc.isTrackingChanges();

@@ -17,7 +17,7 @@ public class DeleteTable extends EditorAction {
             return;
         }
         EditContext ctx = getEditContext(ev);
-        ActionRegistry actions = (ActionRegistry) ctx.getController();
+        ActionRegistry actions = ctx.getController();
 
         Action action = actions.getAction("DeleteTable");
         // The deletion itself happens in the registered "DeleteTable" action.

@@ -49,7 +49,7 @@ public class DrawTable extends EditorAction {
             if(ctx == null)
                 return;
             
-            ActionRegistry actions = (ActionRegistry) ctx.getController();
+            ActionRegistry actions = ctx.getController();
             XMLDocument doc = ctx.getDocument();
             
             int offset = ctx.getCaretPosition();

@@ -26,7 +26,7 @@ public class InsertColumnLeft extends EditorAction {
         
         EditContext ctx = getEditContext(ev);
         XMLDocument doc = ctx.getDocument();
-        ActionRegistry actions = (ActionRegistry) ctx.getController();
+        ActionRegistry actions = ctx.getController();
         
         // ask for confirmation while changes are being tracked
         if(!CheckUtil.confirmTrackChanges(getActionContext(ev), doc)) {

@@ -25,7 +25,7 @@ public class InsertColumnRight extends EditorAction {
         
         EditContext ctx = getEditContext(ev);
         XMLDocument doc = ctx.getDocument();
-        ActionRegistry actions = (ActionRegistry) ctx.getController();
+        ActionRegistry actions = ctx.getController();
         
         // ask for confirmation while changes are being tracked
         if(!CheckUtil.confirmTrackChanges(getActionContext(ev), doc)) {

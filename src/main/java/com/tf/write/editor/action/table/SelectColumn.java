@@ -20,7 +20,7 @@ public class SelectColumn extends EditorAction {
 		}
 		// The context comes from the event here, not from the view's controller as in getState.
 		EditContext ctx = getEditContext(ev);
-		ActionRegistry actions = (ActionRegistry)ctx.getController();
+		ActionRegistry actions = ctx.getController();
 		Action action = actions.getAction("SelectColumn");
 
 		action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "select table column"));

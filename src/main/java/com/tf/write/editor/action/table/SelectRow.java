@@ -25,7 +25,7 @@ public class SelectRow extends EditorAction {
 		}
 
 		EditContext context = getEditContext(e);
-		ActionRegistry action = (ActionRegistry) context.getController();
+		ActionRegistry action = context.getController();
 		Action selectTable = action.getAction("SelectRow");
 		// The EditContext, not the original event source, becomes the source of the forwarded
 		// event.

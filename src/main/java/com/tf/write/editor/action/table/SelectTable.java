@@ -23,7 +23,7 @@ public class SelectTable extends EditorAction {
 		}
 
 		EditContext context = getEditContext(e);
-		ActionRegistry action = (ActionRegistry) context.getController();
+		ActionRegistry action = context.getController();
 		Action selectTable = action.getAction("SelectTable");
 		// The forwarded event's source is the EditContext, so the registry action works on that
 		// context.

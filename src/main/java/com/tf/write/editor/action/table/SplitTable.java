@@ -22,7 +22,7 @@ public class SplitTable extends EditorAction {
   		return;
   	}
   	EditContext context = getEditContext(e);
-  	ActionRegistry action = (ActionRegistry) context.getController();
+  	ActionRegistry action = context.getController();
   	Action splitTable = action.getAction("SplitTable");
   	// The event source is the EditContext rather than the original event source.
   	splitTable.actionPerformed(new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "SplitTable"));

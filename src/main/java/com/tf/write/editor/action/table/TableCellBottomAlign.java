@@ -27,7 +27,7 @@ public class TableCellBottomAlign extends EditorAction {
 		}
 		ActionContext context = getActionContext(e);
 		EditContext ec = getEditContext(e);
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
+		ActionRegistry actionRegistry = ec.getController();	
 		// The other two alignment toggles are cleared before the table-selection check, so they
 		// end up unselected even when this action returns early.
 		TFToolBar gtb = context.getToolbar(3);

@@ -27,7 +27,7 @@ public class TableCellCenterAlign extends EditorAction {
 		}
 		ActionContext context = getActionContext(e);
 		EditContext ec = getEditContext(e);
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
+		ActionRegistry actionRegistry = ec.getController();	
 		// The bottom and top toggles are cleared first, even if the table-selection check below
 		// then returns early.
 		TFToolBar gtb = context.getToolbar(3);

@@ -36,7 +36,7 @@ public class TableCellTopAlign extends EditorAction {
 			tcc.setSelected(false);
 		
 		EditContext ec = getEditContext(e);
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
+		ActionRegistry actionRegistry = ec.getController();	
 		// Without a table selection, this action's own toggle is unpressed and no alignment is
 		// applied.
 		if(!InsertColumnUtil.isTableSelection(ec)) {

@@ -23,7 +23,7 @@ public class TableEqualHeight extends EditorAction {
 			return;
 		}
 		EditContext ec = getEditContext(e);
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
+		ActionRegistry actionRegistry = ec.getController();	
 		Action tableEqualHeight = actionRegistry.getAction("TableEqualHeight");
 		// Forwards to the registry's "TableEqualHeight" action, with the EditContext as source.
 		tableEqualHeight.actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "TableEqualHEIGHT")); 	

@@ -23,7 +23,7 @@ public class TableEqualWidth extends EditorAction {
 			return;
 		}
 		EditContext ec = getEditContext(e);
-		ActionRegistry actionRegistry = (ActionRegistry)ec.getController();	
+		ActionRegistry actionRegistry = ec.getController();	
 		Action tableEqualWidth = actionRegistry.getAction("TableEqualWidth");
 		// Forwards to the registry's "TableEqualWidth" action, with the EditContext as source.
 		tableEqualWidth.actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "TableEqualWidth")); 	

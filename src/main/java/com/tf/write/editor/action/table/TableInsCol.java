@@ -28,7 +28,7 @@ public class TableInsCol extends EditorAction {
   	}
   	// Get the context
   	EditContext ec = getEditContext(e);
-  	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
+  	ActionRegistry actionRegistry = ec.getController();
   	XMLDocument doc = ec.getDocument();
 
   	// Check if selected Area contains only table

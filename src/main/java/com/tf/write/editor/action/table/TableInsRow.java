@@ -30,7 +30,7 @@ public class TableInsRow extends EditorAction {
   	}
   	// Get the context
   	EditContext ec = getEditContext(e);
-  	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
+  	ActionRegistry actionRegistry = ec.getController();
   	XMLDocument doc = ec.getDocument();
   	// The caret position is read before the table-selection check, because the dialog branch below
   	// needs it.

@@ -25,7 +25,7 @@ public class TableMergeCells extends EditorAction {
   	// The document is needed only for the track-changes confirmation below.
   	EditContext ec = getEditContext(e);
   	XMLDocument doc = ec.getDocument(); 
-  	ActionRegistry actionRegistry = (ActionRegistry)ec.getController();
+  	ActionRegistry actionRegistry = ec.getController();
   	
   	// The merge runs only if confirmTrackChanges returns true; otherwise the action ends without
   	// changes.
