@@ -25,7 +25,7 @@ public class HideLine extends EditorAction {
         EditorRegistry.refreshAll();
 
         TFAction mda = (EditorAction)getActionContext(e).getActions().get("HideLine");
-        String[] string = (String[])ResourceFormatter.getResourceMap().get("HideLine");
+        String[] string = ResourceFormatter.getResourceMap().get("HideLine");
         // While lines are hidden, the label is the "HideLine" string. Otherwise it is the first
         // entry of the string array.
         mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
@@ -39,7 +39,7 @@ public class HideLine extends EditorAction {
         
 
         TFAction mda = (EditorAction)context.getActions().get("HideLine");
-        String[] string = (String[])ResourceFormatter.getResourceMap().get("HideLine");
+        String[] string = ResourceFormatter.getResourceMap().get("HideLine");
         mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
         // Each state query also resets the label and sets the action inactive.
         mda.setActive(false);

@@ -35,7 +35,7 @@ public class SaveAsPDF extends EditorAction {
 		ActionContext context = getActionContext(e);
 		final EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
 		if (editContext != null) {
-			String[] resource = (String[])ResourceFormatter.getResourceMap().get("SaveAsPDF");
+			String[] resource = ResourceFormatter.getResourceMap().get("SaveAsPDF");
 
 			IFileDialog dialog = FileDialogFactory.createFileDialog((Component)context, resource[1], 1, 2);
 			dialog.setFileFilters(filters, 0);	// Set file filters.

@@ -24,12 +24,12 @@ public class About extends EditorAction {
      */
     public void actionPerformed(ActionEvent e) {
         // All below developerMode stuff is just for debug in developer mode.
-        ActionContext actionContext = (ActionContext)getActionContext(e);
+        ActionContext actionContext = getActionContext(e);
         // Boolean.getBoolean is true only when the system property "write.developerMode" equals
         // "true", ignoring case.
         if(Boolean.getBoolean("write.developerMode")) {
             // Debug Page
-            EditContext editContext = (EditContext)getEditContext(e);
+            EditContext editContext = getEditContext(e);
             DebugDialog dialog = new DebugDialog(getActionContext(e).getKongWindow(), editContext);
             dialog.setVisible(true);
             return;
