@@ -86,8 +86,8 @@ public class DecreaseFont extends EditorAction {
                         // The attribute holds twice the size, so the value is doubled back: a
                         // stored 24 reads as 12, drops to 11 and is passed as 22. The cast drops
                         // any fraction.
-                        FontAction action1 = (FontAction) new NamedSizeAction("SizeAction", (int) (newSize * 2));
-                        action1.actionPerformed(new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "SizeAction"));
+                        FontAction sizeAction = new NamedSizeAction("SizeAction", (int) (newSize * 2));
+                        sizeAction.actionPerformed(new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "SizeAction"));
                     }
                 } else {
                     Logger.debug(DebugCategory.WRITE, "[DecreaseFont].actionPerformed() - could not find a MatchedNamedElement(no ranged) w_r at offset " + offset);
