@@ -103,8 +103,7 @@ public class RubyWordFinder extends WordRangeSearcher {
     }
 
     protected StoryType getRubyType(Element e) {
-        StoryType type = DocumentController2.getStoryType(e.getStartOffset(), e.getStartOffset(), Position.Bias.Forward, Position.Bias.Forward, document);
-        return type;
+        return DocumentController2.getStoryType(e.getStartOffset(), e.getStartOffset(), Position.Bias.Forward, Position.Bias.Forward, document);
     }
 
     /**

@@ -66,7 +66,6 @@ public class TableCellBottomAlign extends EditorAction {
 		
 		// Bit 1 is always set inside a table; 2 is added when vertical alignment is 2, e.g.
 		// alignment 2 gives 3 and alignment 0 gives 1.
-		int flags = 1 | (context.getCaretInfo().getTableInfo().getVerticalAlignment() == 2? 2:0);
-		return flags;
+		return 1 | (context.getCaretInfo().getTableInfo().getVerticalAlignment() == 2? 2:0);
 	}
 }

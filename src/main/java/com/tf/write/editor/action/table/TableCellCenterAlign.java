@@ -65,7 +65,6 @@ public class TableCellCenterAlign extends EditorAction {
 		
 		// Bit 1 is always set inside a table; 2 is added when vertical alignment is 1, e.g.
 		// alignment 1 gives 3 and alignment 2 gives 1.
-		int flags = 1 | (context.getCaretInfo().getTableInfo().getVerticalAlignment() == 1? 2:0);
-		return flags;
+		return 1 | (context.getCaretInfo().getTableInfo().getVerticalAlignment() == 1? 2:0);
 	}
 }

@@ -62,7 +62,6 @@ public class TableCellTopAlign extends EditorAction {
 		
 		// Bit 1 is always set inside a table; 2 is added when vertical alignment is 0, e.g.
 		// alignment 0 gives 3 and alignment 1 gives 1.
-		int flags = 1 | (context.getCaretInfo().getTableInfo().getVerticalAlignment() == 0? 2:0);
-		return flags;
+		return 1 | (context.getCaretInfo().getTableInfo().getVerticalAlignment() == 0? 2:0);
 	}
 }
