@@ -20,14 +20,14 @@ public class TableSplitCells extends EditorAction {
   	if(!isEnabledState(getActionState(actionContext))) {
   		return;
   	}
-  	EditContext temp = getEditContext(e);
+  	EditContext ec = getEditContext(e);
   	// The table-selection check comes before the track-changes prompt, so a non-table selection
   	// returns without prompting.
-  	if(!InsertColumnUtil.isTableSelection(temp)) {
+  	if(!InsertColumnUtil.isTableSelection(ec)) {
   		return;
   	}
 
-  	XMLDocument doc = temp.getDocument();
+  	XMLDocument doc = ec.getDocument();
   	// Declining the track-changes confirmation aborts before the dialog opens.
   	if(!CheckUtil.confirmTrackChanges(this.getActionContext(e), doc))
   		return;
