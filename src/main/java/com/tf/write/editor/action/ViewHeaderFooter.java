@@ -42,7 +42,7 @@ public class ViewHeaderFooter extends EditorAction {
 		}
 		
 		// 포커스 요청은 invokeLater()로 미룬다.
-		SwingUtilities.invokeLater(new ViewHeaderFooter$1(this, editContext));
+		SwingUtilities.invokeLater(new FocusRequest(this, editContext));
 	}
 	
 	@Override
@@ -62,5 +62,27 @@ public class ViewHeaderFooter extends EditorAction {
 			flags |= 2;	
 		}
 		return flags;
+	}
+
+	/**
+	 * Queued through invokeLater, so the focus request runs later on the event dispatch thread.
+	 */
+	static class FocusRequest
+		implements Runnable
+	{
+		final EditContext editContext;
+		final ViewHeaderFooter outer;
+		
+		FocusRequest(ViewHeaderFooter outer, EditContext editContext)
+		{
+			this.outer = outer;
+			this.editContext = editContext;
+		}
+		
+		public void run()
+		{
+			editContext.requestFocus();
+		}
+		
 	}
 }
