@@ -1,1 +1,0 @@
-package com.tf.write.editor.action.autoformat;
