@@ -29,8 +29,8 @@ public class WordEdgeRule extends RegexRule
     {
         // Reads group 1 for the start character and group 5 for the end character. Both groups
         // must be non-empty.
-        String group5 = match.group (1);
-        char startChar = group5.charAt (0);
+        String group1 = match.group (1);
+        char startChar = group1.charAt (0);
         char endChar = match.group (5).charAt (0);
         // "." rejects only as the end character. Characters absent from both lists, such as quotes
         // and backquote, are accepted.
