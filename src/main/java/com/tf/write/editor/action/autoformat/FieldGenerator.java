@@ -122,9 +122,9 @@ public class FieldGenerator {
 	private static Attributes createStyleWithMode(AttributeMap2 styles, int marker) {
 		// A fresh copy per insert keeps the marker off the shared styles map.
 		AttributeMap modifiedStyles = new AttributeMap(styles);
-		FieldMarker fmBabo = new FieldMarker();
-		fmBabo.setType(marker);
-		ElementUtil.setFieldMarker(modifiedStyles, fmBabo);
+		FieldMarker fieldMarker = new FieldMarker();
+		fieldMarker.setType(marker);
+		ElementUtil.setFieldMarker(modifiedStyles, fieldMarker);
 		return modifiedStyles;
 	}
 	private static int insertString(XMLDocument document, int p, String text, AttributeMap2 styles) throws DocumentException {
