@@ -20,9 +20,9 @@ public class WriteAutoRecovery implements ActionListener {
 		this.writer = writer; 
 	} 
 
-	public void actionPerformed(ActionEvent arg0) {
-		if(arg0.getSource() instanceof Component) {
-			Component comp = (Component)arg0.getSource();
+	public void actionPerformed(ActionEvent e) {
+		if(e.getSource() instanceof Component) {
+			Component comp = (Component)e.getSource();
 			// Reacts only to events from a component inside an AutoRecoveryDialog and ignores all
 			// others.
 			if (findWindowAncestor(comp) instanceof AutoRecoveryDialog) {
@@ -57,9 +57,9 @@ public class WriteAutoRecovery implements ActionListener {
 	 * The search starts at the parent, so the component itself is never returned. Returns null
 	 * when there is no Window ancestor.
 	 */
-	private Window findWindowAncestor(Component componet) {
+	private Window findWindowAncestor(Component component) {
 		Container parent;
-		parent = componet.getParent();
+		parent = component.getParent();
 		while (parent != null) {
 			if (parent instanceof Window){
 				return (Window)parent;
