@@ -54,12 +54,12 @@ public class DemoteBodyText extends EditorAction {
      * <p>Override the <code>getState</code> method of the <code>EditorAction</code></p>
      */
     @Override
-    public int getActionState(ActionContext cosw) {
-        if (!isEnabledState(super.getActionState(cosw))) {
+    public int getActionState(ActionContext context) {
+        if (!isEnabledState(super.getActionState(context))) {
             return 0;
         }
 
-        StoryType st = cosw.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
+        StoryType st = context.getDocumentPane().getCurrentEditor().getEditor().getStoryType();
 
         // Only the main text story enables the action.
         if (StoryType.MAIN_DOCUMENT.equals(st)) {
