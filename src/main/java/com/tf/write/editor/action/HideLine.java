@@ -24,11 +24,11 @@ public class HideLine extends EditorAction {
         
         EditorRegistry.refreshAll();
 
-        TFAction mda = (EditorAction)getActionContext(e).getActions().get("HideLine");
+        TFAction action = (EditorAction)getActionContext(e).getActions().get("HideLine");
         String[] string = ResourceFormatter.getResourceMap().get("HideLine");
         // While lines are hidden, the label is the "HideLine" string. Otherwise it is the first
         // entry of the string array.
-        mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
+        action.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
     }
     
     @Override
@@ -38,11 +38,11 @@ public class HideLine extends EditorAction {
         state |= AutoCorrectSettings.lineHidden ? 0: 2;
         
 
-        TFAction mda = (EditorAction)context.getActions().get("HideLine");
+        TFAction action = (EditorAction)context.getActions().get("HideLine");
         String[] string = ResourceFormatter.getResourceMap().get("HideLine");
-        mda.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
+        action.putValue(Action.NAME, AutoCorrectSettings.lineHidden ? ResourceFormatter.getString("HideLine"): string[0]);
         // Each state query also resets the label and sets the action inactive.
-        mda.setActive(false);
+        action.setActive(false);
         
         return state;
     }
