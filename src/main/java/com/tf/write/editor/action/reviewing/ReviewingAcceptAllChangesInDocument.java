@@ -22,10 +22,10 @@ public class ReviewingAcceptAllChangesInDocument extends EditorAction {
         
         if (doc != null && doc instanceof XMLDocument)
         {
-        	XMLDocument xmlDcoument = (XMLDocument)doc;
+        	XMLDocument xmlDocument = (XMLDocument)doc;
             // The false flag differs from ReviewingAcceptAllChangesShown, which passes true. Other
             // document types are ignored.
-            xmlDcoument.getRevisionManager().acceptAllChanges(xmlDcoument, editContext.getSelectionStart(), false);
+            xmlDocument.getRevisionManager().acceptAllChanges(xmlDocument, editContext.getSelectionStart(), false);
             editContext.repaint();         
             
         }

@@ -24,10 +24,10 @@ public class ReviewingAcceptAllChangesShown extends EditorAction {
         
         if (doc != null && doc instanceof XMLDocument )
         {
-        	XMLDocument xmlDcoument = (XMLDocument)doc;
+        	XMLDocument xmlDocument = (XMLDocument)doc;
             // Passing true is what separates this from the accept-all-in-document action, which
             // passes false.
-            xmlDcoument.getRevisionManager().acceptAllChanges(xmlDcoument, editContext.getSelectionStart(), true);
+            xmlDocument.getRevisionManager().acceptAllChanges(xmlDocument, editContext.getSelectionStart(), true);
             editContext.repaint();
             
         }

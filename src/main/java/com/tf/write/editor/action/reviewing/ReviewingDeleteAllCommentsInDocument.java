@@ -25,9 +25,9 @@ public class ReviewingDeleteAllCommentsInDocument extends EditorAction {
         
         if (doc != null && doc instanceof XMLDocument )
         {
-        	XMLDocument xmlDcoument = (XMLDocument)doc;
+        	XMLDocument xmlDocument = (XMLDocument)doc;
             // The false flag differs from ReviewingDeleteAllCommentsShown, which passes true.
-            xmlDcoument.getRevisionManager().deleteAllComments( xmlDcoument, editContext.getSelectionStart(), false);
+            xmlDocument.getRevisionManager().deleteAllComments( xmlDocument, editContext.getSelectionStart(), false);
             editContext.repaint();         
             
         }

@@ -24,10 +24,10 @@ public class ReviewingDeleteAllCommentsShown extends EditorAction {
         
         if (doc != null && doc instanceof XMLDocument )
         {	            
-			XMLDocument xmlDcoument = (XMLDocument)doc;
+			XMLDocument xmlDocument = (XMLDocument)doc;
             // Passing true is what separates this from the delete-all-in-document action, which
             // passes false.
-            xmlDcoument.getRevisionManager().deleteAllComments( xmlDcoument, editContext.getSelectionStart(), true);
+            xmlDocument.getRevisionManager().deleteAllComments( xmlDocument, editContext.getSelectionStart(), true);
             editContext.repaint();            
         }
     }
