@@ -72,7 +72,7 @@ public class ReviewingInsertComment extends EditorAction {
 			actionContext.setToolbarVisible(8, true);
 			actionContext.getViewer().setSelected(getActionContext(e), "ShowHideToolbarReviewing", true);
             // Records the mode in which the toolbar was opened in the autocorrect settings.
-            AutoCorrectSettings setting = getActionContext((e)).getSettings();
+            AutoCorrectSettings setting = getActionContext(e).getSettings();
             if(actionContext.getDocumentPane().getCurrentEditor().getLayoutMode() == 11) {
                 setting.reviewingToolbarInLayoutMode = true;
             } else {

@@ -21,7 +21,7 @@ public class AutoSetCol extends EditorAction {
      */
     @Override
     public void actionPerformed(ActionEvent ev) {
-        if (!isEnabledState(getActionState(getActionContext((ev))))) {
+        if (!isEnabledState(getActionState(getActionContext(ev)))) {
             return;
         }
 

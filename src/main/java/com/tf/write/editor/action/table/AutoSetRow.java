@@ -17,7 +17,7 @@ public class AutoSetRow extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Checked again, so nothing happens once the action has become unavailable.
-        if(!isEnabledState(getActionState(getActionContext(((ev))))))
+        if(!isEnabledState(getActionState(getActionContext(ev))))
             return;
 
         EditContext ctx = getEditContext(ev);

@@ -20,7 +20,7 @@ public class InsertCell extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Checked again, so nothing happens once the action has become unavailable.
-        if(!isEnabledState(getActionState(getActionContext((ev))))) {
+        if(!isEnabledState(getActionState(getActionContext(ev)))) {
             return;
         }
         

@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
 public class InsertColumn extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
-        if (!isEnabledState(getActionState(getActionContext((ev))))) {
+        if (!isEnabledState(getActionState(getActionContext(ev)))) {
             return;
         }
         InsertColumnDialog.showDialog(getActionContext(ev));
