@@ -103,10 +103,10 @@ public class StylePreviewPanel extends ResourcePanel {
         bodyPanel.setBorder(PLAIN_BORDER);
         bodyPanel.setBackground(background);
 
-        ((JComponent) getControl("IDC_BG2")).setBackground(background); //$NON-NLS-1$
-        ((JComponent) getControl("IDC_BG2")).setOpaque(true); //$NON-NLS-1$
-        ((JComponent) getControl("IDC_BG3")).setBackground(background); //$NON-NLS-1$
-        ((JComponent) getControl("IDC_BG3")).setOpaque(true); //$NON-NLS-1$
+        getControl("IDC_BG2").setBackground(background); //$NON-NLS-1$
+        getControl("IDC_BG2").setOpaque(true); //$NON-NLS-1$
+        getControl("IDC_BG3").setBackground(background); //$NON-NLS-1$
+        getControl("IDC_BG3").setOpaque(true); //$NON-NLS-1$
 
         // One listener is used for both the name field and the panel, so clicks on either reach
         // it. The field is neither editable nor focusable, so a click shows no caret.
@@ -147,13 +147,13 @@ public class StylePreviewPanel extends ResourcePanel {
         // Null checks are needed because updateUI can run before loadLayout has created these
         // components.
         if (getControl("IDC_BG1") != null)
-            ((JComponent) getControl("IDC_BG1")).setBackground(background);
+            getControl("IDC_BG1").setBackground(background);
         if (getControl("IDC_BG2") != null)
-            ((JComponent) getControl("IDC_BG2")).setBackground(background);
+            getControl("IDC_BG2").setBackground(background);
         if (getControl("IDC_BG3") != null)
-            ((JComponent) getControl("IDC_BG3")).setBackground(background);
+            getControl("IDC_BG3").setBackground(background);
         if (getControl("IDC_PAN_PREVIEW") != null)
-            ((JComponent) getControl("IDC_PAN_PREVIEW")).setBackground(background);
+            getControl("IDC_PAN_PREVIEW").setBackground(background);
     }
 
     public Style getStyle() {

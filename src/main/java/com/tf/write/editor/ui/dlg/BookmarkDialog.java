@@ -16,7 +16,6 @@ import java.awt.event.WindowFocusListener;
 import javax.swing.ButtonGroup;
 import javax.swing.ButtonModel;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -103,7 +102,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         
         setChecked("IDC_CHK_HIDDEN_BOOKMARKS", com.tf.write.Options.showHiddenBookmarks);
         
-        ((JComponent)getControl("IDC_PAN_SEP")).setBackground(
+        getControl("IDC_PAN_SEP").setBackground(
             separatorColor);
         
     }

@@ -38,7 +38,6 @@ import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 /**
@@ -90,7 +89,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
         autoCaptionButton = (JButton) getControl("IDC_BTN_AUTOCAPTION");
         cancelButton = (JButton) getControl("IDC_BTN_CANCEL");
 
-        ((JComponent) getControl("IDC_PAN1")).setBorder(SCROLL_BORDER);
+        getControl("IDC_PAN1").setBorder(SCROLL_BORDER);
         headerField.setBorder(SCROLL_BORDER);
         captionField.setBorder(SCROLL_BORDER);
         labelCombo.setBorder(SCROLL_BORDER);
@@ -102,10 +101,10 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
         headerField.setFont(headerField.getFont().deriveFont(Font.BOLD));
 
         excludeLabelCheck.addActionListener(this);
-        ((JComponent) getControl("IDC_SEP1")).setBackground(separatorColor);
-        ((JComponent) getControl("IDC_SEP2")).setBackground(separatorColor);
+        getControl("IDC_SEP1").setBackground(separatorColor);
+        getControl("IDC_SEP2").setBackground(separatorColor);
 
-        ((JComponent) getControl("IDC_LBL_OPTION")).setForeground(Color.BLUE);
+        getControl("IDC_LBL_OPTION").setForeground(Color.BLUE);
         // set default command button
         getRootPane().setDefaultButton((JButton) getControl("IDC_BTN_OK"));
 

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 
 import javax.swing.Action;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /** Insert Page Number dialog */
@@ -296,7 +295,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         EditContext e = getEditContext();
 
         if (e.getStoryType().isHeaderOrFooter()) {
-            ((JComponent) getControl("IDC_POSITION")).setEnabled(false);
+            getControl("IDC_POSITION").setEnabled(false);
         }
 
         // Each numbered header or footer ORs its alignments into position. Headers go into the

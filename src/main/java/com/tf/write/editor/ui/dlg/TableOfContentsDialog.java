@@ -17,7 +17,6 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.Border;
@@ -73,10 +72,10 @@ public class TableOfContentsDialog extends BaseDialog {
     
     private void setupComponents() {
         // set up layout and decorative effects
-        ((JComponent) getControl("IDC_TOC_SEP1")).setBackground(Color.GRAY);
-        ((JComponent) getControl("IDC_TOC_SEP2")).setBackground(separatorColor);
+        getControl("IDC_TOC_SEP1").setBackground(Color.GRAY);
+        getControl("IDC_TOC_SEP2").setBackground(separatorColor);
         // color the "General" label blue
-        ((JComponent) getControl("IDC_TOC_LBL_GENERAL")).setForeground(Color.BLUE);
+        getControl("IDC_TOC_LBL_GENERAL").setForeground(Color.BLUE);
         
         // set up the print preview panel
         printPreviewScroll = (JScrollPane) getControl("IDC_TOC_SCP_PRINT_PREVIEW");
@@ -146,12 +145,12 @@ public class TableOfContentsDialog extends BaseDialog {
     }
 
     private void hideUnusedControls() {
-        ((JComponent) getControl("IDC_TOC_SEP")).setVisible(false);
-        ((JComponent) getControl("IDC_TOC_WEB_PREVIEW")).setVisible(false);
-        ((JComponent) getControl("IDC_TOC_BTN_OUTLINING_TOOLBAR")).setVisible(false);
-        ((JComponent) getControl("IDC_TOC_LBL_FORMATS")).setVisible(false);
-        ((JComponent) getControl("IDC_TOC_CMB_FORMATS")).setVisible(false);
-        ((JComponent) getControl("IDC_TOC_BTN_OPTIONS")).setVisible(false);
+        getControl("IDC_TOC_SEP").setVisible(false);
+        getControl("IDC_TOC_WEB_PREVIEW").setVisible(false);
+        getControl("IDC_TOC_BTN_OUTLINING_TOOLBAR").setVisible(false);
+        getControl("IDC_TOC_LBL_FORMATS").setVisible(false);
+        getControl("IDC_TOC_CMB_FORMATS").setVisible(false);
+        getControl("IDC_TOC_BTN_OPTIONS").setVisible(false);
     }
     
     @Override

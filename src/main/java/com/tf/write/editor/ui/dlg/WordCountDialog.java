@@ -14,7 +14,6 @@ import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
@@ -91,7 +90,7 @@ public class WordCountDialog extends BaseDialog implements DialogActionHandler {
         parasLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         linesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        ((JComponent)getControl("IDC_LBL_STATISTICS")).setForeground(Color.BLUE);
+        getControl("IDC_LBL_STATISTICS").setForeground(Color.BLUE);
 
         // The panels are hidden before loadCounts, so the thread never starts while they are
         // visible.
@@ -106,9 +105,9 @@ public class WordCountDialog extends BaseDialog implements DialogActionHandler {
      * Hidden parts
      */
     private void hideOptionalPanels() {
-        ((JComponent)getControl("IDC_FOOTNOTE_INCUDE")).setVisible(false);
-        ((JComponent)getControl("IDC_PAN_HALFWIDTH")).setVisible(false);
-        ((JComponent)getControl("IDC_PAN_FULLWIDTH")).setVisible(false);
+        getControl("IDC_FOOTNOTE_INCUDE").setVisible(false);
+        getControl("IDC_PAN_HALFWIDTH").setVisible(false);
+        getControl("IDC_PAN_FULLWIDTH").setVisible(false);
     }
 
     /**

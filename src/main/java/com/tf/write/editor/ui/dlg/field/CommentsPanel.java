@@ -54,9 +54,9 @@ public class CommentsPanel extends FieldOptionsPanel{
 		JSeparator sep = (JSeparator) getControl("IDC_SEP");
 		sep.setOrientation(JSeparator.VERTICAL);
 
-		JComponent propHdr = (JComponent) getControl("IDC_LBL_PROP");
+		JComponent propHdr = getControl("IDC_LBL_PROP");
 		propHdr.setForeground(Color.BLUE);		
-		JComponent optHdr = (JComponent) getControl("IDC_LBL_OPTION");
+		JComponent optHdr = getControl("IDC_LBL_OPTION");
 		optHdr.setForeground(Color.BLUE);
 		
 		JTextArea msgText = (JTextArea)getControl("IDC_TXT_MSG");

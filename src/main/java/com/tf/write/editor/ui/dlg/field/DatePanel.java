@@ -17,7 +17,6 @@ import java.awt.Color;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -66,8 +65,8 @@ public class DatePanel extends FieldOptionsPanel
 		super.loadLayout(res, props);
 		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP")    .setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION")  .setForeground(Color.BLUE);
 
 		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);

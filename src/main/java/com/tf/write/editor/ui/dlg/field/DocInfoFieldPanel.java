@@ -17,7 +17,6 @@ import java.awt.Color;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -118,8 +117,8 @@ public class DocInfoFieldPanel
 
 		// setup
 		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP" ).setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION" ).setForeground(Color.BLUE);
 
 		// setup the message text area
 		JTextArea msgText = (JTextArea) getControl("IDC_TXT_MSG");

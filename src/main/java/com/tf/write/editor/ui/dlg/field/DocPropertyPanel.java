@@ -12,7 +12,6 @@ import com.tf.common.debug.Logger;
 
 import java.awt.Color;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -86,8 +85,8 @@ public class DocPropertyPanel extends FieldOptionsPanel
 		super.loadLayout(res, props);
 		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP")    .setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION")  .setForeground(Color.BLUE);
 
 		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);

@@ -14,7 +14,6 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.awt.Color;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -79,8 +78,8 @@ public class EditTimeFieldPanel
 
 		// setup
 		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP" ).setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION" ).setForeground(Color.BLUE);
 
 		// setup the message text area
 		JTextArea msgText = (JTextArea) getControl("IDC_TXT_MSG");

@@ -15,7 +15,6 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 import java.awt.Color;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -89,8 +88,8 @@ public class FileSizeFieldPanel
 
 		// setup
 		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP" ).setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION" ).setForeground(Color.BLUE);
 
 		// find the kb check box
 		kbCheckBox = (JCheckBox) getControl("IDC_CHK_KB");

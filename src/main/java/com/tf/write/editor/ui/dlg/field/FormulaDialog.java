@@ -26,7 +26,6 @@ import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
@@ -193,8 +192,8 @@ public class FormulaDialog extends BaseDialog
           }
         });
     
-    ((JComponent)getControl("IDC_PAN_FORMULA")).setBorder(SCROLL_BORDER);
-    ((JComponent)getControl("IDC_PAN_FORMULA")).setBackground(Color.WHITE);
+    getControl("IDC_PAN_FORMULA").setBorder(SCROLL_BORDER);
+    getControl("IDC_PAN_FORMULA").setBackground(Color.WHITE);
     
   }
 

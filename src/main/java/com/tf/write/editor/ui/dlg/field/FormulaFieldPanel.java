@@ -9,7 +9,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JTextArea;
 
 /**
@@ -48,7 +47,7 @@ public class FormulaFieldPanel
 		super.loadLayout(template, resources);
 
 		// setup the user interface
-		((JComponent) getControl("IDC_FORMULA_LBL_PROP" )).setForeground(Color.BLUE);
+		getControl("IDC_FORMULA_LBL_PROP" ).setForeground(Color.BLUE);
 
 		// setup the instruction text area
 		JTextArea instructionTextA = (JTextArea) getControl("IDC_FI_FORMULA_0");

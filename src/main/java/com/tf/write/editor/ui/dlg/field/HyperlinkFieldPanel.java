@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JTextArea;
 
 /**
@@ -49,7 +48,7 @@ public class HyperlinkFieldPanel
 		super.loadLayout(template, resources);
 
 		// setup the user interface
-		((JComponent) getControl("IDC_HYPERLINK_LBL_PROP" )).setForeground(Color.BLUE);
+		getControl("IDC_HYPERLINK_LBL_PROP" ).setForeground(Color.BLUE);
 
 		// setup the instruction text area
 		JTextArea instructionTextA = (JTextArea) getControl("IDC_FI_FORMULA_0");

@@ -16,7 +16,6 @@ import com.tf.common.util.DialogInfo;
 import java.awt.Color;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -40,8 +39,8 @@ public class NoteRefPanel extends FieldOptionsPanel {
 		
       ((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
 
-      ((JComponent) getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
-      ((JComponent) getControl("IDC_LBL_OPTION")).setForeground(Color.BLUE);
+      getControl("IDC_LBL_PROP").setForeground(Color.BLUE);
+      getControl("IDC_LBL_OPTION").setForeground(Color.BLUE);
 
       refCheck = (JCheckBox) getControl("IDC_CHK_REF");
       

@@ -14,7 +14,6 @@ import com.tf.common.util.DialogInfo;
 
 import java.awt.Color;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -39,8 +38,8 @@ public class NumPagesPanel extends FieldOptionsPanel implements ListSelectionLis
 		super.loadLayout(xmlFile, dInfo);
        ((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
 
-      ((JComponent) getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
-      ((JComponent) getControl("IDC_LBL_OPTION")).setForeground(Color.BLUE);
+      getControl("IDC_LBL_PROP").setForeground(Color.BLUE);
+      getControl("IDC_LBL_OPTION").setForeground(Color.BLUE);
 
 
       JTextArea msg = (JTextArea) getControl("IDC_TXT_MSG");

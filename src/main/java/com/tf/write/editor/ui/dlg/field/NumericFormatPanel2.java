@@ -14,7 +14,6 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.awt.Color;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -63,8 +62,8 @@ public class NumericFormatPanel2 extends FieldOptionsPanel implements ListSelect
         
         JSeparator jSeparator = (JSeparator)getControl("IDC_SEP");
         jSeparator.setOrientation(JSeparator.VERTICAL);
-        ((JComponent)getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
-        ((JComponent)getControl("IDC_LBL_OPTION")).setForeground(Color.BLUE);
+        getControl("IDC_LBL_PROP").setForeground(Color.BLUE);
+        getControl("IDC_LBL_OPTION").setForeground(Color.BLUE);
         
         JTextArea jTextArea = (JTextArea)getControl("IDC_TXT_MSG");
         jTextArea.setAutoscrolls(false);

@@ -21,7 +21,6 @@ import java.awt.Color;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -55,8 +54,8 @@ public class PageRefPanel extends FieldOptionsPanel {
 		super.loadLayout(resource, info);
 		
 		((JSeparator) getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
-		((JComponent) getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
-		((JComponent) getControl("IDC_LBL_OPTION")).setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP").setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION").setForeground(Color.BLUE);
 
 		hyperlinkBox = (JCheckBox) getControl("IDC_CHK_HYPER");
 		// The tooltip repeats the label text, so a cut-off label can still be read.

@@ -107,9 +107,9 @@ public class RefFieldPanel extends FieldOptionsPanel
 		JSeparator s = (JSeparator) getControl("IDC_SEP");
 		s.setOrientation(JSeparator.VERTICAL);
 
-		JComponent c = (JComponent) getControl("IDC_LBL_PROP");
+		JComponent c = getControl("IDC_LBL_PROP");
 		c.setForeground(Color.BLUE);
-		c = (JComponent) getControl("IDC_LBL_OPTION");
+		c = getControl("IDC_LBL_OPTION");
 		c.setForeground(Color.BLUE);
 
 		dBox = (JCheckBox) getControl("IDC_CHK_D");

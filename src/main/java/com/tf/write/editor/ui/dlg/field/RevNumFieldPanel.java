@@ -70,9 +70,9 @@ public class RevNumFieldPanel extends FieldOptionsPanel
 		JSeparator s = (JSeparator) getControl("IDC_SEP");
 		s.setOrientation(JSeparator.VERTICAL);
 			
-		JComponent c = (JComponent) getControl("IDC_LBL_PROP");
+		JComponent c = getControl("IDC_LBL_PROP");
 		c.setForeground(Color.BLUE);
-		c = (JComponent) getControl("IDC_LBL_OPTION");
+		c = getControl("IDC_LBL_OPTION");
 		c.setForeground(Color.BLUE);
 
 		JTextArea t = (JTextArea) getControl("IDC_TXT_MSG");

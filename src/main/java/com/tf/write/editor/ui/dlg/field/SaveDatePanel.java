@@ -17,7 +17,6 @@ import java.awt.Color;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -54,8 +53,8 @@ public class SaveDatePanel extends FieldOptionsPanel implements ListSelectionLis
         
         JSeparator jSeparator = (JSeparator)getControl("IDC_SEP");
         jSeparator.setOrientation(JSeparator.VERTICAL);
-        ((JComponent)getControl("IDC_LBL_PROP")).setForeground(Color.BLUE);
-        ((JComponent)getControl("IDC_LBL_OPTION")).setForeground(Color.BLUE);
+        getControl("IDC_LBL_PROP").setForeground(Color.BLUE);
+        getControl("IDC_LBL_OPTION").setForeground(Color.BLUE);
         
         JTextArea jTextArea = (JTextArea)getControl("IDC_TXT_MSG");
         jTextArea.setAutoscrolls(false);

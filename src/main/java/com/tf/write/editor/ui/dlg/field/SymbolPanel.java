@@ -52,9 +52,9 @@ public class SymbolPanel extends FieldOptionsPanel implements ActionListener{
 		JSeparator sep = (JSeparator) getControl("IDC_SEP");
 		sep.setOrientation(JSeparator.VERTICAL);
 
-		JComponent propHdr = (JComponent) getControl("IDC_LBL_PROP");
+		JComponent propHdr = getControl("IDC_LBL_PROP");
 		propHdr.setForeground(Color.BLUE);		
-		JComponent optHdr = (JComponent) getControl("IDC_LBL_OPTION");
+		JComponent optHdr = getControl("IDC_LBL_OPTION");
 		optHdr.setForeground(Color.BLUE);
 
 		//Initialize checkboxes

@@ -15,7 +15,6 @@ import com.tf.common.debug.Logger;
 import java.awt.Color;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -67,8 +66,8 @@ public class TemplatePanel extends FieldOptionsPanel
 		super.loadLayout(res, props);
 		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 		
-		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP")    .setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION")  .setForeground(Color.BLUE);
 		
 		pathCheckBox = (JCheckBox)getControl("IDC_CHK_PATH"); // $NON-NLS-1$
 

@@ -14,7 +14,6 @@ import com.tf.common.debug.Logger;
 
 import java.awt.Color;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -68,8 +67,8 @@ public class TitlePanel extends FieldOptionsPanel
 		super.loadLayout(res, props);
 		((JSeparator)getControl("IDC_SEP")).setOrientation(SwingConstants.VERTICAL);
 
-		((JComponent)getControl("IDC_LBL_PROP"))    .setForeground(Color.BLUE);
-		((JComponent)getControl("IDC_LBL_OPTION"))  .setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP")    .setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION")  .setForeground(Color.BLUE);
 
 		JTextArea tta = (JTextArea)getControl("IDC_TXT_MSG");
 		tta.setAutoscrolls(false);
