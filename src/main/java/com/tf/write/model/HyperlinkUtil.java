@@ -33,7 +33,7 @@ public final class HyperlinkUtil {
     String address = args.isEmpty() ? null : args.get(0).getName();
     if (address == null && link.getSwitches().hasSwitch('l')) {
       EditContext editor = context.getDocumentPane().getCurrentEditor().getEditor();
-      BookmarkItem bookmark = new BookmarkFinder((XMLDocument) editor.getDocument())
+      BookmarkItem bookmark = new BookmarkFinder(editor.getDocument())
           .find(link.getSwitches().getSwitch('l').getArgument().getName());
       if (bookmark != null) {
         editor.select(bookmark.getStart(), bookmark.getEnd());

@@ -71,7 +71,7 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
         }
 
         EditContext ec = actionContext.getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument xmlDocument = (XMLDocument) ec.getDocument();
+        XMLDocument xmlDocument = ec.getDocument();
         StyleSheet styleSheet = xmlDocument.getStyleSheet();
         ActionRegistry actionRegistry = (ActionRegistry) ec.getController();
         TextRange[] ranges = ec.getSelectedRanges();

@@ -1,6 +1,5 @@
 package com.tf.write.editor.ui.dlg;
 
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.BookmarkEditor;
 import com.tf.write.model.DocumentController;
 import com.tf.write.resource.Resources;
@@ -53,7 +52,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
     public BookmarkDialog(com.tf.write.EditorFrame context){
         
         super(context, true, "com/tf/write/editor/ui/dlg/template/DlgBookMark.ui", Resources.getDialogInfo());
-        bookmarks = new com.tf.write.viewer.ui.dlg.BookmarkFinder((XMLDocument)getEditor().getDocument());
+        bookmarks = new com.tf.write.viewer.ui.dlg.BookmarkFinder(getEditor().getDocument());
         initControls();
         
     }
@@ -259,10 +258,10 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         
         if(text != null){
             // A new finder built from the document decides whether the typed name exists.
-            com.tf.write.viewer.ui.dlg.BookmarkFinder helper = new com.tf.write.viewer.ui.dlg.BookmarkFinder((XMLDocument)getEditor().getDocument());
+            com.tf.write.viewer.ui.dlg.BookmarkFinder helper = new com.tf.write.viewer.ui.dlg.BookmarkFinder(getEditor().getDocument());
             if(helper.contains(text)){
                 BookmarkEditor.deleteBookmark(
-                    (XMLDocument)getEditor().getDocument(), helper.find(text).getName(), bookmarks);
+                    getEditor().getDocument(), helper.find(text).getName(), bookmarks);
                 bookmarks.refresh();
                 updateList();
                 nameField.setText("");
@@ -278,7 +277,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
         String text = nameField.getText();
         
         if(text != null){
-            com.tf.write.viewer.ui.dlg.BookmarkFinder helper = new com.tf.write.viewer.ui.dlg.BookmarkFinder((XMLDocument)getEditor().getDocument());
+            com.tf.write.viewer.ui.dlg.BookmarkFinder helper = new com.tf.write.viewer.ui.dlg.BookmarkFinder(getEditor().getDocument());
             if(helper.contains(text)){
                 BookmarkItem bookmark = helper.find(text);
                 int start = bookmark.getStart();
@@ -442,7 +441,7 @@ public class BookmarkDialog extends com.tf.write.viewer.ui.dlg.BaseDialog implem
     private com.tf.write.viewer.ui.dlg.BookmarkFinder createHelper(){
         
         // Each call builds a new finder, so it reflects the current document.
-        return new com.tf.write.viewer.ui.dlg.BookmarkFinder((XMLDocument)getEditor().getDocument());
+        return new com.tf.write.viewer.ui.dlg.BookmarkFinder(getEditor().getDocument());
         
     }
     

@@ -124,7 +124,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
      */
     private void initSelection() {
 
-        XMLDocument doc = (XMLDocument) getEditor().getDocument();
+        XMLDocument doc = getEditor().getDocument();
         Element itemOrCaption = doc.getElement(getEditor().getSelectionStart(), Tag.TABLE);
         Element captionElement = doc.getElement(getEditor().getSelectionStart(), Tag.PICTURE);
         if (captionElement != null) {
@@ -296,7 +296,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
             offset = currentElement.getStartOffset();
             end = currentElement.getEndOffset();
         }
-        XMLDocument doc = (XMLDocument) getEditor().getDocument();
+        XMLDocument doc = getEditor().getDocument();
 
         doc.beginEdit(offset);
 

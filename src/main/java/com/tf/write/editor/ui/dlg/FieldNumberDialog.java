@@ -120,7 +120,7 @@ public class FieldNumberDialog extends BaseDialog {
 			// insert update field.
 			EditContext editContext = getEditContext();
 			int pos = editContext.getCaretPosition();
-			XMLDocument doc = (XMLDocument) editContext.getDocument();
+			XMLDocument doc = editContext.getDocument();
 
 			// The entered text goes into an XML fragment, so markup characters are escaped.
 			String escapedSource = number_source.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");

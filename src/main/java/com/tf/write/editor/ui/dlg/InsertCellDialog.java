@@ -63,7 +63,7 @@ public class InsertCellDialog extends BaseDialog implements DialogActionHandler{
   public void performAction(){
 
     EditContext editor = getEditContext();
-    XMLDocument document = (XMLDocument) editor.getDocument();
+    XMLDocument document = editor.getDocument();
     ActionRegistry actionContext = (ActionRegistry)editor.getController();
     
     // Returns without closing, so the dialog stays open when nothing can be inserted.

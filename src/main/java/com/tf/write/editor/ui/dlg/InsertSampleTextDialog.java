@@ -5,7 +5,6 @@ import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.FragmentInsertAction;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogActionHandler;
@@ -91,7 +90,7 @@ public class InsertSampleTextDialog extends BaseDialog implements DialogActionHa
 					//ignore
 				}
 				int startPos = ec.getCaretPosition();
-				Element elem = ((XMLDocument)ec.getDocument()).getCharacterElement(startPos);
+				Element elem = ec.getDocument().getCharacterElement(startPos);
 				// When the caret is inside an element rather than at its start, the reset position
 				// moves one past it.
 				if(elem != null && startPos != elem.getStartOffset()) {

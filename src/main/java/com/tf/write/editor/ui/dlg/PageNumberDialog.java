@@ -57,7 +57,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
      */
     private void initElements() {
         EditContext e = getEditContext();
-        XMLDocument doc = (XMLDocument) e.getDocument();
+        XMLDocument doc = e.getDocument();
         Element docElem = doc.getRootElement();
 
         if (!e.getStoryType().isHeaderOrFooter()) {
@@ -249,7 +249,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
     }
 
     private Element getSectionElement() {
-        XMLDocument doc = (XMLDocument) getEditContext().getDocument();
+        XMLDocument doc = getEditContext().getDocument();
         return doc.getRootElement().getElement(0);
     }
 
@@ -460,7 +460,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
         ActionRegistry registry = (ActionRegistry) context.getController();
         Action action = registry.getAction("InsertPageNumberFrame");
 
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
         String[] filedSwitches = getFieldSwitches();
         // Position index 0 targets headers; every other index targets footers.
         Element[] targetElements = getTargetElements();

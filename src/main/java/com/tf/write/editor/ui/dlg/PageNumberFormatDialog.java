@@ -113,7 +113,7 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
      */
     public void applyTo(Element[] elements){
         EditContext context = getEditContext();
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
         doc.beginEdit(context.getSelectionStart());
         
         for (int i = 0; i < elements.length; ++i) {

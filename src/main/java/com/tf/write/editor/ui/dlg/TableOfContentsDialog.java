@@ -4,7 +4,6 @@ import com.tf.common.control.TFSpinControl;
 import com.tf.common.event.ControlEvent;
 import com.tf.write.ActionContext;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
@@ -113,8 +112,8 @@ public class TableOfContentsDialog extends BaseDialog {
         preview.setFocusable(false);
         preview.setEditable(false);
 
-        ((XMLDocument) preview.getDocument()).setStyleSheet(((XMLDocument)getEditContext().getDocument()).getStyleSheet());
-        ((XMLDocument)preview.getDocument()).getStyleSheet().setUpdatesEnabled(false);
+        preview.getDocument().setStyleSheet(getEditContext().getDocument().getStyleSheet());
+        preview.getDocument().getStyleSheet().setUpdatesEnabled(false);
         
         // setup the TOC handler
         tocHandler = new TocPanelController(this);
@@ -218,7 +217,7 @@ public class TableOfContentsDialog extends BaseDialog {
     
     @Override
     public void closeDialog() {
-        ((XMLDocument)preview.getDocument()).getStyleSheet().setUpdatesEnabled(true);
+        preview.getDocument().getStyleSheet().setUpdatesEnabled(true);
         super.closeDialog();
     }
 

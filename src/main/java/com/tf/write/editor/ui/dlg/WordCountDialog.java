@@ -114,7 +114,7 @@ public class WordCountDialog extends BaseDialog implements DialogActionHandler {
      * Shows the stored document counts and starts the counting thread.
      */
     private void loadCounts() {
-        XMLDocument document = (XMLDocument) getEditor().getDocument();
+        XMLDocument document = getEditor().getDocument();
         AttributeMap2 attrSet = document.getProperties();
 
         // Each count comes from the document properties. A missing attribute shows as 0; for

@@ -172,7 +172,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
      */
     Locale[] getDocumentLocales() {
         EditContext context = dialog.getEditContext();
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
         int offset = context.getCaretPosition();
         Element run = doc.getCharacterElement(offset);
         /* Unless the offset starts the element, look at the position
@@ -221,7 +221,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
      */
     Locale getFieldLocale() {
         EditContext context = getCurrentModel();
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
         int offset = context.getCaretPosition();
         Element cboe = doc.getElement(offset, XML.Tag.PARAGRAPH);
         /* Unless the offset starts the element, look at the position
@@ -243,7 +243,7 @@ public abstract class FieldOptionsPanel extends ResourcePanel {
      */
     int getScriptType() {
         EditContext context = dialog.getEditContext();
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
         int offset = context.getCaretPosition();
         Element cboe = doc.getElement(offset, XML.Tag.PARAGRAPH);
         /* Unless the offset starts the element, look at the position

@@ -103,7 +103,7 @@ public class FormulaDialog extends BaseDialog
   private void initBookmarkBox()
   {
     bookmarkBox = (JComboBox)getControl("IDC_CMB_PASTE_BOOKMARK");
-    BookmarkFinder finder = new BookmarkFinder((XMLDocument)getEditContext().getDocument());
+    BookmarkFinder finder = new BookmarkFinder(getEditContext().getDocument());
     Object[] bookmarks = finder.getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
     // With no bookmarks the box is only disabled. It keeps the template's model and gets no
     // bookmark list.
@@ -349,7 +349,7 @@ public class FormulaDialog extends BaseDialog
     
     //  Put together the text that will be inserted.
     int pos = getEditContext().getCaretPosition();
-    XMLDocument xmlDoc = (XMLDocument) getEditContext().getDocument();
+    XMLDocument xmlDoc = getEditContext().getDocument();
     StringBuffer insertString = new StringBuffer();
     
     // The fragment is a begin field character, the instruction run " = formula ", and an end field

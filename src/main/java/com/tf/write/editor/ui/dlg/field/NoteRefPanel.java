@@ -1,6 +1,5 @@
 package com.tf.write.editor.ui.dlg.field;
 
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.Field;
 import com.tf.write.model.field.FieldException;
@@ -74,7 +73,7 @@ public class NoteRefPanel extends FieldOptionsPanel {
       bookmarkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
-      BookmarkFinder bmFinder = new BookmarkFinder((XMLDocument)dialog.getEditContext().getDocument());
+      BookmarkFinder bmFinder = new BookmarkFinder(dialog.getEditContext().getDocument());
       Object[] foundBookmarks = bmFinder.getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
       // the first entry stands for "no bookmark"
       Object[] listData = new Object[foundBookmarks.length + 1];

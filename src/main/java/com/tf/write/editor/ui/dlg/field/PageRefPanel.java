@@ -4,7 +4,6 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.common.util.DialogInfo;
 import com.tf.write.AutoCorrectSettings;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.Field;
 import com.tf.write.model.field.FieldException;
@@ -99,7 +98,7 @@ public class PageRefPanel extends FieldOptionsPanel {
 		bookmarkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
-		BookmarkFinder finder = new BookmarkFinder((XMLDocument) this.dialog.getEditContext().getDocument());
+		BookmarkFinder finder = new BookmarkFinder(this.dialog.getEditContext().getDocument());
 		Object[] bookmarks = finder.getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
 		// Slot 0 holds a placeholder string for "no bookmark", so each bookmark moves up one
 		// index.

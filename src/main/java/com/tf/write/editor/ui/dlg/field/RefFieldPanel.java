@@ -4,7 +4,6 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.common.util.DialogInfo;
 import com.tf.write.AutoCorrectSettings;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.Field;
 import com.tf.write.model.field.FieldException;
@@ -206,7 +205,7 @@ public class RefFieldPanel extends FieldOptionsPanel
 		bookmarkList.setBorder(BaseDialog.LIST_BORDER);
 
 		//load the bookmark items from the active document	
-		Object[] items = new BookmarkFinder((XMLDocument) dialog.getEditContext().getDocument())
+		Object[] items = new BookmarkFinder(dialog.getEditContext().getDocument())
 			.getBookmarks(0, 
 			AutoCorrectSettings.BOOKMARK_LIST_MODE);
 
