@@ -205,7 +205,7 @@ public class DocInfoFieldPanel
 				if (editField.getArguments().size() > 0)
 				{
 					// Argument 0 holds the info name.
-					Field storeField = (Field) editField.getArguments().get(0);
+					Field storeField = editField.getArguments().get(0);
 
 					String name = storeField.getText(getCurrentModel(), false);
 
@@ -235,7 +235,7 @@ public class DocInfoFieldPanel
 				if (editField.getArguments().size() > 1)
 				{
 					// get the new-value argument
-					Field storeField = (Field) editField.getArguments().get(1);
+					Field storeField = editField.getArguments().get(1);
 
 					String value = storeField.getText(getCurrentModel(), false);
 

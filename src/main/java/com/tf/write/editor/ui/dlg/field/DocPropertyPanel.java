@@ -139,7 +139,7 @@ public class DocPropertyPanel extends FieldOptionsPanel
 			// The first argument holds the property name; fields without arguments leave the
 			// selection to the fallback below.
 			if (cField.getArguments().size() > 0) {
-				String property = ((Field)cField.getArguments().get(0)).getText(getCurrentModel(),false);
+				String property = cField.getArguments().get(0).getText(getCurrentModel(),false);
 				// setSelectedValue clears the selection when no entry equals the name, and the
 				// fallback below then picks index 0.
 				propertyList.setSelectedValue(property, true);

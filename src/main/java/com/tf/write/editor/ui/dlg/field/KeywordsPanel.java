@@ -85,7 +85,7 @@ public class KeywordsPanel extends FieldOptionsPanel {
 
 			try {
 				if(cf.getArguments().size() > 0) {
-					Field fldNameField = (Field)cf.getArguments().get(0);
+					Field fldNameField = cf.getArguments().get(0);
 					
 	            	String snippet = fldNameField.getText(getCurrentModel(), false);
 	            	

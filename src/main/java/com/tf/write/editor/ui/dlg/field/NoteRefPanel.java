@@ -91,7 +91,7 @@ public class NoteRefPanel extends FieldOptionsPanel {
 			ComplexField cf = (ComplexField) field;
 			try {
 				if(cf.getArguments().size() > 0) {
-					Field fldNameField = (Field)cf.getArguments().get(0);
+					Field fldNameField = cf.getArguments().get(0);
 					
 	            	String snippet = fldNameField.getText(getCurrentModel(), false);
 	            	

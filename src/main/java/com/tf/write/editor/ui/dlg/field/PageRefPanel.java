@@ -120,7 +120,7 @@ public class PageRefPanel extends FieldOptionsPanel {
 			try {
 				if (complexField.getArguments().size() > 0) {
 					// The first argument of the field holds the bookmark name.
-					String bmName = (((Field)complexField.getArguments().get(0))).getText(getCurrentModel(), false);
+					String bmName = complexField.getArguments().get(0).getText(getCurrentModel(), false);
 
 					if (bmName != null) {
 						// The search starts at 1 because slot 0 is the placeholder string, not a

@@ -159,7 +159,7 @@ public class RandFieldPanel extends FieldOptionsPanel
 				// Load the paragraph and sentence count.
 				if (cf.getArguments().size() > 0)
 					{
-					Field subfield = (Field) cf.getArguments().get(0);
+					Field subfield = cf.getArguments().get(0);
 					String value = subfield.getText(getCurrentModel(), false);
 
 					if (value != null)
@@ -183,7 +183,7 @@ public class RandFieldPanel extends FieldOptionsPanel
 				// count; buildSwitches writes them in the same order.
 				if (cf.getArguments().size() > 1)
 					{
-					Field subfield = (Field) cf.getArguments().get(1);
+					Field subfield = cf.getArguments().get(1);
 					String value = subfield.getText(getCurrentModel(), false);
 
 					if (value != null)

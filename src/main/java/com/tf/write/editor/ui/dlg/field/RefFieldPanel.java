@@ -236,7 +236,7 @@ public class RefFieldPanel extends FieldOptionsPanel
 
 				if (cf.getArguments().size() > 0)
 					{
-					Field subfield = (Field) cf.getArguments().get(0);
+					Field subfield = cf.getArguments().get(0);
 					String markName = subfield.getText(getCurrentModel(), false);
 
 					if (markName != null)

@@ -99,7 +99,7 @@ public class SubjectPanel extends FieldOptionsPanel{
 				//Load name
 				if (cf.getArguments().size() > 0) {
 					// Only the first argument is shown, and later ones are ignored.
-					Field nameArg = (Field)cf.getArguments().get(0);
+					Field nameArg = cf.getArguments().get(0);
 					String authorName = nameArg.getText(getCurrentModel(), false);
 					nameField.setText(authorName);
 				}

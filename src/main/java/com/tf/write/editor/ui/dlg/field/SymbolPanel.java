@@ -85,7 +85,7 @@ public class SymbolPanel extends FieldOptionsPanel implements ActionListener{
 			try {
 				//Load symbol character
 				if (cf.getArguments().size() > 0) {
-					Field nameField = (Field)cf.getArguments().get(0);
+					Field nameField = cf.getArguments().get(0);
 					String authorName = nameField.getText(getCurrentModel(), false);
 					characterNumberField.setText(authorName);
 				}

@@ -122,7 +122,7 @@ public class TitlePanel extends FieldOptionsPanel
 		try {
 			if (cField.getArguments().size() > 0) {
 				// The first argument is taken as the title text.
-				String newName = ((Field)cField.getArguments().get(0)).getText(getCurrentModel(),false);
+				String newName = cField.getArguments().get(0).getText(getCurrentModel(),false);
 				newNameField.setText(newName);
 			}
 			FieldFormat format = null;
