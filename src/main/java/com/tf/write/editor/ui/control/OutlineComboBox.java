@@ -73,7 +73,7 @@ public class OutlineComboBox extends WriteComboBox implements ActionListener {
         EditContext ec = actionContext.getDocumentPane().getCurrentEditor().getEditor();
         XMLDocument xmlDocument = ec.getDocument();
         StyleSheet styleSheet = xmlDocument.getStyleSheet();
-        ActionRegistry actionRegistry = (ActionRegistry) ec.getController();
+        ActionRegistry actionRegistry = ec.getController();
         TextRange[] ranges = ec.getSelectedRanges();
         Element p = null;
 

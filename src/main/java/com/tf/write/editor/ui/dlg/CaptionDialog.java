@@ -7,7 +7,6 @@ import com.tf.write.ActionContext;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
 import static com.tf.write.model.XML.Tag;
@@ -461,7 +460,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
             Element caption = doc.getElement(offset, Tag.PARAGRAPH);
             getEditor().setSelectionStart(offset);
             getEditor().setSelectionEnd(caption.getEndOffset());
-            Action updateFieldAction = ((ActionRegistry) (ActionRegistry) getEditor().getController())
+            Action updateFieldAction = getEditor().getController()
                     .getAction("FieldUpdate");
             ActionEvent updateEvent = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED,
                     "FieldUpdate");

@@ -3,7 +3,6 @@ package com.tf.write.editor.ui.dlg;
 import com.tf.common.control.MessageDialogs;
 import com.tf.common.manager.AppInfo;
 import com.tf.write.ActionContext;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.FieldInsertAction;
 import com.tf.write.model.FieldUpdateAction;
@@ -155,7 +154,7 @@ public class FieldNumberDialog extends BaseDialog {
 			// The caret goes back to the insert position before the field update runs.
 			editContext.setCaretPosition(pos);
 			// do a field update.
-			Action up_action = ((ActionRegistry) editContext.getController())
+			Action up_action = editContext.getController()
 					.getAction("FieldUpdate");
 		
 			actionEvent = new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED,

@@ -64,7 +64,7 @@ public class InsertCellDialog extends BaseDialog implements DialogActionHandler{
 
     EditContext editor = getEditContext();
     XMLDocument document = editor.getDocument();
-    ActionRegistry actionContext = (ActionRegistry)editor.getController();
+    ActionRegistry actionContext = editor.getController();
     
     // Returns without closing, so the dialog stays open when nothing can be inserted.
     boolean result = InsertColumnUtil.canInsert( editor );

@@ -1,7 +1,6 @@
 package com.tf.write.editor.ui.dlg;
 
 import com.tf.write.ActionContext;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.FragmentInsertAction;
@@ -81,7 +80,7 @@ public class InsertSampleTextDialog extends BaseDialog implements DialogActionHa
 				EditContext ec = getEditContext();
 				// The action registered under id 999 is cast to FragmentInsertAction. The fragment
 				// is set on it once and then run paraCount times.
-				Action insertAction = ((ActionRegistry)ec.getController()).getAction(new Integer(999));
+				Action insertAction = ec.getController().getAction(new Integer(999));
 				ActionEvent aevt = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "ParaInsertAction");
 				
 				try {

@@ -457,7 +457,7 @@ public class PageNumberDialog extends BaseDialog implements DialogActionHandler 
     /** Inserts page numbers with the current selection. */
     public void apply() {
         EditContext context = getEditContext();
-        ActionRegistry registry = (ActionRegistry) context.getController();
+        ActionRegistry registry = context.getController();
         Action action = registry.getAction("InsertPageNumberFrame");
 
         XMLDocument doc = context.getDocument();

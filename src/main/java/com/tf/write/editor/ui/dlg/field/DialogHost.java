@@ -1,7 +1,6 @@
 package com.tf.write.editor.ui.dlg.field;
 
 import com.tf.write.ActionContext;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.FieldInsertAction;
 import com.tf.write.model.FieldUpdateAction;
@@ -140,7 +139,7 @@ public class DialogHost extends BaseDialog {
     insert.setFragment(xml.getBytes(StandardCharsets.UTF_8));
     insert.actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "InsertRun"));
     ec.setCaretPosition(pos);
-    FieldUpdateAction update = (FieldUpdateAction) ((ActionRegistry) ec.getController())
+    FieldUpdateAction update = (FieldUpdateAction) ec.getController()
         .getAction("FieldUpdate");
     update.setActionContext(getActionContext());
     update.actionPerformed(new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "FieldUpdate"), false);

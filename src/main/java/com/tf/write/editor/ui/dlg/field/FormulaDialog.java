@@ -4,7 +4,6 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.ActionContext;
 import com.tf.write.AutoCorrectSettings;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.FieldUpdateAction;
 import com.tf.write.model.FieldInsertAction;
 import com.tf.write.model.XMLDocument;
@@ -394,7 +393,7 @@ public class FormulaDialog extends BaseDialog
     getEditContext().setCaretPosition(pos);
 
     // Set up the field update action.
-    Action action = ((ActionRegistry) getEditContext().getController()).getAction("FieldUpdate");
+    Action action = getEditContext().getController().getAction("FieldUpdate");
 
     // Create an event to trigger the field update action.
     actionEvent = new ActionEvent(this.getEditContext(),
