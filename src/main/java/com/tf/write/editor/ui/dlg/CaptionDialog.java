@@ -8,7 +8,6 @@ import com.tf.write.model.AttributeMap;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
-import com.tf.write.model.StyleSheet;
 import static com.tf.write.model.XML.Tag;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.DocumentException;
@@ -303,7 +302,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener {
             // insert a caption.
             // 1. find a caption style
             boolean isP = false;
-            Style captionStyle = ((StyleSheet) doc.getStyleSheet()).getStyle("caption");
+            Style captionStyle = doc.getStyleSheet().getStyle("caption");
 
             // Disabled position: the current paragraph becomes the caption, and the field goes in
             // at the selection start.

@@ -87,7 +87,7 @@ public class PageNumberFormatDialog extends BaseDialog implements DialogActionHa
             startAt = -1;
         }
         else {
-            startAt = (int) getSpinValue("IDC_STARTAT_SPINCONTROL");
+            startAt = getSpinValue("IDC_STARTAT_SPINCONTROL");
             // On a start above the maximum, the stored start is restored and a warning shown. The
             // method returns without disposing or setting applied, so the dialog stays open.
             if (startAt > MAX_START_AT) {

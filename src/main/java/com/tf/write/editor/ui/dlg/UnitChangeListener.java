@@ -56,7 +56,7 @@ class UnitChangeListener implements ActionListener {
 		if (width == 0) return 0;
 
 		// A width of 5 on a page 20 wide gives 25; the result is capped at the maximum percent.
-		double result = ((double) width / (double) BorderDialog.getPageWidth()) * 100;
+		double result = (width / BorderDialog.getPageWidth()) * 100;
 		
 		if (result > BorderDialog.getMaxPercent()) {
 			result = BorderDialog.getMaxPercent();
@@ -75,7 +75,7 @@ class UnitChangeListener implements ActionListener {
 		if (percent == 0) return 0;
 
 		// 25 percent of a page 20 wide gives 5; the result is capped at the maximum width.
-		double result = ((double) percent * (double) BorderDialog.getPageWidth()) / 100;
+		double result = (percent * BorderDialog.getPageWidth()) / 100;
 
 		if (result > BorderDialog.getMaxWidth()) {
 			result = BorderDialog.getMaxWidth();
