@@ -196,7 +196,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 				StartPage.show(getController(), true); // back to start page.
 			}
 		}
-		Attributes attrs = ((XMLDocument) baseEditor.getDocument()).getProperties();
+		Attributes attrs = baseEditor.getDocument().getProperties();
 		Object val = ElementUtil.getCreationDate(attrs);
 		// The creation date is stamped only when the document has none, so reopened documents keep
 		// theirs.
@@ -257,7 +257,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	 */
 	public void release() {
 		// remove style sheet change listener
-		XMLDocument temp = (XMLDocument)getEditor().getDocument();
+		XMLDocument temp = getEditor().getDocument();
 		temp.getStyleSheet().removeChangeListener(this);
 
 		// remove focus listener
@@ -581,7 +581,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			
 			ed3.addPanel(this);
 			ed3.addActionContext(getController());
-			XMLDocument temp = (XMLDocument)getEditor().getDocument();
+			XMLDocument temp = getEditor().getDocument();
 			temp.getStyleSheet().addChangeListener(this);
 		}
 		// Untitled documents open at the last zoom used anywhere; saved ones open at the zoom
@@ -590,7 +590,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		if (isUntitled()) {
 			viewRatio = AutoCorrectSettings.zoomPercent;
 		} else {
-			viewRatio = ElementUtil.getZoomPercent(((XMLDocument) editor.getDocument()).getProperties());
+			viewRatio = ElementUtil.getZoomPercent(editor.getDocument().getProperties());
 		}
 
 		this.setZoomPercent(viewRatio);
@@ -662,7 +662,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	 * with story type 0, refreshes the style box.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		StyleSheet st = ((XMLDocument)getController().getDocumentPane().getCurrentEditor().getEditor().getDocument()).getStyleSheet();
+		StyleSheet st = getController().getDocumentPane().getCurrentEditor().getEditor().getDocument().getStyleSheet();
 		if(e.getSource().equals(st)
 				&& this.getController().getDocumentPane().getCurrentEditor().getEditor().getStoryType() == com.tf.write.model.StoryType.MAIN_DOCUMENT) {
 			this.refreshStyleBox();
@@ -718,7 +718,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// The previous selection is kept across the reload, falling back to "Normal" when nothing
 		// was selected.
 		String oldStyle = (String) clbStyle.getSelectedItem();
-		ActionGuard.setItems(clbStyle, ElementUtil.getStyleNames((XMLDocument) this.editor.getDocument(), this.getEditor().getStyleShowMode()));
+		ActionGuard.setItems(clbStyle, ElementUtil.getStyleNames(this.editor.getDocument(), this.getEditor().getStyleShowMode()));
 		ActionGuard.setValueSilently(clbStyle, (oldStyle == null ? "Normal" : oldStyle));
 	}
 
@@ -786,7 +786,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		this.refreshLater();
 		// The zoom is saved into the document settings and also as the global default for untitled
 		// documents.
-		ElementUtil.setZoomPercent(((XMLDocument)this.getEditor().getDocument()).getProperties(), zoomPercent);
+		ElementUtil.setZoomPercent(this.getEditor().getDocument().getProperties(), zoomPercent);
 		
 		// remember zoom value
 		AutoCorrectSettings.zoomPercent = zoomPercent;
@@ -1113,7 +1113,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		int position = event.getOffset();
 		
 		SelectionUtils util =SelectionUtils.create(this.editor, false);
-		XMLDocument doc = (XMLDocument) this.editor.getDocument();
+		XMLDocument doc = this.editor.getDocument();
 		// Resize, apply and update form one compound edit, so they undo as a single step. The
 		// finally block closes it even if a step throws.
 		try {
@@ -1137,7 +1137,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			return;
 		}
 
-		XMLDocument doc = (XMLDocument) this.editor.getDocument();
+		XMLDocument doc = this.editor.getDocument();
 
 		int startOffset = this.editor.getSelectionStart();
 		int endOffset = this.editor.getSelectionEnd();
@@ -1532,7 +1532,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		TabStop tabStop = (TabStop)source;
 
 		// delete old tab stops, and insert new tab stops
-		XMLDocument doc = (XMLDocument) this.editor.getDocument();
+		XMLDocument doc = this.editor.getDocument();
 		int startOffset = this.editor.getSelectionStart();
 		int endOffset = this.editor.getSelectionEnd();
 
@@ -1660,7 +1660,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		}
 		int value = ((Integer)source).intValue();
 
-		XMLDocument doc = (XMLDocument)this.editor.getDocument();
+		XMLDocument doc = this.editor.getDocument();
 		Range[] ranges = this.editor.getSelectedRanges();
 
 		int startOffset = 0;
@@ -1725,7 +1725,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 
 	private void applyFormatting(int margin, int value, int startOffset, int endOffset) {
 
-		XMLDocument doc = (XMLDocument) this.editor.getDocument();
+		XMLDocument doc = this.editor.getDocument();
 
 		// iterate elements 
 		Element rootElement = null;

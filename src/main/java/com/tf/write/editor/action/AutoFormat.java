@@ -48,7 +48,7 @@ public class AutoFormat extends EditorAction {
 		// 1 means the dialog was confirmed
 		if(dialog.showModal() == 1){
 			EditContext editContext = getEditContext(e);
-			XMLDocument doc = (XMLDocument) editContext.getDocument();
+			XMLDocument doc = editContext.getDocument();
 			TextRange [] ranges = editContext.getSelectedRanges();
 			
 			// The edit group opens before either formatter runs, so both formats undo as one

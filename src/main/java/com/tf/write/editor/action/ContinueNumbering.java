@@ -35,7 +35,7 @@ public class ContinueNumbering extends EditorAction {
 		// Moves the paragraphs of the list at the selection start into a preceding list, at that
 		// list's level, and then renumbers.
 		EditContext controller = getEditContext(e);
-		XMLDocument document = (XMLDocument) controller.getDocument();
+		XMLDocument document = controller.getDocument();
 		int parentKind;
 		Vector elems;
 

@@ -48,7 +48,7 @@ public class DecreaseIndent extends EditorAction {
         TextRange[] ranges = editContext.getSelectedRanges();
         final int startOffset = editContext.getCaretPosition();
         final int endOffset = editContext.getSelectionEnd();
-        final XMLDocument document = (XMLDocument) editContext.getDocument();
+        final XMLDocument document = editContext.getDocument();
         try {
             // beginUpdate runs before the try so the finally always closes it. The early returns
             // inside the try still reach endUpdate, but they skip the ruler refresh queued at the

@@ -70,7 +70,7 @@ public class DoHyperlink extends EditorAction {
         // paragraph end stays out of the link. For example, 10..20 in a paragraph ending at 20
         // becomes 10..19.
         if (start != end) {
-            Element e_ = ((XMLDocument) ec.getDocument()).getParagraphElement(end - 1);
+            Element e_ = ec.getDocument().getParagraphElement(end - 1);
             if (end == e_.getEndOffset()) {
                 ec.select(start, end - 1);
             }
@@ -96,7 +96,7 @@ public class DoHyperlink extends EditorAction {
     public void initDialog(HyperlinkDialog dlg, ActionContext context) {
         boolean isInsideField = false;
         EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument document = (XMLDocument) ec.getDocument();
+        XMLDocument document = ec.getDocument();
         ComplexField field = null;
 
         // selection \ub0b4\uc5d0 \ud558\uc774\ud37c\ub9c1\ud06c\uac00 \uc788\ub294\uc9c0 \uccb4\ud07c \ud55c\ub2e4.
@@ -233,7 +233,7 @@ public class DoHyperlink extends EditorAction {
      */
     private ComplexField findHyperlinkField(int start, ActionContext context,
             EditContext ec) {
-        XMLDocument document = (XMLDocument) ec.getDocument();
+        XMLDocument document = ec.getDocument();
         FieldRange fr = ComplexField.getFieldRange(start, document);
         if (fr == null)
             return null;
@@ -263,7 +263,7 @@ public class DoHyperlink extends EditorAction {
      */
     public Vector buildDialogItems(ActionContext context) {
         EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument document = (XMLDocument) ec.getDocument();
+        XMLDocument document = ec.getDocument();
         Vector items = new Vector();
         items.add(new DoHyperlink$Item(Resources.getString("IDMS_HL_TOP"), -1, -1, false));
         items.add(new GroupHeader(Resources.getString("IDMS_HL_HEADINGS")));
@@ -319,7 +319,7 @@ public class DoHyperlink extends EditorAction {
      */
     public void applyHyperlink2(HyperlinkDialog dlg, ActionContext context) {
         EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument document = (XMLDocument) ec.getDocument();
+        XMLDocument document = ec.getDocument();
 
         Position org_start = null;
         Position org_end = null;
@@ -621,7 +621,7 @@ public class DoHyperlink extends EditorAction {
      * overflow.
      */
     private String newBookmarkName(EditContext ec) {
-    	XMLDocument document = (XMLDocument) ec.getDocument();
+    	XMLDocument document = ec.getDocument();
         BookmarkFinder bmkFinder = new BookmarkFinder(document);
 
         String m = null;
@@ -647,14 +647,14 @@ public class DoHyperlink extends EditorAction {
 
         // performer is accepted
         EditContext ec = context.getDocumentPane().getCurrentEditor().getEditor();
-        Element element = ((XMLDocument) ec.getDocument()).getElement(ec.getSelectionStart(),
+        Element element = ec.getDocument().getElement(ec.getSelectionStart(),
                 XML$Tag.HYPERLINK);
         boolean flag_1 = element != null
                 && ElementUtil.getElementType(element.getAttributes()) == 7;
         boolean flag_2 = ec.getSelectionType() == 9
                 || ec.getSelectionType() == 10;
         if (!flag_2 && ec.getSelectionEnd() != ec.getSelectionStart()) {
-            element = ((XMLDocument) ec.getDocument()).getElement(ec.getSelectionStart(), XML$Tag.RUN);
+            element = ec.getDocument().getElement(ec.getSelectionStart(), XML$Tag.RUN);
             flag_2 = element != null
                     && ElementUtil.getElementType(element.getAttributes()) == 2;
         }

@@ -28,7 +28,7 @@ public class FormatCopy extends EditorAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         final EditContext editContext = getEditContext(ae);
-        XMLDocument document = (XMLDocument) editContext.getDocument();
+        XMLDocument document = editContext.getDocument();
         // A double click switches format mode on before the checked state is read.
         if (ae.getActionCommand().equals(DoubleClickToggleModel.DOUBLE_CLICK_COMMAND)) {
             editContext.setFormatMode(true);

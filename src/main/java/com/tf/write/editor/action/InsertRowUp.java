@@ -18,7 +18,7 @@ public class InsertRowUp extends com.tf.write.EditorAction {
         }
         com.tf.write.model.EditContext caret = getEditContext(event);
         com.tf.write.model.ActionRegistry actionRegistry = (com.tf.write.model.ActionRegistry) caret.getController();
-        XMLDocument document = (XMLDocument) caret.getDocument();
+        XMLDocument document = caret.getDocument();
         int offset = caret.getSelectionStart();
         String actionName = "InsertRowUp";
         Action action = actionRegistry.getAction(actionName);

@@ -26,7 +26,7 @@ public class NoteOption extends com.tf.write.EditorAction {
             return;
         }
         EditContext caret = getEditContext(ae);
-        XMLDocument doc = (XMLDocument) caret.getDocument();
+        XMLDocument doc = caret.getDocument();
         // Target 0 means no note, 1 a footnote and 2 an endnote. A footnote is checked first, so
         // it takes precedence.
         int target = 0;
@@ -75,7 +75,7 @@ public class NoteOption extends com.tf.write.EditorAction {
                     || StoryType.ENDNOTE.equals(storyType)) {
                 result = 1;
 
-                XMLDocument document = (XMLDocument) caret.getDocument();
+                XMLDocument document = caret.getDocument();
                 int start = caret.getSelectionStart();
                 int end = caret.getSelectionEnd();
 

@@ -33,7 +33,7 @@ public class SendAttachedMail extends EditorAction {
 		
 		try {
 			TextEditor textEditor = getActionContext(e).getDocumentPane().getCurrentEditor();
-			XMLDocument document = (XMLDocument)textEditor.getEditor().getDocument();
+			XMLDocument document = textEditor.getEditor().getDocument();
 			File tempFile = null;
 			// A saved document that is not saveable aborts with a log entry. Otherwise a copy is
 			// written to the file path plus TEMP_SUFFIX.

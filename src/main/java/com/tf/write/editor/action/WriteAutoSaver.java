@@ -54,7 +54,7 @@ public class WriteAutoSaver implements ActionListener {
 		XFile xfile = new XFile(currentFileName);
 		DocumentSession smodel = editorHost.getDocumentHelper().getActiveSession();
 
-		XMLDocument destDoc = (XMLDocument)smodel.getDocumentHolder().getDocument();
+		XMLDocument destDoc = smodel.getDocumentHolder().getDocument();
 
 		OutputStream out = null;
 		try {			
@@ -91,7 +91,7 @@ public class WriteAutoSaver implements ActionListener {
 		XFile xfile = new XFile(getAutoSaveFileName(editorHost, currentFileName));
 		DocumentSession smodel = editorHost.getDocumentHelper().getActiveSession();
 
-		XMLDocument destDoc = (XMLDocument)smodel.getDocumentHolder().getDocument();
+		XMLDocument destDoc = smodel.getDocumentHolder().getDocument();
 		
 		OutputStream out = null;
 		try {

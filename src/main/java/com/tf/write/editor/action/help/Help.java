@@ -11,7 +11,6 @@ import com.tf.drawing.IShapeList;
 import com.tf.write.ActionContext;
 import com.tf.write.EditorAction;
 import com.tf.write.model.StoryModel;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.debug.DebugTreePanel;
 import com.tf.write.model.view5.debug.DebugViewPanel;
 import com.tf.write.model.view5.format.ShapeFormatter;
@@ -93,7 +92,7 @@ public class Help extends EditorAction
                 splitPane.setDividerLocation(100);
                 
                 // show logs of Drawing shapes of write.
-                DrawingStore container2 = ((XMLDocument)store.getDocument()).getDrawingStore();
+                DrawingStore container2 = store.getDocument().getDrawingStore();
                 String containerName = null;
                 // container 0 is the body, container 1 the headers and footers
                 for (int i = 0; i < 2; i++)

@@ -25,7 +25,7 @@ public class ReviewingNextComment extends ReviewingTraversalAction {
             return;
         }
         EditContext editContext = getEditContext(ae);
-        XMLDocument doc = (XMLDocument) editContext.getDocument();
+        XMLDocument doc = editContext.getDocument();
         PositionUtil positionUtil = doc.getRevisionManager();
 
         // Only comments count here, so a document with changes alone still gets the no-comment
