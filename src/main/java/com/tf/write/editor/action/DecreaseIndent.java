@@ -474,7 +474,7 @@ public class DecreaseIndent extends EditorAction {
             return false;
         }
 
-        final ActionRegistry kit = (ActionRegistry) editContext.getController();
+        final ActionRegistry kit = editContext.getController();
 
         // The page settings come from the kit defaults, not from the paragraph.
         ps = ElementUtil.getLayout(kit.getDefaultAttributes(), AttributeKey.Option, AttributeValue.True);

@@ -8,7 +8,6 @@ import com.tf.common.kong.Kong;
 import com.tf.common.kong.KongWindow;
 import com.tf.write.model.DocumentController;
 import com.tf.write.model.DocumentException;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeValue;
@@ -202,7 +201,7 @@ public class DoHyperlink extends EditorAction {
                     }
                 }
             } else if (field.getArguments().size() > 0) {
-                Field tgtF = (Field) field.getArguments().get(0);
+                Field tgtF = field.getArguments().get(0);
 
                 if (tgtF != null) {
                     try {
@@ -339,7 +338,7 @@ public class DoHyperlink extends EditorAction {
         // inside an old hyperlink.
         document.beginEdit(org_start.getOffset());
 
-        ((ActionRegistry) ec.getController()).getAction("FieldUnlink").actionPerformed(
+        ec.getController().getAction("FieldUnlink").actionPerformed(
                 new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "FieldUnlink"));
 
         String tgt = "";
@@ -599,7 +598,7 @@ public class DoHyperlink extends EditorAction {
         // run for this field.
         if (noResult) {
         	ec.setCaretPosition(tmpPos2.getOffset());
-            Action field_update = ((ActionRegistry) ec.getController())
+            Action field_update = ec.getController()
                     .getAction("FieldUpdate");
 
             ActionEvent e = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED,

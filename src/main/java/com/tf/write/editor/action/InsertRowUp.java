@@ -17,7 +17,7 @@ public class InsertRowUp extends com.tf.write.EditorAction {
             return;
         }
         com.tf.write.model.EditContext caret = getEditContext(event);
-        com.tf.write.model.ActionRegistry actionRegistry = (com.tf.write.model.ActionRegistry) caret.getController();
+        com.tf.write.model.ActionRegistry actionRegistry = caret.getController();
         XMLDocument document = caret.getDocument();
         int offset = caret.getSelectionStart();
         String actionName = "InsertRowUp";
