@@ -1041,7 +1041,7 @@ public class WriteEditor
         // Toolbar 0 is searched only in lite mode. The first toolbar holding the name wins.
         int firstIndex = (AppManager.isLiteMode()) ? 0 : 1;
         for (int i = firstIndex; i < toolbars.length; i++) {
-            c = (Component) ComponentLookup.find(toolbars[i], cname);
+            c = ComponentLookup.find(toolbars[i], cname);
             if (c != null) {
                 return (JComboBox)c;
             }
@@ -1081,7 +1081,7 @@ public class WriteEditor
 
     public JComboBox getFontNameCombo() {
         if (fontNameCombo == null) {
-            fontNameCombo = (JComboBox) findComboBox("FontNameSelect");
+            fontNameCombo = findComboBox("FontNameSelect");
         }
 
         return fontNameCombo;
@@ -1089,7 +1089,7 @@ public class WriteEditor
 
     public JComboBox getParaListCombo() {
         if (paraListCombo == null) {
-            paraListCombo = (JComboBox) findComboBox("ParaListSelect");
+            paraListCombo = findComboBox("ParaListSelect");
         }
 
         return paraListCombo;
@@ -1712,7 +1712,7 @@ public class WriteEditor
     private void initFieldShading() {
         
         if (PlatformUtil.isApplet()) {
-            Component fieldShadingButton = (Component) ComponentLookup.find(
+            Component fieldShadingButton = ComponentLookup.find(
                     toolbars[1], "FieldShading");
             if (fieldShadingButton == null
                     || !(fieldShadingButton instanceof SelectableButton)) {

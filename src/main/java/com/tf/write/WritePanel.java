@@ -47,7 +47,6 @@ import com.tf.write.model.TrackedDocument;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.event.EditorListener;
 import com.tf.write.model.event.UndoStateListener;
-import com.tf.write.model.view5.PageView;
 import com.tf.write.resource.Resources;
 import com.tf.write.util.TitleUtil;
 import com.tf.write.util.UnitConverter;
@@ -776,7 +775,7 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 		// The zooming flag and page offset are captured before setZoom changes the layout. Helper
 		// tasks read them through isZooming and pageOffsetOf.
 		this.zooming = true;
-		pageOffset = ((PageView)this.editor.getTextUI().getRootView(this.editor).getPageView(0)).getOffset();
+		pageOffset = this.editor.getTextUI().getRootView(this.editor).getPageView(0).getOffset();
 		
 		this.editor.setZoom(zoomPercent / 100f);
 		

@@ -59,7 +59,7 @@ public class Help extends EditorAction
         // Does nothing unless developer mode is on, even when called directly.
         if (Boolean.getBoolean("write.developerMode"))
         {
-            ActionContext context = (ActionContext)getActionContext(e);
+            ActionContext context = getActionContext(e);
             
             // Does nothing if there is no editor or view to take the story model from.
             if (context != null && context.getDocumentPane() != null)
