@@ -256,8 +256,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 	 */
 	public void release() {
 		// remove style sheet change listener
-		XMLDocument temp = getEditor().getDocument();
-		temp.getStyleSheet().removeChangeListener(this);
+		XMLDocument doc = getEditor().getDocument();
+		doc.getStyleSheet().removeChangeListener(this);
 
 		// remove focus listener
 		removeFocusListener(this);

@@ -220,9 +220,9 @@ public class DecreaseIndent extends EditorAction {
                 }
             } else {
                 // got a selection
-                Element temp = document.getCharacterElement(ranges[0].getStart());
-                AttributeMap2 tempAtr = temp.getAttributes();
-                ListMatch match = ElementUtil.getListMatch(tempAtr, document.getStyleSheet(), AttributeKey.Option, AttributeValue.True);
+                Element run = document.getCharacterElement(ranges[0].getStart());
+                AttributeMap2 runAttributes = run.getAttributes();
+                ListMatch match = ElementUtil.getListMatch(runAttributes, document.getStyleSheet(), AttributeKey.Option, AttributeValue.True);
                 // first element of selection or current element level.
                 int level = 0;
                 if (match != null) {
