@@ -580,8 +580,8 @@ public class WritePanel extends JPanel implements TextEditor, ActionListener, Fo
 			
 			ed3.addPanel(this);
 			ed3.addActionContext(getController());
-			XMLDocument temp = getEditor().getDocument();
-			temp.getStyleSheet().addChangeListener(this);
+			XMLDocument document = getEditor().getDocument();
+			document.getStyleSheet().addChangeListener(this);
 		}
 		// Untitled documents open at the last zoom used anywhere; saved ones open at the zoom
 		// stored in their settings.
