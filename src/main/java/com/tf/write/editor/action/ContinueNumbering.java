@@ -102,7 +102,7 @@ public class ContinueNumbering extends EditorAction {
 		}
 
 		Element prev = document.getParagraphElement(document.getParagraphElement(startOffset).getStartOffset() - 1);
-		int prevParentIndx = startOffset;
+		int prevOffset = startOffset;
 		// The walk goes backwards from the paragraph before the start one. It stops at parent
 		// index 0, at a null element, or at the first list paragraph whose number format matches.
 		while (null != prev && prev.getParentIndex() > 0) {
@@ -116,12 +116,12 @@ public class ContinueNumbering extends EditorAction {
 				if (parentListNumType == prevListNumType) {
 					return prevElemMatch;
 				} else {
-					prevParentIndx = prev.getStartOffset() - 1;
-					prev = document.getParagraphElement(prevParentIndx);
+					prevOffset = prev.getStartOffset() - 1;
+					prev = document.getParagraphElement(prevOffset);
 				}
 			} else {
-				prevParentIndx = prev.getStartOffset() - 1;
-				prev = document.getParagraphElement(prevParentIndx);
+				prevOffset = prev.getStartOffset() - 1;
+				prev = document.getParagraphElement(prevOffset);
 			}
 		}
 
