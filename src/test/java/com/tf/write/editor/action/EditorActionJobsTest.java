@@ -10,12 +10,14 @@ import com.tf.common.control.impl.SwingFileDialog;
 import com.tf.common.dlg.HyperlinkDialog;
 import com.tf.write.AutoCorrectSettings;
 import com.tf.write.editor.EditorFixture;
+import com.tf.write.model.DocumentController;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.PageLayoutView;
 import com.tf.write.model.StoryType;
 import com.tf.write.model.WordMLWriter;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldRange;
+import com.tf.write.viewer.ui.dlg.SymbolDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,6 +27,7 @@ import java.io.StringWriter;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -445,16 +448,16 @@ class EditorActionJobsTest {
     f = new EditorFixture(dir, "<w:p><w:r><w:t>one two</w:t></w:r></w:p>");
     f.onEdt(() -> f.editContext().select(4, 7));
     f.answer(w -> {
-      com.tf.write.viewer.ui.dlg.SymbolDialog d = (com.tf.write.viewer.ui.dlg.SymbolDialog) w;
+      SymbolDialog d = (SymbolDialog) w;
       d.setControlText("IDC_SYMBOL_FONT", "Dialog");
       d.prepare();
-      ((javax.swing.JList<?>) d.getControl("IDC_SYMBOL_CHARS")).setSelectedValue('\u00a9', false);
+      ((JList<?>) d.getControl("IDC_SYMBOL_CHARS")).setSelectedValue('\u00a9', false);
       d.insertSymbol();
       w.dispose();
     });
     assertTrue(f.run("InsertSymbol"));
     assertEquals("one \u00a9", text());
     // the editor's focus state, set to 0 while the dialog had the focus, is back
-    assertEquals(1, (int) edt(() -> ((com.tf.write.model.DocumentController) f.editContext().getController()).getState()));
+    assertEquals(1, (int) edt(() -> ((DocumentController) f.editContext().getController()).getState()));
   }
 }
