@@ -11,7 +11,6 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.event.ModelListener;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.StyleDialog;
@@ -119,8 +118,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
             dc = (DocumentController2) editor.getDocumentPane().getCurrentEditor().getEditor().getController();
 
         if (dc != null) {
-            StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
-                    .getEditor().getDocument()).getStyleSheet();
+            StyleSheet styleSheet = editor.getDocumentPane().getCurrentEditor()
+                    .getEditor().getDocument().getStyleSheet();
 
             if (visible) {
                 // add listeners and rebuild view elements
@@ -230,8 +229,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
      * Names with no matching style are skipped. The glue at the end takes up the spare height.
      */
     protected void rebuildItems() {
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
-                .getEditor().getDocument()).getStyleSheet();
+        StyleSheet styleSheet = editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument().getStyleSheet();
         EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
         String[] styleNames = ElementUtil.getStyleNames(ec.getDocument(), ec
                 .getStyleShowMode());
@@ -270,8 +269,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
      * @see javax.swing.event.ChangeListener#stateChanged(javax.swing.event.ChangeEvent)
      */
     public void stateChanged(ChangeEvent e) {
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
-                .getEditor().getDocument()).getStyleSheet();
+        StyleSheet styleSheet = editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument().getStyleSheet();
 
         // Any change to the style sheet rebuilds.
         if (e.getSource().equals(styleSheet))
@@ -283,12 +282,12 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(newStyleButton)) {
-            ((XMLDocument) editor.getDocumentPane().getCurrentEditor().getEditor().getDocument())
+            editor.getDocumentPane().getCurrentEditor().getEditor().getDocument()
                     .beginEdit(editor.getDocumentPane().getCurrentEditor().getEditor().getSelectionStart());
             // The dialog runs inside beginEdit/endEdit, so a style it creates forms one edit. The
             // rebuild then lists the new style.
             StyleDialog.showDialog(editor, null);
-            ((XMLDocument) editor.getDocumentPane().getCurrentEditor().getEditor().getDocument()).endEdit();
+            editor.getDocumentPane().getCurrentEditor().getEditor().getDocument().endEdit();
             rebuildItems();
         } else if (e.getSource().equals(showCombo))
             applyShowChoice();
@@ -308,8 +307,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
         }
 
         EditContext ec = editor.getDocumentPane().getCurrentEditor().getEditor();
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
-                .getEditor().getDocument()).getStyleSheet();
+        StyleSheet styleSheet = editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument().getStyleSheet();
 
         String styleStr = StyleNameResolver.getStyleName(ec.getSelectionStart(), ec.getSelectionEnd(), ec);
         if (styleStr == null)
@@ -395,8 +394,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
         applyPanel.remove(item);
         applyPanel.validate();
 
-        StyleSheet styleSheet = ((XMLDocument) editor.getDocumentPane().getCurrentEditor()
-                .getEditor().getDocument()).getStyleSheet();
+        StyleSheet styleSheet = editor.getDocumentPane().getCurrentEditor()
+                .getEditor().getDocument().getStyleSheet();
 
         styleSheet.removeStyle(item.getStyle().getName());
     }

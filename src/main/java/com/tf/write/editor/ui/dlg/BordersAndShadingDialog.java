@@ -198,7 +198,7 @@ public class BordersAndShadingDialog extends BaseDialog implements DialogActionH
 	}
 
 	private void loadBorders(EditContext ec, int bmode) {
-		XMLDocument doc = (XMLDocument) ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		TextRange[] tr = ec.getSelectedRanges();
 		borders1 = new Border2[8];
 		if (bmode == MODE_NONE) {
@@ -299,7 +299,7 @@ public class BordersAndShadingDialog extends BaseDialog implements DialogActionH
 
 	private int populateTargetCombo(EditContext ec) {
 		ArrayList tlist = new ArrayList();
-		XMLDocument doc = (XMLDocument) ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		int st = ec.getSelectionStart();
 		int ed = ec.getSelectionEnd();
 

@@ -136,7 +136,7 @@ public class CaptionNumberingDialog extends BaseDialog
 		formatCombo.setMaximumRowCount(5);
 
 		// styleCombo, from standard styles.
-		XMLDocument doc = (XMLDocument) (XMLDocument) getEditor().getDocument();
+		XMLDocument doc = getEditor().getDocument();
 		StyleSheet sheet = doc.getStyleSheet();
 		Object value = null;
 		Style s;
@@ -205,14 +205,14 @@ public class CaptionNumberingDialog extends BaseDialog
 		{
 			try
 			{
-				((XMLDocument) getEditor().getDocument()).beginEdit(getEditor().getSelectionStart());
+				getEditor().getDocument().beginEdit(getEditor().getSelectionStart());
 				try
 				{
 					updateSequenceFields();
 				}
 				finally
 				{
-					((XMLDocument) (XMLDocument) getEditor().getDocument()).endEdit();
+					getEditor().getDocument().endEdit();
 				}
 			}
 			catch (Exception d)
@@ -254,7 +254,7 @@ public class CaptionNumberingDialog extends BaseDialog
 						"</w:instrText></w:r>").append("<w:r>").append(
 						"<w:fldChar w:fldCharType=\"end\" />").append(
 						"</w:r><?EndFragment?></w:p>").toString();
-		XMLDocument doc = ((XMLDocument) getEditor().getDocument());
+		XMLDocument doc = getEditor().getDocument();
 		// backward,
 		Field f;
 		Element element;
@@ -270,7 +270,7 @@ public class CaptionNumberingDialog extends BaseDialog
 				FieldRange r = ComplexField.getFieldRange(i, doc);
 				try
 				{
-					f = Field.create(new FieldReference(r, (XMLDocument) doc), (XMLDocument) doc, null);
+					f = Field.create(new FieldReference(r, doc), doc, null);
 					if (f.getName() == "Seq")// the SEQ field
 					{
 						SequenceField seq = (SequenceField) f;
@@ -313,7 +313,7 @@ public class CaptionNumberingDialog extends BaseDialog
 				FieldRange r = ComplexField.getFieldRange(i, doc);
 				try
 				{
-					f = Field.create(new FieldReference(r, (XMLDocument) doc), (XMLDocument) doc, null);
+					f = Field.create(new FieldReference(r, doc), doc, null);
 					if (f.getName() == "Seq")// the SEQ field
 					{
 						SequenceField seq = (SequenceField) f;

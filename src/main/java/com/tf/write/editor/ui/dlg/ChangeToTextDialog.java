@@ -327,7 +327,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 
 	public void convertSelection() {
 		EditContext cntxt = getEditContext();
-    	XMLDocument doc = (XMLDocument)cntxt.getDocument();
+    	XMLDocument doc = cntxt.getDocument();
     	
     	Element[] cell = InsertColumnUtil.getSelectedCells(cntxt);
     	Element child = InsertColumnUtil.getCommonTable(cell[0], cell[1]);
@@ -350,7 +350,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 
     public void convertTable() {
     	EditContext cntxt = getEditContext();
-    	XMLDocument doc = (XMLDocument)cntxt.getDocument();
+    	XMLDocument doc = cntxt.getDocument();
         Element child = doc.getElement(cntxt.getCaretPosition(), XML$Tag.TABLE);
         if (child == null)
             return;
@@ -502,7 +502,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
     }
     
     public int writeCells(Element table, int offset, EditContext cntxt, String delim) {
-    	XMLDocument doc = (XMLDocument)cntxt.getDocument();
+    	XMLDocument doc = cntxt.getDocument();
     	Element parentBox = doc.getParagraphElement(offset).getParentElement();
     	
     	if (delim.equals("t")) { //$NON-NLS-1$
@@ -543,7 +543,7 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
 	}
     
     public int writeCellGrid(OptionCategory[][] grid, int offset, EditContext cntxt, Element parent, String delim) {
-    	XMLDocument doc = (XMLDocument)cntxt.getDocument();
+    	XMLDocument doc = cntxt.getDocument();
     	if (delim.equals("\t")) { //$NON-NLS-1$
     		AttributeMap myIndSet = new AttributeMap();
 

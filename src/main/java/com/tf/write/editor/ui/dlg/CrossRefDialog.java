@@ -304,7 +304,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		}
 
 		String instrText = null; // a command for new field
-		((XMLDocument) getEditor().getDocument()).beginEdit(getEditor().getCaretPosition());
+		getEditor().getDocument().beginEdit(getEditor().getCaretPosition());
 
 		switch (refKind) {
 			case TYPE_NUMBER: {
@@ -364,7 +364,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			fua.actionPerformed(eee, false);
 		}
 
-		((XMLDocument) getEditor().getDocument()).endEdit();
+		getEditor().getDocument().endEdit();
 
 		// The lists are rebuilt because building the instruction may have added bookmarks and the
 		// inserted field changed positions.
@@ -777,7 +777,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		RefItem item = (RefItem) itemList.getSelectedValue();
 		// Captions are bookmarked by the paragraph that holds the SEQ field, not by the field
 		// range itself. item.end is one past the field end, as set in fillCaptionItems.
-		Element elem = ((XMLDocument) getEditor().getDocument()).getElement(item.start, XML.Tag.PARAGRAPH); // paragraph
+		Element elem = getEditor().getDocument().getElement(item.start, XML.Tag.PARAGRAPH); // paragraph
 
 		buf.append("<w:p><?StartFragment?>");
 		buf.append("<w:r><w:fldChar w:fldCharType=\"begin\"></w:fldChar></w:r><w:r>");
@@ -859,7 +859,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		final String name = newBookmarkName();
 
 		// Do it.
-		new BookmarkFinder((XMLDocument) getEditor().getDocument()).addBookmark(getEditor(), name, s, e);
+		new BookmarkFinder(getEditor().getDocument()).addBookmark(getEditor(), name, s, e);
 
 		return name;
 	}
@@ -872,8 +872,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			String src = null;
 			String srcE = null;
 
-			src = ((XMLDocument) getEditor().getDocument()).getText(s, 1);
-			srcE = ((XMLDocument) getEditor().getDocument()).getText(e, 1);
+			src = getEditor().getDocument().getText(s, 1);
+			srcE = getEditor().getDocument().getText(e, 1);
 			if ((src == null) || (src.charAt(0) != XMLDocument.MARKER_CHARS[0])
 					|| (srcE == null) || (srcE.charAt(0) != XMLDocument.MARKER_CHARS[0])) {
 				return false;
@@ -892,7 +892,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private String findBookmarkName(int s, int e) {
 
-		XMLDocument doc = (XMLDocument) getEditor().getDocument();
+		XMLDocument doc = getEditor().getDocument();
 
 		Element elemS = doc.getElement(s, XML.Tag.ANNOTATION); // start of bookmark
 		Element elemE = doc.getElement(e, XML.Tag.ANNOTATION); // end of bookmark
@@ -925,7 +925,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 	// Returns the nearest position at or before the given one whose element has the given type; 0 if none.
 	private int findPrecedingParagraph(int position, int type) {
-		XMLDocument doc = (XMLDocument) getEditor().getDocument();
+		XMLDocument doc = getEditor().getDocument();
 		int left = position;
 
 		// Walk back until an element of the given type is found.
@@ -953,7 +953,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private String newBookmarkName() {
 		// Check there's no bookmark which has the name I want.
 		String name;
-		BookmarkFinder finder = new BookmarkFinder((XMLDocument) getEditor().getDocument());
+		BookmarkFinder finder = new BookmarkFinder(getEditor().getDocument());
 
 		do {
 			// Takes the next counter value until the document has no bookmark of that name, so
@@ -1222,7 +1222,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private void fillNumberedItems() {
 		// Find all paragraphs.
-		XMLDocument doc = (XMLDocument) getEditor().getDocument();
+		XMLDocument doc = getEditor().getDocument();
 		TagIterator it = doc.getTagIterator(XML.Tag.PARAGRAPH);
 		ArrayList list = new ArrayList();
 
@@ -1265,7 +1265,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private void fillHeadingItems() {
 		// Find all paragraphs.
-		TagIterator it = ((XMLDocument) getEditor().getDocument()).getTagIterator(XML.Tag.PARAGRAPH);
+		TagIterator it = getEditor().getDocument().getTagIterator(XML.Tag.PARAGRAPH);
 
 		// Find whether the current paragraph is a heading of level 1-9.
 		AttributeMap2 attr = null;
@@ -1322,7 +1322,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 		Object[] items = null;
 
 		// Finds bookmarks.
-		items = new BookmarkFinder((XMLDocument) getEditor().getDocument()).getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
+		items = new BookmarkFinder(getEditor().getDocument()).getBookmarks(0, AutoCorrectSettings.BOOKMARK_LIST_MODE);
 
 		itemList.setListData(items);
 
@@ -1339,7 +1339,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private void fillFootnoteItems() {
 		// Find footnotes.
 		ArrayList list = new ArrayList();
-		TagIterator it = ((XMLDocument) getEditor().getDocument()).getTagIterator(XML.Tag.FOOTNOTE);
+		TagIterator it = getEditor().getDocument().getTagIterator(XML.Tag.FOOTNOTE);
 		int counter = 1;
 		String str = null;
 
@@ -1368,7 +1368,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	private void fillEndnoteItems() {
 		// Find endnotes.
 		ArrayList list = new ArrayList();
-		TagIterator it = ((XMLDocument) getEditor().getDocument()).getTagIterator(XML.Tag.ENDNOTE);
+		TagIterator it = getEditor().getDocument().getTagIterator(XML.Tag.ENDNOTE);
 		int counter = 1;
 		String str = null;
 
@@ -1394,7 +1394,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 	 */
 	private void fillCaptionItems(String keyword) {
 		// Get elements to be processed.
-		XMLDocument doc = (XMLDocument) getEditor().getDocument();
+		XMLDocument doc = getEditor().getDocument();
 		ArrayList list = new ArrayList();
 		int i = 0;
 		Element elem = null;

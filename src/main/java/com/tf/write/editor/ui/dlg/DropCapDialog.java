@@ -192,7 +192,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     }
 
     private void loadSettings() {
-        XMLDocument doc = (XMLDocument) getEditContext().getDocument();
+        XMLDocument doc = getEditContext().getDocument();
 
         Element currentBc = doc.getElement(getEditContext().getCaretPosition(), XML$Tag.PARAGRAPH);
 
@@ -407,9 +407,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
         this.newSettings = new DropCapData(currentMode, fontName, lines, distance);
 
-        ((XMLDocument) getEditContext().getDocument()).beginEdit(getEditContext().getCaretPosition());
+        getEditContext().getDocument().beginEdit(getEditContext().getCaretPosition());
         applyModeChange();
-        ((XMLDocument) getEditContext().getDocument()).endEdit();
+        getEditContext().getDocument().endEdit();
         
         dispose();
     }
@@ -446,7 +446,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     }
     
     private void removeExistingDropCap() {
-        XMLDocument doc = (XMLDocument) getEditContext().getDocument();
+        XMLDocument doc = getEditContext().getDocument();
 
         Element currentBc = doc.getElement(getEditContext().getCaretPosition(), XML$Tag.PARAGRAPH);
 
@@ -534,7 +534,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             anchor = "page";
         }
         
-        XMLDocument doc = (XMLDocument) getEditContext().getDocument();
+        XMLDocument doc = getEditContext().getDocument();
 
         Element currentBc = doc.getElement(getEditContext().getCaretPosition(), XML$Tag.PARAGRAPH);
         Element currentDc = doc.getElement(currentBc.getStartOffset(), XML$Tag.RUN);
@@ -572,7 +572,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         
     private void createFieldDropCap(ComplexField e, String anchor) {
         EditContext context = getEditContext();
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
 
         String fieldText = e.getText();
         if (fieldText == null || fieldText.length() == 0) {
@@ -700,7 +700,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     
     private void createPictDropCap(Element e, String anchor) {
         EditContext context = getEditContext();
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
 
         Element bc = doc.getElement(e.getStartOffset(), XML$Tag.PARAGRAPH);
         AttributeMap2 paragraphAttrs = (AttributeMap2) bc.getAttributes();
@@ -764,7 +764,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
     private void createTextRunDropCap(Element e, String anchor) {
         EditContext context = getEditContext();
-        XMLDocument doc = (XMLDocument) context.getDocument();
+        XMLDocument doc = context.getDocument();
 
         Element bc = doc.getElement(e.getStartOffset(), XML$Tag.PARAGRAPH);
         AttributeMap2 paragraphAttrs = (AttributeMap2) bc.getAttributes();
@@ -950,7 +950,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         int type = editContext.getSelectionType();
         if (type == -1 || type == 0 || type == 1 || type == 2 || type == 7 || type == 8) {
 
-            XMLDocument document = ((XMLDocument) editContext.getDocument());
+            XMLDocument document = editContext.getDocument();
             if (ComplexField.getFieldRange(editContext.getCaretPosition(), document) != null) {
                 return false;
             }
@@ -964,7 +964,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             boolean anyGood = false;
 
             if (editContext != null) {
-                XMLDocument document2 = (XMLDocument) editContext.getDocument();
+                XMLDocument document2 = editContext.getDocument();
                 if (document2 != null) {
                     Element bc2 = document2.getElement(editContext.getCaretPosition(), XML$Tag.PARAGRAPH);
                     int pinx = bc2.getStartOffset();
@@ -997,7 +997,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     public static Object findDropCapTarget(ActionContext context) {  
 
         EditContext editContext = context.getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument doc = ((XMLDocument) editContext.getDocument());
+        XMLDocument doc = editContext.getDocument();
         Element bodyC = doc.getElement(editContext.getCaretPosition(), XML$Tag.PARAGRAPH);
         if (bodyC != null) {
             int pos = bodyC.getStartOffset();

@@ -10,7 +10,6 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.FragmentInsertAction;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.Style;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.resource.Resources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -153,8 +152,8 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
     // The preview is read-only and shares the edited document's style sheet, so the pStyle id in
     // the sample resolves to the real style and edits made through StyleDialog show up.
     previewEditor.setEditable(false);
-    ((XMLDocument)previewEditor.getDocument()).setStyleSheet(
-        ((XMLDocument)getEditContext().getDocument()).getStyleSheet());
+    previewEditor.getDocument().setStyleSheet(
+        getEditContext().getDocument().getStyleSheet());
     previewPanel.add(previewEditor);
 
     
@@ -172,7 +171,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
 
   private void fillStyleList(){
     
-    StyleSheet styleSheet = ((XMLDocument)getEditContext().getDocument()).getStyleSheet();
+    StyleSheet styleSheet = getEditContext().getDocument().getStyleSheet();
     Style entry = null;
   
     ArrayList styleItems = new ArrayList();

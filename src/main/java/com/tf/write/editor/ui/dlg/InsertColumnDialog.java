@@ -145,7 +145,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          // dialog opened with.
          try {
          if (!attributes.equals(new AttributeMap())) {
-            XMLDocument document = (XMLDocument)context.getDocument();
+            XMLDocument document = context.getDocument();
             int start = context.getSelectionStart();
             int end = context.getSelectionEnd();
             String target = this.getApplyTarget();
@@ -601,7 +601,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       } else {
          int start = context.getSelectionStart();
          int end = context.getSelectionEnd();
-         XMLDocument document = (XMLDocument)context.getDocument();
+         XMLDocument document = context.getDocument();
          TagIterator sections = document.getTagIterator(XML.Tag.SECTION);
          // With a collapsed selection, mode stays 0 (all / from here) unless the iterator yields a
          // second entry. In that case mode 2 adds "this section".

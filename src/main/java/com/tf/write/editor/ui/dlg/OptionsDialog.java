@@ -137,7 +137,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             return;
         }
 
-		XMLDocument doc = (XMLDocument)ctx.getDocument();
+		XMLDocument doc = ctx.getDocument();
         // Rules stored in the document properties take precedence over the global settings in
         // loadSettings. A null rule means the document has none of its own.
         endRules = ElementUtil.getLineEndRule(doc.getProperties());
@@ -416,7 +416,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             return;
 
 		EditContext ctx = getEditContext();
-		XMLDocument doc = (XMLDocument)ctx.getDocument();
+		XMLDocument doc = ctx.getDocument();
 		
     	// Held until the finally block, so the document is unlocked even if applying a setting
     	// throws.

@@ -428,13 +428,13 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 		previewView.setEditable(false);
 		previewView.setZoom(2.0f);
 		
-		XMLDocument doc = (XMLDocument) previewView.getDocument();
+		XMLDocument doc = previewView.getDocument();
 		// Revision tracking is turned off in the preview document so the text inserted for the
 		// preview is not tracked.
 		doc.setTrackingChanges(false);
 	
 		// The preview uses the indentation options of the main document.
-		doc.setIndentationOptions(((XMLDocument) getEditContext().getDocument()).getIndentationOptions());
+		doc.setIndentationOptions(getEditContext().getDocument().getIndentationOptions());
 		// Hanging indentation is off and the first-line indent is 0, so the preview text starts at
 		// the left edge.
 		doc.getIndentationOptions().setHangingIndentation(false);
@@ -553,7 +553,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 	{
 		try
 		{
-			XMLDocument doc = (XMLDocument) previewView.getDocument();
+			XMLDocument doc = previewView.getDocument();
 			previewView.getDocument().remove(0, previewView.getDocument().getLength());
 		
 			// Iterate backwards, so that the strings appear in the correct order.

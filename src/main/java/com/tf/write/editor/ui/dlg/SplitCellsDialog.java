@@ -56,7 +56,7 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
         int columns = (int) getSpinValue("IDC_COLUMNS"); // columns per row
         int rows = (int) getSpinValue("IDC_NUM_ROW"); // number of rows
         EditContext editContext = getEditContext();
-        final XMLDocument doc = (XMLDocument) editContext.getDocument();
+        final XMLDocument doc = editContext.getDocument();
         if (!InsertColumnUtil.isTableSelection(editContext)) {
             return;
         }

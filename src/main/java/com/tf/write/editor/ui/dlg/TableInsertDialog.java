@@ -161,7 +161,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
         EditContext context;
         context = getEditContext();
 
-        XMLDocument document = (XMLDocument)context.getDocument();
+        XMLDocument document = context.getDocument();
         int start = context.getSelectionStart();
 		int end = context.getSelectionEnd();
 		
@@ -592,7 +592,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 
         if (selStart == selEnd) return false;
 
-        XMLDocument document = (XMLDocument)context.getDocument();
+        XMLDocument document = context.getDocument();
 
 		int position = selStart;
         cellTexts = new Vector();

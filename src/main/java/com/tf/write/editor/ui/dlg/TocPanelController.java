@@ -16,7 +16,6 @@ import com.tf.write.model.FieldUpdateAction;
 import com.tf.write.model.FragmentInsertAction;
 import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.Field;
 import com.tf.write.model.field.FieldException;
@@ -122,7 +121,7 @@ class TocPanelController {
         // The caret offset is taken before the TOC search so the caret can be put back there
         // whatever the user answers.
         int startOffset = owner.getEditor().getSelectionStart();
-        ((XMLDocument)owner.getEditor().getDocument()).beginEdit(startOffset);
+        owner.getEditor().getDocument().beginEdit(startOffset);
 
         GoToTOC gotoTOC = new GoToTOC();
         gotoTOC.gotoTableOfContents(owner.getActionContext());
@@ -136,7 +135,7 @@ class TocPanelController {
 
             // try to detect TOC field
             FieldRange range = ComplexField.getFieldRange(startOffset,
-                    (XMLDocument)owner.getEditor().getDocument());
+                    owner.getEditor().getDocument());
 
             if (range != null) {
                 try {
@@ -144,7 +143,7 @@ class TocPanelController {
                     // "TOC", ignoring case. If it cannot be parsed, the error is logged and it is
                     // treated as not a TOC.
                     if ("TOC".equalsIgnoreCase(Field.create(new FieldReference(range,
-                                    (XMLDocument)owner.getEditor().getDocument()), (XMLDocument)owner.getEditor().getDocument(), null).getName())) {
+                                    owner.getEditor().getDocument()), owner.getEditor().getDocument(), null).getName())) {
                         hasTOCField = true;
                     }
 
@@ -181,7 +180,7 @@ class TocPanelController {
                     owner.getEditor().setCaretPosition(startOffset);
                 } else {
                     owner.getEditor().setCaretPosition(startOffset);
-                    ((XMLDocument)owner.getEditor().getDocument()).endEdit();
+                    owner.getEditor().getDocument().endEdit();
                     return;
                 }
             } else {
@@ -254,7 +253,7 @@ class TocPanelController {
         fieldUpdateAction.actionPerformed(fieldEv, false);
         FieldSettings.tabLeader = 1;
 
-        ((XMLDocument)owner.getEditor().getDocument()).endEdit();
+        owner.getEditor().getDocument().endEdit();
     }
 
     /**
@@ -332,7 +331,7 @@ class TocPanelController {
      */
     private String buildTocFragment() {
         // Returns null when the preview document has no style sheet.
-        StyleSheet ss = ((XMLDocument)TableOfContentsDialog.getPreview(owner).getDocument()).getStyleSheet();
+        StyleSheet ss = TableOfContentsDialog.getPreview(owner).getDocument().getStyleSheet();
         if (ss == null) {
             Thread.dumpStack();
             return null;

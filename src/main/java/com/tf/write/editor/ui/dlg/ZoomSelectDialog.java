@@ -125,7 +125,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         Attributes attribute;
         EditContext editor_;
         editor_ = getActionContext().getDocumentPane().getCurrentEditor().getEditor();
-        XMLDocument document = (XMLDocument) editor_.getDocument();
+        XMLDocument document = editor_.getDocument();
         attribute = document.getProperties();
         // If full page or best fit was selected, use the correct factor.
         if (isChecked("IDC_ZOOM_BEST_FIT")) {
@@ -210,7 +210,7 @@ public class ZoomSelectDialog extends BaseDialog implements DialogActionHandler 
         // The stored zoom type picks the initial button. Type 0 or an unknown type falls back to
         // matching the percent against the presets.
         percentSpin.setValue(originalZoom);
-        switch (ElementUtil.getZoomType(((XMLDocument) getActionContext().getDocumentPane().getCurrentEditor().getEditor().getDocument()).getProperties())) {
+        switch (ElementUtil.getZoomType(getActionContext().getDocumentPane().getCurrentEditor().getEditor().getDocument().getProperties())) {
         case 1:
             buttonGroup.setSelected(((JRadioButton) getControl("IDC_ZOOM_FULL_PAGE")).getModel(), true);
             break;
