@@ -4,7 +4,6 @@ import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.FieldMarker;
 import com.tf.write.model.FieldInsertAction;
 import com.tf.write.model.FieldUpdateAction;
@@ -323,7 +322,7 @@ public class CaptionNumberingDialog extends BaseDialog
 						{
 							// FieldUpdate acts on the field at the selection start.
 							getEditor().setSelectionStart(r.start);
-							Action updateFieldAction = ((ActionRegistry) (ActionRegistry) getEditor().getController()).getAction(
+							Action updateFieldAction = getEditor().getController().getAction(
 									"FieldUpdate");
 							ActionEvent updateEvent = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "FieldUpdate");
 							FieldUpdateAction insertFldDiff = (FieldUpdateAction) updateFieldAction;

@@ -6,7 +6,6 @@ import com.tf.common.debug.Logger;
 import com.tf.write.ActionContext;
 import com.tf.write.caption.CaptionLabelRegistry;
 import com.tf.write.AutoCorrectSettings;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeMap2;
 import com.tf.write.model.AttributeValue;
@@ -357,7 +356,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 
 			getEditor().setCaretPosition(pos);
 
-			Action attr = ((ActionRegistry) getEditor().getController()).getAction("FieldUpdate");
+			Action attr = getEditor().getController().getAction("FieldUpdate");
 			ActionEvent eee = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "FieldUpdate");
 			FieldUpdateAction fua = (FieldUpdateAction) attr;
 			fua.setActionContext(getActionContext());

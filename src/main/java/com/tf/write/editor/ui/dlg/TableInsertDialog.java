@@ -226,7 +226,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 				// A table that continues past end is split there, so only its selected part is
 				// moved.
 				if(endTable.getEndOffset() > end) {
-					ActionRegistry registry = (ActionRegistry)context.getController();
+					ActionRegistry registry = context.getController();
 					SplitTableAction sta = (SplitTableAction)registry.getAction("SplitTable");
 					ActionEvent splitEvent = new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "SplitTable");
 					sta.setTablePosition(end);
@@ -237,7 +237,7 @@ public class TableInsertDialog extends BaseDialog implements DialogActionHandler
 			// The layout column width at start becomes the table width.
 			int windowFitWidth = context.getController().getColumnWidth(start);
 
-			action = ((ActionRegistry)context.getController()).getAction("InsertTable");
+			action = context.getController().getAction("InsertTable");
             ActionEvent ae = new ActionEvent(context, ActionEvent.ACTION_PERFORMED,
                                              "TableInsertAction");
 			((InsertTableAction)action).setInsertPosition(start);

@@ -6,7 +6,6 @@ import com.tf.common.debug.Logger;
 import com.tf.common.event.ControlEvent;
 import com.tf.common.manager.AppInfo;
 import com.tf.write.editor.action.GoToTOC;
-import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.BasicTextUI;
 import com.tf.write.model.DocumentException;
@@ -244,7 +243,7 @@ class TocPanelController {
 
         // The update runs with the caret back at startOffset, where the field was inserted.
         owner.getEditor().setCaretPosition(startOffset);
-        Action fieldAction = ((ActionRegistry)owner.getEditor().getController()).getAction("FieldUpdate");
+        Action fieldAction = owner.getEditor().getController().getAction("FieldUpdate");
         ActionEvent fieldEv = new ActionEvent(owner.getEditor(), ActionEvent.ACTION_FIRST,
                                               "FieldUpdate");
 
