@@ -27,7 +27,6 @@ import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
@@ -78,8 +77,8 @@ public class StylesPanel extends ResourcePanel implements ModelListener, ActionL
     public void loadLayout(String viewId, DialogInfo dialogInfo) {
         super.loadLayout(viewId, dialogInfo);
 
-        ((JComponent) getControl("IDC_SEP1")).setBorder(SEPARATOR_BORDER);
-        ((JComponent) getControl("IDC_SEP2")).setBorder(SEPARATOR_BORDER);
+        getControl("IDC_SEP1").setBorder(SEPARATOR_BORDER);
+        getControl("IDC_SEP2").setBorder(SEPARATOR_BORDER);
 
         newStyleButton = (JButton) getControl("IDC_BTN_NEW_STYLE");
         newStyleButton.addActionListener(this);

@@ -35,7 +35,6 @@ import java.io.UnsupportedEncodingException;
 import javax.swing.Action;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 
 /**
  * The dialog is used to the caption numbing.
@@ -94,8 +93,8 @@ public class CaptionNumberingDialog extends BaseDialog
 		styleCombo.setBorder(SCROLL_BORDER);
 		separatorCombo.setBorder(SCROLL_BORDER);
 
-		((JComponent) getControl("IDC_SEP1")).setBackground(separatorColor);
-		((JComponent) getControl("IDC_SEP2")).setBackground(separatorColor);
+		getControl("IDC_SEP1").setBackground(separatorColor);
+		getControl("IDC_SEP2").setBackground(separatorColor);
 
 		// attention, label is set via caption dialog box
 		// must init the compents' model first
@@ -103,7 +102,7 @@ public class CaptionNumberingDialog extends BaseDialog
 
 		initSelections();
 
-		((JComponent) getControl("IDC_CHK_INCLUDE")).setEnabled(false);
+		getControl("IDC_CHK_INCLUDE").setEnabled(false);
 
 		updateEnabledState();
 	}

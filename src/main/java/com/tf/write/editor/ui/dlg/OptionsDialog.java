@@ -200,8 +200,8 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
         }
 
         TFSpinControl spCtrl = (TFSpinControl) getControl("IDC_AUTO_SAVE_SPIN");
-        JComponent autosaveC = (JComponent) getControl("IDC_AUTO_SAVE_CHK");
-        JComponent autosaveL = (JComponent) getControl("IDS_AUTO_SAVE_UNIT_LBL");
+        JComponent autosaveC = getControl("IDC_AUTO_SAVE_CHK");
+        JComponent autosaveL = getControl("IDS_AUTO_SAVE_UNIT_LBL");
         
         // disable auto save controls
         if(saveAcl == 4){

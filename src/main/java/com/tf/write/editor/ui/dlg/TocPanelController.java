@@ -35,7 +35,6 @@ import java.io.UnsupportedEncodingException;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
 /**
@@ -88,7 +87,7 @@ class TocPanelController {
             owner.setControlEnabled("IDC_TOC_CHK_RIGHT_ALIGN_PAGE", selected);
             owner.setControlEnabled("IDC_TOC_CMB_TAB_LEADER", selected);
             
-            ((JComponent)owner.getControl("IDC_TOC_LBL_TAB_LEADER")).setEnabled(selected);
+            owner.getControl("IDC_TOC_LBL_TAB_LEADER").setEnabled(selected);
 
         } else if (id.equals("IDC_TOC_CHK_RIGHT_ALIGN_PAGE")) {
             boolean selected = owner.isChecked("IDC_TOC_CHK_RIGHT_ALIGN_PAGE");
@@ -98,7 +97,7 @@ class TocPanelController {
 
             // The leader controls follow the right-align box.
             owner.setControlEnabled("IDC_TOC_CMB_TAB_LEADER", selected);
-            ((JComponent)owner.getControl("IDC_TOC_LBL_TAB_LEADER")).setEnabled(selected);
+            owner.getControl("IDC_TOC_LBL_TAB_LEADER").setEnabled(selected);
 
         } else if (id.equals("IDC_TOC_CMB_TAB_LEADER")) {
             int index = ((JComboBox)owner.getControl("IDC_TOC_CMB_TAB_LEADER")).getSelectedIndex();

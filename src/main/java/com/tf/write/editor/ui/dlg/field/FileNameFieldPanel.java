@@ -15,7 +15,6 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 import java.awt.Color;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -84,8 +83,8 @@ public class FileNameFieldPanel
 
 		// setup
 		((JSeparator) getControl("IDC_SEP")).setOrientation(JSeparator.VERTICAL);
-		((JComponent) getControl("IDC_LBL_PROP" )).setForeground(Color.BLUE);
-		((JComponent) getControl("IDC_LBL_OPTION" )).setForeground(Color.BLUE);
+		getControl("IDC_LBL_PROP" ).setForeground(Color.BLUE);
+		getControl("IDC_LBL_OPTION" ).setForeground(Color.BLUE);
 
 		// find the path check box
 		pathCheckBox = (JCheckBox) getControl("IDC_CHK_PATH");
