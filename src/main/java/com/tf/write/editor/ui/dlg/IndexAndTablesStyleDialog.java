@@ -3,7 +3,6 @@ package com.tf.write.editor.ui.dlg;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.Logger;
 import com.tf.write.ActionContext;
-import com.tf.write.model.BasicTextUI;
 import com.tf.write.model.DocumentException;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
@@ -307,7 +306,7 @@ public class IndexAndTablesStyleDialog extends BaseDialog implements ListSelecti
         new PageView( sect,
         previewPanel.getWidth()-1,
         previewPanel.getHeight()-1 );
-    ((BasicTextUI) previewEditor.getTextUI()).setView(pageView);
+    previewEditor.getTextUI().setView(pageView);
   }
 
   /**

@@ -13,7 +13,6 @@ import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeMap2;
 import com.tf.write.model.AttributeKey;
 import com.tf.write.model.AttributeValue;
-import com.tf.write.model.BasicTextUI;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.EditContext;
@@ -604,7 +603,7 @@ public class RubyDialog extends ModalDialog implements AdjustmentListener, Docum
 			// pack() before the first rebuild.
 			PageView page = new PageView(base, previewPanel.getWidth(), previewPanel.getHeight());
 		
-			((BasicTextUI) previewView.getTextUI()).setView(page);
+			previewView.getTextUI().setView(page);
 			previewPanel.revalidate();
 			previewPanel.repaint();
         } catch (DocumentException e) {

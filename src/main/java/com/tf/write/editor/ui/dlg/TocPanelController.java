@@ -7,7 +7,6 @@ import com.tf.common.event.ControlEvent;
 import com.tf.common.manager.AppInfo;
 import com.tf.write.editor.action.GoToTOC;
 import com.tf.write.model.AttributeKey;
-import com.tf.write.model.BasicTextUI;
 import com.tf.write.model.DocumentException;
 import com.tf.write.model.Element;
 import com.tf.write.model.FieldInsertAction;
@@ -318,7 +317,7 @@ class TocPanelController {
 				TableOfContentsDialog.getPreviewPanel(owner).getWidth(), TableOfContentsDialog.getPreviewPanel(owner)
 						.getHeight()
 						- 30);
-        ((BasicTextUI)TableOfContentsDialog.getPreview(owner).getTextUI()).setView(rootView);
+        TableOfContentsDialog.getPreview(owner).getTextUI().setView(rootView);
         TableOfContentsDialog.getPrintPreviewScroll(owner).revalidate();
         TableOfContentsDialog.getPrintPreviewScroll(owner).repaint();
     }
