@@ -91,7 +91,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
       if (context != null) {
          AttributeMap attributes = new AttributeMap();
          boolean sameWidth = this.isChecked("IDC_WIDTH_SAME");
-         int columnCount = (int)this.getSpinValue("IDC_COL_COUNT");
+         int columnCount = this.getSpinValue("IDC_COL_COUNT");
          if (columnCount <= 0) {
             DialogUtil.showMessage(this, "IDMS_ERROR_INVALID_COLUMN_COUNT", 0);
             return;
@@ -227,7 +227,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
    @Override
    public void valueChanged(ControlEvent event) {
-      String name = this.getControlName((Object)event.getSource());
+      String name = this.getControlName(event.getSource());
       if (name.equals("IDC_COL_COUNT")) {
          if (this.presetLayout == -1) {
             this.updatePresetSelection();
@@ -282,7 +282,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
          this.applyColumns(count, sameWidth);
       } else if (name.startsWith("IDC_COL_WIDTH")) {
-         int count = (int)this.getSpinValue("IDC_COL_COUNT");
+         int count = this.getSpinValue("IDC_COL_COUNT");
          if (this.isSingleColumn(count)) {
             this.layoutSelector.setSelectedIndex(0);
             return;
@@ -406,7 +406,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
 
          this.getContentPane().repaint();
       } else if (name.startsWith("IDC_COL_GAP")) {
-         int count = (int)this.getSpinValue("IDC_COL_COUNT");
+         int count = this.getSpinValue("IDC_COL_COUNT");
          if (this.isSingleColumn(count)) {
             return;
          }
@@ -546,7 +546,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
          this.updatePresetSelection();
          // State change 2 is ItemEvent.DESELECTED, so this passes true when the box becomes
          // checked.
-         this.refreshColumns((int)this.getSpinValue("IDC_COL_COUNT"), event.getStateChange() != 2);
+         this.refreshColumns(this.getSpinValue("IDC_COL_COUNT"), event.getStateChange() != 2);
       } else if (name.equals("IDC_INSERT_LINE")) {
          this.getContentPane().repaint();
       } else if (name.equals("IDC_APPLY_TARGET")) {
@@ -899,7 +899,7 @@ public class InsertColumnDialog extends BaseDialog implements DialogActionHandle
    }
 
    private void updatePresetSelection() {
-      int count = (int)this.getSpinValue("IDC_COL_COUNT");
+      int count = this.getSpinValue("IDC_COL_COUNT");
       int preset = -1;
       // Preset indices follow LAYOUT_ONE through LAYOUT_RIGHT. Left and right are recognised only
       // while the gap is still the original one.

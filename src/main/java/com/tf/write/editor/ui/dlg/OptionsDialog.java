@@ -528,7 +528,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             // minutes.
             if (isChecked("IDC_AUTO_SAVE_CHK")) {
 
-                int auto_save = (int)getSpinValue("IDC_AUTO_SAVE_SPIN");
+                int auto_save = getSpinValue("IDC_AUTO_SAVE_SPIN");
                 AutoCorrectSettings.autoSaveMinutes = auto_save;
                 if(saveAcl == 1){
                     EditorRegistry.setAutoSaveInterval(auto_save);
@@ -544,7 +544,7 @@ public class OptionsDialog extends BaseDialog implements DialogActionHandler {
             
             // Shrinking the count drops entries beyond the new limit, e.g. 9 stored files with a
             // count of 4 leaves 4.
-            AutoCorrectSettings.recentFileCount = (int)getSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN");
+            AutoCorrectSettings.recentFileCount = getSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN");
 			// trim the recent file list to the new maximum count.
 
             if (AutoCorrectSettings.getRecentFileListSize() > AutoCorrectSettings.recentFileCount) {

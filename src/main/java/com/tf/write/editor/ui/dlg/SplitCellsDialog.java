@@ -53,8 +53,8 @@ public class SplitCellsDialog extends BaseDialog implements DialogActionHandler 
     	// This one event, with the edit context as its source, is passed to every split call.
     	ActionEvent e = new ActionEvent(this.getEditContext(), 0, "splitTable");
     	
-        int columns = (int) getSpinValue("IDC_COLUMNS"); // columns per row
-        int rows = (int) getSpinValue("IDC_NUM_ROW"); // number of rows
+        int columns = getSpinValue("IDC_COLUMNS"); // columns per row
+        int rows = getSpinValue("IDC_NUM_ROW"); // number of rows
         EditContext editContext = getEditContext();
         final XMLDocument doc = editContext.getDocument();
         if (!InsertColumnUtil.isTableSelection(editContext)) {
