@@ -345,22 +345,22 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener{
 			} catch (UnsupportedEncodingException e1) {
 			}
 
-			ActionEvent aaa = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "InsertRun");
+			ActionEvent insertRunEvent = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "InsertRun");
 
 			FieldInfo fi = new FieldInfo();
 			// Marks the field so that its result is computed instead of staying empty.
 			fi.setUpdateRequired(true);
 
 			fa.setFieldInfo(fi);
-			fa.actionPerformed(aaa);
+			fa.actionPerformed(insertRunEvent);
 
 			getEditor().setCaretPosition(pos);
 
 			Action attr = getEditor().getController().getAction("FieldUpdate");
-			ActionEvent eee = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "FieldUpdate");
+			ActionEvent fieldUpdateEvent = new ActionEvent(getEditor(), ActionEvent.ACTION_PERFORMED, "FieldUpdate");
 			FieldUpdateAction fua = (FieldUpdateAction) attr;
 			fua.setActionContext(getActionContext());
-			fua.actionPerformed(eee, false);
+			fua.actionPerformed(fieldUpdateEvent, false);
 		}
 
 		getEditor().getDocument().endEdit();
