@@ -1433,11 +1433,12 @@ public class WriteEditor
         if (PlatformUtil.isApplet()) {
             mpane.revalidate();
         } else {
-            if (isFullMode()) {
+            if (!isFullMode()) {
                 if (getEditor().getFullWindow() == null) {
-                	FullScreen.setFullScreen(getEditor(), isFullMode());
+                	FullScreen.setFullScreen(getEditor(), true);
                 }	
             } else {
+                FullScreen.setFullScreen(getEditor(), false);
                 int fullState;
                 // Restores maximized state (6, Frame.MAXIMIZED_BOTH) only when both flags are set.
                 // Otherwise 0, Frame.NORMAL.

@@ -76,6 +76,16 @@ class ViewMenuTest {
   }
 
   @Test
+  void toggleFullScreenEntersFullScreenAndLeavesItAgain() throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, BODY)) {
+      ed.onEdt(() -> ed.editor().toggleFullScreen());
+      assertTrue(edt(() -> ed.editor().isFullMode()));
+      ed.onEdt(() -> ed.editor().toggleFullScreen());
+      assertFalse(edt(() -> ed.editor().isFullMode()));
+    }
+  }
+
+  @Test
   void fullScreenAndLeavingItComeBackInTheViewChosenInEachMode() throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, BODY)) {
       ed.run("ViewNormal");
