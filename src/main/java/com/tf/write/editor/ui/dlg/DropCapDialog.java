@@ -789,9 +789,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             return;
         }
 
-        // Any selection is removed first, so the deletion and insert below work on an unselected
-        // paragraph.
-        doc.deleteRange(context.getSelectionRange());
+        // Any selection is dropped first (its text stays), so the deletion and insert below work
+        // on an unselected paragraph.
+        context.setCaretPosition(context.getCaretPosition());
 
         DialogState state = buildDropCapMetrics(e.getStartOffset(), runText, textAttrs, savedAttrs);
         

@@ -60,6 +60,16 @@ class DropCapDialogTest {
   }
 
   @Test
+  void aSelectionInTheParagraphKeepsItsText(@TempDir Path dir) throws Exception {
+    try (EditorFixture ed = new EditorFixture(dir, "<w:p><w:r><w:t>" + TEXT + "</w:t></w:r></w:p>")) {
+      ed.onEdt(() -> ed.editContext().select(3, 8));
+      answer(ed, 3);
+      ed.run("DropCap");
+      assertEquals("H\n" + TEXT.substring(1) + "\n", ed.text());
+    }
+  }
+
+  @Test
   @Timeout(30)
   void aParagraphStartingWithAnEmptyFieldOffersTheLetterAfterIt(@TempDir Path dir) throws Exception {
     String field = "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText> TOC </w:instrText></w:r>"
