@@ -93,15 +93,11 @@ public class FormatPaste extends EditorAction {
 	                    int start = FormatUtil.getRangeStart(editContext,  editContext.getSelectionStart());
 	                    int end = FormatUtil.getRangeEnd(editContext, editContext.getSelectionStart());
 	                    
-	                    // When the caret sits at the computed range start, the paragraph format is
-	                    // not applied.
-	                    if (editContext.getSelectionStart() != start) {
-		                    document.applyParagraphFormat(start,
-		                            Math.max(end - start, 1),
-		                            editContext.getParagraphFormat(),
-		                            ae.getActionCommand().equals("ClearFormat"),
-		                            ae.getActionCommand().equals("ClearFormat"));                                            	
-	                    }
+	                    document.applyParagraphFormat(start,
+	                            Math.max(end - start, 1),
+	                            editContext.getParagraphFormat(),
+	                            ae.getActionCommand().equals("ClearFormat"),
+	                            ae.getActionCommand().equals("ClearFormat"));                                            	
 	                } catch (DocumentException de) {
 	                    // The exception is logged and not rethrown, so the character format
 	                    // already applied stays in place.

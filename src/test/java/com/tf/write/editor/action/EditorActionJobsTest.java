@@ -151,6 +151,15 @@ class EditorActionJobsTest {
   }
 
   @Test
+  void formatPainterGivesTheParagraphFormatToTheParagraphClickedAtItsStart() throws Exception {
+    f = new EditorFixture(dir, "<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Bold</w:t></w:r></w:p>"
+        + "<w:p><w:r><w:t>plain</w:t></w:r></w:p>");
+    copyFormat(1, 1);
+    run("FormatPaste", 5, 5);
+    assertTrue(xml().contains("<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>p</w:t>"), xml());
+  }
+
+  @Test
   void breaksAtTheCaret() throws Exception {
     f = new EditorFixture(dir, "<w:p><w:r><w:t>abcdef</w:t></w:r></w:p>");
     run("PageBreak", 1, 1);
