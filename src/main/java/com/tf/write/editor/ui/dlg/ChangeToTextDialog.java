@@ -369,9 +369,11 @@ public class ChangeToTextDialog extends BaseDialog implements DialogActionHandle
                 	for (int k = 0; k < matrix[j].length; k++) {
                 		CellItem[] tempArr = matrix[j][k].getItems();
                 		for (int m = 0; m < tempArr.length; m++) {
-                			// Runs of type 7 are not reinserted; only the offset advances
-                			if (ElementUtil.getElementType(tempArr[m].getElement().getAttributes()) == 7) {
-                				offset += tempArr[m].getText().length();
+                			// Hyperlinks (type 7) are not reinserted, so the offset stays; nested
+                			// tables, type 7 too, are written below
+                			if (ElementUtil.getElementType(tempArr[m].getElement().getAttributes()) == 7
+                					&& !tempArr[m].getElement().getName().equals("w:tbl")) {
+                				continue;
                 			} else if (tempArr[m].getElement().getName().equals("w:r")) {
                 				doc.insertString(offset, tempArr[m].getText(), tempArr[m].getElement().getAttributes());
                 				offset += tempArr[m].getText().length();

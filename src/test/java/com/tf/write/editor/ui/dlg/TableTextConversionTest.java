@@ -99,4 +99,19 @@ class TableTextConversionTest {
       assertEquals("a\n\nb\nc\n\n\ntail\n", ed.text());
     }
   }
+
+  @Test
+  void aTableWithANestedTableBecomesParagraphsKeepingTheNestedText(@TempDir Path dir) throws Exception {
+    String nested = "<w:tbl><w:tr>" + cell("x") + cell("y") + "</w:tr></w:tbl>";
+    try (EditorFixture ed = new EditorFixture(dir, "<w:tbl><w:tr>" + cell("a") + cell("b").replace("<w:p>", nested + "<w:p>")
+        + "</w:tr></w:tbl><w:p><w:r><w:t>tail</w:t></w:r></w:p>")) {
+      ed.onEdt(() -> ed.editContext().setCaretPosition(1));
+      ed.answer(d -> {
+        ((BaseDialog) d).setChecked("IDC_PARA", true);
+        EditorFixture.click(d, "IDC_OK");
+      });
+      ed.run("ChangeToText");
+      assertEquals("a\nx\ny\nb\ntail\n", ed.text());
+    }
+  }
 }
