@@ -1434,9 +1434,7 @@ public class WriteEditor
             mpane.revalidate();
         } else {
             if (!isFullMode()) {
-                if (getEditor().getFullWindow() == null) {
-                	FullScreen.setFullScreen(getEditor(), true);
-                }	
+                FullScreen.setFullScreen(getEditor(), true);
             } else {
                 FullScreen.setFullScreen(getEditor(), false);
                 int fullState;
