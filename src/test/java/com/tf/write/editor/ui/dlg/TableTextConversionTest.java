@@ -36,6 +36,14 @@ class TableTextConversionTest {
   private static final String TABLE = "<w:tbl><w:tr>" + cell("a") + cell("b") + "</w:tr><w:tr>" + cell("c") + cell("d")
       + "</w:tr></w:tbl><w:p><w:r><w:t>tail</w:t></w:r></w:p>";
 
+  /** Answers the next conversion dialog with the separator option given, then OK. */
+  private static void answerWith(EditorFixture ed, String option) {
+    ed.answer(d -> {
+      ((BaseDialog) d).setChecked(option, true);
+      EditorFixture.click(d, "IDC_OK");
+    });
+  }
+
   @Test
   void commaSeparatedLinesBecomeATableAndAWrongColumnCountIsRefused(@TempDir Path dir) throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, LINES)) {
@@ -50,10 +58,7 @@ class TableTextConversionTest {
       assertNull(ed.document().getElement(0, XML$Tag.TABLE));
       assertEquals("a,b\nc,d\ntail\n", ed.text());
 
-      ed.answer(d -> {
-        ((BaseDialog) d).setChecked("IDC_COMMA", true);
-        EditorFixture.click(d, "IDC_OK");
-      });
+      answerWith(ed, "IDC_COMMA");
       ed.run("ChangeToTable");
       Element table = ed.document().getElement(0, XML$Tag.TABLE);
       assertEquals(2, table.getElementCount());
@@ -69,10 +74,7 @@ class TableTextConversionTest {
   void aTableBecomesTabSeparatedLinesWithTabStopsAtTheCellEnds(@TempDir Path dir) throws Exception {
     try (EditorFixture ed = new EditorFixture(dir, TABLE)) {
       ed.onEdt(() -> ed.editContext().setCaretPosition(1));
-      ed.answer(d -> {
-        ((BaseDialog) d).setChecked("IDC_TAB", true);
-        EditorFixture.click(d, "IDC_OK");
-      });
+      answerWith(ed, "IDC_TAB");
       ed.run("ChangeToText");
       assertEquals("a\tb\nc\td\ntail\n", ed.text());
       assertNull(ed.document().getElement(0, XML$Tag.TABLE));
@@ -86,10 +88,7 @@ class TableTextConversionTest {
     try (EditorFixture ed = new EditorFixture(dir, "<w:p><w:r><w:t>a,,b</w:t></w:r></w:p><w:p><w:r><w:t>c</w:t></w:r></w:p>"
         + "<w:p><w:r><w:t>tail</w:t></w:r></w:p>")) {
       ed.onEdt(() -> ed.editContext().select(0, 7));
-      ed.answer(d -> {
-        ((BaseDialog) d).setChecked("IDC_COMMA", true);
-        EditorFixture.click(d, "IDC_OK");
-      });
+      answerWith(ed, "IDC_COMMA");
       ed.run("ChangeToTable");
       Element table = ed.document().getElement(0, XML$Tag.TABLE);
       assertEquals(2, table.getElementCount());
@@ -106,10 +105,7 @@ class TableTextConversionTest {
     try (EditorFixture ed = new EditorFixture(dir, "<w:tbl><w:tr>" + cell("a") + cell("b").replace("<w:p>", nested + "<w:p>")
         + "</w:tr></w:tbl><w:p><w:r><w:t>tail</w:t></w:r></w:p>")) {
       ed.onEdt(() -> ed.editContext().setCaretPosition(1));
-      ed.answer(d -> {
-        ((BaseDialog) d).setChecked("IDC_PARA", true);
-        EditorFixture.click(d, "IDC_OK");
-      });
+      answerWith(ed, "IDC_PARA");
       ed.run("ChangeToText");
       assertEquals("a\nx\ny\nb\ntail\n", ed.text());
     }
