@@ -11,6 +11,7 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XMLDocument;
 
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +23,17 @@ class SymbolDialogTest {
 
   @Test
   void insertsTheChosenCharacter() throws Exception {
+    // the dialog's list is laid out on the event thread, so it is driven there too
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        insertOnEventThread();
+      } catch (DocumentException ex) {
+        throw new IllegalStateException(ex);
+      }
+    });
+  }
+
+  private void insertOnEventThread() throws DocumentException {
     EditContext ec = new EditContext();
     XMLDocument doc = ec.getDocument();
     doc.insertString(0, "ab", new AttributeMap());
